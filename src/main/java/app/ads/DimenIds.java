@@ -1,0 +1,24 @@
+package app.ads;
+
+public abstract class DimenIds {
+
+    public static int ID_7F060036 = 2131099702;
+    public static int ID_7F06004A = 2131099722;
+    public static int ID_7F06004B = 2131099723;
+    public static int ID_7F06005D = 2131099741;
+    public static int ID_7F06005F = 2131099743;
+    public static int ID_7F060062 = 2131099746;
+    public static int ID_7F060065 = 2131099749;
+    public static int ID_7F060067 = 2131099751;
+    public static int ID_7F060068 = 2131099752;
+    public static int ID_7F06006B = 2131099755;
+    public static int ID_7F06006D = 2131099757;
+    public static int ID_7F060079 = 2131099769;
+    public static int ID_7F060474 = 2131100788;
+    public static int ID_7F060607 = 2131101191;
+    public static int ID_7F060612 = 2131101202;
+    public static int ID_7F060624 = 2131101220;
+    public static int ID_7F060626 = 2131101222;
+
+
+}

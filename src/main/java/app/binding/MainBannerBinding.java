@@ -1,0 +1,218 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrivo.watermark.donate.widget.ProAnimView;
+import com.zhpan.bannerview.BannerViewPager;
+import com.zhpan.indicator.IndicatorView;
+
+import app.viewutil.ViewLookup;
+import app.ads.LayoutIds;
+import app.ads.StringIds;
+
+public final class MainBannerBinding {
+    private final ConstraintLayout rootView;
+    public final RelativeLayout topLayout;
+    public final LinearLayoutCompat tabLayout;
+    public final BannerViewPager bannerPager;
+    public final IndicatorView indicatorView;
+    public final IncludedLayoutBinding includedLayout;
+    public final AppCompatTextView textA;
+    public final AppCompatTextView textB;
+    public final AppCompatTextView textC;
+    public final AppCompatTextView textD;
+    public final AppCompatTextView textE;
+    public final LinearLayoutCompat bottomLayout;
+    public final RelativeLayout emptyLayout;
+    public final AppCompatTextView titleText;
+    public final RelativeLayout contentLayout;
+    public final RecyclerView recyclerView;
+    public final ProAnimView proAnimView;
+
+    private MainBannerBinding(
+            ConstraintLayout rootView,
+            RelativeLayout topLayout,
+            LinearLayoutCompat tabLayout,
+            IndicatorView indicatorView,
+            IncludedLayoutBinding includedLayout,
+            RelativeLayout emptyLayout,
+            AppCompatTextView titleText,
+            RelativeLayout contentLayout,
+            RecyclerView recyclerView,
+            ProAnimView proAnimView,
+            LinearLayoutCompat bottomLayout,
+            AppCompatTextView textA,
+            AppCompatTextView textB,
+            AppCompatTextView textC,
+            AppCompatTextView textD,
+            AppCompatTextView textE,
+            BannerViewPager bannerPager
+    ) {
+        this.rootView = rootView;
+        this.topLayout = topLayout;
+        this.tabLayout = tabLayout;
+        this.indicatorView = indicatorView;
+        this.includedLayout = includedLayout;
+        this.emptyLayout = emptyLayout;
+        this.titleText = titleText;
+        this.contentLayout = contentLayout;
+        this.recyclerView = recyclerView;
+        this.proAnimView = proAnimView;
+        this.bottomLayout = bottomLayout;
+        this.textA = textA;
+        this.textB = textB;
+        this.textC = textC;
+        this.textD = textD;
+        this.textE = textE;
+        this.bannerPager = bannerPager;
+    }
+
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MainBannerBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static MainBannerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(StringIds.mainBannerLayout, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MainBannerBinding bind(@NonNull View rootView) {
+        int id = LayoutIds.leadingView;
+        RelativeLayout topLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+        if (topLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.tabContainer;
+        LinearLayoutCompat tabLayout = (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+        if (tabLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.indicator;
+        IndicatorView indicatorView = (IndicatorView) ViewLookup.findChildViewById(rootView, id);
+        if (indicatorView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.includedLayout;
+        View includedRoot = ViewLookup.findChildViewById(rootView, id);
+        if (includedRoot == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        IncludedLayoutBinding includedLayout = IncludedLayoutBinding.bind(includedRoot);
+
+        id = LayoutIds.emptyContainer;
+        RelativeLayout emptyLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+        if (emptyLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.bannerTitle;
+        AppCompatTextView titleText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        if (titleText == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.contentContainer;
+        RelativeLayout contentLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+        if (contentLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.bannerRecycler;
+        RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+        if (recyclerView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.proAnim;
+        ProAnimView proAnimView = (ProAnimView) ViewLookup.findChildViewById(rootView, id);
+        if (proAnimView == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.bottomContainer;
+        LinearLayoutCompat bottomLayout = (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+        if (bottomLayout == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.textFirst;
+        AppCompatTextView textA = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        if (textA == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.textSecond;
+        AppCompatTextView textB = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        if (textB == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.textThird;
+        AppCompatTextView textC = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        if (textC == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.textFourth;
+        AppCompatTextView textD = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        if (textD == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.textFifth;
+        AppCompatTextView textE = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        if (textE == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        id = LayoutIds.bannerPager;
+        BannerViewPager bannerPager = (BannerViewPager) ViewLookup.findChildViewById(rootView, id);
+        if (bannerPager == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+
+        return new MainBannerBinding(
+                (ConstraintLayout) rootView,
+                topLayout,
+                tabLayout,
+                indicatorView,
+                includedLayout,
+                emptyLayout,
+                titleText,
+                contentLayout,
+                recyclerView,
+                proAnimView,
+                bottomLayout,
+                textA,
+                textB,
+                textC,
+                textD,
+                textE,
+                bannerPager
+        );
+    }
+}

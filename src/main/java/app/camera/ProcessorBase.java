@@ -1,0 +1,5 @@
+package app.camera;
+
+public abstract class ProcessorBase {
+
+}

@@ -1,0 +1,74 @@
+package app.core2
+
+abstract class AppConfig {
+    companion object {
+        var appTag="wm_oversea"
+            private set
+        var statLogUrl = "https://stat.app-backend.example/log"
+            private set
+        var apiBaseUrl = "https://api.app-backend.example"
+            private set
+
+        var weatherUrl = "https://api.open-meteo.com/v1/forecast"
+            private set
+        var placesUrl   = "https://maps.googleapis.com/maps/api/place/nearbysearch/json"
+            private set
+
+        var gifSearchUrl = "https://tenor.googleapis.com/v2/search?q=%s&key=%s&searchfilter=%s&media_filter=%s&client_key=%s&limit=%d&random=true"
+            private set
+
+        var storeUrl  = "https://play.google.com/store/apps/details?id=com.example.app"
+            private set
+        val devPageUrl  = "https://play.google.com/store/apps/dev?id=DEVELOPER_ID"
+
+        var maxWidth = 1280
+            private set
+        var maxHeight = 720
+            private set
+
+        var splashAdId = "splash"
+            private set
+        var interstitialAdA = "intersitial_a"
+            private set
+        var interstitialAdB = "intersitial_b"
+            private set
+        var interstitialAdC = "intersitial_c"
+            private set
+        var interstitialAdD = "intersitial_d"
+            private set
+        var bannerHomeAdId = "banner_homepage"
+            private set
+        var bannerPreviewAdId = "banner_preview_pic"
+            private set
+        var nativeAdA = "native_A"
+            private set
+        var nativeAdB = "native_B"
+            private set
+        var nativeAdC = "native_C"
+            private set
+        var nativeAdD = "native_D"
+            private set
+
+        var requestCodePrimary = 10001
+            private set
+        var requestCodeSecondary = 10002
+            private set
+
+        var backCameraAdId =  "ad_intertital_back_camera"
+            private set
+        var backModelAdId = "ad_intertital_back_model"
+            private set
+        var backPreviewAdId = "ad_intertital_back_previewpic"
+            private set
+        var backSelectAdId = "ad_intertital_back_selectpic"
+            private set
+        var editFinishAdId = "ad_intertital_edit_finish"
+            private set
+        var editGiveUpAdId = "ad_intertital_edit_giveup"
+            private set
+        var createMarkFinishAdId = "ad_intertital_createmark_finish"
+            private set
+        var splashInterstitialAdId = "ad_splash_interstital"
+            private set
+    }
+}

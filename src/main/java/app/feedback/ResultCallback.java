@@ -1,0 +1,5 @@
+package app.feedback;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

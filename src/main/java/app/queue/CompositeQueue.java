@@ -1,0 +1,4 @@
+package app.queue;
+
+public interface CompositeQueue extends IndexedQueue, v4.b_2 {
+}

@@ -1,0 +1,5 @@
+package app.queue;
+
+public interface IndexedQueue extends Queue {
+    int removeAt(int index);
+}

@@ -1,0 +1,3 @@
+package app.upgrade
+
+data class Privilege(val icon: Int, val title: String, val description: String)

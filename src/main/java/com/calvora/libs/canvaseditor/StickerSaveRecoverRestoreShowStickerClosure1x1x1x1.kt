@@ -1,0 +1,34 @@
+package com.calvora.libs.canvaseditor
+
+import T4.O_2
+
+import android.content.Context
+import android.widget.FrameLayout
+
+import com.calvora.libs.canvaseditor.models.CommonStickerWithSave
+import com.calvora.libs.canvaseditor.stickers.AddressTimeView
+import com.calvora.libs.canvaseditor.stickers.PicAddressTimeView
+
+// Restores an address/time view from the saved sticker and shows it over the canvas.
+internal class StickerSaveRecoverRestoreShowStickerClosure1x1x1x1(
+    private val sticker: CommonStickerWithSave,
+    private val mCanvasEditorView: CanvasEditorView?,
+    private val stickerSaveRecover: StickerSaveRecover,
+    private val context: Context,
+    private val showInView: FrameLayout?
+) : suspend (O_2) -> Unit {
+
+    override suspend fun invoke(scope: O_2) {
+        mCanvasEditorView?.run {
+            when (val view = stickerSaveRecover.restoreAddressTimeView(context, sticker)) {
+                is AddressTimeView -> {
+                    view.addToShow(showInView, mCanvasEditorView)
+                }
+
+                is PicAddressTimeView -> {
+                    view.addToShow(showInView, mCanvasEditorView)
+                }
+            }
+        }
+    }
+}

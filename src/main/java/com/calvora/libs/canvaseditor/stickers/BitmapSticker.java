@@ -1,0 +1,94 @@
+package com.calvora.libs.canvaseditor.stickers;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+import org.jetbrains.annotations.NotNull;
+
+import y6.l;
+
+public final class BitmapSticker extends Sticker {
+    private Drawable drawable;
+    private final Rect realBounds;
+
+    public BitmapSticker(@NotNull Context context, @NotNull Bitmap bitmap) {
+        super(3);
+        l.f(context, "context");
+        l.f(bitmap, "bitmap");
+        drawable = new BitmapDrawable(context.getResources(), bitmap);
+        // The bounds are computed once from the drawable's intrinsic size here, so a later
+        // setDrawable keeps drawing the new drawable into the old rectangle.
+        realBounds = new Rect(
+                0,
+                0,
+                getWidth(),
+                getHeight()
+        );
+    }
+
+    public void setDrawableInternal(@NotNull Drawable drawable) {
+        l.f(drawable, "<set-?>");
+        this.drawable = drawable;
+    }
+
+    @Override
+    @NotNull
+    public Drawable getDrawable() {
+        return this.drawable;
+    }
+
+    @Override
+    public final int getWidth() {
+        return getDrawable().getIntrinsicWidth();
+    }
+
+    @Override
+    public final int getHeight() {
+        return getDrawable().getIntrinsicHeight();
+    }
+
+    @Override
+    public void draw(@NonNull @NotNull Canvas canvas) {
+        l.f(canvas, "canvas");
+        canvas.save();
+        canvas.concat(getMatrix());
+        // Bounds are reset on every draw because the drawable may be shared and resized elsewhere;
+        // the sticker matrix then handles all scaling and rotation.
+        getDrawable().setBounds(realBounds);
+        // mutate gives this sticker its own drawable state, so drawing and alpha changes do not
+        // leak to other users of the same bitmap resource.
+        getDrawable().mutate().draw(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    public void draw(@NonNull @NotNull Canvas canvas, boolean z) {
+        l.f(canvas, "canvas");
+        draw(canvas);
+    }
+
+    public final int getAlpha() {
+        return getDrawable().getAlpha();
+    }
+
+    @Override
+    public BitmapSticker setAlpha(int alpha) {
+        // Mutating first keeps the alpha local to this sticker instead of changing every drawable
+        // that shares the constant state.
+        getDrawable().mutate().setAlpha(alpha);
+        return this;
+    }
+
+    @Override
+    public BitmapSticker setDrawable(@NotNull Drawable drawable) {
+        l.f(drawable, "drawable");
+        setDrawableInternal(drawable);
+        return this;
+    }
+}

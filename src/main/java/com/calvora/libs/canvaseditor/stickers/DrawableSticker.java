@@ -1,0 +1,94 @@
+package com.calvora.libs.canvaseditor.stickers;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+import org.jetbrains.annotations.NotNull;
+
+import y6.l;
+
+public class DrawableSticker extends Sticker {
+    private Drawable drawable;
+    private final Rect realBounds;
+
+    public DrawableSticker(@NotNull Drawable drawable) {
+        super(2);
+        l.f(drawable, "drawable");
+        this.drawable = drawable;
+        // The bounds are taken once from the intrinsic size; a drawable with no intrinsic size
+        // (-1) yields an empty rectangle, and replacing the drawable does not update them.
+        realBounds = new Rect(
+                0,
+                0,
+                getWidth(),
+                getHeight()
+        );
+    }
+
+    public void setDrawableInternal(@NotNull Drawable drawable) {
+        l.f(drawable, "<set-?>");
+        this.drawable = drawable;
+    }
+
+    @Override
+    @NotNull
+    public Drawable getDrawable() {
+        return this.drawable;
+    }
+
+    @Override
+    public final int getWidth() {
+        return getDrawable().getIntrinsicWidth();
+    }
+
+    @Override
+    public final int getHeight() {
+        return getDrawable().getIntrinsicHeight();
+    }
+
+    @Override
+    public void draw(@NonNull @NotNull Canvas canvas) {
+        l.f(canvas, "canvas");
+        canvas.save();
+        canvas.concat(getMatrix());
+        // Bounds are set on every draw so the drawable fills its intrinsic rectangle, with the
+        // matrix applying placement, scale and rotation.
+        getDrawable().setBounds(realBounds);
+        // No mutate here, so alpha and tint changes below reach every holder of the same drawable
+        // state.
+        getDrawable().draw(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    public void draw(@NonNull @NotNull Canvas canvas, boolean z) {
+        l.f(canvas, "canvas");
+        draw(canvas);
+    }
+
+    public final int getAlpha() {
+        return getDrawable().getAlpha();
+    }
+
+    @Override
+    public DrawableSticker setAlpha(int alpha) {
+        getDrawable().setAlpha(alpha);
+        return this;
+    }
+
+    public final void setTintColor(int color) {
+        // Tint is applied to the drawable itself, so it is shared the same way as alpha.
+        getDrawable().setTint(color);
+    }
+
+    @Override
+    public DrawableSticker setDrawable(@NotNull Drawable drawable) {
+        l.f(drawable, "drawable");
+        setDrawableInternal(drawable);
+        return this;
+    }
+
+}

@@ -1,0 +1,407 @@
+package com.calvora.libs.canvaseditor.stickers;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.view.MotionEvent;
+
+import androidx.annotation.NonNull;
+
+import com.zenrivo.watermark.model.MTypFace;
+import com.calvora.libs.canvaseditor.UiUtil;
+import com.calvora.libs.canvaseditor.models.WMTemplate;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import y6.l;
+
+/**
+ * Draws a template image with text laid out in one or more sub-rectangles whose positions come
+ * from the template's fractional item coordinates.
+ */
+public final class ModelDrawableTextSticker extends Sticker {
+
+    private final Context context;
+
+    @NotNull
+    public Drawable drawable;
+    private float maxTextSizePixels;
+    private final List<Rect> textRects;
+
+    private float minTextSizePixels;
+    private float lineSpacingMultiplier;
+    private float lineSpacingExtra;
+
+    private final TextPaint textPaint;
+    private Layout.Alignment alignment;
+    private String text;
+    private final String mEllipsis;
+
+    private MTypFace mTypeFace;
+    private List<StaticLayout> staticLayouts;
+
+    private final Rect realBounds;
+
+    public ModelDrawableTextSticker(@NotNull Context context, @NotNull Drawable drawable, @NotNull WMTemplate wmTemplate) {
+        super(5);
+        l.f(context, "context");
+        l.f(drawable, "drawable");
+        l.f(wmTemplate, "wmTemplate");
+        this.context = context;
+        this.mEllipsis = "\u2026";
+        this.textRects = new ArrayList();
+        this.staticLayouts = new ArrayList();
+
+        this.lineSpacingMultiplier = 1.0f;
+
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG, so the later setAntiAlias call repeats it.
+        Paint paint = new Paint(1);
+        paint.setAntiAlias(true);
+
+        paint.setColor(Color.RED);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(UiUtil.dp2px(context, 1f));
+
+        // Ten-on, ten-off dashes give the dashed border look.
+        DashPathEffect effect = new DashPathEffect(new float[]{10, 10}, 0);
+        paint.setPathEffect(effect);
+
+        this.borderPaint = paint;
+
+
+        // The drawable must be set before realBounds and textRects, because both read the
+        // intrinsic width and height.
+        setDrawableInternal(drawable);
+
+        this.textPaint = new TextPaint(1);
+        this.text = "Here is a sample copy";
+
+        realBounds = new Rect(
+                0,
+                0,
+                getWidth(),
+                getHeight()
+        );
+
+
+        List<WMTemplate.TPItemBase> tpItemBases = wmTemplate.getItems();
+        if(tpItemBases!=null) {
+            for (WMTemplate.TPItemBase tp : tpItemBases){
+                // Template coordinates are fractions of the drawable size; for example a 400 px
+                // wide drawable with left 0.25 and right 0.75 gives a rect from 100 to 300.
+                textRects.add(new Rect((int) (getWidth() * tp.getLeft()), (int) (getHeight() * tp.getTop()), (int) (getWidth() * tp.getRight()), (int) (getHeight() * tp.getBottom())));
+            }
+        }
+
+        this.minTextSizePixels = this.convertSpToPx(6.0f);
+        this.maxTextSizePixels = this.convertSpToPx(42f);
+        this.alignment = Layout.Alignment.ALIGN_CENTER;
+        this.textPaint.setColor(Color.WHITE);
+        this.textPaint.setTextSize(convertSpToPx(32.0f));
+
+    }
+
+    private final Paint borderPaint;
+
+    private final float convertSpToPx(float f) {
+        // scaledDensity includes the user's font scale, so text sizes follow the system font
+        // setting.
+        return f * this.context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    @SuppressLint({ "NewApi" })
+    private final int getTextHeightPixels(CharSequence charSequence, int i, float f) {
+        this.textPaint.setTextSize(f);
+        StaticLayout staticLayout;
+        if (Build.VERSION.SDK_INT >= 23) {
+            StaticLayout.Builder includePad = StaticLayout.Builder.obtain(charSequence, 0, charSequence.length(), this.textPaint, i)
+                    .setAlignment(Layout.Alignment.ALIGN_CENTER)
+                    .setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier)
+                    .setIncludePad(true)
+                    .setMaxLines(2);
+            staticLayout = includePad.build();
+        }else{
+            staticLayout = new StaticLayout(charSequence, this.textPaint, i, Layout.Alignment.ALIGN_CENTER, this.lineSpacingMultiplier, this.lineSpacingExtra, true);
+        }
+        l.e(staticLayout, "if (Build.VERSION.SDK_IN\u2026\n            ))\n        }");
+        return staticLayout.getHeight();
+    }
+
+    // Shrinks the text size until the text fits the rect; at the minimum size the text is ellipsized
+    private final void resizeTextInStaticlayout(Rect rect){
+        CharSequence charSequence = this.text;
+        int height = rect.height();
+        int width = rect.width();
+        // Empty text, a zero-sized rect or a non-positive maximum size yields no layout for this
+        // rect, which shifts the index pairing between textRects and staticLayouts.
+        if (charSequence != null && charSequence.length() != 0 && height > 0 && width > 0 && this.maxTextSizePixels > 0.0f) {
+            float f = this.maxTextSizePixels;
+            int textHeightPixels;
+            while (true) {
+                textHeightPixels = getTextHeightPixels(charSequence, width, f);
+                if (textHeightPixels <= height || f <= this.minTextSizePixels) {
+                    break;
+                }
+                // Steps down 2 px at a time but never below the minimum, so the loop always ends
+                // at the minimum; for example 42 sp at density 2 starts at 84 px and reaches 12 px
+                // after 36 steps.
+                f = Math.max(f - 2, this.minTextSizePixels);
+            }
+            // Only when even the minimum size overflows is the text cut and ellipsized.
+            if (f == this.minTextSizePixels && textHeightPixels > height) {
+                TextPaint textPaint2 = new TextPaint(this.textPaint);
+                textPaint2.setTextSize(f);
+                StaticLayout ellipsisLayout = StaticLayout.Builder.obtain(charSequence, 0, charSequence.length(), textPaint2, width)
+                        .setAlignment(Layout.Alignment.ALIGN_CENTER)
+                        .setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier)
+                        .setIncludePad(false)
+                        .setMaxLines(2)
+                        .build();
+                if (ellipsisLayout.getLineCount() > 0) {
+                    // The line one above the line at the rect's height is the last one that fits
+                    // whole.
+                    int lineForVertical = ellipsisLayout.getLineForVertical(height) - 1;
+                    if (lineForVertical >= 0) {
+                        int lineStart = ellipsisLayout.getLineStart(lineForVertical);
+                        int lineEnd = ellipsisLayout.getLineEnd(lineForVertical);
+                        float lineWidth = (float) ellipsisLayout.getLineWidth(lineForVertical);
+                        float measureText = textPaint2.measureText(this.mEllipsis);
+                        // Characters are dropped from the end of that line until the line plus the
+                        // ellipsis fits the width.
+                        while (((float) width) < lineWidth + measureText) {
+                            lineEnd--;
+                            float measureText2 = textPaint2.measureText(charSequence.subSequence(lineStart, lineEnd + 1).toString());
+                            lineWidth = measureText2;
+                        }
+                        // setText clears all layouts and re-runs the resize for every rect, so one
+                        // overflowing rect rebuilds them all with the shortened text.
+                        setText(charSequence.subSequence(0, lineEnd) + this.mEllipsis);
+                    }
+                }
+            }
+            this.textPaint.setTextSize(f);
+            l.c(this.text);
+            CharSequence charSequence3 = this.text;
+            l.c(charSequence3);
+            StaticLayout staticLayout;
+            // The final layout uses the chosen alignment, while measuring always used centre
+            // alignment, so heights match only because alignment does not change line breaks.
+            StaticLayout.Builder builder = StaticLayout.Builder.obtain(charSequence3, 0, charSequence3.length(), this.textPaint, rect.width())
+                    .setAlignment(this.alignment)
+                    .setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier)
+                    .setIncludePad(true)
+                    .setMaxLines(2);
+            staticLayout = builder.build();
+            // Layouts are appended in rect order; draw indexes them by the same position as
+            // textRects.
+            this.staticLayouts.add(staticLayout);
+        }
+    }
+
+    @Override
+    public void draw(@NonNull @NotNull Canvas canvas) {
+        l.f(canvas, "canvas");
+        // draw image
+        Matrix matrix = getMatrix();
+        canvas.save();
+        canvas.concat(matrix);
+        getDrawable().setBounds(realBounds);
+        getDrawable().draw(canvas);
+        canvas.restore();
+
+        //draw text
+        canvas.save();
+        canvas.concat(matrix);
+
+        // Translations accumulate across rects because there is no save or restore between them,
+        // so each offset is applied on top of the previous one.
+        if(staticLayouts.size()>0){
+            int len = textRects.size();
+            for(int loop =0; loop<len; loop++) {
+                // A rect spanning the full drawable width is centred vertically in the whole
+                // drawable instead of its own rect.
+                if(textRects.get(loop).width()==this.getWidth()) {
+                    canvas.translate(0.0f, this.getHeight() / 2 - staticLayouts.get(loop).getHeight() / 2);
+                }
+                else
+                    canvas.translate(textRects.get(loop).left, textRects.get(loop).top + textRects.get(loop).height() / 2 - staticLayouts.get(loop).getHeight() / 2);
+                if(staticLayouts.size()>0)
+                    staticLayouts.get(loop).draw(canvas);
+            }
+        }
+
+        canvas.restore();
+
+    }
+
+    @Override
+    public void draw(@NonNull @NotNull Canvas canvas, boolean z) {
+        l.f(canvas, "canvas");
+        draw(canvas);
+    }
+
+    @NotNull
+    @Override
+    public Drawable getDrawable() {
+        Drawable drawable = this.drawable;
+        if (drawable != null) {
+            return drawable;
+        }
+        l.r("drawable");
+        return null;
+    }
+
+    @Override
+    public int getHeight() {
+        return getDrawable().getIntrinsicHeight();
+    }
+
+    public final MTypFace getMTypeFace() {
+        return this.mTypeFace;
+    }
+
+    public final String getText() {
+        return this.text;
+    }
+
+    @Override
+    public int getWidth() {
+        return getDrawable().getIntrinsicWidth();
+    }
+
+    public final boolean isContainRect(@NotNull MotionEvent motionEvent) {
+        l.f(motionEvent, "e");
+        for(Rect r: textRects){
+            r.contains((int)motionEvent.getX(),(int)motionEvent.getY());
+        }
+        return true;
+    }
+
+    @NotNull
+    public final ModelDrawableTextSticker resizeText() {
+        staticLayouts.clear();
+        for(Rect r: textRects){
+            // Below API 23 no layout is built, because the resize path uses StaticLayout.Builder,
+            // so no text is drawn.
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
+                resizeTextInStaticlayout(r);
+        }
+        return this;
+    }
+
+    @Override
+    public ModelDrawableTextSticker setAlpha(int alpha) {
+        this.textPaint.setAlpha(alpha);
+        return this;
+    }
+
+    @NotNull
+    public final ModelDrawableTextSticker setLineSpacing(float lineSpacingExtra, float lineSpacingMultiplier) {
+        this.lineSpacingMultiplier = lineSpacingMultiplier;
+        this.lineSpacingExtra = lineSpacingExtra;
+        return this;
+    }
+
+    public final void setMTypeFace(@Nullable MTypFace mTypFace) {
+        this.mTypeFace = mTypFace;
+    }
+
+    @NotNull
+    public final ModelDrawableTextSticker setMaxTextSize(float f) {
+        // The max size is read back from the paint, so the value stored is whatever the paint
+        // accepted.
+        this.textPaint.setTextSize(convertSpToPx(f));
+        this.maxTextSizePixels = this.textPaint.getTextSize();
+        return this;
+    }
+
+    @NotNull
+    public final ModelDrawableTextSticker setMinTextSize(float f) {
+        this.minTextSizePixels = convertSpToPx(f);
+        return this;
+    }
+
+    @NotNull
+    public final ModelDrawableTextSticker setText(@NotNull String str) {
+        l.f(str, "text");
+        this.text = str;
+        // resizeText clears the list again, so this clear is repeated.
+        this.staticLayouts.clear();
+        resizeText();
+        return this;
+    }
+
+    @NotNull
+    public final ModelDrawableTextSticker setTextAlign(@NotNull Layout.Alignment alignment) {
+        l.f(alignment, "alignment");
+        this.alignment = alignment;
+        return this;
+    }
+
+    @NotNull
+    public final ModelDrawableTextSticker setTextColor(int i) {
+        this.textPaint.setColor(i);
+        return this;
+    }
+
+    @NotNull
+    public final ModelDrawableTextSticker setTypeface(@Nullable MTypFace mTypeFace) {
+        this.mTypeFace = mTypeFace;
+        this.textPaint.setTypeface(mTypeFace!=null? mTypeFace.getTypeface():null);
+        return this;
+    }
+
+    public final void setUnderLine(boolean f){
+        this.textPaint.setUnderlineText(f);
+    }
+
+    public void setDrawableInternal(@NotNull Drawable drawable) {
+        l.f(drawable, "<set-?>");
+        this.drawable = drawable;
+    }
+
+    @NotNull
+    @Override
+    public ModelDrawableTextSticker setDrawable(@NotNull Drawable drawable) {
+        l.f(drawable, "drawable");
+        setDrawableInternal(drawable);
+        // Unlike the constructor, this overload refreshes the bounds for the new drawable; the
+        // text rects keep their old pixel positions.
+        this.realBounds.set(
+                0,
+                0,
+                getWidth(),
+                getHeight()
+        );
+        return this;
+    }
+
+    /**
+     * The rect argument is not used; only the bounds are refreshed.
+     */
+    public final ModelDrawableTextSticker setDrawable(Drawable drawable, Rect rect) {
+        l.f(drawable, "drawable");
+        setDrawableInternal(drawable);
+        this.realBounds.set(
+                0,
+                0,
+                getWidth(),
+                getHeight()
+        );
+        return this;
+    }
+}

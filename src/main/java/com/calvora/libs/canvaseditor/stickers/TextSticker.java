@@ -1,0 +1,381 @@
+package com.calvora.libs.canvaseditor.stickers;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.style.UnderlineSpan;
+
+import androidx.core.content.ContextCompat;
+
+import com.zenrivo.watermark.model.MTypFace;
+import com.calvora.libs.canvaseditor.R;
+
+/**
+ * Text sticker whose text is laid out into a StaticLayout by resizeText and drawn over a
+ * background drawable; the drawable's intrinsic size sets the sticker's width and height.
+ */
+public final class TextSticker extends Sticker {
+    private final Context context;
+
+    public TextSticker(Context context, Drawable drawable) {
+        super(1);
+        this.context = context;
+
+        this.text = "Here is a sample copy";
+        this.mEllipsis = "…";
+        this.lineSpacingMultiplier = 1.0f;
+
+        // With no drawable a transparent background is used, so getDrawable() is non-null for the
+        // width and height reads below.
+        if (drawable == null) {
+            Drawable transparentDrawable = ContextCompat.getDrawable(context, R.drawable.shape_transfarent_background);
+            setDrawableValue(transparentDrawable);
+        } else {
+            setDrawableValue(drawable);
+        }
+
+        setWidth(getDrawable().getIntrinsicWidth());
+        setHeight(getDrawable().getIntrinsicHeight());
+
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+
+        realBounds = new Rect(0, 0, getWidth(), getHeight());
+
+        // Text area starts 30 px below the top; setDrawable later resets it to the given rect or
+        // the full bounds.
+        textRect = new Rect(0, 30, getWidth(), getHeight());
+        this.minTextSizePixels = convertSpToPx(6);
+        this.maxTextSizePixels = convertSpToPx(42);
+        this.alignment = Layout.Alignment.ALIGN_CENTER;
+
+
+        // Starting paint size is 32 sp, though resizeText starts from maxTextSizePixels (42 sp)
+        // unless a custom size is set.
+        textPaint.setTextSize(convertSpToPx(32));
+        spannableString = new SpannableString(text);
+    }
+
+    private final Rect textRect;
+    private final String mEllipsis;
+    private String text;
+    private StaticLayout staticLayout;
+    private float minTextSizePixels;
+    private float maxTextSizePixels;
+    private Layout.Alignment alignment;
+    private final TextPaint textPaint;
+    private float lineSpacingMultiplier;
+    private float lineSpacingExtra;
+
+    private MTypFace mTypeFace;
+
+    public final MTypFace getMTypeFace() {
+        return mTypeFace;
+    }
+
+    public final void setMTypeFace(MTypFace mTypeFace) {
+        this.mTypeFace = mTypeFace;
+    }
+
+    /**
+     * Uses scaledDensity, so the result follows the user's font scale as well as screen density;
+     * e.g. 32 sp at scale 3.0 is 96 px.
+     */
+    private float convertSpToPx(float sp) {
+        float scaleFactor = context.getResources().getDisplayMetrics().scaledDensity;
+        return sp * scaleFactor;
+    }
+
+    public final TextSticker setLineSpacing(float lineAdd, float lineMult) {
+        this.lineSpacingMultiplier = lineMult;
+        this.lineSpacingExtra = lineAdd;
+        return this;
+    }
+
+    /**
+     * Only stores the text; the layout drawn is not rebuilt until resizeText runs.
+     */
+    public final TextSticker setText(String text) {
+        this.text = text;
+        return this;
+
+    }
+
+    public final TextSticker setTextColor(int color) {
+        textPaint.setColor(color);
+        return this;
+    }
+
+
+    public final TextSticker setMinTextSize(float textSize) {
+        this.minTextSizePixels = convertSpToPx(textSize);
+        return this;
+    }
+
+    /**
+     * Also changes the current paint size, not only the upper bound used by resizeText.
+     */
+    public final TextSticker setMaxTextSize(float textSize) {
+        textPaint.setTextSize(convertSpToPx(textSize));
+        this.maxTextSizePixels = textPaint.getTextSize();
+        return this;
+    }
+
+    private float customTextSize;
+
+    /**
+     * A non-zero custom size makes resizeText skip shrink-to-fit and grow the sticker height to
+     * fit the text instead.
+     */
+    public final TextSticker setTextSize(float textSize) {
+        textPaint.setTextSize(convertSpToPx(textSize));
+        this.customTextSize = convertSpToPx(textSize);
+        return this;
+    }
+
+    private final Rect realBounds;
+    private SpannableString spannableString;
+
+    public final void setUnderLine(boolean status) {
+        textPaint.setUnderlineText(status);
+    }
+
+    /**
+     * Spans the whole text length as of this call; the layout is built from text, not
+     * spannableString.
+     */
+    public final void setUnderLint() {
+        if (spannableString != null) {
+            spannableString.setSpan(new UnderlineSpan(), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    private int width;
+    private int height;
+
+    @Override
+    public TextSticker setAlpha(int alpha) {
+        textPaint.setAlpha(alpha);
+        return this;
+    }
+
+    public final TextSticker setTypeface(MTypFace family) {
+        mTypeFace = family;
+        textPaint.setTypeface(family.getTypeface());
+        return this;
+    }
+
+    public final TextSticker setTextAlign(Layout.Alignment align) {
+        alignment = align;
+        return this;
+    }
+
+    /**
+     * A null rect makes the text area cover the whole bounds; otherwise the rect's coordinates are
+     * copied in.
+     */
+    public final TextSticker setDrawable(Drawable drawable, Rect rect) {
+        setDrawableValue(drawable);
+        realBounds.set(0, 0, getWidth(), getHeight());
+        if (rect == null) {
+            textRect.set(0, 0, getWidth(), getHeight());
+        } else {
+            textRect.set(rect.left, rect.top, rect.right, rect.bottom);
+        }
+        return this;
+    }
+
+
+    @Override
+    public Drawable getDrawable() {
+        return drawable;
+    }
+
+    public void setDrawableValue(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    public Drawable drawable;
+
+    @Override
+    public TextSticker setDrawable(Drawable drawable) {
+        setDrawableValue(drawable);
+        realBounds.set(0, 0, getWidth(), getHeight());
+        textRect.set(0, 0, getWidth(), getHeight());
+        return this;
+    }
+
+    /**
+     * Background and text are drawn in separate save/restore passes, each under the sticker
+     * matrix; nothing is drawn for text until resizeText has built a layout.
+     */
+    @Override
+    public void draw(Canvas canvas) {
+        Canvas canvas2 = canvas;
+        Matrix matrix = getMatrix();
+        canvas.save();
+        canvas2.concat(matrix);
+        getDrawable().setBounds(realBounds);
+        getDrawable().draw(canvas2);
+        canvas.restore();
+    
+        canvas.save();
+        canvas2.concat(matrix);
+        StaticLayout layout = this.staticLayout;
+        if (layout != null) {
+            layout.draw(canvas2);
+        }
+        canvas.restore();
+    }
+
+    @Override
+    public void draw(Canvas  canvas, boolean showBorderStatus) {
+        draw(canvas);
+    }
+
+    /**
+     * Picks a text size and rebuilds the layout; returns unchanged on empty text, non-positive
+     * width or height, or a non-positive maximum size.
+     */
+    public final TextSticker resizeText() {
+
+        int availableHeightPixels = getHeight();
+        int availableWidthPixels = getWidth();
+
+        CharSequence text = this.text;
+
+        if (text != null && !(text.length() == 0)) {
+            if (availableHeightPixels > 0 && availableWidthPixels > 0) {
+                float targetTextSizePixels = this.maxTextSizePixels;
+                if (targetTextSizePixels <= 0.0F) {
+                    return this;
+                } else {
+                    int textHeightPixels = 0;
+                    if (customTextSize == 0.0F) {
+                        // Shrink the text size step by step until it fits or reaches the minimum size
+                        while (true) {
+                            textHeightPixels = getTextHeightPixels(text, availableWidthPixels, targetTextSizePixels);
+                            if (textHeightPixels <= availableHeightPixels || !(targetTextSizePixels > this.minTextSizePixels)) {
+                                break;
+                            }
+
+                            // Steps down 2 px at a time, clamped so the loop ends exactly at
+                            // minTextSizePixels; e.g. from 126 px to a 18 px minimum takes at most
+                            // 54 steps.
+                            targetTextSizePixels = Math.max(targetTextSizePixels - 2, this.minTextSizePixels);
+                        }
+                    } else {
+                        targetTextSizePixels = customTextSize;
+                        textHeightPixels = getTextHeightPixels(text, availableWidthPixels, targetTextSizePixels);
+                        // The sticker grows or shrinks to the measured text height, so the
+                        // ellipsis step below never applies here.
+                        setHeight(textHeightPixels);
+                    }
+
+                    // Still too tall at the minimum size: cut the text on the last visible line and add an ellipsis
+                    if ((targetTextSizePixels == this.minTextSizePixels) && (textHeightPixels > availableHeightPixels)) {
+                        // A copy of the paint, so measuring here leaves this.textPaint's size
+                        // untouched.
+                        TextPaint textPaintClone = new TextPaint(this.textPaint);
+                        textPaintClone.setTextSize(targetTextSizePixels);
+
+                        Layout staticLayout;
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, 0, text.length(), textPaintClone, availableWidthPixels);
+                            staticLayout = builder.setAlignment(Layout.Alignment.ALIGN_CENTER).setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier).setIncludePad(false).build();
+                        } else {
+                            staticLayout = new StaticLayout(text, textPaintClone, availableWidthPixels, Layout.Alignment.ALIGN_CENTER, this.lineSpacingMultiplier, this.lineSpacingExtra, false);
+                        }
+
+                        if (staticLayout.getLineCount() > 0) {
+                            // Line at the bottom edge is partly hidden, so the line above it is
+                            // the last one kept.
+                            int lastLine = staticLayout.getLineForVertical(availableHeightPixels) - 1;
+                            if (lastLine >= 0) {
+                                int start = staticLayout.getLineStart(lastLine);
+                                int end = staticLayout.getLineEnd(lastLine);
+                                float lineWidth = staticLayout.getLineWidth(lastLine);
+                                float ellipseWidth = textPaintClone.measureText(mEllipsis);
+
+                                int trimmedEnd = end;
+                                // Drops characters from the end of that line until it and the
+                                // ellipsis fit the width.
+                                while (availableWidthPixels < lineWidth + ellipseWidth) {
+                                    trimmedEnd = trimmedEnd - 1;
+                                    CharSequence subSequence = text.subSequence(start, trimmedEnd + 1);
+                                    String toString = subSequence.toString();
+                                    lineWidth = textPaintClone.measureText(toString);
+                                }
+                                // Everything after the trimmed point is discarded from this.text;
+                                // the change persists across later calls.
+                                text = text.subSequence(0, trimmedEnd).toString() + mEllipsis;
+                                setText((String) text);
+                            }
+                        }
+                    }
+                    this.textPaint.setTextSize(targetTextSizePixels);
+                    StaticLayout staticLayout;
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        // On API 23+ the width is the text rect width; older versions use the full
+                        // sticker width.
+                        StaticLayout.Builder builder = StaticLayout.Builder.obtain(this.text, 0, this.text.length(), this.textPaint, textRect.width());
+                        staticLayout = builder.setAlignment(this.alignment).setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier).setIncludePad(true).build();
+                    } else {
+                        staticLayout = new StaticLayout(this.text, this.textPaint, availableWidthPixels, this.alignment, this.lineSpacingMultiplier, this.lineSpacingExtra, true);
+                    }
+                    this.staticLayout = staticLayout;
+                    return this;
+                }
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Sets this.textPaint to the trial size as a side effect; resizeText sets the final size
+     * afterwards.
+     */
+    private int getTextHeightPixels(CharSequence source, int availableWidthPixels, float targetTextSizePixels) {
+        this.textPaint.setTextSize(targetTextSizePixels);
+        StaticLayout staticLayout;
+        if (Build.VERSION.SDK_INT >= 23) {
+            StaticLayout.Builder builder = StaticLayout.Builder.obtain(source, 0, source.length(), this.textPaint, availableWidthPixels);
+            staticLayout = builder.setAlignment(Layout.Alignment.ALIGN_CENTER).setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier).setIncludePad(true).build();
+        } else {
+            staticLayout = new StaticLayout(source, this.textPaint, availableWidthPixels, Layout.Alignment.ALIGN_CENTER, this.lineSpacingMultiplier, this.lineSpacingExtra, true);
+        }
+
+        return staticLayout.getHeight();
+    }
+
+    public final String getText() {
+        return text;
+    }
+}

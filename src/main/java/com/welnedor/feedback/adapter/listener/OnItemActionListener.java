@@ -1,0 +1,5 @@
+package com.welnedor.feedback.adapter.listener;
+
+public interface OnItemActionListener {
+    void onPositiveAction(int position, int type);
+}

@@ -1,0 +1,6 @@
+package com.welnedor.mediation.sdk;
+
+public final class SdkResources {
+    private SdkResources() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.welnedor.mediation.sdk.util.distribution;
+
+public abstract class DistributionBase {
+}

@@ -1,0 +1,59 @@
+package com.zenrivo.watermark;
+
+import android.app.DownloadManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.IBinder;
+
+import androidx.annotation.Nullable;
+
+import com.zenrivo.watermark.receiver.DownloadReceiver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadService extends Service {
+    /**
+     * Static and never cleared, so ids from every start of this service build up for the whole
+     * process.
+     */
+    public static final List<Long> downloadIdList = new ArrayList<>();
+    public DownloadReceiver downloadReceiver;
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Throws if the intent or its data is null. Android passes a null intent on a sticky
+        // restart.
+        Uri downLoadUri = intent.getData();
+        DownloadManager.Request request = new DownloadManager.Request(downLoadUri);
+        // The notification stays visible after the download ends.
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        DownloadManager downloadManager =
+                (DownloadManager) WApplication.get().getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = downloadManager.enqueue(request);
+        downloadIdList.add(id);
+        //注册广播
+        IntentFilter intentFilter=new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        // Every start command registers a new receiver and overwrites the field, but onDestroy
+        // unregisters only the last one.
+        downloadReceiver =new DownloadReceiver();
+        registerReceiver(downloadReceiver,intentFilter);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters the last receiver registered. If none was ever registered, this throws.
+        unregisterReceiver(downloadReceiver);
+    }
+}

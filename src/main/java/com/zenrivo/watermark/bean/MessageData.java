@@ -1,0 +1,7 @@
+package com.zenrivo.watermark.bean;
+
+public class MessageData {
+
+	public int changeType;
+	public int[] position;
+}

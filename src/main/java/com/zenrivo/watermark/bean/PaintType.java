@@ -1,0 +1,5 @@
+package com.zenrivo.watermark.bean;
+
+public enum PaintType {
+	PAINT, ERASER
+}

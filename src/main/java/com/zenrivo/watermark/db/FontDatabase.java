@@ -1,0 +1,4 @@
+package com.zenrivo.watermark.db;
+
+public class FontDatabase {
+}

@@ -1,0 +1,11 @@
+package com.zenrivo.watermark.donate.activity
+
+import app.binding.ButtonPanelBinding
+import kotlinx.coroutines.delay
+
+internal class DelayedPerformClick(private val binding: ButtonPanelBinding) : suspend () -> Unit {
+    override suspend fun invoke() {
+        delay(500L)
+        binding.icon.performClick()
+    }
+}

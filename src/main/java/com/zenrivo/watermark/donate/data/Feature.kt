@@ -1,0 +1,5 @@
+package com.zenrivo.watermark.donate.data
+
+import androidx.annotation.DrawableRes
+
+data class Feature(val name: String, @DrawableRes val icon: Int)

@@ -1,0 +1,10 @@
+package com.zenrivo.watermark.donate.utility
+
+import java.util.SortedMap
+
+class SortedMapJoiner(val map: SortedMap<String, out Any?>) : Function1<String, CharSequence> {
+
+    override fun invoke(key: String): CharSequence {
+        return "$key=${map[key].toString()}"
+    }
+}

@@ -1,0 +1,3 @@
+package com.zenrivo.watermark.donate.utility
+
+const val BILLING = "billing"

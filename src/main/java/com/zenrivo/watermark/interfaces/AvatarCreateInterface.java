@@ -1,0 +1,6 @@
+package com.zenrivo.watermark.interfaces;
+
+public interface AvatarCreateInterface {
+
+    void avatarFinish(boolean result);
+}

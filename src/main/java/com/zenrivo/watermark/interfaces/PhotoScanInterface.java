@@ -1,0 +1,7 @@
+package com.zenrivo.watermark.interfaces;
+
+public interface PhotoScanInterface {
+    void openPhotos();
+
+    void closePhotos();
+}

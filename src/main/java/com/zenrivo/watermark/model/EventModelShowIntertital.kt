@@ -1,0 +1,5 @@
+package com.zenrivo.watermark.model
+
+class EventModelShowIntertital(adIntertitalEditGiveup: String) {
+    var adName: String = adIntertitalEditGiveup
+}

@@ -1,0 +1,5 @@
+package com.zenrivo.watermark.model
+
+class EventUpdateMainPage {
+    var mainIndex: Int = -1
+}

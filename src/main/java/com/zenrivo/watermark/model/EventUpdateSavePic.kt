@@ -1,0 +1,5 @@
+package com.zenrivo.watermark.model
+
+class EventUpdateSavePic {
+    var removePicPosition: Int = -1
+}

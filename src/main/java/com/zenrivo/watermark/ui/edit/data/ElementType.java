@@ -1,0 +1,7 @@
+package com.zenrivo.watermark.ui.edit.data;
+
+public enum ElementType {
+    ELE_TEXT,
+    ELE_PHOTO;
+
+ }

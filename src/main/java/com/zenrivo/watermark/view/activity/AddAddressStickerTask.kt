@@ -1,0 +1,43 @@
+package com.zenrivo.watermark.view.activity
+
+import T4.P_2
+import coroutine.CoroutineLauncher
+import location.LocationManager
+import com.calvora.libs.canvaseditor.models.AddressViewData
+import com.calvora.libs.canvaseditor.stickers.AddressTimeView
+import com.calvora.libs.canvaseditor.stickers.PicAddressTimeView
+
+class AddAddressStickerTask(
+	private val data: AddressViewData, private val activity: PictureEditActivity
+) {
+    suspend operator fun invoke() {
+        // the sticker is only added once the location callback fires
+        LocationManager.instance.addListener(object : LocationManager.LocationListener {
+            override fun onSelected() {
+                CoroutineLauncher.launch(P_2.b()) {
+                    if (data.type == 1) {
+                        val addressTimeView = AddressTimeView(
+                            data.resource,
+                            activity
+                        )
+                        addressTimeView.setAddressViewData(data)
+                        addressTimeView.addToShow(
+                            activity.stickerContainer(),
+                            activity.canvasEditor!!
+                        )
+                    } else if (data.type == 2) {
+                        val addressTimeView = PicAddressTimeView(
+                            data.resource,
+                            activity
+                        )
+                        addressTimeView.setAddressViewData(data)
+                        addressTimeView.addToShow(
+                            activity.stickerContainer(),
+                            activity.canvasEditor!!
+                        )
+                    }
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,28 @@
+package com.zenrivo.watermark.view.activity
+
+import com.calvora.libs.canvaseditor.models.MineWaterMark
+import dialogs.LoadingDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Restores the stickers of a saved watermark onto the camera canvas while a loading dialog is shown,
+ * then dismisses the dialog on the main thread.
+ */
+internal class CameraActivityRestoreStickersCoroutine(
+    private val activity: CameraActivity,
+    private val mark: MineWaterMark
+) : suspend CoroutineScope.() -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val dialog = LoadingDialog(activity).apply { show() }
+        activity.stickerSaveRecover.restoreShowSticker(
+            activity,
+            mark,
+            activity.cameraCavans,
+            activity.restoreStickerArgument
+        )
+        withContext(Dispatchers.Main, DismissLoadingLambda(dialog))
+    }
+}

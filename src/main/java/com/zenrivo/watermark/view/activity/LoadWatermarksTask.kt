@@ -1,0 +1,17 @@
+package com.zenrivo.watermark.view.activity
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoadWatermarksTask(
+    private val activity: WaterMarkModelActivity,
+    private val list: ArrayList<Any>
+) {
+    /**
+     * 先在后台线程准备数据, 再切回主线程执行
+     */
+    suspend fun load() {
+        withContext(Dispatchers.IO) { LoadWatermarkListStep(activity, list) }
+        withContext(Dispatchers.Main) { ApplyWatermarkListStep(activity) }
+    }
+}

@@ -1,0 +1,158 @@
+package com.zenrivo.watermark.view.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.webkit.MimeTypeMap
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import androidx.lifecycle.V_2
+import app.ads.StringRes
+import app.binding.ImageItemBinding
+import com.zenrivo.watermark.MarkApplication
+import com.zenrivo.watermark.model.EventUpdateMainPage
+import com.zenrivo.watermark.model.FileInfoBeans
+import ads.AdConfig
+import ads.AdLoader
+import ads.AppReviewManager
+import ads.NativeAdManager
+import utils.ImageLoader
+import utils.ShareHelper
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import core.AppConfig
+import core.BaseActivity
+import java.io.File
+
+class ResultActivity : BaseActivity() {
+
+    private var paths: ArrayList<String>? = null
+    lateinit var binding: ImageItemBinding
+
+    companion object {
+        fun start(context: Activity, paths: ArrayList<String>) {
+            val intent = Intent(context, ResultActivity::class.java)
+            intent.putStringArrayListExtra("paths", paths)
+            context.startActivity(intent)
+        }
+
+    }
+
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppReviewManager.onActivityResume(this)
+    }
+
+    override fun initData() {
+        paths = intent.getStringArrayListExtra("paths")
+        if (paths.isNullOrEmpty()) {
+            Toast.makeText(this, StringRes.noImageFound, Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+
+        ImageLoader.load(binding.shapeImage, paths?.get(0))
+        binding.labelText.text = paths!!.size.toString()
+        binding.shapeImage.setOnClickListener(::openPreview)
+
+    }
+
+    private fun openPreview(view: View) {
+        PreviewImageActivity.start(this, 2, paths!!, 0)
+    }
+
+    override fun bindViewProvider(viewProvider: V_2) {
+
+    }
+
+    override fun createContentView(): View {
+        binding = ImageItemBinding.inflate(layoutInflater)
+        val contentView = binding.root
+
+        return contentView
+    }
+
+    override fun setupViews(savedInstanceState: Bundle?) {
+        binding.actionButton.setOnClickListener(::onShareClick)
+        binding.imageOne.setOnClickListener(::onBackClick)
+        binding.imageTwo.setOnClickListener(::onHomeClick)
+        
+        
+        if(!AdConfig.isAdFree()){
+            loadNativeAd()
+        }
+
+        // After a short delay, either show the prompt or fall back to an interstitial ad.
+        MainScope().launch {
+            delay(500L)
+            if (AppReviewManager.shouldShowPrompt()) {
+                AppReviewManager.showPrompt(this@ResultActivity)
+            } else {
+                AdLoader.getInstance().showInterstitial(AppConfig.interstitialPlacement(), this@ResultActivity)
+            }
+        }
+        
+    }
+
+    private fun onBackClick(view: View) {
+        onBackPressed()
+    }
+
+    private fun onHomeClick(view: View) {
+        val event = EventUpdateMainPage()
+        event.mainIndex = 0
+        EventBus.getDefault().post(event)
+        onBackPressed()
+    }
+
+    private fun onShareClick(view: View) {
+        shareFiles()
+    }
+
+    private fun shareFiles() {
+        if (paths.isNullOrEmpty()) {
+            Toast.makeText(this, StringRes.noFileToShare, Toast.LENGTH_SHORT).show()
+            return
+        }
+        val fileInfoList = ArrayList<FileInfoBeans>()
+        for (path in paths!!) {
+            val file = File(path)
+            if (file.exists()) {
+                val uri : Uri = FileProvider.getUriForFile(
+                    MarkApplication.instance, MarkApplication.instance.getPackageName() + ".fileprovider", file)
+                if (file.name.contains(".")) {
+                    var mimeType: String = ""
+                    val ext = file.name.substring(file.name.lastIndexOf(".") + 1)
+                    if (MimeTypeMap.getSingleton().hasExtension(ext)) {
+                        mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)!!
+                    }
+                    val fileInfoBeans = FileInfoBeans()
+                    fileInfoBeans.uri = uri
+                    fileInfoBeans.type = mimeType
+                    fileInfoList.add(fileInfoBeans)
+                }
+            }
+        }
+        if (fileInfoList.isNotEmpty()) {
+            ShareHelper.share(this, fileInfoList);
+        } else {
+            Toast.makeText(this, getString(StringRes.noFileToShare), Toast.LENGTH_SHORT).show()
+        }
+
+
+    }
+
+    private fun loadNativeAd() {
+        NativeAdManager.getInstance().showNativeAd(this, binding.shareadNative)
+    }
+
+}

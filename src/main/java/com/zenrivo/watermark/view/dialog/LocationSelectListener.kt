@@ -1,0 +1,13 @@
+package com.zenrivo.watermark.view.dialog
+
+import java.util.concurrent.atomic.AtomicReference
+
+class LocationSelectListener internal constructor(
+    private val selectedIndex: AtomicReference<Int?>,
+    private val dialog: AddressEditDialog
+) : AddressSelectListener {
+    override fun onSelected(position: Int, string: String) {
+        selectedIndex.set(position)
+        dialog.updateLatitude(string)
+    }
+}
