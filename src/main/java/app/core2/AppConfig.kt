@@ -1,7 +1,7 @@
 package app.core2
 
 abstract class AppConfig {
-    companion object {
+    companion object AppConfigValues {
         var appTag="wm_oversea"
             private set
         var statLogUrl = "https://stat.app-backend.example/log"

@@ -1,6 +1,7 @@
 package com.zenrivo.watermark
 
 import app.ads.BaseApplication
+import android.content.Context
 import android.content.pm.PackageManager
 import com.tencent.mmkv.MMKV
 import router.RouterHelper
@@ -73,5 +74,12 @@ class MarkApplication : BaseApplication() {
     companion object {
 
         lateinit var app: MarkApplication
+
+        @JvmStatic
+        val instance: MarkApplication
+            get() = app
+
+        @JvmStatic
+        fun getContext(): Context = app
     }
 }
