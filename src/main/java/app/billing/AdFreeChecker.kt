@@ -1,6 +1,8 @@
 package app.billing
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import com.tencent.mmkv.MMKV
 
 /**
@@ -9,6 +11,7 @@ import com.tencent.mmkv.MMKV
 object AdFreeChecker {
 
     private const val KEY_AD_FREE = "ad_free"
+    private const val PAYWALL = "com.zenrivo.watermark.donate.activity.DonateActivity"
 
     @JvmStatic
     fun isAdFree(): Boolean = MMKV.defaultMMKV().decodeBool(KEY_AD_FREE, false)
@@ -16,4 +19,16 @@ object AdFreeChecker {
     @JvmStatic
     fun check(application: Application, force: Boolean) {
     }
+
+    /** Opens the in-app paywall; [from] names the place that opened it. */
+    @JvmStatic
+    fun openPaywall(activity: Activity, from: String) {
+        activity.startActivity(Intent().setClassName(activity, PAYWALL).putExtra("from", from))
+    }
+
+    @JvmStatic
+    fun showPurchase(activity: Activity, from: String) = openPaywall(activity, from)
+
+    @JvmStatic
+    fun openUpgrade(activity: Activity, from: String) = openPaywall(activity, from)
 }
