@@ -7,7 +7,11 @@ abstract class AppConfig {
         var statLogUrl = "https://stat.app-backend.example/log"
             private set
         var apiBaseUrl = "https://api.app-backend.example"
-            private set
+
+        /** The billing confirmation server. */
+        @JvmStatic fun getServerUrl() = apiBaseUrl
+
+        @JvmStatic fun getAppId() = appTag
 
         var weatherUrl = "https://api.open-meteo.com/v1/forecast"
             private set
