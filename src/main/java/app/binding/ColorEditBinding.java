@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.zenrivo.watermark.view.widget.editview.ColorPanel;
 
-import app.viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.ads.LayoutIds;
 import app.ads.StringIds;
 
@@ -81,67 +81,67 @@ public final class ColorEditBinding {
     @NonNull
     public static ColorEditBinding bind(@NonNull View rootView) {
         int id = LayoutIds.valueLabel;
-        AppCompatTextView valueText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView valueText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (valueText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.titleLabel;
-        AppCompatTextView titleText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.alphaSeek;
-        AppCompatSeekBar alphaSeekBar = (AppCompatSeekBar) ViewLookup.findChildViewById(rootView, id);
+        AppCompatSeekBar alphaSeekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
         if (alphaSeekBar == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.hintLabel;
-        AppCompatTextView hintText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView hintText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (hintText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.sizeSeek;
-        AppCompatSeekBar sizeSeekBar = (AppCompatSeekBar) ViewLookup.findChildViewById(rootView, id);
+        AppCompatSeekBar sizeSeekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
         if (sizeSeekBar == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.colorPanel;
-        ColorPanel colorPanel = (ColorPanel) ViewLookup.findChildViewById(rootView, id);
+        ColorPanel colorPanel = (ColorPanel) ViewBindings.findChildViewById(rootView, id);
         if (colorPanel == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.previewLabel;
-        AppCompatTextView previewText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView previewText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (previewText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.strokeSeek;
-        AppCompatSeekBar strokeSeekBar = (AppCompatSeekBar) ViewLookup.findChildViewById(rootView, id);
+        AppCompatSeekBar strokeSeekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
         if (strokeSeekBar == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.shadowSeek;
-        AppCompatSeekBar shadowSeekBar = (AppCompatSeekBar) ViewLookup.findChildViewById(rootView, id);
+        AppCompatSeekBar shadowSeekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
         if (shadowSeekBar == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.scrollContainer;
-        NestedScrollView scrollView = (NestedScrollView) ViewLookup.findChildViewById(rootView, id);
+        NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
         if (scrollView == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.footerLabel;
-        AppCompatTextView footerText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (footerText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }

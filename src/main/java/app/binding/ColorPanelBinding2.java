@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenrivo.watermark.view.widget.editview.ColorPanel;
 
-import app.viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.ads.LayoutIds;
 import app.ads.StringIds;
 
@@ -56,25 +56,25 @@ public final class ColorPanelBinding2 {
     @NonNull
     public static ColorPanelBinding2 bind(@NonNull View rootView) {
         int id = LayoutIds.valueLabel;
-        AppCompatTextView titleText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.colorPanel;
-        ColorPanel colorPanel = (ColorPanel) ViewLookup.findChildViewById(rootView, id);
+        ColorPanel colorPanel = (ColorPanel) ViewBindings.findChildViewById(rootView, id);
         if (colorPanel == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.panelSeek;
-        AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewLookup.findChildViewById(rootView, id);
+        AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
         if (seekBar == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.footerLabel;
-        AppCompatTextView valueText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView valueText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (valueText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.ads.LayoutIds;
 import app.ads.StringIds;
 
@@ -70,43 +70,43 @@ public final class ImageItemBinding {
     @NonNull
     public static ImageItemBinding bind(@NonNull View rootView) {
         int id = LayoutIds.leadingView;
-        AppCompatImageView imageOne = (AppCompatImageView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatImageView imageOne = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageOne == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.secondImage;
-        AppCompatImageView imageTwo = (AppCompatImageView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatImageView imageTwo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageTwo == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.itemLabel;
-        AppCompatTextView labelText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView labelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (labelText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.itemButton;
-        MaterialButton actionButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+        MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (actionButton == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.shapeImage;
-        ShapeableImageView shapeImage = (ShapeableImageView) ViewLookup.findChildViewById(rootView, id);
+        ShapeableImageView shapeImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
         if (shapeImage == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.frameContainer;
-        FrameLayout frameContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, id);
+        FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (frameContainer == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.rootContainer;
-        ConstraintLayout rootLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+        ConstraintLayout rootLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (rootLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }

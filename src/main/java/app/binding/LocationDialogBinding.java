@@ -7,6 +7,7 @@
  */
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,26 +72,26 @@ public final class LocationDialogBinding {
     int id;
     missingId: {
       id = LayoutIds.toolbar;
-      View includedToolbar = Q0.a_2.a(rootView, id);
+      View includedToolbar = ViewBindings.findChildViewById(rootView, id);
       if (includedToolbar == null) {
         break missingId;
       }
       HeaderBarBinding binding_includedToolbar = HeaderBarBinding.bind(includedToolbar);
 
       id = LayoutIds.locationList;
-      RecyclerView list = (RecyclerView) Q0.a_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = LayoutIds.locationIcon;
-      AppCompatImageView icon = (AppCompatImageView) Q0.a_2.a(rootView, id);
+      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = LayoutIds.locationTitle;
-      AppCompatTextView title = (AppCompatTextView) Q0.a_2.a(rootView, id);
+      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

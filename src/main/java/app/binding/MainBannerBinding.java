@@ -16,7 +16,7 @@ import com.zenrivo.watermark.donate.widget.ProAnimView;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.indicator.IndicatorView;
 
-import app.viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.ads.LayoutIds;
 import app.ads.StringIds;
 
@@ -99,98 +99,98 @@ public final class MainBannerBinding {
     @NonNull
     public static MainBannerBinding bind(@NonNull View rootView) {
         int id = LayoutIds.leadingView;
-        RelativeLayout topLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+        RelativeLayout topLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (topLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.tabContainer;
-        LinearLayoutCompat tabLayout = (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+        LinearLayoutCompat tabLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
         if (tabLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.indicator;
-        IndicatorView indicatorView = (IndicatorView) ViewLookup.findChildViewById(rootView, id);
+        IndicatorView indicatorView = (IndicatorView) ViewBindings.findChildViewById(rootView, id);
         if (indicatorView == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.includedLayout;
-        View includedRoot = ViewLookup.findChildViewById(rootView, id);
+        View includedRoot = ViewBindings.findChildViewById(rootView, id);
         if (includedRoot == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
         IncludedLayoutBinding includedLayout = IncludedLayoutBinding.bind(includedRoot);
 
         id = LayoutIds.emptyContainer;
-        RelativeLayout emptyLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+        RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (emptyLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.bannerTitle;
-        AppCompatTextView titleText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.contentContainer;
-        RelativeLayout contentLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+        RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (contentLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.bannerRecycler;
-        RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.proAnim;
-        ProAnimView proAnimView = (ProAnimView) ViewLookup.findChildViewById(rootView, id);
+        ProAnimView proAnimView = (ProAnimView) ViewBindings.findChildViewById(rootView, id);
         if (proAnimView == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.bottomContainer;
-        LinearLayoutCompat bottomLayout = (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+        LinearLayoutCompat bottomLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
         if (bottomLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.textFirst;
-        AppCompatTextView textA = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView textA = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (textA == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.textSecond;
-        AppCompatTextView textB = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView textB = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (textB == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.textThird;
-        AppCompatTextView textC = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView textC = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (textC == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.textFourth;
-        AppCompatTextView textD = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView textD = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (textD == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.textFifth;
-        AppCompatTextView textE = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView textE = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (textE == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.bannerPager;
-        BannerViewPager bannerPager = (BannerViewPager) ViewLookup.findChildViewById(rootView, id);
+        BannerViewPager bannerPager = (BannerViewPager) ViewBindings.findChildViewById(rootView, id);
         if (bannerPager == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.ads.LayoutIds;
 import app.ads.StringIds;
 
@@ -75,55 +75,55 @@ public final class RecyclerPageBinding {
     @NonNull
     public static RecyclerPageBinding bind(@NonNull View rootView) {
         int id = LayoutIds.leadingView;
-        AppCompatImageView iconImage = (AppCompatImageView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconImage == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.firstContainer;
-        ConstraintLayout firstLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+        ConstraintLayout firstLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (firstLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.secondContainer;
-        ConstraintLayout secondLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+        ConstraintLayout secondLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (secondLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.pageButton;
-        MaterialButton actionButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+        MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (actionButton == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.firstRecycler;
-        RecyclerView firstRecycler = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+        RecyclerView firstRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (firstRecycler == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.pageTitle;
-        AppCompatTextView titleText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.pageSubtitle;
-        AppCompatTextView subtitleText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.secondRecycler;
-        RecyclerView secondRecycler = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+        RecyclerView secondRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (secondRecycler == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.rootContainer;
-        ConstraintLayout footerLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+        ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (footerLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }

@@ -7,6 +7,7 @@
  */
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,13 +82,13 @@ public final class StickerBinding {
     int id;
     missingId: {
       id = LayoutIds.thumbnail;
-      AppCompatImageView thumbnail = (AppCompatImageView) Q0.a_2.a(rootView, id);
+      AppCompatImageView thumbnail = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = LayoutIds.toolbar;
-      View toolbar = Q0.a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -96,13 +97,13 @@ public final class StickerBinding {
       HeaderBarBinding binding_toolbar = HeaderBarBinding.bind(toolbar);
 
       id = LayoutIds.stickerList;
-      RecyclerView list = (RecyclerView) Q0.a_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = LayoutIds.badge;
-      AppCompatImageView badge = (AppCompatImageView) Q0.a_2.a(rootView, id);
+      AppCompatImageView badge = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
@@ -110,7 +111,7 @@ public final class StickerBinding {
       // The caption is looked up under LayoutIds.mainText, the same id TextEditBinding uses for
       // its primary input.
       id = LayoutIds.mainText;
-      AppCompatTextView caption = (AppCompatTextView) Q0.a_2.a(rootView, id);
+      AppCompatTextView caption = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }

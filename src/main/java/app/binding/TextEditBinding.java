@@ -6,6 +6,7 @@
  */
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,14 +72,14 @@ public final class TextEditBinding {
     int id;
     missingId: {
       id = LayoutIds.searchIcon;
-      AppCompatImageView searchIcon = (AppCompatImageView) Q0.a_2.a(rootView, id);
+      AppCompatImageView searchIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;
       }
 
       id = LayoutIds.divider;
       // With no cast, any view type under LayoutIds.divider passes; only a null result breaks out.
-      View divider = Q0.a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
@@ -86,13 +87,13 @@ public final class TextEditBinding {
       id = LayoutIds.mainText;
       // primaryInput and secondaryInput share a type but not an id, so swapping the two ids in the
       // layout would silently swap the fields rather than fail.
-      AppCompatEditText primaryInput = (AppCompatEditText) Q0.a_2.a(rootView, id);
+      AppCompatEditText primaryInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (primaryInput == null) {
         break missingId;
       }
 
       id = LayoutIds.secondaryInput;
-      AppCompatEditText secondaryInput = (AppCompatEditText) Q0.a_2.a(rootView, id);
+      AppCompatEditText secondaryInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (secondaryInput == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@
  */
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,31 +93,31 @@ public final class TextStylePanelBinding {
     int id;
     missingId: {
       id = LayoutIds.label;
-      AppCompatTextView label = (AppCompatTextView) Q0.a_2.a(rootView, id);
+      AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = LayoutIds.playIcon;
-      AppCompatImageView playIcon = (AppCompatImageView) Q0.a_2.a(rootView, id);
+      AppCompatImageView playIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (playIcon == null) {
         break missingId;
       }
 
       id = LayoutIds.buttonRow;
-      LinearLayout buttonRow = (LinearLayout) Q0.a_2.a(rootView, id);
+      LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonRow == null) {
         break missingId;
       }
 
       id = LayoutIds.prevIcon;
-      AppCompatImageView prevIcon = (AppCompatImageView) Q0.a_2.a(rootView, id);
+      AppCompatImageView prevIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (prevIcon == null) {
         break missingId;
       }
 
       id = LayoutIds.nextIcon;
-      AppCompatImageView nextIcon = (AppCompatImageView) Q0.a_2.a(rootView, id);
+      AppCompatImageView nextIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (nextIcon == null) {
         break missingId;
       }
@@ -124,13 +125,13 @@ public final class TextStylePanelBinding {
       id = LayoutIds.progressBar;
       // The cast is to AppCompatSeekBar, so a plain SeekBar under LayoutIds.progressBar throws
       // ClassCastException rather than reaching the null check.
-      AppCompatSeekBar progressBar = (AppCompatSeekBar) Q0.a_2.a(rootView, id);
+      AppCompatSeekBar progressBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = LayoutIds.volumeIcon;
-      AppCompatImageView volumeIcon = (AppCompatImageView) Q0.a_2.a(rootView, id);
+      AppCompatImageView volumeIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (volumeIcon == null) {
         break missingId;
       }

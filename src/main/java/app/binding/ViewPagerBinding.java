@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.zhpan.indicator.IndicatorView;
 
-import app.viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.ads.LayoutIds;
 import app.ads.StringIds;
 
@@ -59,25 +59,25 @@ public final class ViewPagerBinding {
     @NonNull
     public static ViewPagerBinding bind(@NonNull View rootView) {
         int id = LayoutIds.topContainer;
-        ConstraintLayout topLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+        ConstraintLayout topLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (topLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.pager;
-        ViewPager2 viewPager = (ViewPager2) ViewLookup.findChildViewById(rootView, id);
+        ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
         if (viewPager == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.indicator;
-        IndicatorView indicatorView = (IndicatorView) ViewLookup.findChildViewById(rootView, id);
+        IndicatorView indicatorView = (IndicatorView) ViewBindings.findChildViewById(rootView, id);
         if (indicatorView == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = LayoutIds.pagerBottom;
-        RelativeLayout bottomLayout = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+        RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
         if (bottomLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
