@@ -19,7 +19,7 @@ import com.google.android.libraries.ads.mobile.sdk.initialization.OnAdapterIniti
 import com.welnedor.mediation.sdk.util.distribution.AdapterInitializationCallback;
 import com.welnedor.mediation.sdk.util.distribution.MediationAdapter;
 import com.welnedor.mediation.sdk.util.distribution.MediationAds;
-import com.welnedor.mediation.sdk.util.distribution.observer.AdValue;
+import com.welnedor.mediation.sdk.distribution.observer.AdValue;
 
 import java.util.Arrays;
 import java.util.Map;

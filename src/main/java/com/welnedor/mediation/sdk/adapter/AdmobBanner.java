@@ -88,7 +88,7 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.Callback 
 
                     @Override
                     public void onAdPaid(@NonNull AdValue value) {
-                        onPaidEvent(new com.welnedor.mediation.sdk.util.distribution.observer.AdValue(value.getCurrencyCode(), value.getValueMicros(), value.getPrecisionType().ordinal()));
+                        onPaidEvent(new com.welnedor.mediation.sdk.distribution.observer.AdValue(value.getCurrencyCode(), value.getValueMicros(), value.getPrecisionType().ordinal()));
                     }
                 });
                 bannerAd.setBannerAdRefreshCallback(new BannerAdRefreshCallback() {

@@ -54,7 +54,7 @@ class AdmobInterstitial extends AdmobAdapter {
 
                     @Override
                     public void onAdPaid(@NonNull AdValue value) {
-                        onPaidEvent(new com.welnedor.mediation.sdk.util.distribution.observer.AdValue(
+                        onPaidEvent(new com.welnedor.mediation.sdk.distribution.observer.AdValue(
                                 value.getCurrencyCode(),
                                 value.getValueMicros(),
                                 value.getPrecisionType().ordinal()

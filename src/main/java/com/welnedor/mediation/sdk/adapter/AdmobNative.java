@@ -100,7 +100,7 @@ class AdmobNative extends AdmobAdapter implements MediationFrameLayout.Callback 
 
                     @Override
                     public void onAdPaid(@NonNull AdValue adValue) {
-                        onPaidEvent(new com.welnedor.mediation.sdk.util.distribution.observer.AdValue(
+                        onPaidEvent(new com.welnedor.mediation.sdk.distribution.observer.AdValue(
                                 adValue.getCurrencyCode(),
                                 adValue.getValueMicros(),
                                 adValue.getPrecisionType().ordinal()

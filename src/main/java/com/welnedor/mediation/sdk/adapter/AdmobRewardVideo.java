@@ -63,7 +63,7 @@ class AdmobRewardVideo extends AdmobAdapter {
 
                     @Override
                     public void onAdPaid(@NonNull AdValue value) {
-                        onPaidEvent(new com.welnedor.mediation.sdk.util.distribution.observer.AdValue(
+                        onPaidEvent(new com.welnedor.mediation.sdk.distribution.observer.AdValue(
                                 value.getCurrencyCode(),
                                 value.getValueMicros(),
                                 value.getPrecisionType().ordinal()
@@ -119,7 +119,7 @@ class AdmobRewardVideo extends AdmobAdapter {
 
                     @Override
                     public void onAdPaid(@NonNull AdValue value) {
-                        onPaidEvent(new com.welnedor.mediation.sdk.util.distribution.observer.AdValue(
+                        onPaidEvent(new com.welnedor.mediation.sdk.distribution.observer.AdValue(
                                 value.getCurrencyCode(),
                                 value.getValueMicros(),
                                 value.getPrecisionType().ordinal()

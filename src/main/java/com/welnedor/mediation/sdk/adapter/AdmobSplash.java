@@ -50,7 +50,7 @@ class AdmobSplash extends AdmobAdapter {
 
                     @Override
                     public void onAdPaid(@NonNull AdValue adValue) {
-                        onPaidEvent(new com.welnedor.mediation.sdk.util.distribution.observer.AdValue(adValue.getCurrencyCode(),
+                        onPaidEvent(new com.welnedor.mediation.sdk.distribution.observer.AdValue(adValue.getCurrencyCode(),
                                 adValue.getValueMicros(), adValue.getPrecisionType().ordinal()));
                     }
 

@@ -23,11 +23,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l5.A_2;
-import l5.C_2;
-import l5.D_2;
-import l5.e_2;
-import l5.y_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,29 +46,29 @@ class Configuration implements Runnable {
     private boolean remote, reserve;
 
     private void downloadFromNetwork(Context context, String appKey) {
-        y_2.a_2 builder = new y_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (MediationAds.isDebuggable()) {
-            z5.a_2 logging = new z5.a_2();
-            logging.c(z5.a_2.a_3.BASIC);
-            builder.a(logging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
+            builder.addInterceptor(logging);
         }
-        y_2 client = builder.f(5, TimeUnit.SECONDS)
-                .P(5, TimeUnit.SECONDS)
-                .d0(5, TimeUnit.SECONDS)
-                .Q(true)
-                .c();
-        A_2.a_2 requestBuilder = new A_2.a_2();
+        OkHttpClient client = builder.connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
+        Request.Builder requestBuilder = new Request.Builder();
         //build request
-        A_2 request = requestBuilder
-                .o(MediationConstants.CLOUD_CONFIGURATION_URL + appKey + "/" + Util.getAppVersionCode(context))
-                .c()
-                .b();
-        e_2 call = client.a(request);
-        C_2 response;
+        Request request = requestBuilder
+                .url(MediationConstants.CLOUD_CONFIGURATION_URL + appKey + "/" + Util.getAppVersionCode(context))
+                .get()
+                .build();
+        Call call = client.newCall(request);
+        Response response;
         try {
             response = call.execute();
             if (response.isSuccessful()) {
-                D_2 responseBody = response.d();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     String source = responseBody.string();
                     JSONObject root = new JSONObject(source);

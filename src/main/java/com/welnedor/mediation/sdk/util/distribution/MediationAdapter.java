@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.welnedor.mediation.sdk.util.distribution.observer.AdValue;
+import com.welnedor.mediation.sdk.distribution.observer.AdValue;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

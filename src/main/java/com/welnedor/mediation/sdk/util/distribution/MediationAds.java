@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.welnedor.mediation.sdk.util.Util;
-import com.welnedor.mediation.sdk.util.distribution.observer.AdObserver;
+import com.welnedor.mediation.sdk.distribution.observer.AdObserver;
 
 import java.util.Locale;
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.welnedor.mediation.sdk.util.distribution.observer.AdObserver;
-import com.welnedor.mediation.sdk.util.distribution.observer.AdValue;
+import com.welnedor.mediation.sdk.distribution.observer.AdObserver;
+import com.welnedor.mediation.sdk.distribution.observer.AdValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
-import com.welnedor.mediation.sdk.util.distribution.observer.AdObserver;
-import com.welnedor.mediation.sdk.util.distribution.observer.AdValue;
+import com.welnedor.mediation.sdk.distribution.observer.AdObserver;
+import com.welnedor.mediation.sdk.distribution.observer.AdValue;
 
 import java.util.ArrayList;
 import java.util.List;

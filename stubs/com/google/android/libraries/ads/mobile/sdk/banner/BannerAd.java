@@ -1,0 +1,15 @@
+/* Stand-in for the Google Mobile Ads (next-gen) SDK, which no registry here serves: it initializes and every ad load reports no fill. */
+package com.google.android.libraries.ads.mobile.sdk.banner;
+
+import com.google.android.libraries.ads.mobile.sdk.common.ResponseInfo;
+
+public interface BannerAd {
+
+    ResponseInfo getResponseInfo();
+
+    void setAdEventCallback(BannerAdEventCallback callback);
+
+    void setBannerAdRefreshCallback(BannerAdRefreshCallback callback);
+
+    void destroy();
+}

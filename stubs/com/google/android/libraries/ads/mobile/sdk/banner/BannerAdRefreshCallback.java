@@ -1,0 +1,13 @@
+/* Stand-in for the Google Mobile Ads (next-gen) SDK, which no registry here serves: it initializes and every ad load reports no fill. */
+package com.google.android.libraries.ads.mobile.sdk.banner;
+
+import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
+
+public interface BannerAdRefreshCallback {
+
+    default void onAdRefreshed() {
+    }
+
+    default void onAdFailedToRefresh(LoadAdError adError) {
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Google Mobile Ads (next-gen) SDK, which no registry here serves: it initializes and every ad load reports no fill. */
+package com.google.android.libraries.ads.mobile.sdk.nativead;
+
+import android.graphics.drawable.Drawable;
+
+public interface MediaContent {
+
+    Drawable getMainImage();
+}

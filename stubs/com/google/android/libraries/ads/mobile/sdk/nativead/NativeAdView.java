@@ -1,0 +1,21 @@
+/* Stand-in for the Google Mobile Ads (next-gen) SDK, which no registry here serves: it initializes and every ad load reports no fill. */
+package com.google.android.libraries.ads.mobile.sdk.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+
+    private NativeAd nativeAd;
+    private MediaView mediaView;
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void registerNativeAd(NativeAd nativeAd, MediaView mediaView) {
+        this.nativeAd = nativeAd;
+        this.mediaView = mediaView;
+    }
+}
