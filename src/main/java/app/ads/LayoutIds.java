@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.zenrivo.watermark.R;
+
 public abstract class LayoutIds {
 
     public static int ID_7F0B00C7 = 2131427527;
@@ -292,6 +294,11 @@ public abstract class LayoutIds {
     public static int ID_7F0B03FF = 2131428351;
     public static int ID_7F0B04C9 = 2131428553;
     public static int ID_7F0B055C = 2131428700;
-
-
+    public static int topContainer = R.id.top_container;
+    public static int pager = R.id.pager;
+    public static int indicator = R.id.custom_indicator_default;
+    public static int pagerBottom = R.id.pager_bottom;
+    public static int introText = R.id.intro_text;
+    public static int introIcon = R.id.intro_icon;
+    public static int introSubtitle = R.id.intro_subtitle;
 }

@@ -4,8 +4,9 @@ import app.binding.IntroPageBinding
 import android.os.Bundle
 import android.view.View
 import com.zenrivo.watermark.MarkApplication
-import app.base.BaseBindingFragment
-import app.base.BaseViewModel
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
+import com.zenrivo.watermark.R
 
 class IntroPageFragment : BaseBindingFragment<BaseViewModel>() {
     lateinit var binding: IntroPageBinding
@@ -27,19 +28,19 @@ class IntroPageFragment : BaseBindingFragment<BaseViewModel>() {
         }
     }
 
-    override fun bindViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         arguments?.let {
             currentPage = it.getInt("pageidex")
         }
         binding.icon.setImageResource(icons[currentPage])
-        binding.title.setText(titles[currentPage])
-        binding.description.setText(descriptions[currentPage])
+        binding.text.setText(titles[currentPage])
+        binding.subtitle.setText(descriptions[currentPage])
     }
 
-    override fun initViews() {
+    override fun initListeners() {
     }
 
-    override fun initViewModel() {
+    override fun initData() {
     }
 
     private val icons = listOf(

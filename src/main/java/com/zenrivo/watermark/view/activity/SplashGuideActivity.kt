@@ -5,15 +5,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.V_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.ads.AdFreeChecker
-import app.base.BaseActivity
+import app.billing.AdFreeChecker
+import app.core2.BaseActivity
 import app.base.PrefKeys
 import app.binding.ViewPagerBinding
 import app.main.IntroPageFragment
 import app.net.DensityUtils
-import app.utils.StatusBarHelper
+import app.helper.StatusBarHelper
 import com.zenrivo.watermark.R
 import com.zenrivo.watermark.donate.activity.SplashSubActivity
 import com.tencent.mmkv.MMKV
@@ -23,37 +23,37 @@ class SplashGuideActivity : BaseActivity() {
 
     lateinit var binding: ViewPagerBinding
 
-    override fun onPreInit() {
+    fun onPreInit() {
     }
 
-    override fun createContentView(): View {
+    override fun getLayoutView(): View {
         binding = ViewPagerBinding.inflate(layoutInflater)
         return binding.root
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         StatusBarHelper.setupTransparent(this)
         StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bg_guide))
         val adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = 3
             override fun createFragment(position: Int): Fragment = IntroPageFragment.newInstance(position)
         }
-        binding.guideContent.adapter = adapter
+        binding.viewPager.adapter = adapter
         val indicatorView =
             findViewById<IndicatorView>(R.id.custom_indicator_default)
-        indicatorView.f(
+        indicatorView.setSliderColor(
             ContextCompat.getColor(this, R.color.SecondaryColor_100),
             ContextCompat.getColor(this, R.color.SecondaryColor_25)
         )
-        indicatorView.h(DensityUtils.dpToPx(this, 8f), DensityUtils.dpToPx(this, 21f))
-        indicatorView.g(DensityUtils.dpToPx(this, 8f))
-        indicatorView.e(4)
-        indicatorView.c(4)
+        indicatorView.setSliderWidth(DensityUtils.dpToPx(this, 8f), DensityUtils.dpToPx(this, 21f))
+        indicatorView.setSliderHeight(DensityUtils.dpToPx(this, 8f))
+        indicatorView.setSlideMode(4)
+        indicatorView.setIndicatorStyle(4)
         val isRtl = indicatorView.getResources().getConfiguration().layoutDirection == View.LAYOUT_DIRECTION_RTL
         if (isRtl) {
             indicatorView.setOrientation(3)
         }
-        indicatorView.setupWithViewPager(binding.guideContent)
+        indicatorView.setupWithViewPager(binding.viewPager)
 
         // The button advances through the pages; on the last page it leaves the guide
         var currentIndex = 0
@@ -62,15 +62,18 @@ class SplashGuideActivity : BaseActivity() {
                 openNextScreen()
             } else {
                 currentIndex++
-                binding.guideContent.setCurrentItem(currentIndex, true)
+                binding.viewPager.setCurrentItem(currentIndex, true)
             }
         }
 
-        binding.guideContent.isUserInputEnabled = false
+        binding.viewPager.isUserInputEnabled = false
         MMKV.defaultMMKV().putInt(PrefKeys.SHOW_SPLASH_GUIDE.key, 1)
     }
 
-    override fun observeState(viewProvider: V_2) {
+    override fun initViewModel(viewModelProvider: ViewModelProvider) {
+    }
+
+    override fun initObservers() {
     }
 
     private fun openNextScreen() {
