@@ -3,13 +3,13 @@ package app.ads;
 import app.net.CallbackDispatcher;
 import app.net.TaskExecutor;
 
-import adcontrol.AdConfig;
+import app.camera.AdConfig;
 
-import adcontrol.AdTracker;
+import app.camera.AdTracker;
 
-import adfree.AdFreeChecker;
+import app.billing.AdFreeChecker;
 
-import config.AppConfig;
+import app.core2.AppConfig;
 
 import android.app.Activity;
 import android.app.Application;
@@ -57,7 +57,7 @@ public abstract class AdHelper {
                 }
             }
         });
-        MediationAds.setContextProvider(MarkApplication.instance);
+        MediationAds.setContextProvider(MarkApplication.getInstance());
     }
 
     public static boolean isAdAway2() {
@@ -68,7 +68,7 @@ public abstract class AdHelper {
         if (isAdAway2()) {
             return false;
         } else {
-            return AdTracker.getInstance().canShow(sid);
+            return AdTracker.getInstance().shouldShowAd(sid);
         }
     }
 
@@ -89,7 +89,7 @@ public abstract class AdHelper {
 
     private static void trackImpression(String sid) {
         if (!isAdAway2()) {
-            AdTracker.getInstance().trackImpression(sid);
+            AdTracker.getInstance().incrementViewCount(sid);
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class AdHelper {
     }
 
     private static void trackClick(String sid) {
-        AdTracker.getInstance().trackClick(sid);
+        AdTracker.getInstance().recordPageShow(sid);
     }
 
     private static void showAdAndTrack(Activity activity, String adId, ViewGroup container,
@@ -126,7 +126,7 @@ public abstract class AdHelper {
     }
 
     public static void loadAdWithCallback(Activity activity, String adId, Callback callback) {
-        if (AdConfig.Companion.isLoadDisabled()) {
+        if (AdConfig.INSTANCE.isFirstInstallNoAd()) {
             return;
         }
         setCallback(adId, callback);

@@ -15,7 +15,7 @@ public class AdTracker {
     private final SharedPreferences prefs;
 
     private AdTracker() {
-        prefs = MarkApplication.instance.getSharedPreferences("fcg", Context.MODE_PRIVATE);
+        prefs = MarkApplication.getInstance().getSharedPreferences("fcg", Context.MODE_PRIVATE);
     }
 
     public static AdTracker getInstance() {
@@ -24,7 +24,7 @@ public class AdTracker {
 
     public boolean shouldShowAd(String key) {
         // config value: "<max shows per day>,<show every N page views>"
-        String configValue = AdConfig.INSTANCE.getString(key);
+        String configValue = AdConfig.INSTANCE.getRemoteString(key);
 
         if (!TextUtils.isEmpty(configValue)) {
             String[] parts = configValue.split(",");
@@ -73,7 +73,7 @@ public class AdTracker {
         if (AdFreeChecker.isAdFree())
             return false;
         // config value: "<max shows>,<minimum days between shows>"
-        String configValue = AdConfig.INSTANCE.getString("remove_ad_notice_dialog");
+        String configValue = AdConfig.INSTANCE.getRemoteString("remove_ad_notice_dialog");
 
         if (!TextUtils.isEmpty(configValue)) {
             String[] parts = configValue.split(",");

@@ -4,8 +4,18 @@ abstract class AppConfig {
     companion object AppConfigValues {
         var appTag="wm_oversea"
             private set
-        var statLogUrl = "https://stat.app-backend.example/log"
+        // The setting stat.log.url points the analytics upload at another server, such as this machine.
+        var statLogUrl = System.getProperty("stat.log.url") ?: "https://stat.app-backend.example/log"
             private set
+        // The app's keys live in its native keystore, which is not in the repo: none stands in their place.
+        val appKey = ""
+
+        fun appKey() = appKey
+
+        fun appId() = ""
+
+        fun appSecret() = ""
+
         var apiBaseUrl = "https://api.app-backend.example"
             private set
 

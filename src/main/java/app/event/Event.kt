@@ -1,16 +1,22 @@
 package app.event
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * 事件
  *
  */
+@Entity(tableName = "event")
 data class Event constructor(
-    val id: Int = 0,
+    @PrimaryKey(autoGenerate = true) val id: Int = 0,
     val name: String,
     val params: Map<String, Any?>,
     val timestamp: Long = System.currentTimeMillis()
 ) {
     // 使用 Kotlin 标准的可选属性
+    @ColumnInfo(name = "request_id")
     var label: String? = null
 
     override fun equals(other: Any?): Boolean {

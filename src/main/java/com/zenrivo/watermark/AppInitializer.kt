@@ -1,19 +1,19 @@
 package com.zenrivo.watermark
 
-import adfree.AdFreeChecker
+import app.billing.AdFreeChecker
 import app.ads.AdHelper
 import android.app.Application
 import com.google.android.gms.appset.AppSet
 import com.google.android.gms.appset.AppSetIdInfo
 import com.pika.mooner_core.Mooner
 import com.welnedor.analytics.superlabanalytics.AnalyticsTracker
-import config.AppConfig
+import com.welnedor.common.util.DevUtil
+import app.core2.AppConfig
 import core.CoreSdk
 import datacenter.DataCenter
 import datacenter.Tracker
 import mediation.MediationHelper
 import statistics.StatisticsTracker
-import util.DeviceUtils
 import util.LanguageUtils
 
 /**
@@ -73,7 +73,7 @@ object AppInitializer {
     }
 
     private fun initCoreSdk(application: Application) {
-        CoreSdk.getInstance().init(application, AppConfig.AppConfigValues.appKey(), AppConfig.AppConfigValues.appId(), DeviceUtils.getDeviceId(), LanguageUtils.getLocale(), null, MarkApplication.app.getVersionCode(), MarkApplication.app.getVersionName())
+        CoreSdk.getInstance().init(application, AppConfig.AppConfigValues.appKey(), AppConfig.AppConfigValues.appId(), DevUtil.getDeviceId(application), LanguageUtils.getLocale(), null, MarkApplication.app.getVersionCode(), MarkApplication.app.getVersionName())
         
     }
 

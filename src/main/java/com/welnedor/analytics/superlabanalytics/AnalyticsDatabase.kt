@@ -4,10 +4,13 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import app.event.Event
-import event.EventDao
+import app.event.JsonConverter
+import dao.EventDao
 
 @Database(entities = [Event::class], version = 1)
+@TypeConverters(JsonConverter::class)
 abstract class AnalyticsDatabase : RoomDatabase() {
     abstract fun eventDao(): EventDao
 

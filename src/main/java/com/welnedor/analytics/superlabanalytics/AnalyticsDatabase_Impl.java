@@ -1,12 +1,12 @@
 package com.welnedor.analytics.superlabanalytics;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import util.TableInfo;
-import util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.util.DBUtil;
 
 import dao.EventDao;
 import dao.EventDao_Impl;

@@ -12,8 +12,10 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import app.core2.AppConfig
 import app.event.Event
 import app.net.CryptoUtils
+import datacenter.Tracker
 import page.Page
 import java.net.URL
 import java.util.UUID
@@ -68,6 +70,31 @@ class AnalyticsTracker private constructor(
     fun trackEvent(event: String, params: Map<String, Any?>) {
         thread {
             return@thread saveEvent(params, this, event)
+        }
+    }
+
+    /**
+     * Gathers the tracker's values; the tracker itself is made when the DataCenter hands it the context.
+     */
+    class Builder {
+        private var appId = ""
+        private var appSecret = ""
+        private var channel = ""
+        private var versionCode = 0L
+        private var versionName = ""
+        private var language = ""
+
+        fun setAppId(appId: String) = apply { this.appId = appId }
+        fun setAppSecret(appSecret: String) = apply { this.appSecret = appSecret }
+        fun setChannel(channel: String?) = apply { this.channel = channel ?: "" }
+        fun setVersionCode(versionCode: Long) = apply { this.versionCode = versionCode }
+        fun setVersionName(versionName: String) = apply { this.versionName = versionName }
+        fun setLanguage(language: String) = apply { this.language = language }
+
+        fun build(): Tracker = object : Tracker() {
+            override fun attachContext(context: Context) {
+                getOrCreate(context, AppConfig.statLogUrl, appId, channel, versionCode, versionName, language)
+            }
         }
     }
 
@@ -198,7 +225,7 @@ class AnalyticsTracker private constructor(
             val fragmentManager = activity.supportFragmentManager
             fragmentManager.registerFragmentLifecycleCallbacks(object :
                 FragmentManager.FragmentLifecycleCallbacks() {
-                override fun f(fm: FragmentManager, f: Fragment) {
+                override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
                     val page = f.javaClass.getAnnotation(Page::class.java) ?: return
                     trackEvent("page",
                         "name" to page.name,
@@ -208,11 +235,11 @@ class AnalyticsTracker private constructor(
                     )
                 }
 
-                override fun i(fm: FragmentManager, f: Fragment) {
+                override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
                     val page = f.javaClass.getAnnotation(Page::class.java) ?: return
                     trackEvent("page",
                         "name" to page.name,
-                        "status" to "resume",
+                        "status" to "pause",
                         "type" to "fragment",
                         "class" to f.javaClass.simpleName
                     )
