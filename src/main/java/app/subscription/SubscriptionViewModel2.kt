@@ -13,8 +13,8 @@ import billing.BillingManager
 import billing.ItemListListener
 import com.zenrivo.watermark.MarkApplication
 import com.calvora.libs.canvaseditor.Debuglog
-import premium.AdFreeChecker
-import premium.Constants
+import app.billing.AdFreeChecker
+import store.Constants
 import analytics.Analytics
 import coroutine.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.atomic.AtomicBoolean
 import model.OrderInfo
 import model.ProductInfo
-import base.BaseViewModel
+import app.core2.BaseViewModel
 
 class SubscriptionViewModel2(application: Application) :
     BaseViewModel(application),
@@ -243,7 +243,7 @@ class SubscriptionViewModel2(application: Application) :
     fun connect(owner: LifecycleOwner) {
         productState.value = FetchState.LOADING
         billingClient = AdFreeChecker.getBillingManager()
-        billingClient?.setListener(this)
+        billingClient?.listener = this
         billingClient?.startConnection()
         billingClient?.loading?.observe(owner) { onConnectedChanged(it) }
     }
@@ -276,7 +276,7 @@ class SubscriptionViewModel2(application: Application) :
     /**
      * 更新市场状态 - 控制升级提示文案
      */
-    private fun updateSubscriptionState() {
+    fun updateSubscriptionState() {
         val products = productList.value ?: return
         if(selectedIndex == -1 || selectedIndex+1 > productList.value!!.size) { return }
 
