@@ -31,7 +31,9 @@ object AdFreeChecker {
     /** At start-up: connects billing, which reads the purchases and updates the state. */
     @JvmStatic
     fun check(application: Application, force: Boolean) {
+        if (this.application !== application) billingManager = null
         this.application = application
+        refresh()
         if (force || billingManager == null) {
             getBillingManager().startConnection()
         }

@@ -2,8 +2,8 @@
  * Stand-in for Google Play Billing (com.android.billingclient:billing), which no registry serves here.
  * Only the members the app calls. It lists the products that are asked for, finds no purchases, and
  * answers every purchase flow as cancelled by the user: nothing is ever paid through it.
- * A test alone may set testPaid, and then a purchase flow returns one purchase of the product, unsigned
- * (the stand-in holds no signing key), for the app's own checks to judge.
+ * A test alone may set testPaid: a purchase flow then returns one purchase of the product, unsigned
+ * (the stand-in holds no signing key), and later queries find it, for the app's own checks to judge.
  */
 package com.android.billingclient.api
 
@@ -216,7 +216,8 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     fun isFeatureSupported(feature: String) = BillingResult(BillingResponseCode.OK)
 
     fun queryPurchasesAsync(params: QueryPurchasesParams, listener: PurchasesResponseListener) {
-        main.post { listener.onQueryPurchasesResponse(BillingResult(BillingResponseCode.OK), mutableListOf()) }
+        val found = owned.filter { it.first == params.productType }.map { it.second }.toMutableList()
+        main.post { listener.onQueryPurchasesResponse(BillingResult(BillingResponseCode.OK), found) }
     }
 
     fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
@@ -225,13 +226,16 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
-        val productId = params.productDetailsParamsList.firstOrNull()?.productDetails?.productId ?: ""
+        val details = params.productDetailsParamsList.firstOrNull()?.productDetails
+        val productId = details?.productId ?: ""
         main.post {
             if (testPaid) {
                 val json = JSONObject().put("productId", productId).put("orderId", "TEST.$productId")
                     .put("purchaseToken", "token.$productId").put("purchaseTime", System.currentTimeMillis())
                     .put("purchaseState", 0).put("autoRenewing", true).put("acknowledged", false)
-                listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), mutableListOf(Purchase(json.toString(), "")))
+                val purchase = Purchase(json.toString(), "")
+                owned.add((details?.productType ?: ProductType.SUBS) to purchase)
+                listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), mutableListOf(purchase))
             } else {
                 listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED, "cancelled"), null)
             }
@@ -250,6 +254,15 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     companion object {
         /** Set only by tests: purchase flows then come back paid (unsigned). */
         @JvmField var testPaid = false
+
+        /** What this device bought through the stand-in: product type and purchase. */
+        private val owned = mutableListOf<Pair<String, Purchase>>()
+
+        /** For tests: forget what was bought. */
+        @JvmStatic fun resetForTest() {
+            testPaid = false
+            owned.clear()
+        }
 
         @JvmStatic fun newBuilder(context: Context) = Builder(context)
     }
