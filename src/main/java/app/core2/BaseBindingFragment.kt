@@ -22,7 +22,7 @@ abstract class BaseBindingFragment<VM : BaseViewModel> :
 //        获取到后台应用
             val hostActivity = activity
             return if (hostActivity == null)
-                MarkApplication.getInstance()
+                MarkApplication.instance
             else
                 hostActivity.application!!
         }

@@ -24,7 +24,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 //        获取到后台应用
             val hostActivity = activity
             return if (hostActivity == null)
-                MarkApplication.getInstance()
+                MarkApplication.instance
             else
                 hostActivity.application!!
         }
