@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.zenrivo.watermark.R;
+
 public abstract class DrawableIds {
 
     public static int ID_7F08019B = 2131231131;
@@ -38,6 +40,5 @@ public abstract class DrawableIds {
     public static int ID_7F080172 = 2131231090;
     public static int ID_7F080173 = 2131231091;
     public static int ID_7F080188 = 2131231112;
-
-
+    public static int H = R.drawable.home_entry;
 }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.zenrivo.watermark.R;
+
 public abstract class LayoutIds {
 
     public static int ID_7F0B00C7 = 2131427527;
@@ -292,6 +294,9 @@ public abstract class LayoutIds {
     public static int ID_7F0B03FF = 2131428351;
     public static int ID_7F0B04C9 = 2131428553;
     public static int ID_7F0B055C = 2131428700;
-
-
+    public static int activity_main = R.layout.activity_main;
+    public static int setting = R.id.setting;
+    public static int main_pro = R.id.main_pro;
+    public static int viewPager = R.id.viewPager;
+    public static int banner_container = R.id.banner_container;
 }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.zenrivo.watermark.R;
+
 public abstract class StringIds {
 
     public static int ID_7F0E0064 = 2131624036;
@@ -87,6 +89,5 @@ public abstract class StringIds {
     public static int ID_7F0E0165 = 2131624293;
     public static int ID_7F0E0063 = 2131624035;
     public static int ID_7F0E0166 = 2131624294;
-
-
+    public static int back_exit_hint = R.string.back_exit_hint;
 }

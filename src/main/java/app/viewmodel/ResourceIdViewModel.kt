@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.app.Application
 import app.ads.DrawableIds
-import app.base.BaseViewModel
+import app.core2.BaseViewModel
 
 class ResourceIdViewModel(application: Application) : BaseViewModel(application) {
     private val resourceIds: MutableList<Int> = ArrayList(1)

@@ -12,18 +12,17 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.ads.LayoutIds
-import app.ads.StringRes
-import app.ads.ViewIds
+import app.ads.StringIds
 import app.analytics.AnalyticsTracker
-import app.base.BaseEditActivity
+import app.core2.BaseEditActivity
 import app.billing.AdFreeChecker
-import app.log.Logger
+import app.common.Logger
 import app.main.MainFragment
-import app.manager.AdConfig
-import app.manager.AdLoader
-import app.manager.BannerAdLoader
-import app.manager.NativeAdManager
-import app.manager.PlacesManager
+import app.camera.AdConfig
+import app.camera.AdLoader
+import app.camera.LocalNativeBanner
+import app.camera.NativeAdManager
+import app.camera.PlacesManager
 import app.manager.PremiumManager
 import app.net.DensityUtils
 import app.viewmodel.ResourceIdViewModel
@@ -41,12 +40,12 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
     private var lastBackPressTime = 0L
 
 
-    override fun getLayoutResId(): Int = layoutId
+    override fun getLayoutId(): Int = layoutId
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        setting = findViewById(ViewIds.setting)
-        mainPro = findViewById(ViewIds.main_pro)
-        viewPager = findViewById(ViewIds.viewPager)
+    override fun initData(savedInstanceState: Bundle?) {
+        setting = findViewById(LayoutIds.setting)
+        mainPro = findViewById(LayoutIds.main_pro)
+        viewPager = findViewById(LayoutIds.viewPager)
         mainPro.setOnClickListener {
             AdFreeChecker.openPaywall(
                 this, "mainPage"
@@ -56,7 +55,7 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
         }
 
         setting.setOnClickListener {
-            startActivity(Intent(this, SettingActivity::class.java))
+            startActivity(Intent().setClassName(this, "com.zenrivo.watermark.activity.SettingFragmentAct"))
             AnalyticsTracker.logEvent("main_setting")
         }
 
@@ -66,13 +65,14 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
             "getMainScreenHeight",
             "height dp= ${DensityUtils.pxToDp(this, DensityUtils.getScreenHeight(this))}"
         )
-        PlacesManager.instance.load()
+        PlacesManager.instance.initPlaces()
+        setupViewPager()
     }
 
-    override fun setupViewPager() {
+    private fun setupViewPager() {
         val adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int =
-                getMainViewModel()?.resourceIds?.size!!
+                (getViewModel() as ResourceIdViewModel).getResourceIds().size
 
             override fun createFragment(position: Int): Fragment {
                 return if (position == 0) {
@@ -89,12 +89,12 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
 
     private fun setupBanner() {
 
-        if (!AdConfig.isAdHidden() && !AdFreeChecker.isAdFree()) {
+        if (!AdConfig.isFirstInstallNoAd && !AdFreeChecker.isAdFree()) {
             val screenHeightDp =
                 DensityUtils.pxToDp(this, DensityUtils.getScreenHeight(this))
             val bannerHeightDp = 100
 
-            val container = findViewById<FrameLayout>(ViewIds.banner_container)
+            val container = findViewById<FrameLayout>(LayoutIds.banner_container)
 
             val matchWidth = -1
             val heightDp = bannerHeightDp
@@ -105,9 +105,9 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
             params.height = heightPx
             container.layoutParams = params
 
-            BannerAdLoader.instance.loadBanner(this, container)
+            LocalNativeBanner.instance.showAd(this, container)
         } else {
-            findViewById<FrameLayout>(ViewIds.banner_container).setVisibility(View.GONE)
+            findViewById<FrameLayout>(LayoutIds.banner_container).setVisibility(View.GONE)
         }
 
     }
@@ -117,7 +117,7 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastBackPressTime > 2000) {
             Toast.makeText(
-                this, StringRes.back_exit_hint, Toast.LENGTH_SHORT
+                this, StringIds.back_exit_hint, Toast.LENGTH_SHORT
             ).show()
             lastBackPressTime = currentTime
         } else {
@@ -141,7 +141,7 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showMainItertial(eventUpdateSavePic: EventMainShowIntertital) {
         Handler().postDelayed({
-            AdLoader.instance.showInterstitial(
+            AdLoader.getInstance().showAd(
                 eventUpdateSavePic.adName, this
             )
         }, 200)
@@ -156,13 +156,12 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
                 PremiumManager.instance.applyPremium(this)
             }
         }
-        setupExtras()
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        AdLoader.instance.attach(this)
-        AdConfig.setup(this) {}
-        NativeAdManager.instance.load(this)
+        AdLoader.getInstance().preloadAd(this)
+        AdConfig.fetchConfig(this) {}
+        NativeAdManager.getInstance().requestAdForActivity(this)
 
     }
 
@@ -176,13 +175,15 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
         super.onResume()
 
         if (AdFreeChecker.isAdFree()) {
-            findViewById<FrameLayout>(ViewIds.banner_container).setVisibility(View.GONE)
+            findViewById<FrameLayout>(LayoutIds.banner_container).setVisibility(View.GONE)
         }
     }
 
 
-    override fun bindViewModel(viewProvider: ViewModelProvider) {
+    override fun initViewModel(viewProvider: ViewModelProvider) {
         setViewModel(viewProvider.get(ResourceIdViewModel::class.java))
     }
+
+    override fun initObservers() {}
 
 }

@@ -1,0 +1,26 @@
+package app.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.zenrivo.watermark.R
+
+/**
+ * The home page: opens the camera, my watermarks, the photo picker for editing and my photos.
+ */
+class MainFragment : Fragment(R.layout.fragment_main) {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        open(view, R.id.main_camera, "CameraActivity")
+        open(view, R.id.main_watermark, "WaterMarkModelActivity")
+        open(view, R.id.main_edit, "SelectPhonePicActivity")
+        open(view, R.id.main_pictures, "MpictureActivity")
+    }
+
+    private fun open(view: View, id: Int, screen: String) {
+        view.findViewById<View>(id).setOnClickListener {
+            startActivity(Intent().setClassName(requireContext(), "com.zenrivo.watermark.view.activity.$screen"))
+        }
+    }
+}
