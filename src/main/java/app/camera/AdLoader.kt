@@ -7,19 +7,19 @@
  */
 package app.camera
 
-import T4.P_2
-import T4.e0_2
 import android.app.Activity
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import app.ads.AdHelper
 import app.common.DialogHelper
 import app.common.Logger
 import app.core2.AppConfig
-import app.util.AdFreeChecker
+import app.billing.AdFreeChecker
 import com.welnedor.mediation.sdk.util.distribution.Callback
 import com.welnedor.mediation.sdk.util.distribution.MediationAdapter
 import com.welnedor.mediation.sdk.util.distribution.SimpleCallback
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.LinkedList
@@ -38,7 +38,7 @@ class AdLoader {
     private var pidIndex = 0
     private var retryJob: Job? = null
 
-    private val predPidsLiveData = z_2<List<String>>()
+    private val predPidsLiveData = MutableLiveData<List<String>>()
     private val predPidList = LinkedList<String>()
 
     private val loadedPids = mutableListOf<String>() // 已经加载好的广告id
@@ -69,9 +69,9 @@ class AdLoader {
     init {
         // Slots 0 to 2 are filled in order, so predPidList always has exactly three entries for
         // pidIndex to cycle through.
-        predPidList.add(0, AppConfig.getInterstitialAdA())
-        predPidList.add(1, AppConfig.getInterstitialAdB())
-        predPidList.add(2, AppConfig.getInterstitialAdC())
+        predPidList.add(0, AppConfig.interstitialAdA)
+        predPidList.add(1, AppConfig.interstitialAdB)
+        predPidList.add(2, AppConfig.interstitialAdC)
         observePredPids()
     }
 
@@ -83,7 +83,7 @@ class AdLoader {
     private fun getNextPid(): String {
         val tmpPid = predPidList[pidIndex]
         if (shownPids.size >= 3 || loadedPids.size >= 3)
-            return AppConfig.getInterstitialAdD()
+            return AppConfig.interstitialAdD
         cyclePidIndex()
         Logger.log(TAG, "getNoPredLoadPid value = " + predPidList[pidIndex])
         return predPidList[pidIndex]
@@ -122,7 +122,7 @@ class AdLoader {
     }
 
     private fun observePredPids() {
-        predPidsLiveData.i {
+        predPidsLiveData.observeForever {
             onPredPidsChanged(it)
         }
     }
@@ -152,7 +152,7 @@ class AdLoader {
             Logger.log(TAG, "predPidList value == null")
             return false
         }
-        return if (AdHelper.isAdLoaded(loadedPids[0])) {
+        return if (AdHelper.isLoaded(loadedPids[0])) {
             Logger.log(TAG, "show pid == " + loadedPids + "[0]")
             AdHelper.showAdWithTracking(adName, activity, null, loadedPids[0])
             val pid = loadedPids[0]
@@ -171,7 +171,7 @@ class AdLoader {
             // empty list and preload a replacement.
             shownPids += loadedPids[0]
             loadedPids.removeAt(0)
-            predPidsLiveData.n(loadedPids)
+            predPidsLiveData.value = loadedPids
             true
         } else {
             Logger.log(TAG, "ad is not loaded")
@@ -195,7 +195,7 @@ class AdLoader {
             // Clearing loadingPids lets the next loadAd proceed.
             loadingPids.clear()
             loadedPids += pid
-            predPidsLiveData.n(loadedPids)
+            predPidsLiveData.value = loadedPids
             if (showOnLoad) {
                 AdHelper.showAd(activity, null, pid)
             }
@@ -207,7 +207,7 @@ class AdLoader {
             Logger.log(TAG, "onLoadFailure errorCode = $errorCode ,errMsg = $errMsg")
             retryJob?.cancel()
             // Cancelling the previous job leaves at most one pending retry.
-            retryJob = P_2.b().launch(e0_2.c()) {
+            retryJob = MainScope().launch(Dispatchers.Main) {
                 loadingPids.clear()
                 // The first retry after a success waits 0 s, because retryIntervalSec is 0 then.
                 delay(retryIntervalSec * 1000)

@@ -19,7 +19,7 @@ class MainFragment : Fragment(R.layout.fragment_main) {
     }
 
     private fun open(view: View, id: Int, screen: String) {
-        view.findViewById<View>(id).setOnClickListener {
+        view.findViewById<View>(id)!!.setOnClickListener {
             startActivity(Intent().setClassName(requireContext(), "com.zenrivo.watermark.view.activity.$screen"))
         }
     }

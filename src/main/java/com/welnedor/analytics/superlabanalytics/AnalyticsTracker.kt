@@ -101,6 +101,12 @@ class AnalyticsTracker private constructor(
     companion object {
         private var instance: AnalyticsTracker? = null
 
+        /** Records an event on the tracker that the DataCenter made; before that, the event is dropped. */
+        @JvmStatic
+        fun logEvent(event: String) {
+            instance?.trackEvent(event)
+        }
+
         fun getOrCreate(
             context: Context,
             url: String,

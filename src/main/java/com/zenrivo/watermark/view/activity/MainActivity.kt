@@ -13,7 +13,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.ads.LayoutIds
 import app.ads.StringIds
-import app.analytics.AnalyticsTracker
+import com.welnedor.analytics.superlabanalytics.AnalyticsTracker
 import app.core2.BaseEditActivity
 import app.billing.AdFreeChecker
 import app.common.Logger
@@ -43,9 +43,9 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
     override fun getLayoutId(): Int = layoutId
 
     override fun initData(savedInstanceState: Bundle?) {
-        setting = findViewById(LayoutIds.setting)
-        mainPro = findViewById(LayoutIds.main_pro)
-        viewPager = findViewById(LayoutIds.viewPager)
+        setting = findViewById<AppCompatImageView>(LayoutIds.setting)!!
+        mainPro = findViewById<AppCompatImageView>(LayoutIds.main_pro)!!
+        viewPager = findViewById<ViewPager2>(LayoutIds.viewPager)!!
         mainPro.setOnClickListener {
             AdFreeChecker.openPaywall(
                 this, "mainPage"
@@ -94,7 +94,7 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
                 DensityUtils.pxToDp(this, DensityUtils.getScreenHeight(this))
             val bannerHeightDp = 100
 
-            val container = findViewById<FrameLayout>(LayoutIds.banner_container)
+            val container = findViewById<FrameLayout>(LayoutIds.banner_container)!!
 
             val matchWidth = -1
             val heightDp = bannerHeightDp
@@ -107,7 +107,7 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
 
             LocalNativeBanner.instance.showAd(this, container)
         } else {
-            findViewById<FrameLayout>(LayoutIds.banner_container).setVisibility(View.GONE)
+            findViewById<FrameLayout>(LayoutIds.banner_container)!!.setVisibility(View.GONE)
         }
 
     }
@@ -175,7 +175,7 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
         super.onResume()
 
         if (AdFreeChecker.isAdFree()) {
-            findViewById<FrameLayout>(LayoutIds.banner_container).setVisibility(View.GONE)
+            findViewById<FrameLayout>(LayoutIds.banner_container)!!.setVisibility(View.GONE)
         }
     }
 

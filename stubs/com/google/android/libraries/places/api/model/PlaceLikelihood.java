@@ -1,0 +1,5 @@
+// Stand-in for the Places SDK place likelihood (not served): the stand-in client returns none.
+package com.google.android.libraries.places.api.model;
+
+public final class PlaceLikelihood {
+}
