@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.zenrivo.watermark.R;
+
 public abstract class DimenIds {
 
     public static int ID_7F060036 = 2131099702;
@@ -19,6 +21,8 @@ public abstract class DimenIds {
     public static int ID_7F060612 = 2131101202;
     public static int ID_7F060624 = 2131101220;
     public static int ID_7F060626 = 2131101222;
-
-
+    public static int cardBackground = R.color.card_background;
+    public static int upgradeBackground = R.color.upgrade_background;
+    public static int titleText = R.color.card_title_text;
+    public static int descriptionText = R.color.card_description_text;
 }

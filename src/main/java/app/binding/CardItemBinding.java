@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import res.R;
+import com.zenrivo.watermark.R;
 
 public final class CardItemBinding {
   private final ConstraintLayout rootView;

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.R;
+import com.zenrivo.watermark.R;
 
 public final class CompactCardBinding {
   private final ConstraintLayout rootView;

@@ -57,11 +57,11 @@ class AdLoader {
          * SYNCHRONIZED lazy builds exactly one loader even if getInstance is first called from
          * several threads.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             createInstance()
         }
 
-        fun getInstance() = instance
+        fun getInstance() = sharedInstance
 
         private fun createInstance() = AdLoader()
     }
@@ -140,7 +140,7 @@ class AdLoader {
         loadAd(activity, getNextPid(), false)
     }
 
-    fun showAd(adName: String, activity: Activity): Boolean {
+    fun showInterstitial(adName: String, activity: Activity): Boolean {
         currentActivity = activity
         if (!AdHelper.canShow(adName)) {
             Logger.log(TAG, "isAdShowAble == false")

@@ -9,7 +9,7 @@
  */
 package app.camera
 
-import app.premium.AdFreeChecker
+import app.billing.AdFreeChecker
 import app.ads.AdHelper
 import app.common.CoordinateFormatter
 import app.common.Logger
@@ -69,7 +69,7 @@ class LocalNativeBanner {
      */
     private var retryIntervalSeconds = 0L
 
-    private val lifecycle = androidx.lifecycle.z_2()
+    private val lifecycle = androidx.lifecycle.MutableLiveData<Any>()
 
     /**
      * Receives the mediation load result for one request and keeps the container and activity so
@@ -215,7 +215,7 @@ class LocalNativeBanner {
 
     private fun launchRetryLoop(activity: AppCompatActivity, group: ViewGroup): Job {
         // A configured interval of 0 falls back to 30 seconds.
-        val interval = AdConfig.localBannerInterval.takeIf { it != 0L } ?: 30L
+        val interval = AdConfig.getLocalBannerInterval().takeIf { it != 0L } ?: 30L
         // Shows one local ad at once, then one per interval, until retryJob is cancelled.
         return CoroutineScope(Dispatchers.Main).launch {
             // NonCancellable.isActive is always true; the loop ends when delay() is cancelled.

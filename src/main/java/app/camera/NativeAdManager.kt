@@ -10,11 +10,11 @@
 package app.camera
 
 import app.billing.AdFreeChecker
-import app.coroutines.AdJob
-import app.coroutines.AppDispatchers
-import app.coroutines.CoroutineBuilders
-import app.coroutines.CoroutineDelay
-import app.coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import ui.nativead.CardAdView
 import app.ads.AdHelper
 import app.common.CoordinateFormatter
@@ -43,11 +43,11 @@ class NativeAdManager {
          * A synchronized lazy delegate means only one instance is ever created, even if
          * getInstance is first called from several threads at once.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             NativeAdManager()
         }
 
-        fun getInstance() = instance
+        fun getInstance() = sharedInstance
     }
 
     /**
@@ -64,7 +64,7 @@ class NativeAdManager {
     private val pendingPids: MutableList<String> = mutableListOf()
     private val configPids: MutableList<String> = mutableListOf()
 
-    private var retryJob: AdJob? = null
+    private var retryJob: Job? = null
     /**
      * Used in the retry formula together with retryIntervalTime; both are reset to 1 and 0 on a
      * successful load.
@@ -113,7 +113,7 @@ class NativeAdManager {
     }
 
     private fun loadLocalNativeAd(): LocalNativeAd? {
-        val assetManager: AssetManager = MarkApplication.getInstance().assets
+        val assetManager: AssetManager = MarkApplication.instance.assets
         // If the asset cannot be opened, this returns null; every later local-fallback call then
         // does nothing because it goes through localNativeAd?.apply.
         return try {
@@ -231,16 +231,13 @@ class NativeAdManager {
                 // time.
                 retryJob?.cancel()
 
-                retryJob = CoroutineBuilders.launch(
-                    AppDispatchers.scope(),
-                    Dispatchers.dispatcher()
-                ) {
+                retryJob = MainScope().launch(Dispatchers.Main) {
                     pendingPids.clear()
 
 
                     // The first retry runs with no delay. Each later one grows as (n-1)*n*5
                     // seconds: 10, 30, 60, 100, 150, 210, 280, then 360, which is capped to 300.
-                    CoroutineDelay.delay(retryIntervalTime * 1000)
+                    delay(retryIntervalTime * 1000)
                     // This advances pidIndex once here. requestAdForActivity calls chooseNextPid,
                     // which advances it again while fewer than three ads are cached or shown.
                     advancePidIndex()

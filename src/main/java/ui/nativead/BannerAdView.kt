@@ -4,8 +4,8 @@
  * bindAd can be called later, and again, to refill the same views. bindAd reads the icon from app
  * assets, resolves the caption and subtitle text, and recolours the card depending on whether the
  * ad's pkg is "upgradepro". It also routes both click targets through the same logic. loadAd fills
- * binding.container and registers a callback whose show-success event starts slideInAfterDelay on
- * binding.content.
+ * binding.frameContainer and registers a callback whose show-success event starts slideInAfterDelay on
+ * binding.cardLayout.
  */
 package ui.nativead
 
@@ -26,7 +26,7 @@ import app.binding.CompactCardBinding
 import app.net.DensityUtils
 import app.common.CoordinateFormatter
 
-import app.purchase.AdFreeChecker
+import app.billing.AdFreeChecker
 import app.reserve.ReserveStrings
 
 import kotlinx.coroutines.Dispatchers
@@ -88,7 +88,7 @@ class BannerAdView(
         this.nativeAd = nativeAd
 
         // 加载图标
-        binding.badge.setImageBitmap(
+        binding.iconImage.setImageBitmap(
             BitmapFactory.decodeStream(assets.open(nativeAd.icon))
         )
 
@@ -98,17 +98,17 @@ class BannerAdView(
         // returns 0 when no such string exists; in that case the literal des text is shown instead
         // of the resource.
         if (desId == 0) {
-            binding.subtitle.setText(nativeAd.des)
+            binding.bodyText.setText(nativeAd.des)
         } else {
-            binding.subtitle.setText(desId)
+            binding.bodyText.setText(desId)
         }
         val nameId = context.resources.getIdentifier(nativeAd.name_resource, "string", "com.superlabs.ad.reserve")
         // Same fallback for the caption: a name_resource that resolves to nothing leaves nameId at
         // 0, and nativeAd.name is used.
         if (nameId == 0) {
-            binding.caption.setText(nativeAd.name)
+            binding.titleText.setText(nativeAd.name)
         } else {
-            binding.caption.setText(nameId)
+            binding.titleText.setText(nameId)
         }
 
         // 主题配色处理
@@ -116,10 +116,10 @@ class BannerAdView(
             // The upgrade entry hides the title and swaps colours: caption and subtitle take the
             // card background colour, the icon area takes the upgrade background, and the action
             // button uses those two colours inverted.
-            binding.title.visibility = GONE
-            binding.caption.setTextColor(ContextCompat.getColor(context, DimenIds.cardBackground))
-            binding.subtitle.setTextColor(ContextCompat.getColor(context, DimenIds.cardBackground))
-            binding.icon.setBackgroundColor(ContextCompat.getColor(context, DimenIds.upgradeBackground))
+            binding.labelText.visibility = GONE
+            binding.titleText.setTextColor(ContextCompat.getColor(context, DimenIds.cardBackground))
+            binding.bodyText.setTextColor(ContextCompat.getColor(context, DimenIds.cardBackground))
+            binding.previewImage.setBackgroundColor(ContextCompat.getColor(context, DimenIds.upgradeBackground))
             binding.actionButton.apply {
                 setText(context.getString(ReserveStrings.actionUpgrade))
                 setTextColor(ContextCompat.getColor(context, DimenIds.upgradeBackground))
@@ -128,10 +128,10 @@ class BannerAdView(
         } else {
             // Each branch sets every property the other branch changes, so rebinding the same view
             // from an upgrade ad to a normal one fully restores title visibility and colours.
-            binding.title.visibility = VISIBLE
-            binding.caption.setTextColor(ContextCompat.getColor(context, DimenIds.titleText))
-            binding.subtitle.setTextColor(ContextCompat.getColor(context, DimenIds.descriptionText))
-            binding.icon.setBackgroundColor(ContextCompat.getColor(context, DimenIds.cardBackground))
+            binding.labelText.visibility = VISIBLE
+            binding.titleText.setTextColor(ContextCompat.getColor(context, DimenIds.titleText))
+            binding.bodyText.setTextColor(ContextCompat.getColor(context, DimenIds.descriptionText))
+            binding.previewImage.setBackgroundColor(ContextCompat.getColor(context, DimenIds.cardBackground))
             binding.actionButton.apply {
                 setText(context.getString(ReserveStrings.actionDefault))
                 setTextColor(ContextCompat.getColor(context, DimenIds.cardBackground))
@@ -144,7 +144,7 @@ class BannerAdView(
         // Both listeners capture the nativeAd parameter, not the field, and their handlers are
         // identical, so any routing change must be made in onInstallClick and onContainerClick
         // together.
-        binding.icon.setOnClickListener { onContainerClick(nativeAd) }
+        binding.previewImage.setOnClickListener { onContainerClick(nativeAd) }
     }
 
     /**
@@ -176,15 +176,16 @@ class BannerAdView(
      */
     fun slideInAfterDelay() {
         // Every call launches a new main-thread coroutine that waits 500 ms. The chain then
-        // receives binding.content, 0f and the negative screen height, followed by 800. The block
+        // receives binding.cardLayout, 0f and the negative screen height, followed by 800. The block
         // given to k sets content to GONE, so it no longer takes layout space.
         MainScope().launch(Dispatchers.Main) {
             delay(500)
-            W2.d_2.h(binding.content).j(0f, -DensityUtils.screenHeight(context).toFloat())
-                    .b(800).h()
-                .k {
-                    binding.content.visibility = View.GONE
-                }
+            binding.cardLayout.translationY = 0f
+            binding.cardLayout.animate().translationY(-DensityUtils.getScreenHeight(context).toFloat())
+                .setDuration(800)
+                .withEndAction {
+                    binding.cardLayout.visibility = View.GONE
+                }.start()
         }
     }
 
@@ -192,9 +193,9 @@ class BannerAdView(
      * 加载广告
      */
     fun loadAd(pid: String) {
-        AdHelper.loadInto(
+        AdHelper.showAd(
             activity,
-            binding.container,
+            binding.frameContainer,
             pid
         )
 

@@ -3,8 +3,8 @@
  * can also host a mediated ad loaded by placement id. init attaches the inflated root once. bindAd
  * then fills it from the ad's asset paths and text fields, picks the button label by whether pkg
  * is "upgradepro", and points the action button and background image at the same click routing.
- * loadAd fills binding.container, and once that ad reports a successful show, slideInAfterDelay
- * acts on binding.footer.
+ * loadAd fills binding.frameContainer, and once that ad reports a successful show, slideInAfterDelay
+ * acts on binding.contentLayout.
  */
 package ui.nativead
 
@@ -21,7 +21,7 @@ import app.binding.CardItemBinding
 import app.net.DensityUtils
 import app.common.CoordinateFormatter
 
-import app.purchase.AdFreeChecker
+import app.billing.AdFreeChecker
 import app.reserve.ReserveStrings
 
 import kotlinx.coroutines.Dispatchers
@@ -71,11 +71,11 @@ class CardAdView(
         this.nativeAd = nativeAd
 
         // 加载图标
-        binding.icon.setImageBitmap(
+        binding.iconImage.setImageBitmap(
             BitmapFactory.decodeStream(assets.open(nativeAd.icon))
         )
         // 背景图处理
-        binding.avatar.setImageBitmap(
+        binding.previewImage.setImageBitmap(
             BitmapFactory.decodeStream(assets.open(nativeAd.bg))
         )
 
@@ -84,30 +84,30 @@ class CardAdView(
         // Strings are looked up in context.packageName, the app's own resources; getIdentifier
         // returns 0 when nothing matches, and the literal des text is used.
         if (desId == 0) {
-            binding.subtitle.setText(nativeAd.des)
+            binding.bodyText.setText(nativeAd.des)
         } else {
-            binding.subtitle.setText(desId)
+            binding.bodyText.setText(desId)
         }
         val nameId = context.resources.getIdentifier(nativeAd.name_resource, "string", context.packageName)
         if (nameId == 0) {
-            binding.caption.setText(nativeAd.name)
+            binding.titleText.setText(nativeAd.name)
         } else {
-            binding.caption.setText(nameId)
+            binding.titleText.setText(nameId)
         }
 
         // 点击事件绑定
         binding.actionButton.setOnClickListener { onInstallClick(nativeAd) }
         // Here the background image, not the icon, is the second click target.
-        binding.avatar.setOnClickListener { onContainerClick(nativeAd) }
+        binding.previewImage.setOnClickListener { onContainerClick(nativeAd) }
 
         // 按钮文案状态切换
         if (nativeAd.pkg == "upgradepro") {
             // Only title visibility and button text change between branches; colours stay as the
             // layout defines them.
-            binding.title.visibility = GONE
+            binding.labelText.visibility = GONE
             binding.actionButton.setText(context.getString(ReserveStrings.actionUpgrade))
         } else {
-            binding.title.visibility = VISIBLE
+            binding.labelText.visibility = VISIBLE
             binding.actionButton.setText(context.getString(ReserveStrings.actionDefault))
         }
     }
@@ -140,15 +140,16 @@ class CardAdView(
      * 延迟动画隐藏
      */
     fun slideInAfterDelay() {
-        // Same 500 ms wait and 800 argument as the banner, but applied to binding.footer, which
+        // Same 500 ms wait and 800 argument as the banner, but applied to binding.contentLayout, which
         // ends up GONE.
         MainScope().launch(Dispatchers.Main) {
             delay(500)
-            W2.d_2.h(binding.footer).j(0f, -DensityUtils.screenHeight(context).toFloat())
-                    .b(800).h()
-                .k {
-                    binding.footer.visibility = View.GONE
-                }
+            binding.contentLayout.translationY = 0f
+            binding.contentLayout.animate().translationY(-DensityUtils.getScreenHeight(context).toFloat())
+                .setDuration(800)
+                .withEndAction {
+                    binding.contentLayout.visibility = View.GONE
+                }.start()
         }
     }
 
@@ -156,9 +157,9 @@ class CardAdView(
      * 加载广告
      */
     fun loadAd(pid: String) {
-        AdHelper.loadInto(
+        AdHelper.showAd(
             activity,
-            binding.container,
+            binding.frameContainer,
             pid
         )
 

@@ -141,7 +141,7 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showMainItertial(eventUpdateSavePic: EventMainShowIntertital) {
         Handler().postDelayed({
-            AdLoader.getInstance().showAd(
+            AdLoader.getInstance().showInterstitial(
                 eventUpdateSavePic.adName, this
             )
         }, 200)

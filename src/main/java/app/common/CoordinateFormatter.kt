@@ -1,0 +1,35 @@
+package app.common
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import com.zenrivo.watermark.MarkApplication
+
+/**
+ * App helpers of the house ads: whether a package is installed, and its store page.
+ */
+object CoordinateFormatter {
+
+    @JvmStatic
+    fun isAppInstalled(pkg: String): Boolean = try {
+        MarkApplication.instance.packageManager.getPackageInfo(pkg, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
+    @JvmStatic
+    fun isPackageInstalled(pkg: String): Boolean = isAppInstalled(pkg)
+
+    /** Opens the package's store page, in the store app or else in the browser. */
+    @JvmStatic
+    fun openPackage(pkg: String, activity: Activity) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkg")))
+        } catch (e: ActivityNotFoundException) {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$pkg")))
+        }
+    }
+}
