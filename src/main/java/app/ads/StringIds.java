@@ -91,4 +91,5 @@ public abstract class StringIds {
     public static int ID_7F0E0166 = 2131624294;
     public static int viewPagerLayout = R.layout.view_pager_layout;
     public static int introPage = R.layout.intro_page;
+    public static int back_exit_hint = R.string.back_exit_hint;
 }
