@@ -80,7 +80,7 @@ class SplashGuideActivity : BaseActivity() {
         val isAdFree = AdFreeChecker.isAdFree()
 
         if (!isAdFree) {
-            SplashSubActivity.start(this, fromOnboarding = true)
+            SplashSubActivity.launch(this, isGotoMain = true)
         } else {
             val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)
