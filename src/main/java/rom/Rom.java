@@ -12,7 +12,7 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.InstalledAppChecker;
+import com.mibezo.ratelib.utils.AppUtil;
 
 /**
  * ROM 信息基类，按系统属性判断 ROM 类型并跳转对应应用市场
@@ -110,7 +110,7 @@ public abstract class Rom {
                 intent.setPackage(packageName);
             } else {
                 String storePackage = getStorePackage();
-                if (InstalledAppChecker.isInstalled(context, storePackage)) {
+                if (AppUtil.installed(context, storePackage)) {
                     intent.setPackage(storePackage);
                 }
             }
@@ -142,7 +142,7 @@ public abstract class Rom {
                 properties.load(p.getInputStream());
                 p.destroy();
             } catch (IOException e) {
-                throw new RuntimeException("load build.prop failed", e);
+                // No getprop off a device (a plain JVM): detect by Build only.
             }
             instance = RomFactory.create();
         }

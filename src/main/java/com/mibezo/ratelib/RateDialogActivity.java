@@ -17,7 +17,7 @@ import com.mibezo.ratelib.view.XRatingBar;
 
 import java.util.Locale;
 
-import prefs.PrefsHelper;
+import com.mibezo.ratelib.utils.SPUtil;
 
 import rom.Rom;
 
@@ -28,22 +28,22 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
     private Button submitButton;
 
     private void finishWithRating(int rating) {
-        RateManager.getInstance().recordFeedback(this);
+        RateHelper.getInstance().recordFeedback(this);
         finish();
-        RateManager.getInstance().onRatingChanged(rating);
+        RateHelper.getInstance().notifyRatingChanged(rating);
     }
 
     private void openStoreAndFinish(int rating) {
-        if (!(Boolean) PrefsHelper.get(getApplicationContext(), "rate_clicked", false)) {
-            PrefsHelper.put(getApplicationContext(), "rate_clicked", true);
-            PrefsHelper.put(getApplicationContext(), "rate_time_last", System.currentTimeMillis());
+        if (!(Boolean) SPUtil.get(getApplicationContext(), "rate_clicked", false)) {
+            SPUtil.put(getApplicationContext(), "rate_clicked", true);
+            SPUtil.put(getApplicationContext(), "rate_time_last", System.currentTimeMillis());
         }
-        PrefsHelper.put(getApplicationContext(), "rate_timestamp", System.currentTimeMillis());
+        SPUtil.put(getApplicationContext(), "rate_timestamp", System.currentTimeMillis());
 
         finish();
 
         String packageName = getPackageName();
-        boolean rated = Rom.getInstance().openStore(getApplicationContext(), packageName, RateManager.getInstance().getStorePackage(), null);
+        boolean rated = Rom.getInstance().openStore(getApplicationContext(), packageName, RateHelper.getInstance().getStorePackage(), null);
         if (!rated) {
             // Fall back to the Play Store web page
             final Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -59,7 +59,7 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
             }
         }
 
-        RateManager.getInstance().onRatingChanged(rating);
+        RateHelper.getInstance().notifyRatingChanged(rating);
     }
 
     @Override
@@ -81,13 +81,13 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
             ratingImage.setImageResource(R.drawable.material_emoji_party);
             ratingText.setText(R.string.rate_feedback_page_title_5_stars);
             feedbackVisible = false;
-            if (!fromUser) {
+            if (fromUser) {
                 openStoreAndFinish(rating);
                 return;
             }
         }
 
-        if (!fromUser) {
+        if (fromUser) {
             submitButton.setTag(rating);
             submitButton.setVisibility(feedbackVisible ? View.VISIBLE : View.GONE);
         }
@@ -128,8 +128,8 @@ public class RateDialogActivity extends AppCompatActivity implements XRatingBar.
         }
         lottieView.setScaleY(1.25F);
 
-        lottieView.s();
-        lottieView.g(new Animator.AnimatorListener() {
+        lottieView.playAnimation();
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

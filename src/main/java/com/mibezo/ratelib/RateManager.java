@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import prefs.PrefsHelper;
+import com.mibezo.ratelib.utils.SPUtil;
 
 public class RateManager {
     private int version;
@@ -24,10 +24,10 @@ public class RateManager {
 
     void recordFeedback(Context context) {
         context = context.getApplicationContext();
-        PrefsHelper.put(context, "rate_feedback_version", version);
-        PrefsHelper.put(context, "rate_feedback_time", System.currentTimeMillis());
-        int count = (Integer) PrefsHelper.get(context, "rate_feedback_count", 0);
-        PrefsHelper.put(context, "rate_feedback_count", count + 1);
+        SPUtil.put(context, "rate_feedback_version", version);
+        SPUtil.put(context, "rate_feedback_time", System.currentTimeMillis());
+        int count = (Integer) SPUtil.get(context, "rate_feedback_count", 0);
+        SPUtil.put(context, "rate_feedback_count", count + 1);
 
         if (feedbackCallback != null) {
             feedbackCallback.run();
@@ -46,22 +46,22 @@ public class RateManager {
             return false;
         }
         context = context.getApplicationContext();
-        return !(Boolean) PrefsHelper.get(context, "rate_show", true);
+        return !(Boolean) SPUtil.get(context, "rate_show", true);
     }
 
     public boolean hasRateTimestamp(Context context) {
         context = context.getApplicationContext();
-        long timestamp = (Long) PrefsHelper.get(context, "rate_timestamp", 0L);
+        long timestamp = (Long) SPUtil.get(context, "rate_timestamp", 0L);
         return timestamp > 0;
     }
 
     public boolean isRatePromptDue(Context context) {
         context = context.getApplicationContext();
-        long timestamp = (Long) PrefsHelper.get(context, "rate_timestamp", 0L);
+        long timestamp = (Long) SPUtil.get(context, "rate_timestamp", 0L);
         if (timestamp != 0 && System.currentTimeMillis() - timestamp > 20000L) {
-            boolean clicked = (Boolean) PrefsHelper.get(context, "rate_clicked", false);
+            boolean clicked = (Boolean) SPUtil.get(context, "rate_clicked", false);
             if (clicked) {
-                PrefsHelper.put(context, "rate_show", false);
+                SPUtil.put(context, "rate_show", false);
                 return true;
             }
         }
@@ -69,12 +69,7 @@ public class RateManager {
     }
 
     public void launchRateDialog(Activity activity, boolean promptByRunner, Runnable callback, int version) {
-        this.useGooglePlay = promptByRunner;
-        this.version = version;
-        this.feedbackCallback = callback;
-        activity.startActivity(new Intent(activity, RateDialogActivity.class));
-
-        // Launch rate dialog and reset count.
-        PrefsHelper.put(activity.getApplicationContext(), "rate_feedback_count", 0);
+        // The dialog reads its settings and callback from RateHelper, which also resets the count.
+        RateHelper.getInstance().showRateDialogNow(activity, promptByRunner, callback, version);
     }
 }

@@ -94,7 +94,7 @@ public class FeedbackHelper extends PostHttpHelper {
             JSONObject body = new JSONObject(content);
             String feedId = body.getString("id");
             long updateTime = body.optLong("update_time", System.currentTimeMillis() / 1000L);
-            Conversation conversation = new Conversation(feedId, this.content, updateTime, category);
+            Conversation conversation = new Conversation(feedId, this.content, updateTime * 1000L, category);
             if (listener != null) {
                 listener.onDataChanged(conversation);
             }
