@@ -301,4 +301,9 @@ public abstract class LayoutIds {
     public static int introText = R.id.intro_text;
     public static int introIcon = R.id.intro_icon;
     public static int introSubtitle = R.id.intro_subtitle;
+    public static int activity_main = R.layout.activity_main;
+    public static int setting = R.id.setting;
+    public static int main_pro = R.id.main_pro;
+    public static int viewPager = R.id.viewPager;
+    public static int banner_container = R.id.banner_container;
 }
