@@ -17,10 +17,10 @@ public final class BannerDecoration {
     public static final BannerDecoration INSTANCE = new BannerDecoration();
     private BannerDecoration() {}
 
-    public final List getProductList() {
+    public final List<BannerItem> getProductList() {
         // A new list is built on every call, and its order is first through fifth exactly as
         // written here.
-        return CollectionsKt.p(new BannerItem[]{
+        return CollectionsKt.listOf(new BannerItem[]{
                 new BannerItem(StyleIds.firstBannerStyle, StringRes.firstBannerText),
                 new BannerItem(StyleIds.secondBannerStyle, StringRes.secondBannerText),
                 new BannerItem(StyleIds.thirdBannerStyle, StringRes.thirdBannerText),

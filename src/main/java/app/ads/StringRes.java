@@ -5,4 +5,9 @@ import com.zenrivo.watermark.R;
 /** String resources by name, for the screens that look them up here. */
 public class StringRes {
     public static int purchase_failed = R.string.purchase_failed;
+    public static int firstBannerText = R.string.banner_no_ads;
+    public static int secondBannerText = R.string.banner_batch_edit;
+    public static int thirdBannerText = R.string.banner_templates;
+    public static int fourthBannerText = R.string.banner_custom_watermark;
+    public static int fifthBannerText = R.string.banner_support;
 }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.zenrivo.watermark.R;
+
 public abstract class StyleIds {
 
     public static int ID_7F110005 = 2131820549;
@@ -11,5 +13,9 @@ public abstract class StyleIds {
     public static int ID_7F11000C = 2131820556;
     public static int ID_7F11000D = 2131820557;
 
-
+    public static int firstBannerStyle = R.style.BannerText_First;
+    public static int secondBannerStyle = R.style.BannerText_Second;
+    public static int thirdBannerStyle = R.style.BannerText_Third;
+    public static int fourthBannerStyle = R.style.BannerText_Fourth;
+    public static int fifthBannerStyle = R.style.BannerText_Fifth;
 }
