@@ -306,4 +306,26 @@ public abstract class LayoutIds {
     public static int main_pro = R.id.main_pro;
     public static int viewPager = R.id.viewPager;
     public static int banner_container = R.id.banner_container;
+
+    public static int home = R.layout.home;
+    public static int back = R.id.back;
+    public static int container = R.id.container;
+    public static int header = R.id.header;
+    public static int titleText = R.id.titleText;
+    public static int subtitleText = R.id.subtitleText;
+    public static int toggleLayout = R.id.toggleLayout;
+    public static int proAnim = R.id.proAnim;
+    public static int footerLayout = R.id.footerLayout;
+    public static int switchJpg = R.id.switchJpg;
+    public static int pngLayout = R.id.pngLayout;
+    public static int optionsLayout = R.id.optionsLayout;
+    public static int text1 = R.id.text1;
+    public static int text2 = R.id.text2;
+    public static int text3 = R.id.text3;
+    public static int text4 = R.id.text4;
+    public static int text5 = R.id.text5;
+    public static int text6 = R.id.text6;
+    public static int text7 = R.id.text7;
+    public static int bannerPager = R.id.pager;
+    public static int proAnimView = R.layout.pro_anim_view;
 }

@@ -16,7 +16,6 @@ import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.indicator.IndicatorView;
 
 import app.ads.LayoutIds;
-import app.ads.ViewIds;
 
 public final class HomeBinding {
     private final ConstraintLayout rootView;
@@ -86,65 +85,65 @@ public final class HomeBinding {
     }
 
     public static HomeBinding bind(View rootView) {
-        int i = ViewIds.back;
+        int i = LayoutIds.back;
         RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
         if (relativeLayout != null) {
-            i = ViewIds.container;
+            i = LayoutIds.container;
             LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, i);
             if (linearLayoutCompat != null) {
-                i = ViewIds.indicator;
+                i = LayoutIds.indicator;
                 IndicatorView indicatorView = (IndicatorView) ViewBindings.findChildViewById(rootView, i);
                 if (indicatorView != null) {
-                    i = ViewIds.header;
+                    i = LayoutIds.header;
                     View headerView = ViewBindings.findChildViewById(rootView, i);
                     if (headerView != null) {
                         TwoStubBinding fromViews = TwoStubBinding.bind(headerView);
-                        i = ViewIds.titleText;
+                        i = LayoutIds.titleText;
                         AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                         if (appCompatTextView != null) {
-                            i = ViewIds.subtitleText;
+                            i = LayoutIds.subtitleText;
                             AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                             if (appCompatTextView2 != null) {
-                                i = ViewIds.toggleLayout;
+                                i = LayoutIds.toggleLayout;
                                 RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                                 if (relativeLayout2 != null) {
-                                    i = ViewIds.proAnim;
+                                    i = LayoutIds.proAnim;
                                     ProAnimView proAnimView = (ProAnimView) ViewBindings.findChildViewById(rootView, i);
                                     if (proAnimView != null) {
-                                        i = ViewIds.footerLayout;
+                                        i = LayoutIds.footerLayout;
                                         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                         if (constraintLayout != null) {
-                                            i = ViewIds.switchJpg;
+                                            i = LayoutIds.switchJpg;
                                             Switch switchView = (Switch) ViewBindings.findChildViewById(rootView, i);
                                             if (switchView != null) {
-                                                i = ViewIds.pngLayout;
+                                                i = LayoutIds.pngLayout;
                                                 RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                                                 if (relativeLayout3 != null) {
-                                                    i = ViewIds.optionsLayout;
+                                                    i = LayoutIds.optionsLayout;
                                                     LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, i);
                                                     if (linearLayoutCompat2 != null) {
-                                                        i = ViewIds.text1;
+                                                        i = LayoutIds.text1;
                                                         AppCompatTextView appCompatTextView3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                                                         if (appCompatTextView3 != null) {
-                                                            i = ViewIds.text2;
+                                                            i = LayoutIds.text2;
                                                             AppCompatTextView appCompatTextView4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                                                             if (appCompatTextView4 != null) {
-                                                                i = ViewIds.text3;
+                                                                i = LayoutIds.text3;
                                                                 AppCompatTextView appCompatTextView5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                                                                 if (appCompatTextView5 != null) {
-                                                                    i = ViewIds.text4;
+                                                                    i = LayoutIds.text4;
                                                                     AppCompatTextView appCompatTextView6 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                                                                     if (appCompatTextView6 != null) {
-                                                                        i = ViewIds.text5;
+                                                                        i = LayoutIds.text5;
                                                                         AppCompatTextView appCompatTextView7 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                                                                         if (appCompatTextView7 != null) {
-                                                                            i = ViewIds.text6;
+                                                                            i = LayoutIds.text6;
                                                                             AppCompatTextView appCompatTextView8 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                                                                             if (appCompatTextView8 != null) {
-                                                                                i = ViewIds.text7;
+                                                                                i = LayoutIds.text7;
                                                                                 AppCompatTextView appCompatTextView9 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                                                                                 if (appCompatTextView9 != null) {
-                                                                                    i = ViewIds.pager;
+                                                                                    i = LayoutIds.pager;
                                                                                     BannerViewPager bannerViewPager = (BannerViewPager) ViewBindings.findChildViewById(rootView, i);
                                                                                     if (bannerViewPager != null) {
                                                                                         return new HomeBinding(

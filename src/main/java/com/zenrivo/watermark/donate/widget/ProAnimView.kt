@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import res.Layouts
+import app.ads.LayoutIds
 
 class ProAnimView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
     private var animator: ValueAnimator? = null
@@ -15,7 +15,7 @@ class ProAnimView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
     }
 
     private fun initView(context: Context) {
-        inflate(context, Layouts.proAnimView, this)
+        inflate(context, LayoutIds.proAnimView, this)
         if (context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             scaleX = -1f
         }
