@@ -35,8 +35,8 @@ public abstract class ContactUtils {
         long firstInstallTime = 0;
         long lastUpdateTime = 0;
         try {
-            PackageManager manager = MarkApplication.instance.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(MarkApplication.instance.getPackageName(), 0);
+            PackageManager manager = MarkApplication.getInstance().getPackageManager();
+            PackageInfo info = manager.getPackageInfo(MarkApplication.getInstance().getPackageName(), 0);
             firstInstallTime  = info.firstInstallTime;
             lastUpdateTime = info.lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {

@@ -10,4 +10,6 @@ public class StringRes {
     public static int thirdBannerText = R.string.banner_templates;
     public static int fourthBannerText = R.string.banner_custom_watermark;
     public static int fifthBannerText = R.string.banner_support;
+    public static int contact_email = R.string.contact_email;
+    public static int contact_subject = R.string.contact_subject;
 }
