@@ -25,4 +25,8 @@ public abstract class DimenIds {
     public static int upgradeBackground = R.color.upgrade_background;
     public static int titleText = R.color.card_title_text;
     public static int descriptionText = R.color.card_description_text;
+    public static int gradientStart = R.color.paywall_indicator_normal;
+    public static int gradientEnd = R.color.paywall_indicator_checked;
+    public static int statusBarColor = R.color.paywall_status_bar;
+    public static int colorAccent = R.color.paywall_accent;
 }

@@ -12,4 +12,21 @@ public class StringRes {
     public static int fifthBannerText = R.string.banner_support;
     public static int contact_email = R.string.contact_email;
     public static int contact_subject = R.string.contact_subject;
+    public static int confirm = R.string.paywall_confirm;
+    public static int continueFree = R.string.paywall_continue_free;
+    public static int continueSubscription = R.string.paywall_continue_subscription;
+    public static int manage = R.string.paywall_manage;
+    public static int privacyPolicy = R.string.paywall_privacy_policy;
+    public static int privacyTitle = R.string.paywall_privacy_title;
+    public static int restore = R.string.paywall_restore;
+    public static int restoreMessage = R.string.paywall_restore_message;
+    public static int restoreTitle = R.string.paywall_restore_title;
+    public static int subscribePrice = R.string.paywall_subscribe_price;
+    public static int subscribed = R.string.paywall_subscribed;
+    public static int subscriptionNote = R.string.paywall_subscription_note;
+    public static int termsTitle = R.string.paywall_terms_title;
+    public static int upgrade = R.string.paywall_upgrade;
+    public static int upgradeOptions = R.string.paywall_upgrade_options;
+    public static int upgradePrice = R.string.paywall_upgrade_price;
+    public static int upgradePro = R.string.paywall_upgrade_pro;
 }

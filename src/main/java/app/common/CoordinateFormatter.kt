@@ -32,4 +32,8 @@ object CoordinateFormatter {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$pkg")))
         }
     }
+
+    /** The locale the app shows its texts in. */
+    @JvmStatic
+    fun locale(): java.util.Locale = java.util.Locale.getDefault()
 }

@@ -13,27 +13,28 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.ads.DimenIds
 import app.ads.LayoutIds
-import res.StringRes
-import strings.SharedStrings
+import app.ads.StringRes
 import banner.BannerPageCreator
-import decoration.BannerDecoration
-import base.BaseActivity
+import billing2.BannerDecoration
+import app.core2.BaseActivity
 import app.binding.ButtonPanelBinding
 import app.binding.HomeBinding
 import common.AgreementUrls
-import common.Constants
-import coroutine.AppDispatchers
-import coroutine.CoroutineDelay
-import task.CoroutineLauncher
+import store.Constants
+import coroutine.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import androidx.lifecycle.Observer
+import banner.BannerItem
 import app.net.DensityUtils
 import app.subscription.FetchState
 import app.subscription.RestoreState
 import app.subscription.SubscribeState
 import app.subscription.SubscriptionViewModel2
 import app.upgrade.UpgradeDialog
-import util.CoordinateFormatter
-import util.Logger
-import ui.StatusBarHelper
+import app.common.CoordinateFormatter
+import app.util.Logger
+import app.helper.StatusBarHelper
 import widget.LoadingDialog
 import widget.LoadingView2
 import billing.ContactUtils
@@ -45,11 +46,11 @@ import com.zhpan.indicator.IndicatorView
 
 class SplashSubActivity : BaseActivity() {
 
-    private val vm get() = viewModel as SubscriptionViewModel2?
+    private val vm get() = getViewModel() as SubscriptionViewModel2?
 
     lateinit var binding: HomeBinding
     private var loadingView: LoadingView2? = null
-    lateinit var mbannerPager: BannerViewPager<String>
+    lateinit var mbannerPager: BannerViewPager<BannerItem>
 
     private var loadingDialog: LoadingDialog? = null
 
@@ -74,6 +75,7 @@ class SplashSubActivity : BaseActivity() {
             intent.putExtra(EXTRA_GOTO_MAIN, isGotoMain)
             context.startActivity(intent)
         }
+    }
     }
 
     private fun proceed() {
@@ -111,7 +113,7 @@ class SplashSubActivity : BaseActivity() {
             upgradeDialog = MaterialAlertDialogBuilder(this)
                 .setView(dialogBinding.root)
                 .setOnDismissListener {
-                    vm?.selectedProduct = selected
+                    vm?.setSelectedProduct(selected)
                 }
                 .create()
             upgradeDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -125,12 +127,12 @@ class SplashSubActivity : BaseActivity() {
 
             dialogBinding.actionButton.setOnClickListener {
                 if (jumpProduct != null) {
-                    vm?.selectedProduct = jumpProduct
+                    vm?.setSelectedProduct(jumpProduct)
                     vm?.subscribe(this, "启动订阅_挽留")
                     purchaseInProgress = true
                     // 监听订阅状态以更新按钮
-                    vm?.subscriptionState?.observe(this, FunctionObserver{ state ->
-                        Logger.debug(TAG,"dialog actionstate = $state")
+                    vm?.subscriptionState?.observe(this, Observer { state ->
+                        Logger.log(TAG,"dialog actionstate = $state")
                         updateActionButton(dialogBinding)
                     })
                 }
@@ -145,13 +147,13 @@ class SplashSubActivity : BaseActivity() {
                 binding.actionButton.isSelected = false
                 binding.actionButton.isEnabled = false
                 binding.actionButton.text = getString(StringRes.upgrade)
-                CoroutineLauncher.launch(AppDispatchers.main(), DelayedPerformClick(binding))
+                CoroutineLauncher.launch(Dispatchers.Main) { DelayedPerformClick(binding).invoke() }
             }
             SubscribeState.SUBSCRIBED -> {
                 binding.actionButton.isSelected = false
                 binding.actionButton.isEnabled = false
                 binding.actionButton.text = getString(StringRes.subscribed)
-                CoroutineLauncher.launch(AppDispatchers.main(), DelayedPerformClickCopy(binding))
+                CoroutineLauncher.launch(Dispatchers.Main) { DelayedPerformClickCopy(binding).invoke() }
             }
             SubscribeState.RESUMESUB -> {
                 binding.actionButton.isSelected = true
@@ -168,38 +170,38 @@ class SplashSubActivity : BaseActivity() {
     private fun applyState(state: SubscribeState) {
         when (state) {
             SubscribeState.HAVE_UPGRAD -> {
-                binding.contentLayout.isEnabled = false
-                binding.contentLayout.isSelected = false
+                binding.pngLayout.isEnabled = false
+                binding.pngLayout.isSelected = false
                 binding.subtitleText.text = getString(StringRes.upgrade)
-                binding.titleRight.visibility = View.GONE
+                binding.text1.visibility = View.GONE
                 // 稍后继续
-                CoroutineLauncher.launch(AppDispatchers.main()) {
-                    CoroutineDelay.delay(200L)
+                CoroutineLauncher.launch(Dispatchers.Main) {
+                    delay(200L)
                     proceed()
                 }
             }
             SubscribeState.SUBSCRIBED -> {
-                binding.contentLayout.isEnabled = false
-                binding.contentLayout.isSelected = false
+                binding.pngLayout.isEnabled = false
+                binding.pngLayout.isSelected = false
                 binding.subtitleText.text = getString(StringRes.subscribed)
-                CoroutineLauncher.launch(AppDispatchers.main()) {
-                    CoroutineDelay.delay(200L)
+                CoroutineLauncher.launch(Dispatchers.Main) {
+                    delay(200L)
                     proceed()
                 }
             }
             SubscribeState.RESUMESUB -> {
-                binding.contentLayout.isEnabled = true
-                binding.contentLayout.isSelected = true
+                binding.pngLayout.isEnabled = true
+                binding.pngLayout.isSelected = true
                 binding.subtitleText.text = getString(StringRes.restore)
             }
             SubscribeState.UPGRADEPRO -> {
-                binding.contentLayout.isEnabled = true
-                binding.contentLayout.isSelected = true
-                binding.subtitleText.text = getString(SharedStrings.upgradePro)
+                binding.pngLayout.isEnabled = true
+                binding.pngLayout.isSelected = true
+                binding.subtitleText.text = getString(StringRes.upgradePro)
             }
             else -> {
-                binding.contentLayout.isEnabled = true
-                binding.contentLayout.isSelected = true
+                binding.pngLayout.isEnabled = true
+                binding.pngLayout.isSelected = true
             }
         }
     }
@@ -210,29 +212,29 @@ class SplashSubActivity : BaseActivity() {
         mbannerPager = findViewById(LayoutIds.bannerPager)
         // 配置指示器
         mbannerPager.setIndicatorView(indicatorView)
-            .F(
+            .setIndicatorSliderColor(
                 ContextCompat.getColor(this, DimenIds.gradientStart),
                 ContextCompat.getColor(this, DimenIds.gradientEnd)
             )
-            .G(DensityUtils.dp(this, 6))
-            .D(DensityUtils.dp(this, 6))
-            .E(0)
-            .I(0)
-            .L(resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
+            .setIndicatorSliderWidth(DensityUtils.dp(this, 6))
+            .setIndicatorGap(DensityUtils.dp(this, 6))
+            .setIndicatorStyle(0)
+            .setIndicatorSlideMode(0)
+            .setRTLMode(resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
         // 设置页面创建器
         mbannerPager.setAdapter(BannerPageCreator())
         mbannerPager.setLifecycleRegistry(lifecycle)
-        mbannerPager.g(BannerDecoration.create())
+        mbannerPager.create(BannerDecoration.INSTANCE.productList)
     }
 
     private fun setupToggle() {
-        binding.toggle.setOnClickListener {
-            binding.toggle.isSelected = !binding.toggle.isSelected
-            val targetSku = if (binding.toggle.isSelected) JUMP_AD else CONTINUE_SUBSCRIPTION
+        binding.switchJpg.setOnClickListener {
+            binding.switchJpg.isSelected = !binding.switchJpg.isSelected
+            val targetSku = if (binding.switchJpg.isSelected) JUMP_AD else CONTINUE_SUBSCRIPTION
             val productInfo = vm?.productList?.value?.find { it.sku == targetSku }
             val index = vm?.productList?.value?.indexOf(productInfo)
             vm?.setSelectedIndex(index!!)
-            if(binding.toggle.isSelected){
+            if(binding.switchJpg.isSelected){
                 binding.text4.text = getString(StringRes.subscribePrice, productInfo?.price)
                 binding.subtitleText.text = getString(StringRes.continueSubscription)
                 binding.text6.text = getString(StringRes.upgradeOptions)
@@ -249,17 +251,17 @@ class SplashSubActivity : BaseActivity() {
     private fun bindClickListeners() {
         binding.titleText.setOnClickListener {
             val dialog = UpgradeDialog().apply {
-                setShowUpgradeOptions(binding.toggle.isSelected)
+                setShowUpgradeOptions(binding.switchJpg.isSelected)
                 setUpgradeEnabled(gotoMain)
             }
             dialog.show(supportFragmentManager, "PriceDialogFragment")
         }
 
         // 订阅按钮点击
-        binding.contentLayout.setOnClickListener {
+        binding.pngLayout.setOnClickListener {
             val productState = vm?.productState?.value
             if (productState == FetchState.SUCCESS) {
-                if (binding.contentLayout.isSelected) {
+                if (binding.pngLayout.isSelected) {
                     subscribeSelected = true
                     vm?.subscribe(this, "启动订阅_订阅按钮")
                     purchaseInProgress = true
@@ -269,21 +271,21 @@ class SplashSubActivity : BaseActivity() {
             }
         }
 
-        binding.topLayout.setOnClickListener { handleExit() }
+        binding.backLayout.setOnClickListener { handleExit() }
     }
 
 
-    override fun observeViewModel() {
-        vm?.productState?.observe(this, FunctionObserver{ state ->
+    override fun initObservers() {
+        vm?.productState?.observe(this, Observer { state ->
             when(state){
                 FetchState.LOADING -> {
                     loadingView?.show()
                 }
                 FetchState.SUCCESS -> {
                     loadingView?.hide(true)
-                    binding.contentLayout.visibility = View.VISIBLE
+                    binding.pngLayout.visibility = View.VISIBLE
                     binding.text6.visibility = View.VISIBLE
-                    binding.toggleLayout.visibility = View.VISIBLE
+                    binding.switchJpgLayout.visibility = View.VISIBLE
                     binding.text4.visibility = View.VISIBLE
                     binding.text2.visibility = View.VISIBLE
                     binding.titleText.visibility = View.VISIBLE
@@ -297,11 +299,11 @@ class SplashSubActivity : BaseActivity() {
                         0
                     )
                     binding.titleText.text = spannable
-                    binding.animView.start()
+                    binding.proAnimView.startAnimation()
                     // 切换开关 默认为开
-                    binding.toggle.isSelected = true
+                    binding.switchJpg.isSelected = true
                     val productInfo = vm?.productList?.value?.find { it.sku == Constants.lifetimeSku() }
-                    if(binding.toggle.isSelected){
+                    if(binding.switchJpg.isSelected){
                         binding.text4.text = getString(StringRes.subscribePrice, productInfo?.price)
                         binding.subtitleText.text = getString(StringRes.continueSubscription)
                     }else{
@@ -312,23 +314,23 @@ class SplashSubActivity : BaseActivity() {
                 }
                 FetchState.FAIL -> {
                     loadingView?.hide(false)
-                    binding.contentLayout.visibility = View.VISIBLE
-                    binding.contentLayout.isEnabled = true
-                    binding.contentLayout.isSelected = true
+                    binding.pngLayout.visibility = View.VISIBLE
+                    binding.pngLayout.isEnabled = true
+                    binding.pngLayout.isSelected = true
                     binding.subtitleText.text = getString(StringRes.continueFree)
                 }
                 else -> {}
             }
         })
-        vm?.restoreState?.observe(this, FunctionObserver{
+        vm?.restoreState?.observe(this, Observer {
             if(it == RestoreState.RESTORE){
-                binding.titleRight.text = getString(StringRes.restore)
+                binding.text1.text = getString(StringRes.restore)
             }else{
-                binding.titleRight.text = getString(StringRes.manage)
+                binding.text1.text = getString(StringRes.manage)
             }
         })
-        vm?.productList?.observe(this, FunctionObserver{ productList ->
-            val isProAd = binding.toggle.isSelected
+        vm?.productList?.observe(this, Observer { productList ->
+            val isProAd = binding.switchJpg.isSelected
             val targetId = if (isProAd) {
                 JUMP_AD
             } else {
@@ -336,16 +338,16 @@ class SplashSubActivity : BaseActivity() {
             }
             val productInfo = productList!!.find { it.sku == targetId }
             if (productInfo != null) {
-                vm?.selectedProduct = productInfo
+                vm?.setSelectedProduct(productInfo)
                 vm?.updateSubscriptionState()
             }
         })
         // 订阅状态变化监听
-        vm?.subscriptionState?.observe(this, FunctionObserver{ state ->
-            Logger.debug(TAG,"actionstate = $state")
+        vm?.subscriptionState?.observe(this, Observer { state ->
+            Logger.log(TAG,"actionstate = $state")
             applyState(state!!)
         })
-        vm?.loadingFlag?.observe(this, FunctionObserver{ isProcessing ->
+        vm?.loadingFlag?.observe(this, Observer { isProcessing ->
             if (isProcessing == true) {
                 if (!isFinishing && !isDestroyed) {
                     if (loadingDialog == null) {
@@ -365,27 +367,27 @@ class SplashSubActivity : BaseActivity() {
         vm?.connect(this)
     }
 
-    override fun createView(): View {
+    override fun getLayoutView(): View {
         binding = HomeBinding.inflate(layoutInflater)
         return binding.root
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         gotoMain = intent.getBooleanExtra(EXTRA_GOTO_MAIN, true)
-        StatusBarHelper.setTransparent(this)
-        StatusBarHelper.setColor(this, ContextCompat.getColor(this, DimenIds.statusBarColor))
+        StatusBarHelper.setupTransparent(this)
+        StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, DimenIds.statusBarColor))
         loadingView = LoadingView2(binding.header.root) {
             vm?.connect(this)
         }
-        binding.toggleLayout.visibility = View.GONE
+        binding.switchJpgLayout.visibility = View.GONE
         binding.text4.visibility = View.GONE
         binding.text2.visibility = View.GONE
-        binding.toggle.isSelected = true // 默认为开
+        binding.switchJpg.isSelected = true // 默认为开
         setupBanner()
         setupToggle()
         bindClickListeners()
-        binding.titleRight.setOnClickListener {
-            val content = binding.titleRight.text.toString()
+        binding.text1.setOnClickListener {
+            val content = binding.text1.text.toString()
             if(content == getString(StringRes.restore)){
                 val dialog = AlertDialog.Builder(this)
                     .setTitle(StringRes.restoreTitle)
@@ -403,9 +405,9 @@ class SplashSubActivity : BaseActivity() {
                 }
             }
         }
-        binding.contentLayout.visibility = View.VISIBLE
-        binding.contentLayout.isEnabled = true
-        binding.contentLayout.isSelected = true
+        binding.pngLayout.visibility = View.VISIBLE
+        binding.pngLayout.isEnabled = true
+        binding.pngLayout.isSelected = true
         binding.subtitleText.text = getString(StringRes.continueFree)
         binding.text7.setOnClickListener {
             val lang = CoordinateFormatter.locale().language
@@ -419,8 +421,8 @@ class SplashSubActivity : BaseActivity() {
         }
     }
 
-    override fun bindViewModel(viewProvider: ViewModelProvider) {
-        setViewModel(viewProvider[SubscriptionViewModel2::class.java])
+    override fun initViewModel(viewModelProvider: ViewModelProvider) {
+        setViewModel(viewModelProvider[SubscriptionViewModel2::class.java])
     }
     @Suppress("Deprecation", "DEPRECATION")
     override fun onBackPressed() {
