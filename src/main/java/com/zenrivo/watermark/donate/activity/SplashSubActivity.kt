@@ -76,7 +76,6 @@ class SplashSubActivity : BaseActivity() {
             context.startActivity(intent)
         }
     }
-    }
 
     private fun proceed() {
         if (System.currentTimeMillis() - lastClickTime < 30000) {
@@ -209,7 +208,7 @@ class SplashSubActivity : BaseActivity() {
     private fun setupBanner() {
         // 获取视图
         val indicatorView = findViewById<IndicatorView>(LayoutIds.indicator)
-        mbannerPager = findViewById(LayoutIds.bannerPager)
+        mbannerPager = findViewById(LayoutIds.bannerPager)!!
         // 配置指示器
         mbannerPager.setIndicatorView(indicatorView)
             .setIndicatorSliderColor(
@@ -285,7 +284,7 @@ class SplashSubActivity : BaseActivity() {
                     loadingView?.hide(true)
                     binding.pngLayout.visibility = View.VISIBLE
                     binding.text6.visibility = View.VISIBLE
-                    binding.switchJpgLayout.visibility = View.VISIBLE
+                    binding.toggleLayout.visibility = View.VISIBLE
                     binding.text4.visibility = View.VISIBLE
                     binding.text2.visibility = View.VISIBLE
                     binding.titleText.visibility = View.VISIBLE
@@ -379,7 +378,7 @@ class SplashSubActivity : BaseActivity() {
         loadingView = LoadingView2(binding.header.root) {
             vm?.connect(this)
         }
-        binding.switchJpgLayout.visibility = View.GONE
+        binding.toggleLayout.visibility = View.GONE
         binding.text4.visibility = View.GONE
         binding.text2.visibility = View.GONE
         binding.switchJpg.isSelected = true // 默认为开
