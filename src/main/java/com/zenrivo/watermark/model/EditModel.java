@@ -228,8 +228,8 @@ public class EditModel {
                 	wmTemplate = WMTemplateCloneHelper.cloneWMTemplate(wmTemplate);
                 	
                 	TemplateLayerConstructor tlConstructor = TemplateLayerConstructor.getInstance();
-                	TemplateLayer templateLay = tlConstructor.newAndInitTemplateLayer(wmTemplate, editDataList.get(editIndex).getSrcImgWidth(),
-                			editDataList.get(editIndex).getSrcImgHeight(), true);
+                	TemplateLayer templateLay = tlConstructor.newAndInitTemplateLayer(wmTemplate, editDataList.get(i).getSrcImgWidth(),
+                			editDataList.get(i).getSrcImgHeight(), true);
                 	
                 	editDataList.get(i).getDrawTemplateManger().addTemplateLayerNoFource(templateLay);
                 }

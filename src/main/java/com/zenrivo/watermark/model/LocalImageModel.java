@@ -2,6 +2,7 @@ package com.zenrivo.watermark.model;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.zenrivo.watermark.R;
@@ -381,10 +382,12 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
 
     public ArrayList<String> getGraffitiList() {
         if (graffitiList == null) {
-            if (graffitiTask == null) {
+            if (graffitiTask == null || graffitiTask.getStatus() == AsyncTask.Status.FINISHED) {
                 graffitiTask = new ScanLoadGraffitiFilesTask(new File(WApplication.getGraffitiFile()), this);
             }
-            graffitiTask.execute();
+            if (graffitiTask.getStatus() == AsyncTask.Status.PENDING) {
+                graffitiTask.execute();
+            }
         }
         return graffitiList;
     }

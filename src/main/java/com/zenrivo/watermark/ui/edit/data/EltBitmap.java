@@ -26,10 +26,10 @@ public class EltBitmap extends TElement {
     @Override
     public void changeBitmap(float h, float w, float p_x, float p_y, boolean changeBm) {
 
-        this.width = h;
-        this.height = w;
-        this.posX = p_x;
-        this.posY = p_y;
+        this.wWidth = h;
+        this.wHeight = w;
+        this.photoWidth = p_x;
+        this.photoHeight = p_y;
         if (bitmap != null) {
             bitmap.recycle();
         }
@@ -44,7 +44,7 @@ public class EltBitmap extends TElement {
         srcPoints[7] = w;
         srcPoints[8] = h / 2;
         srcPoints[9] = w / 2;
-        dstPoints = srcPoints.clone();
+        desPoints = srcPoints.clone();
 
     }
 
@@ -63,9 +63,9 @@ public class EltBitmap extends TElement {
         if(bitmap!=null)bitmap.recycle();
 
         if (source != null && source.startsWith("assetspart") && itemBaseTP.getImgItem().getPath().startsWith("sdabs")) {
-            this.bitmap = TemplateUtils.getBitmap("sdabs://", itemBaseTP, (int) width, (int) height, index);
+            this.bitmap = TemplateUtils.getBitmap("sdabs://", itemBaseTP, (int) wWidth, (int) wHeight, index);
         } else {
-            this.bitmap = TemplateUtils.getBitmap(source, itemBaseTP, (int) width, (int) height, index);
+            this.bitmap = TemplateUtils.getBitmap(source, itemBaseTP, (int) wWidth, (int) wHeight, index);
         }
     }
 }

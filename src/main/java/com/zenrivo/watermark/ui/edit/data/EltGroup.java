@@ -41,7 +41,7 @@ public class EltGroup extends TElement {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.eraseColor(Color.TRANSPARENT);
         } else {
-            bitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap((int) wWidth, (int) wHeight, Bitmap.Config.ARGB_8888);
         }
         drawChildren(index);
     }
@@ -49,7 +49,6 @@ public class EltGroup extends TElement {
     /**
      * 仅在索引变化时重新生成贴图
      */
-    @Override
     public void refreshIfIndexChanged(int index) {
         if (lastRefreshIndex != index) {
             refreshBitmap(index);
@@ -108,17 +107,17 @@ public class EltGroup extends TElement {
     }
 
 
-    public void changeBitmapSize(float width, float height, float maxX, float maxY, boolean reset) {
-        this.width = (int)width;
-        this.height = (int)height;
-        this.maxY = maxY;
-        this.maxX = maxX;
+    public void changeBitmapSize(float width, float height, float parentW, float parentH, boolean reset) {
+        this.wWidth = (int)width;
+        this.wHeight = (int)height;
+        this.parentH = parentH;
+        this.parentW = parentW;
 
         if (!reset) {
             if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap = PhotoUtil.getScaledBitmap(bitmap, (int) this.width, (int) this.height);
+                bitmap = PhotoUtil.getScaledBitmap(bitmap, (int) this.wWidth, (int) this.wHeight);
             } else {
-                bitmap = Bitmap.createBitmap((int) this.width, (int) this.height, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap((int) this.wWidth, (int) this.wHeight, Bitmap.Config.ARGB_8888);
             }
         } else {
             if (bitmap != null) {
@@ -129,15 +128,15 @@ public class EltGroup extends TElement {
         srcPoints = new float[10];
         srcPoints[0] = 0;
         srcPoints[1] = 0;
-        srcPoints[2] = this.width;
+        srcPoints[2] = this.wWidth;
         srcPoints[3] = 0;
-        srcPoints[4] = this.width;
-        srcPoints[5] = this.height;
+        srcPoints[4] = this.wWidth;
+        srcPoints[5] = this.wHeight;
         srcPoints[6] = 0;
-        srcPoints[7] = this.height;
-        srcPoints[8] = this.width / 2;
-        srcPoints[9] = this.height / 2;
-        dstPoints = srcPoints.clone();
+        srcPoints[7] = this.wHeight;
+        srcPoints[8] = this.wWidth / 2;
+        srcPoints[9] = this.wHeight / 2;
+        desPoints = srcPoints.clone();
     }
 
     public Bitmap getDrawBitmap() {
@@ -170,11 +169,11 @@ public class EltGroup extends TElement {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.eraseColor(Color.TRANSPARENT);
         } else {
-            if (width == 0 || height == 0) {
-                width = 10;
-                height = 10;
+            if (wWidth == 0 || wHeight == 0) {
+                wWidth = 10;
+                wHeight = 10;
             }
-            bitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap((int) wWidth, (int) wHeight, Bitmap.Config.ARGB_8888);
         }
 
         drawGroupChildren();
@@ -182,20 +181,20 @@ public class EltGroup extends TElement {
 
     @Override
     public void postTranslate(float x, float y) {
-        float centerX = dstPoints[8] + x;
-        float centerY = dstPoints[9] + y;
-        if (centerX < 0 || centerY < 0 || centerX > maxX || centerY > maxY) {
+        float centerX = desPoints[8] + x;
+        float centerY = desPoints[9] + y;
+        if (centerX < 0 || centerY < 0 || centerX > parentW || centerY > parentH) {
             return;
         }
-        if (moveLimit == 1) {
+        if (translateDrt == 1) {
             y = 0;
-        } else if (moveLimit == 2) {
+        } else if (translateDrt == 2) {
             x = 0;
         }
         doTranslateX += x;
         doTranslateY += y;
         matrix.postTranslate(x, y);
-        matrix.mapPoints(dstPoints, srcPoints);
+        matrix.mapPoints(desPoints, srcPoints);
         mapBtnPoints();
         for (TElement element : groupList) {
             element.postTranslate(x, y);
@@ -206,7 +205,7 @@ public class EltGroup extends TElement {
     public void postScale(float scaleX, float scaleY, float x, float y) {
         doScale *= scaleX;
         matrix.postScale(scaleX, scaleY, x, y);
-        matrix.mapPoints(dstPoints, srcPoints);
+        matrix.mapPoints(desPoints, srcPoints);
         mapBtnPoints();
         for (TElement element : groupList) {
             element.postScale(scaleX, scaleY, x, y);
@@ -217,7 +216,7 @@ public class EltGroup extends TElement {
     public void postRotate(float var, float x, float y) {
         doRotate += var;
         matrix.postRotate(var, x, y);
-        matrix.mapPoints(dstPoints, srcPoints);
+        matrix.mapPoints(desPoints, srcPoints);
         mapBtnPoints();
         for (TElement element : groupList) {
             element.postRotate(var, x, y);
@@ -237,7 +236,7 @@ public class EltGroup extends TElement {
     public void initPostRotate(float var, float px, float py) {
         doRotate += var;
         matrix.postRotate(var, px, py);
-        matrix.mapPoints(dstPoints, srcPoints);
+        matrix.mapPoints(desPoints, srcPoints);
         mapBtnPoints();
         for (TElement element : groupList) {
             if (element.getItemBaseTP().getType() == 7) {
@@ -251,14 +250,14 @@ public class EltGroup extends TElement {
         this.initTranslateX = x;
         this.initTranslateY = y;
         matrix.postTranslate(x, y);
-        matrix.mapPoints(dstPoints, srcPoints);
+        matrix.mapPoints(desPoints, srcPoints);
         mapBtnPoints();
         postTranslateChildren();
     }
 
     public void initPostScale(float scaleX, float scaleY, float x, float y) {
         matrix.postScale(scaleX, scaleY, x, y);
-        matrix.mapPoints(dstPoints, srcPoints);
+        matrix.mapPoints(desPoints, srcPoints);
         mapBtnPoints();
         for (TElement element : groupList) {
 

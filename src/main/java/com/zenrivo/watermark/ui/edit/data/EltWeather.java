@@ -19,9 +19,9 @@ public class EltWeather extends TElement {
 	public Paint paint;
 	public Bitmap weatherBitmap; // 天气的图标
 
-	public EltWeather(float x, float y, float width, float height, boolean isCanTranslate, boolean isCanRotate, boolean isCanScale,
+	public EltWeather(float x, float y, float wWidth, float wHeight, boolean isCanTranslate, boolean isCanRotate, boolean isCanScale,
 			boolean isCanMirror, boolean isCanEdit, boolean isCanSaveCache) {
-		super(x, y, width, height, isCanTranslate, isCanRotate, isCanScale, isCanMirror, isCanEdit, isCanSaveCache);
+		super(x, y, wWidth, wHeight, isCanTranslate, isCanRotate, isCanScale, isCanMirror, isCanEdit, isCanSaveCache);
 	}
 
 	public EltWeather(float x, float y) {
@@ -30,35 +30,35 @@ public class EltWeather extends TElement {
 
 	@Override
 	public void changeBitmap(float nw, float nh, float pp, float qq, boolean isCansave) {
-		width = nw;
-		height = nh;
-		posX = pp;
-		posY = qq;
+		wWidth = nw;
+		wHeight = nh;
+		photoWidth = pp;
+		photoHeight = qq;
 		
 		if (weatherBitmap != null) 
 			weatherBitmap.recycle();
 		
 		if (!isCansave) {
 			if (bitmap == null) {
-				bitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+				bitmap = Bitmap.createBitmap((int) wWidth, (int) wHeight, Bitmap.Config.ARGB_8888);
 			} else {
 				bitmap.eraseColor(0);// Color.TRANSPARENT 圖片背景
-				bitmap = PhotoUtil.getScaledBitmap(bitmap, (int) width, (int) height);
+				bitmap = PhotoUtil.getScaledBitmap(bitmap, (int) wWidth, (int) wHeight);
 			}
 			if (paint == null) {
 				paint = new Paint();
 				paint.setAntiAlias(true);
-				paint.setColor(Color.parseColor(elementData.getWeatherItem().getColor()));
+				paint.setColor(Color.parseColor(itemBaseTP.getWeatherItem().getColor()));
 			}
 
-			textSize = height * ratio;
+			textSize = wHeight * ratio;
 			paint.setTextSize(textSize);
 			Canvas mCanvas = new Canvas(bitmap);
-			weatherBitmap = PhotoUtil.decodeSampledBitmapFromRes(WApplication.wApplication.getResources(), elementData
-					.getWeatherItem().weatherId, (int) height, (int) height);
-			weatherBitmap = PhotoUtil.getScaledBitmap(weatherBitmap, (int) height, (int) height);
+			weatherBitmap = PhotoUtil.decodeSampledBitmapFromRes(WApplication.wApplication.getResources(), itemBaseTP
+					.getWeatherItem().weatherId, (int) wHeight, (int) wHeight);
+			weatherBitmap = PhotoUtil.getScaledBitmap(weatherBitmap, (int) wHeight, (int) wHeight);
 			mCanvas.drawBitmap(weatherBitmap, 0, 0, null);
-			mCanvas.drawText(elementData.getWeatherItem().tmp, height, (height + textSize) / 2f, paint);
+			mCanvas.drawText(itemBaseTP.getWeatherItem().tmp, wHeight, (wHeight + textSize) / 2f, paint);
 		} else {
 			if (bitmap != null)
 				bitmap.recycle();
@@ -66,13 +66,13 @@ public class EltWeather extends TElement {
 			weatherBitmap = null;
 		}
 
-		points = new float[] { 0.0f, 0.0f, width, 0.0f, width, height, 0.0f, height, width / 2, height / 2 };
-		controlPoints = points.clone();
+		srcPoints = new float[] { 0.0f, 0.0f, wWidth, 0.0f, wWidth, wHeight, 0.0f, wHeight, wWidth / 2, wHeight / 2 };
+		desPoints = srcPoints.clone();
 	}
 
 	@Override
 	public Bitmap getDrawBitmap(int nEditState) {
-		if (!initialized)
+		if (!bitmapInited)
 			initBitmap();
 		if (needRefresh)
 			refreshBitmap();
@@ -81,7 +81,7 @@ public class EltWeather extends TElement {
 
 	@Override
 	public void recycle() {
-		elementData = null;
+		itemBaseTP = null;
 		if (weatherBitmap != null) 
 			weatherBitmap.recycle();
 		if (bitmap != null)
@@ -93,9 +93,9 @@ public class EltWeather extends TElement {
 
 	@Override
 	public void initBitmap() {
-		initialized = true;
+		bitmapInited = true;
 		if (bitmap == null) {
-			bitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+			bitmap = Bitmap.createBitmap((int) wWidth, (int) wHeight, Bitmap.Config.ARGB_8888);
 		} else {
 			bitmap.eraseColor(0);// Color.TRANSPARENT 圖片背景
 		}
@@ -103,17 +103,17 @@ public class EltWeather extends TElement {
 		if (paint == null) {
 			paint = new Paint();
 			paint.setAntiAlias(true);
-			paint.setColor(Color.parseColor(elementData.getWeatherItem().getColor()));
-			textSize = height * ratio;
+			paint.setColor(Color.parseColor(itemBaseTP.getWeatherItem().getColor()));
+			textSize = wHeight * ratio;
 			paint.setTextSize(textSize);
 		}
 		Canvas mCanvas = new Canvas(bitmap);
 
-		weatherBitmap = PhotoUtil.decodeSampledBitmapFromRes(WApplication.wApplication.getResources(), elementData.getWeatherItem().weatherId,
-				(int) height, (int) height);
-		weatherBitmap = PhotoUtil.getScaledBitmap(weatherBitmap, (int) height, (int) height);
+		weatherBitmap = PhotoUtil.decodeSampledBitmapFromRes(WApplication.wApplication.getResources(), itemBaseTP.getWeatherItem().weatherId,
+				(int) wHeight, (int) wHeight);
+		weatherBitmap = PhotoUtil.getScaledBitmap(weatherBitmap, (int) wHeight, (int) wHeight);
 		mCanvas.drawBitmap(weatherBitmap, 0, 0, null);
-		mCanvas.drawText(elementData.getWeatherItem().tmp, height, (height + textSize) / 2f, paint);
+		mCanvas.drawText(itemBaseTP.getWeatherItem().tmp, wHeight, (wHeight + textSize) / 2f, paint);
 	}
 
 	@Override
@@ -125,14 +125,14 @@ public class EltWeather extends TElement {
 		if (bitmap != null)
 			bitmap.recycle();
 		bitmap = null;
-		initialized = false;
+		bitmapInited = false;
 	}
 
 	@Override
 	public void refreshBitmap() {
 		needRefresh = false;
 		if (bitmap == null) {
-			bitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+			bitmap = Bitmap.createBitmap((int) wWidth, (int) wHeight, Bitmap.Config.ARGB_8888);
 		} else {
 			bitmap.eraseColor(0);// Color.TRANSPARENT 圖片背景
 		}
@@ -140,8 +140,8 @@ public class EltWeather extends TElement {
 		if (paint == null) {
 			paint = new Paint();
 			paint.setAntiAlias(true);
-			paint.setColor(Color.parseColor(elementData.getWeatherItem().getColor()));
-			textSize = height * ratio;
+			paint.setColor(Color.parseColor(itemBaseTP.getWeatherItem().getColor()));
+			textSize = wHeight * ratio;
 			paint.setTextSize(textSize);
 		}
 
@@ -149,10 +149,10 @@ public class EltWeather extends TElement {
 		if(null != weatherBitmap)
 			weatherBitmap.recycle();
 		weatherBitmap = PhotoUtil.decodeSampledBitmapFromRes(WApplication.wApplication.getResources(), 
-				elementData.getWeatherItem().weatherId, (int) height, (int) height);
-		weatherBitmap = PhotoUtil.getScaledBitmap(weatherBitmap, (int) height, (int) height);
+				itemBaseTP.getWeatherItem().weatherId, (int) wHeight, (int) wHeight);
+		weatherBitmap = PhotoUtil.getScaledBitmap(weatherBitmap, (int) wHeight, (int) wHeight);
 		mCanvas.drawBitmap(weatherBitmap, 0, 0, null);
-		mCanvas.drawText(elementData.getWeatherItem().tmp, height, (height + textSize) / 2f, paint);
+		mCanvas.drawText(itemBaseTP.getWeatherItem().tmp, wHeight, (wHeight + textSize) / 2f, paint);
 	}
 
 }

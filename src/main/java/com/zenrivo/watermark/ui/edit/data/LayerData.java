@@ -34,7 +34,7 @@ public class LayerData {
 	public void setLayerType(EditType layerType) {
 		this.layerType = layerType;
 	}
-	
-	
 
+	public void recycle() {
+	}
 }

@@ -60,7 +60,7 @@ public class AddCustomTpTask extends AsyncTask<Void, Void, Boolean> {
                     srcH = 900;
                     srcW = srcH * ratio;
                     originBP = PhotoUtil.getScaledBitmap(originBP, (int)srcW, (int)srcH);
-                } else if(srcW < 360) {
+                } else if(srcH < 360) {
                     srcH = 360;
                     srcW = srcH * ratio;
                     originBP = PhotoUtil.getScaledBitmap(originBP, (int)srcW, (int)srcH);

@@ -3,6 +3,7 @@ package com.zenrivo.watermark.ui.edit.helper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.view.MotionEvent;
 
 import com.zenrivo.watermark.R;
 import com.zenrivo.watermark.WApplication;
@@ -36,6 +37,9 @@ public class BaseDrawManger {
 
 
     public boolean needsRedraw = false;
+
+    /* The close button was pressed and the press has not ended yet */
+    public boolean isCloseDown = false;
 
     public ArrayList<TemplateLayer> layerDataList;
 
@@ -117,5 +121,19 @@ public class BaseDrawManger {
         templateLayerOffY = (canvasHeight - imageHeight) / 2;
     }
 
+    public void addTemplateLayer(TemplateLayer tpLayer, boolean isPositionChoose) {
+    }
 
+    public void deleteTemplateLayerUseByBatch(String tpName) {
+    }
+
+    public void deleteTemplateLayerUseByEditModel(TemplateLayer curTemplateLayer) {
+    }
+
+    public void drawTemplate(TemplateLayer tpLayer, Bitmap bitmapForEdit, boolean showTemplateEditArea) {
+    }
+
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return false;
+    }
 }

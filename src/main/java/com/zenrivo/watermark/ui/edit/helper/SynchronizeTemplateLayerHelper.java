@@ -216,7 +216,7 @@ public class SynchronizeTemplateLayerHelper {
         if (item == null || modifyItem == null) {
             return;
         }
-        modifyItem.text = modifyItem.text;
+        modifyItem.text = item.text;
     }
 
     public static void synchronizeWeatherItem(WeatherItem item,
