@@ -1,12 +1,11 @@
 package com.zenrivo.watermark
 
-import app.ads.BaseApplication
 import android.content.Context
 import android.content.pm.PackageManager
 import com.tencent.mmkv.MMKV
 import router.RouterHelper
 
-class MarkApplication : BaseApplication() {
+class MarkApplication : WApplication() {
 
     private var versionName: String? = null
     private var versionCode: Int = 0

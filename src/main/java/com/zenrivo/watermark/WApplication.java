@@ -1,7 +1,7 @@
 package com.zenrivo.watermark;
 
 import android.app.AlarmManager;
-import android.app.Application;
+import app.ads.BaseApplication;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Stack;
 
-public class WApplication extends Application {
+public class WApplication extends BaseApplication {
 
     public static String PACKAGE_NAME = WApplication.class.getPackage().getName();
 
@@ -168,9 +168,9 @@ public class WApplication extends Application {
                 // restart the splash screen, at most once every 30 seconds
                 if (now - lastRestartTime > 30 * 1000) {
                     Intent intent = new Intent();
-                    intent.setClassName(PACKAGE_NAME, "com.zenrivo.watermark.activity.SplashFragmentAct");
+                    intent.setClassName(PACKAGE_NAME, "com.zenrivo.watermark.activity.SplashActivity");
                     PendingIntent restartIntent = PendingIntent.getActivity(
-                            getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     PreferenceUtil.get().setRestartTime(now);
                     AlarmManager mgr = (AlarmManager) getSystemService(ALARM_SERVICE);
                     mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 800, restartIntent);

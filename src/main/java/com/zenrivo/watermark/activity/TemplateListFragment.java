@@ -39,10 +39,9 @@ public class TemplateListFragment extends Fragment implements DownLoadUtil.ShopT
     public int itemWidth;
     
     /**
-     * Static, so all instances share one value and the last setArguments call wins; uninstall
-     * compares against whichever category was set last.
+     * This list's category; uninstall refreshes the list of the removed template's category.
      */
-    public static int category = 0;
+    public int category = 0;
     
     public ImageLoader imageLoader;
     public DisplayImageOptions displayOptions;
@@ -56,11 +55,10 @@ public class TemplateListFragment extends Fragment implements DownLoadUtil.ShopT
     public DisplayMetrics displayMetrics;
 
     /**
-     * Static despite its name: it overwrites the shared category, not this fragment's arguments
-     * Bundle.
+     * Sets this list's category, not this fragment's arguments Bundle.
      */
-    public static void setArguments(int category){
-        TemplateListFragment.category = category;
+    public void setArguments(int category){
+        this.category = category;
     }
     
     
@@ -255,7 +253,7 @@ public class TemplateListFragment extends Fragment implements DownLoadUtil.ShopT
 
 	@Override
 	public void uninstall(ShopTemplateData shopTemplate) {
-		// Uses the shared static category and assumes the adapter was already created.
+		// Assumes the adapter was already created.
 		if(shopTemplate.getCategory() == category)
 			adapter.notifyDataSetChanged();
 	}

@@ -149,8 +149,6 @@ public class TemplateShopFragment extends Fragment {
         final List<Fragment> fragments = new ArrayList<Fragment>();
         DownLoadedFragment downloadedFragment = new DownLoadedFragment();
         shoppingFragment = new TemplateListFragment();
-        // setArguments is static and only writes the shared category, so after these calls it is 4
-        // for all four list fragments.
         shoppingFragment.setArguments(1);
         foodFragment = new TemplateListFragment();
         foodFragment.setArguments(2);
@@ -244,9 +242,8 @@ public class TemplateShopFragment extends Fragment {
 
         @Override
         public boolean isNotification(int position) {
-            // Pages 0 and 1 never show a badge, so the first category's flag is not shown on its
-            // tab.
-            if (position <= 1) {
+            // Page 0 (downloaded) never shows a badge; page n shows category n's flag.
+            if (position == 0) {
                 return false;
             } else {
                 return newFlags[position - 1];
