@@ -32,9 +32,9 @@ for d in $T/aar/*/; do
 done
 # packages whose sources use R: imported, or their own package's R
 while read -r p; do pkgs+=("$p"); done < <(
-  grep -rhoE '^import [a-zA-Z0-9_.]+\.R$' $T/src-main | sed 's/^import //; s/\.R$//'
+  grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' $T/src-main | sed 's/^import //; s/\.R;\?$//'
   for f in $(grep -rlE '(^|[^a-zA-Z0-9_.])R\.[a-z]+\.' $T/src-main stubs 2>/dev/null); do
-    grep -qE '^import [a-zA-Z0-9_.]+\.R$' "$f" || sed -n 's/^package \([a-zA-Z0-9_.]*\).*/\1/p' "$f" | head -1
+    grep -qE '^import [a-zA-Z0-9_.]+\.R;?$' "$f" || sed -n 's/^package \([a-zA-Z0-9_.]*\).*/\1/p' "$f" | head -1
   done)
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx 'com.zenrivo.watermark' | sort -u | paste -sd: -)
 

@@ -1,11 +1,12 @@
 package com.zenrivo.watermark
 
+import app.ads.BaseApplication
 import android.content.Context
 import android.content.pm.PackageManager
 import com.tencent.mmkv.MMKV
 import router.RouterHelper
 
-class MarkApplication : WApplication() {
+class MarkApplication : BaseApplication() {
 
     private var versionName: String? = null
     private var versionCode: Int = 0
