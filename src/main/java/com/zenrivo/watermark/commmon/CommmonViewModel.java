@@ -15,7 +15,7 @@ public abstract class CommmonViewModel extends AndroidViewModel implements Defau
 
     public CommmonViewModel(Application application) {
         super(application);
-        Intrinsics.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
     }
 
 
