@@ -1,13 +1,16 @@
 package com.calvora.libs.canvaseditor.dao
 
 import android.content.Context
-import androidx.room.t_2
-import androidx.room.u_2
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.calvora.libs.canvaseditor.models.MineWaterMark
 
 /**
  * 用户自定义 水印
  */
-abstract class MineWaterMarkDataBase : u_2() {
+@Database(entities = [MineWaterMark::class], version = 1, exportSchema = false)
+abstract class MineWaterMarkDataBase : RoomDatabase() {
 
     abstract val dao: MineWaterMarkDao
 
@@ -19,13 +22,13 @@ abstract class MineWaterMarkDataBase : u_2() {
             if (instance == null) {
                 synchronized(MineWaterMarkDataBase::class.java) {
                     if (instance == null) {
-                        instance = t_2.a(
+                        instance = Room.databaseBuilder(
                             context,
                             MineWaterMarkDataBase::class.java,
                             "MineWaterMark"
                         )
-                            .e()
-                            .d()
+                            .fallbackToDestructiveMigration()
+                            .build()
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.calvora.libs.canvaseditor.dao
 
 import android.content.Context
-import com.calvora.libs.canvaseditor.R_2
+import com.calvora.libs.canvaseditor.R
 import com.tencent.mmkv.MMKV
 
 /**
@@ -9,7 +9,7 @@ import com.tencent.mmkv.MMKV
  */
 class SpAddressUtil private constructor() {
 
-    var addressMMkv: MMKV = MMKV.v("temp_address_value")
+    var addressMMkv: MMKV = MMKV.mmkvWithID("temp_address_value")
 
     companion object {
         val sInstance: SpAddressUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SpAddressUtil() }
@@ -17,34 +17,33 @@ class SpAddressUtil private constructor() {
 
     //地址
     fun putAddress(address: String) {
-        addressMMkv.p("address", address)
+        addressMMkv.encode("address", address)
     }
 
     fun getAddress(context: Context): String {
-        return addressMMkv.g("address", context.getString(R_2.string.my_location))!!
+        return addressMMkv.decodeString("address", context.getString(R.string.my_location))!!
     }
 
     //经纬度
     fun putLatitute(latitute: String) {
-        addressMMkv.p("latitute", latitute)
+        addressMMkv.encode("latitute", latitute)
     }
 
-    fun getLatitute(): String {
-        return addressMMkv.g("latitute", "E：116°23′17〃，N：39°54′27〃2")!!
-    }
+    val latitute: String
+        get() = addressMMkv.decodeString("latitute", "E：116°23′17〃，N：39°54′27〃2")!!
 
 
     //时间
     fun putDateTime(dateTime: String) {
-        addressMMkv.p("dateTime", dateTime)
+        addressMMkv.encode("dateTime", dateTime)
     }
 
     fun putDateTimePosition(index: Int) {
-        addressMMkv.n("dateTimePosition", index)
+        addressMMkv.encode("dateTimePosition", index)
     }
 
     fun getDateTimePosition(): Int {
-        return addressMMkv.e("dateTimePosition", 0)
+        return addressMMkv.decodeInt("dateTimePosition", 0)
     }
 
     fun getDateTime(context: Context): String {
@@ -55,28 +54,28 @@ class SpAddressUtil private constructor() {
 
     //天气
     fun putWeather(weather: String) {
-        addressMMkv.p("weather", weather)
+        addressMMkv.encode("weather", weather)
     }
 
     fun getWeather(context: Context): String {
-        return addressMMkv.g("weather", context.getString(R_2.string.weather_clear))!!
+        return addressMMkv.decodeString("weather", context.getString(R.string.weather_clear))!!
     }
 
     //天气的code
     fun putWeatherCode(code: Int) {
-        addressMMkv.n("weathercode", code)
+        addressMMkv.encode("weathercode", code)
     }
 
     fun getWeatherCode(context: Context): Int {
-        return addressMMkv.e("weathercode", 0)
+        return addressMMkv.decodeInt("weathercode", 0)
     }
     //地址时间列表使用最后的下标
     fun putLastUseIndex(index: Int) {
-        addressMMkv.n("LastUseIndex", index)
+        addressMMkv.encode("LastUseIndex", index)
     }
 
     fun getLastUseIndex(): Int {
-        return addressMMkv.e("LastUseIndex", 0)
+        return addressMMkv.decodeInt("LastUseIndex", 0)
     }
 
 }

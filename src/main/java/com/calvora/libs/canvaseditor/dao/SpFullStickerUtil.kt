@@ -6,17 +6,17 @@ import com.tencent.mmkv.MMKV
  * Description：全屏贴纸类使用mmkv
  */
 class SpFullStickerUtil private constructor() {
-    var fullsticker: MMKV = MMKV.v("temp_fullsticker_value")
+    var fullsticker: MMKV = MMKV.mmkvWithID("temp_fullsticker_value")
     companion object {
         val sInstance: SpFullStickerUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SpFullStickerUtil() }
     }
 
     //全屏贴纸地址时间列表使用最后的下标(满屏类模板的默认下标)
     fun putLastUseIndex(index: Int) {
-        fullsticker.n("LastUseIndex", index)
+        fullsticker.encode("LastUseIndex", index)
     }
 
     fun getLastUseIndex(): Int {
-        return fullsticker.e("LastUseIndex", 0)
+        return fullsticker.decodeInt("LastUseIndex", 0)
     }
 }

@@ -1,13 +1,16 @@
 package com.calvora.libs.canvaseditor.dao
 
 import android.content.Context
-import androidx.room.t_2
-import androidx.room.u_2
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.calvora.libs.canvaseditor.models.WMTemplate
 
 /**
  * 所有常规水印类
  */
-abstract class WmTemplateDataBase : u_2() {
+@Database(entities = [WMTemplate::class], version = 1, exportSchema = false)
+abstract class WmTemplateDataBase : RoomDatabase() {
 
     abstract val dao: WMTemplateDao
 
@@ -19,13 +22,13 @@ abstract class WmTemplateDataBase : u_2() {
             if (instance == null) {
                 synchronized(WmTemplateDataBase::class.java) {
                     if (instance == null) {
-                        instance = t_2.a(
+                        instance = Room.databaseBuilder(
                             context,
                             WmTemplateDataBase::class.java,
                             "WmTemplate"
                         )
-                            .e()
-                            .d()
+                            .fallbackToDestructiveMigration()
+                            .build()
                     }
                 }
             }

@@ -4,12 +4,14 @@
  */
 package com.calvora.libs.canvaseditor.models
 
+import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 class TPItemBaseConvert {
     private val gson: Gson = Gson()
 
+    @TypeConverter
     fun objectToString(list: List<WMTemplate.TPItemBase>): String {
         return if (list.isEmpty()) {
             ""
@@ -18,6 +20,7 @@ class TPItemBaseConvert {
         }
     }
 
+    @TypeConverter
     fun stringToObject(json: String): List<WMTemplate.TPItemBase> {
         return if (json.isEmpty()) {
             arrayListOf()

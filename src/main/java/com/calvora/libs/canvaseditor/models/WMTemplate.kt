@@ -5,10 +5,17 @@
  */
 package com.calvora.libs.canvaseditor.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
+
+@Entity
+@TypeConverters(TPItemBaseConvert::class)
 class WMTemplate : Cloneable {
     /**
      * 模板 path
      */
+    @PrimaryKey
     var path: String = ""
 
     /**

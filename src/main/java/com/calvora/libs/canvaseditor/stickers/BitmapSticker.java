@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import org.jetbrains.annotations.NotNull;
 
-import y6.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BitmapSticker extends Sticker {
     private Drawable drawable;
@@ -19,8 +19,8 @@ public final class BitmapSticker extends Sticker {
 
     public BitmapSticker(@NotNull Context context, @NotNull Bitmap bitmap) {
         super(3);
-        l.f(context, "context");
-        l.f(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         drawable = new BitmapDrawable(context.getResources(), bitmap);
         // The bounds are computed once from the drawable's intrinsic size here, so a later
         // setDrawable keeps drawing the new drawable into the old rectangle.
@@ -33,7 +33,7 @@ public final class BitmapSticker extends Sticker {
     }
 
     public void setDrawableInternal(@NotNull Drawable drawable) {
-        l.f(drawable, "<set-?>");
+        Intrinsics.checkNotNullParameter(drawable, "<set-?>");
         this.drawable = drawable;
     }
 
@@ -55,7 +55,7 @@ public final class BitmapSticker extends Sticker {
 
     @Override
     public void draw(@NonNull @NotNull Canvas canvas) {
-        l.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.save();
         canvas.concat(getMatrix());
         // Bounds are reset on every draw because the drawable may be shared and resized elsewhere;
@@ -69,7 +69,7 @@ public final class BitmapSticker extends Sticker {
 
     @Override
     public void draw(@NonNull @NotNull Canvas canvas, boolean z) {
-        l.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         draw(canvas);
     }
 
@@ -87,7 +87,7 @@ public final class BitmapSticker extends Sticker {
 
     @Override
     public BitmapSticker setDrawable(@NotNull Drawable drawable) {
-        l.f(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         setDrawableInternal(drawable);
         return this;
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import org.jetbrains.annotations.NotNull;
 
-import y6.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public class DrawableSticker extends Sticker {
     private Drawable drawable;
@@ -16,7 +16,7 @@ public class DrawableSticker extends Sticker {
 
     public DrawableSticker(@NotNull Drawable drawable) {
         super(2);
-        l.f(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         this.drawable = drawable;
         // The bounds are taken once from the intrinsic size; a drawable with no intrinsic size
         // (-1) yields an empty rectangle, and replacing the drawable does not update them.
@@ -29,7 +29,7 @@ public class DrawableSticker extends Sticker {
     }
 
     public void setDrawableInternal(@NotNull Drawable drawable) {
-        l.f(drawable, "<set-?>");
+        Intrinsics.checkNotNullParameter(drawable, "<set-?>");
         this.drawable = drawable;
     }
 
@@ -51,7 +51,7 @@ public class DrawableSticker extends Sticker {
 
     @Override
     public void draw(@NonNull @NotNull Canvas canvas) {
-        l.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.save();
         canvas.concat(getMatrix());
         // Bounds are set on every draw so the drawable fills its intrinsic rectangle, with the
@@ -65,7 +65,7 @@ public class DrawableSticker extends Sticker {
 
     @Override
     public void draw(@NonNull @NotNull Canvas canvas, boolean z) {
-        l.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         draw(canvas);
     }
 
@@ -86,7 +86,7 @@ public class DrawableSticker extends Sticker {
 
     @Override
     public DrawableSticker setDrawable(@NotNull Drawable drawable) {
-        l.f(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         setDrawableInternal(drawable);
         return this;
     }

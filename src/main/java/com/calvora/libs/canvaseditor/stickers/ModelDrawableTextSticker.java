@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import y6.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a template image with text laid out in one or more sub-rectangles whose positions come
@@ -58,9 +58,9 @@ public final class ModelDrawableTextSticker extends Sticker {
 
     public ModelDrawableTextSticker(@NotNull Context context, @NotNull Drawable drawable, @NotNull WMTemplate wmTemplate) {
         super(5);
-        l.f(context, "context");
-        l.f(drawable, "drawable");
-        l.f(wmTemplate, "wmTemplate");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(wmTemplate, "wmTemplate");
         this.context = context;
         this.mEllipsis = "\u2026";
         this.textRects = new ArrayList();
@@ -137,7 +137,7 @@ public final class ModelDrawableTextSticker extends Sticker {
         }else{
             staticLayout = new StaticLayout(charSequence, this.textPaint, i, Layout.Alignment.ALIGN_CENTER, this.lineSpacingMultiplier, this.lineSpacingExtra, true);
         }
-        l.e(staticLayout, "if (Build.VERSION.SDK_IN\u2026\n            ))\n        }");
+        Intrinsics.checkNotNullExpressionValue(staticLayout, "if (Build.VERSION.SDK_IN\u2026\n            ))\n        }");
         return staticLayout.getHeight();
     }
 
@@ -194,9 +194,9 @@ public final class ModelDrawableTextSticker extends Sticker {
                 }
             }
             this.textPaint.setTextSize(f);
-            l.c(this.text);
+            Intrinsics.checkNotNull(this.text);
             CharSequence charSequence3 = this.text;
-            l.c(charSequence3);
+            Intrinsics.checkNotNull(charSequence3);
             StaticLayout staticLayout;
             // The final layout uses the chosen alignment, while measuring always used centre
             // alignment, so heights match only because alignment does not change line breaks.
@@ -214,7 +214,7 @@ public final class ModelDrawableTextSticker extends Sticker {
 
     @Override
     public void draw(@NonNull @NotNull Canvas canvas) {
-        l.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // draw image
         Matrix matrix = getMatrix();
         canvas.save();
@@ -250,7 +250,7 @@ public final class ModelDrawableTextSticker extends Sticker {
 
     @Override
     public void draw(@NonNull @NotNull Canvas canvas, boolean z) {
-        l.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         draw(canvas);
     }
 
@@ -261,7 +261,7 @@ public final class ModelDrawableTextSticker extends Sticker {
         if (drawable != null) {
             return drawable;
         }
-        l.r("drawable");
+        Intrinsics.throwUninitializedPropertyAccessException("drawable");
         return null;
     }
 
@@ -284,7 +284,7 @@ public final class ModelDrawableTextSticker extends Sticker {
     }
 
     public final boolean isContainRect(@NotNull MotionEvent motionEvent) {
-        l.f(motionEvent, "e");
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         for(Rect r: textRects){
             r.contains((int)motionEvent.getX(),(int)motionEvent.getY());
         }
@@ -337,7 +337,7 @@ public final class ModelDrawableTextSticker extends Sticker {
 
     @NotNull
     public final ModelDrawableTextSticker setText(@NotNull String str) {
-        l.f(str, "text");
+        Intrinsics.checkNotNullParameter(str, "text");
         this.text = str;
         // resizeText clears the list again, so this clear is repeated.
         this.staticLayouts.clear();
@@ -347,7 +347,7 @@ public final class ModelDrawableTextSticker extends Sticker {
 
     @NotNull
     public final ModelDrawableTextSticker setTextAlign(@NotNull Layout.Alignment alignment) {
-        l.f(alignment, "alignment");
+        Intrinsics.checkNotNullParameter(alignment, "alignment");
         this.alignment = alignment;
         return this;
     }
@@ -370,14 +370,14 @@ public final class ModelDrawableTextSticker extends Sticker {
     }
 
     public void setDrawableInternal(@NotNull Drawable drawable) {
-        l.f(drawable, "<set-?>");
+        Intrinsics.checkNotNullParameter(drawable, "<set-?>");
         this.drawable = drawable;
     }
 
     @NotNull
     @Override
     public ModelDrawableTextSticker setDrawable(@NotNull Drawable drawable) {
-        l.f(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         setDrawableInternal(drawable);
         // Unlike the constructor, this overload refreshes the bounds for the new drawable; the
         // text rects keep their old pixel positions.
@@ -394,7 +394,7 @@ public final class ModelDrawableTextSticker extends Sticker {
      * The rect argument is not used; only the bounds are refreshed.
      */
     public final ModelDrawableTextSticker setDrawable(Drawable drawable, Rect rect) {
-        l.f(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         setDrawableInternal(drawable);
         this.realBounds.set(
                 0,

@@ -1,0 +1,6 @@
+package com.calvora.libs.canvaseditor.enums
+
+enum class DrawType {
+    PATH,
+    STICKER
+}
