@@ -25,7 +25,7 @@ class AddressTimeView(
     context: Context,
 ) :
     BaseAddressTimeView(context) {
-    val mContext: Context
+    val mContext: Context = context
 
 
     private fun setTextColor(view: AppCompatTextView) {
@@ -192,7 +192,6 @@ class AddressTimeView(
 
     init {
         setWillNotDraw(true)
-        mContext = context
         groupText =
             initView(context).findViewById<LinearLayoutCompat>(R.id.group_text)
         addView()

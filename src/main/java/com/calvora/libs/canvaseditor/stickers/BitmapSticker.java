@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
+import com.calvora.libs.canvaseditor.models.CommonStickerWithSave;
+
 import org.jetbrains.annotations.NotNull;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -30,6 +32,26 @@ public final class BitmapSticker extends Sticker {
                 getWidth(),
                 getHeight()
         );
+    }
+
+    private String sourcePath = "";
+
+    /** The file the picture came from, saved so that the sticker can be rebuilt from it. */
+    public void setSourcePath(@NotNull String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    @NotNull
+    @Override
+    public CommonStickerWithSave saveStickerLocal() {
+        CommonStickerWithSave save = super.saveStickerLocal();
+        save.setBitmapPath(sourcePath);
+        save.setBgAlpha(getAlpha());
+        return save;
     }
 
     public void setDrawableInternal(@NotNull Drawable drawable) {

@@ -32,10 +32,9 @@ class PicAddressTimeView(private val layoutResId: Int, context: Context) :
     //date
     private var dateView: AppCompatTextView? = null
     private val TAG = "PicAddressTimeView"
-    private val mContext: Context
+    private val mContext: Context = context
 
     init {
-        mContext = context
         val view = initView(context)
 
         getViewWithLayout(view)
@@ -154,7 +153,7 @@ class PicAddressTimeView(private val layoutResId: Int, context: Context) :
     }
 
     override fun setTViewStateWithWindow(viewStateWithWindow: ViewStateWithWindow) {
-        super.setViewStateWithWindow(viewStateWithWindow)
+        this.viewStateWithWindow = viewStateWithWindow
     }
 
     override fun addToGroup(null_group_child: FrameLayout?, canvasEditorView: CanvasEditorView) {
