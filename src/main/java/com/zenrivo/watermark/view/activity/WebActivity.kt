@@ -3,7 +3,7 @@ package com.zenrivo.watermark.view.activity
 import helper.WebPageHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.launch
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -21,11 +21,11 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.V_2
+import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.watermark.R
-import base.BaseEditActivity
+import app.core2.BaseEditActivity
 
-class WebActivity(override val layoutResId: Int = R.layout.activity_web) : BaseEditActivity() {
+class WebActivity(private val layoutResId: Int = R.layout.activity_web) : BaseEditActivity() {
 
     companion object {
         fun start(context: Context, title: String?, url: String?) {
@@ -43,15 +43,15 @@ class WebActivity(override val layoutResId: Int = R.layout.activity_web) : BaseE
     private var contentView: View? = null
     private var errorView: View? = null
 
-    override fun onPrepare() = Unit
+    override fun getLayoutId(): Int = layoutResId
 
-    override fun setupContent(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
 
 
-        val title = findViewById<AppCompatTextView>(R.id.title)
+        val title = findViewById<AppCompatTextView>(R.id.title)!!
 
-        findViewById<AppCompatImageView>(R.id.back).setOnClickListener(::closeOnClick)
+        findViewById<AppCompatImageView>(R.id.back)!!.setOnClickListener(::closeOnClick)
 
 
         webView = findViewById(R.id.web_view)
@@ -73,7 +73,9 @@ class WebActivity(override val layoutResId: Int = R.layout.activity_web) : BaseE
         WebPageHelper.instance.attach(this, webView!!, uri)
     }
 
-    override fun observeViewModel(viewProvider: V_2) = Unit
+    override fun initViewModel(viewModelProvider: ViewModelProvider) = Unit
+
+    override fun initObservers() = Unit
 
     private fun closeOnClick(view: View) {
         finish()
@@ -96,10 +98,10 @@ class WebActivity(override val layoutResId: Int = R.layout.activity_web) : BaseE
                 override fun onPageFinished(view: WebView, url: String) {
                     contentView!!.visibility = View.GONE
 
-                    CoroutineLauncher.launch(MainScope(), {
+                    MainScope().launch {
                         delay(1000)
                         WebPageHelper.instance.onPageLoaded(view, url)
-                    })
+                    }
                 }
 
                 override fun onReceivedSslError(
@@ -196,7 +198,7 @@ class WebActivity(override val layoutResId: Int = R.layout.activity_web) : BaseE
 
     private fun showErrorView() {
         if (null == errorView) {
-            errorView = findViewById<ViewStub>(R.id.error_stub).inflate()
+            errorView = findViewById<ViewStub>(R.id.error_stub)!!.inflate()
             errorView?.setOnClickListener(::retryLoad)
         }
         errorView!!.visibility = View.VISIBLE
@@ -230,8 +232,6 @@ class WebActivity(override val layoutResId: Int = R.layout.activity_web) : BaseE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
-        initPage()
     }
 
     override fun onDestroy() {
