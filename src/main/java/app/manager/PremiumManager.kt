@@ -16,9 +16,7 @@ class PremiumManager {
         val instance: PremiumManager by lazy { PremiumManager() }
     }
 
-    private val premium = MutableLiveData(AdFreeChecker.isAdFree())
-
-    fun premiumLiveData(): LiveData<Boolean> = premium
+    fun premiumLiveData(): LiveData<Boolean> = MutableLiveData(AdFreeChecker.isAdFree())
 
     fun applyPremium(activity: Activity) {
         activity.findViewById<View>(R.id.banner_container)?.visibility = View.GONE
