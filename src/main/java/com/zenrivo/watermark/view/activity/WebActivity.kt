@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zenrivo.watermark.R
 import app.core2.BaseEditActivity
 
-class WebActivity(private val layoutResId: Int = R.layout.activity_web) : BaseEditActivity() {
+class WebActivity(private val layoutResId: Int = R.layout.web_page) : BaseEditActivity() {
 
     companion object {
         fun start(context: Context, title: String?, url: String?) {
