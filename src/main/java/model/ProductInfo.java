@@ -31,6 +31,7 @@ public class ProductInfo {
     public ProductDetails getProductDetails() { return productDetails; }
     public String getProductId() { return productDetails.getProductId(); }
     public String getSku() { return productDetails.getProductId(); }
+    public String getTitle() { return productDetails.getTitle(); }
     public int getMonths() { return months; }
     public TimeUnit getTimeUnit() { return timeUnit; }
     public boolean isHot() { return hot; }

@@ -328,4 +328,10 @@ public abstract class LayoutIds {
     public static int text7 = R.id.text7;
     public static int bannerPager = R.id.pager;
     public static int proAnimView = R.layout.pro_anim_view;
+    public static int proPanel = R.layout.pro_panel;
+    public static int donateItemIcon = R.id.donate_item_icon;
+    public static int donateItemTitle = R.id.donate_item_title;
+    public static int donateItemDesc = R.id.donate_item_desc;
+    public static int rl = R.id.rl;
+    public static int rvBundles = R.id.rv_bundles;
 }

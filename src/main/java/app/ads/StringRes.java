@@ -29,4 +29,11 @@ public class StringRes {
     public static int upgradeOptions = R.string.paywall_upgrade_options;
     public static int upgradePrice = R.string.paywall_upgrade_price;
     public static int upgradePro = R.string.paywall_upgrade_pro;
+    public static int upgraded_description = R.string.paywall_upgraded_description;
+    public static int subscribed_description = R.string.paywall_subscribed_description;
+    public static int resume_subscription_description = R.string.paywall_resume_subscription_description;
+    public static int subscription_description = R.string.paywall_subscription_description;
+    public static int subscription_action_format = R.string.paywall_subscription_action_format;
+    public static int lifetime_description = R.string.paywall_lifetime_description;
+    public static int upgrade_action = R.string.paywall_upgrade_action;
 }

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 import com.zenrivo.watermark.donate.widget.ProAnimView;
 
 import app.ads.LayoutIds;
-import app.ads.ViewIds;
 
 public final class ProPanelBinding {
     private final ConstraintLayout rootView;
@@ -47,28 +46,28 @@ public final class ProPanelBinding {
     }
 
     public static ProPanelBinding bind(View rootView) {
-        int i = ViewIds.donateItemIcon;
+        int i = LayoutIds.donateItemIcon;
         ProAnimView proAnimView = (ProAnimView) ViewBindings.findChildViewById(rootView, i);
         if (proAnimView != null) {
-            i = ViewIds.donateItemTitle;
+            i = LayoutIds.donateItemTitle;
             AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
             if (appCompatTextView != null) {
-                i = ViewIds.donateItemDesc;
+                i = LayoutIds.donateItemDesc;
                 AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                 if (appCompatTextView2 != null) {
-                    i = ViewIds.rl;
+                    i = LayoutIds.rl;
                     RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                     if (relativeLayout != null) {
-                        i = ViewIds.subtitleText;
+                        i = LayoutIds.subtitleText;
                         AppCompatTextView appCompatTextView3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                         if (appCompatTextView3 != null) {
-                            i = ViewIds.toggleLayout;
+                            i = LayoutIds.toggleLayout;
                             RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                             if (relativeLayout2 != null) {
-                                i = ViewIds.rvBundles;
+                                i = LayoutIds.rvBundles;
                                 RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, i);
                                 if (recyclerView != null) {
-                                    i = ViewIds.text6;
+                                    i = LayoutIds.text6;
                                     AppCompatTextView appCompatTextView4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                                     if (appCompatTextView4 != null) {
                                         return new ProPanelBinding((ConstraintLayout) rootView, proAnimView, appCompatTextView, appCompatTextView2, relativeLayout, appCompatTextView3, relativeLayout2, recyclerView, appCompatTextView4);

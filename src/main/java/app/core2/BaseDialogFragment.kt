@@ -28,7 +28,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel> : DialogFragment(), View.O
 //        获取到后台应用
             val hostActivity = activity
             return if (hostActivity == null)
-                MarkApplication.getInstance()
+                MarkApplication.instance
             else
                 hostActivity.application!!
         }

@@ -12,16 +12,15 @@ import app.ads.StringRes
 import app.binding.ProPanelBinding
 import app.subscription.SubscribeState
 import app.subscription.SubscriptionViewModel2
-import base.BaseDialog
-import billing.ProductInfo
-import common.CommonStrings
-import config.Constants
-import coroutines.CoroutineLauncher
+import app.core2.BaseDialogFragment
+import model.ProductInfo
+import store.Constants
+import coroutine.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import products.ProductAdapter
 
-class UpgradeDialog : BaseDialog<SubscriptionViewModel2>() {
+class UpgradeDialog : BaseDialogFragment<SubscriptionViewModel2>() {
 
     var adapter: ProductAdapter? = null
         private set
@@ -42,7 +41,7 @@ class UpgradeDialog : BaseDialog<SubscriptionViewModel2>() {
 
 
     private fun viewModelOf(): SubscriptionViewModel2? {
-        return fragmentViewModel as SubscriptionViewModel2?
+        return getViewModel() as SubscriptionViewModel2?
     }
 
     private fun onPrivilegesChanged(list: List<*>) {
@@ -63,7 +62,7 @@ class UpgradeDialog : BaseDialog<SubscriptionViewModel2>() {
             }
 
             SubscribeState.UPGRADEPRO -> {
-                dialogBinding.descriptionText.text = getString(CommonStrings.upgrade_pro)
+                dialogBinding.descriptionText.text = getString(StringRes.upgradePro)
                 dialogBinding.bottomLayout.isEnabled = true
                 dialogBinding.bottomLayout.isSelected = true
             }
@@ -103,12 +102,12 @@ class UpgradeDialog : BaseDialog<SubscriptionViewModel2>() {
         val list2 = if (showUpgradeOptions) {
             val get = list?.find { it.sku == subscriptionSku };
             val index = list?.indexOfFirst { it == get }
-            vm?.selectedIndex = index!!
+            vm?.setSelectedIndex(index!!)
             list?.filter { product -> product.sku != lifetimeSku }
         } else {
             val get = list?.find { it.sku == lifetimeSku };
             val index = list?.indexOfFirst { it == get }
-            vm?.selectedIndex = index!!
+            vm?.setSelectedIndex(index!!)
             list?.filter { product -> product.sku != subscriptionSku }
         }
 
@@ -168,13 +167,13 @@ class UpgradeDialog : BaseDialog<SubscriptionViewModel2>() {
         dismiss()
     }
 
-    override fun observeViewModel() {
+    override fun initData() {
         viewModelOf()?.productList?.observe(this) { this.onPrivilegesChanged(it) }
         viewModelOf()?.subscriptionState?.observe(this) { this.onPurchaseStateChanged(it) }
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        dialogBinding.animView.playAnimation()
+        dialogBinding.animView.startAnimation()
         dialog?.window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
         dialog?.window?.decorView?.setPadding(0, 0, 0, 0)
         val layoutParams = dialog?.window?.attributes
@@ -196,14 +195,14 @@ class UpgradeDialog : BaseDialog<SubscriptionViewModel2>() {
 
     }
 
-    override fun createView(): View {
+    override fun createContentView(): View {
         dialogBinding = ProPanelBinding.inflate(layoutInflater)
         return dialogBinding.root
     }
 
     override fun initViewModel(viewProvider: ViewModelProvider) {
-        viewModel = ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory(getApplication())).get(SubscriptionViewModel2::class.java)
-        pendingSelection = viewModelOf()?.getSelectedProduct()
+        setViewModel(ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory(app)).get(SubscriptionViewModel2::class.java))
+        pendingSelection = viewModelOf()?.selectedProduct
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -120,6 +120,8 @@ class ProductDetails(val productId: String, val productType: String) {
             listOf(SubscriptionOfferDetails(productId, PricingPhases(listOf(PricingPhase(0L, NO_PRICE))))) else null
     val oneTimePurchaseOfferDetails: OneTimePurchaseOfferDetails? =
         if (productType == BillingClient.ProductType.INAPP) OneTimePurchaseOfferDetails(0L, NO_PRICE) else null
+    /** The stand-in has no store listing: the product's id stands for its title. */
+    val title: String get() = productId
 
     override fun toString() = "ProductDetails($productId, $productType)"
 

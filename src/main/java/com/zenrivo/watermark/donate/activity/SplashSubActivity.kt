@@ -250,8 +250,8 @@ class SplashSubActivity : BaseActivity() {
     private fun bindClickListeners() {
         binding.titleText.setOnClickListener {
             val dialog = UpgradeDialog().apply {
-                setShowUpgradeOptions(binding.switchJpg.isSelected)
-                setUpgradeEnabled(gotoMain)
+                showUpgradeOptions = binding.switchJpg.isSelected
+                upgradeEnabled = gotoMain
             }
             dialog.show(supportFragmentManager, "PriceDialogFragment")
         }
@@ -400,7 +400,7 @@ class SplashSubActivity : BaseActivity() {
             } else if (content == getString(StringRes.manage)) {
                 val purchase = vm?.currentPurchase
                 if(purchase!=null) {
-                    DonateManagementActivity.launch(this, purchase.orderId)
+                    DonateManagementActivity.start(this, purchase.orderId)
                 }
             }
         }
