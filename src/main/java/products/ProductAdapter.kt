@@ -45,7 +45,7 @@ class ProductAdapter : ListAdapter<ProductInfo, ProductAdapter.ProductViewHolder
     }
 
     class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val termText: TextView = itemView.findViewById(R.id.product_term)
-        val priceText: TextView = itemView.findViewById(R.id.product_price)
+        val termText: TextView = itemView.findViewById(R.id.product_term)!!
+        val priceText: TextView = itemView.findViewById(R.id.product_price)!!
     }
 }

@@ -41,4 +41,10 @@ public abstract class DrawableIds {
     public static int ID_7F080173 = 2131231091;
     public static int ID_7F080188 = 2131231112;
     public static int H = R.drawable.home_entry;
+    public static int firstPrivilegeIcon = R.drawable.privilege_no_ads;
+    public static int secondPrivilegeIcon = R.drawable.privilege_batch_edit;
+    public static int thirdPrivilegeIcon = R.drawable.privilege_templates;
+    public static int fourthPrivilegeIcon = R.drawable.privilege_custom_watermark;
+    public static int fifthPrivilegeIcon = R.drawable.privilege_support;
+    public static int ic_privilege_default = R.drawable.privilege_default;
 }

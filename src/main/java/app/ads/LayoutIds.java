@@ -334,4 +334,18 @@ public abstract class LayoutIds {
     public static int donateItemDesc = R.id.donate_item_desc;
     public static int rl = R.id.rl;
     public static int rvBundles = R.id.rv_bundles;
+    public static int activityDonateManagement = R.layout.activity_donate_management;
+    public static int dialogDonate = R.layout.dialog_donate;
+    public static int privilegeList = R.id.privilege_list;
+    public static int dialogCloseButton = R.id.dialog_close;
+    public static int dialogCancelButton = R.id.dialog_cancel;
+    public static int dialogConfirmButton = R.id.dialog_confirm;
+    public static int toolbar = R.id.toolbar;
+    public static int backButton = R.id.back_button;
+    public static int periodText = R.id.period_text;
+    public static int dateText = R.id.date_text;
+    public static int manageButton = R.id.manage_button;
+    public static int privilege_icon = R.id.privilege_icon;
+    public static int privilege_title = R.id.privilege_title;
+    public static int privilege_description = R.id.privilege_description;
 }

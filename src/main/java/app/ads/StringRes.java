@@ -36,4 +36,14 @@ public class StringRes {
     public static int subscription_action_format = R.string.paywall_subscription_action_format;
     public static int lifetime_description = R.string.paywall_lifetime_description;
     public static int upgrade_action = R.string.paywall_upgrade_action;
+    public static int firstPrivilegeTitle = R.string.banner_no_ads;
+    public static int firstPrivilegeDescription = R.string.privilege_no_ads_description;
+    public static int secondPrivilegeTitle = R.string.privilege_batch_edit_title;
+    public static int secondPrivilegeDescription = R.string.banner_batch_edit;
+    public static int thirdPrivilegeTitle = R.string.privilege_templates_title;
+    public static int thirdPrivilegeDescription = R.string.banner_templates;
+    public static int fourthPrivilegeTitle = R.string.privilege_custom_watermark_title;
+    public static int fourthPrivilegeDescription = R.string.banner_custom_watermark;
+    public static int fifthPrivilegeTitle = R.string.privilege_support_title;
+    public static int fifthPrivilegeDescription = R.string.banner_support;
 }

@@ -18,17 +18,16 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.V_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ads.AdFreeChecker
-import res.DialogDonateBinding
+import app.billing.AdFreeChecker
 import app.ads.DrawableIds
 import app.ads.LayoutIds
 import app.ads.StringRes
 import app.core2.BaseEditActivity
 import app.report.AnalyticsTracker
-import ui.SpacingItemDecoration
+import com.zenrivo.watermark.donate.utility.SpaceItemDecoration
 import app.upgrade.Privilege
 import app.upgrade.PrivilegeAdapter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -43,7 +42,7 @@ import java.util.Date
  */
 class DonateManagementActivity : BaseEditActivity() {
 
-    private val layoutId: Int = DialogDonateBinding.activityDonateManagement
+    private val layoutId: Int = LayoutIds.activityDonateManagement
 
     override fun getLayoutId(): Int {
         return layoutId
@@ -74,7 +73,7 @@ class DonateManagementActivity : BaseEditActivity() {
      */
     private val billingManager = AdFreeChecker.getBillingManager()
 
-    override fun initViewModel(viewProvider: V_2) {
+    override fun initViewModel(viewModelProvider: ViewModelProvider) {
         // Initialize ViewModel if needed
     }
 
@@ -131,14 +130,14 @@ class DonateManagementActivity : BaseEditActivity() {
      */
     private fun showDonateDialog(onClick: () -> Unit) {
         // Inflated with no parent, so the layout is attached only through the dialog's setView.
-        val dialogView = layoutInflater.inflate(DialogDonateBinding.dialogDonate, null, false)
+        val dialogView = layoutInflater.inflate(LayoutIds.dialogDonate, null, false)
 
-        val rvBenefits = dialogView.findViewById<RecyclerView>(LayoutIds.privilegeList)
+        val rvBenefits = dialogView.findViewById<RecyclerView>(LayoutIds.privilegeList)!!
         val adapter = PrivilegeAdapter(true)
         rvBenefits.adapter = adapter
         // Horizontal here, while the main screen uses the default vertical orientation.
         rvBenefits.layoutManager = LinearLayoutManager(rvBenefits.context, LinearLayoutManager.HORIZONTAL, false)
-        rvBenefits.addItemDecoration(SpacingItemDecoration(rvBenefits.context, 8))
+        rvBenefits.addItemDecoration(SpaceItemDecoration(rvBenefits.context, 8))
         // Entries whose icon is 0 are dropped from the dialog only; the main screen shows all
         // five.
         adapter.setItems(items.filter {
@@ -150,15 +149,15 @@ class DonateManagementActivity : BaseEditActivity() {
             .create()
 
         // Close and cancel only dismiss; only confirm triggers the callback.
-        dialogView.findViewById<View>(LayoutIds.dialogCloseButton).setOnClickListener {
+        dialogView.findViewById<View>(LayoutIds.dialogCloseButton)!!.setOnClickListener {
             dialog.dismiss()
         }
 
-        dialogView.findViewById<View>(LayoutIds.dialogCancelButton).setOnClickListener {
+        dialogView.findViewById<View>(LayoutIds.dialogCancelButton)!!.setOnClickListener {
             dialog.dismiss()
         }
 
-        dialogView.findViewById<View>(LayoutIds.dialogConfirmButton).setOnClickListener {
+        dialogView.findViewById<View>(LayoutIds.dialogConfirmButton)!!.setOnClickListener {
             // The dialog is dismissed before onClick runs, so the callback never runs with the
             // dialog still showing.
             dialog.dismiss()
@@ -173,7 +172,7 @@ class DonateManagementActivity : BaseEditActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val toolbar = findViewById<View>(LayoutIds.toolbar)
+        val toolbar = findViewById<View>(LayoutIds.toolbar)!!
         // Safe cast: if the toolbar's params are not margin params, no margin is applied.
         val params = toolbar.layoutParams as? ViewGroup.MarginLayoutParams
         params?.let {
@@ -194,25 +193,22 @@ class DonateManagementActivity : BaseEditActivity() {
             it.topMargin = statusBarHeight
         }
 
-        findViewById<View>(LayoutIds.backButton).setOnClickListener { finish() }
+        findViewById<View>(LayoutIds.backButton)!!.setOnClickListener { finish() }
 
-        val tvNextDate = findViewById<TextView>(LayoutIds.periodText)
-        val tvNextTime = findViewById<TextView>(LayoutIds.dateText)
+        val tvNextDate = findViewById<TextView>(LayoutIds.periodText)!!
+        val tvNextTime = findViewById<TextView>(LayoutIds.dateText)!!
 
         // Takes the first match, and a substring test means any sku containing "pro.sub"
         // qualifies. The period text is set only when both a purchase and its product are found;
         // otherwise the layout's own text remains.
         val purchase = billingManager.purchases.firstOrNull {
-            it.isPurchased && it.sku.contains("pro.sub")
+            it.isValid && it.sku.contains("pro.sub")
         }
         if (purchase != null) {
-            val product = billingManager.products.firstOrNull { it.id == purchase.sku }
+            val product = billingManager.products.firstOrNull { it.productId == purchase.sku }
             if (product != null) {
-                // Amount, then the unit label; for example, timeAmount 3 with the label "Months"
-                // gives "3 Months".
-                tvNextDate.text = this.getString(product.timeUnit.labelRes()).let {
-                    "${product.timeAmount} $it"
-                }
+                // The term's label with its amount; for example, 3 months gives "3 months".
+                tvNextDate.text = this.getString(product.timeUnit.resource, product.months)
             }
         }
 
@@ -227,14 +223,14 @@ class DonateManagementActivity : BaseEditActivity() {
             tvNextTime.visibility = View.INVISIBLE
         }
 
-        val rvBenefits = findViewById<RecyclerView>(LayoutIds.privilegeList)
+        val rvBenefits = findViewById<RecyclerView>(LayoutIds.privilegeList)!!
         val adapter = PrivilegeAdapter(false)
         rvBenefits.adapter = adapter
         rvBenefits.layoutManager = LinearLayoutManager(rvBenefits.context)
-        rvBenefits.addItemDecoration(SpacingItemDecoration(rvBenefits.context, 0, 16))
+        rvBenefits.addItemDecoration(SpaceItemDecoration(rvBenefits.context, 0, 16))
         adapter.setItems(items)
 
-        findViewById<View>(LayoutIds.manageButton).setOnClickListener {
+        findViewById<View>(LayoutIds.manageButton)!!.setOnClickListener {
             showDonateDialog {
                 donateAndReport()
             }
@@ -245,9 +241,9 @@ class DonateManagementActivity : BaseEditActivity() {
      * Calls the billing manager and reports the current subscription state.
      */
     private fun donateAndReport() {
-        // The listener is read right after connect, so the report uses whatever listener exists at
+        // The listener is read right after the store page opens, so the report uses whatever listener exists at
         // that moment.
-        billingManager.connect(this)
+        billingManager.openSubscriptionSettings(this)
         val productListener = billingManager.productListener
         if (productListener != null) {
             AnalyticsTracker.reportCancelSubs(
