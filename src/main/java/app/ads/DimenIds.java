@@ -29,4 +29,8 @@ public abstract class DimenIds {
     public static int gradientEnd = R.color.paywall_indicator_checked;
     public static int statusBarColor = R.color.paywall_status_bar;
     public static int colorAccent = R.color.paywall_accent;
+    public static int dialog_positive = R.color.paywall_accent;
+    public static int indicator_checked = R.color.paywall_indicator_checked;
+    public static int indicator_normal = R.color.paywall_indicator_normal;
+    public static int status_bar = R.color.paywall_status_bar;
 }

@@ -348,4 +348,19 @@ public abstract class LayoutIds {
     public static int privilege_icon = R.id.privilege_icon;
     public static int privilege_title = R.id.privilege_title;
     public static int privilege_description = R.id.privilege_description;
+    public static int leadingView = R.id.leading_view;
+    public static int tabContainer = R.id.tab_container;
+    public static int includedLayout = R.id.included_layout;
+    public static int emptyContainer = R.id.empty_container;
+    public static int bannerTitle = R.id.banner_title;
+    public static int contentContainer = R.id.content_container;
+    public static int bannerRecycler = R.id.banner_recycler;
+    public static int bottomContainer = R.id.bottom_container;
+    public static int textFirst = R.id.text_first;
+    public static int textSecond = R.id.text_second;
+    public static int textThird = R.id.text_third;
+    public static int textFourth = R.id.text_fourth;
+    public static int textFifth = R.id.text_fifth;
+    public static int indicator_view = R.id.custom_indicator_default;
+    public static int banner_view = R.id.pager;
 }

@@ -94,4 +94,5 @@ public abstract class StringIds {
     public static int back_exit_hint = R.string.back_exit_hint;
     public static int item_privilege = R.layout.item_privilege;
     public static int item_privilege_compact = R.layout.item_privilege_compact;
+    public static int mainBannerLayout = R.layout.main_banner;
 }

@@ -46,4 +46,14 @@ public class StringRes {
     public static int fourthPrivilegeDescription = R.string.banner_custom_watermark;
     public static int fifthPrivilegeTitle = R.string.privilege_support_title;
     public static int fifthPrivilegeDescription = R.string.banner_support;
+    public static int donate_dialog_title = R.string.paywall_subscribe_price;
+    public static int manage_subscription = R.string.paywall_manage;
+    public static int ok = R.string.paywall_confirm;
+    public static int privacy_policy = R.string.paywall_privacy_title;
+    public static int restore_message = R.string.paywall_restore_message;
+    public static int restore_title = R.string.paywall_restore_title;
+    public static int subscribe_tip = R.string.paywall_subscription_note;
+    public static int upgrade_pro_tip = R.string.paywall_upgrade_options;
+    public static int upgraded = R.string.paywall_upgrade;
+    public static int user_agreement = R.string.paywall_terms_title;
 }

@@ -9,6 +9,7 @@ import com.tencent.mmkv.MMKV
 import com.zenrivo.watermark.donate.data.Sku
 import model.OrderInfo
 import store.Constants
+import com.zenrivo.watermark.donate.activity.DonateActivity
 
 /**
  * The app's ad-free state: set from the purchases that billing confirms, read by the ads and the paywalls.
@@ -17,7 +18,6 @@ object AdFreeChecker {
 
     private const val KEY_AD_FREE = "ad_free"
     private const val KEY_CHECKED_AT = "ad_free_checked_at"
-    private const val PAYWALL = "com.zenrivo.watermark.donate.activity.DonateActivity"
 
     private var application: Application? = null
     private var billingManager: BillingManager? = null
@@ -87,7 +87,7 @@ object AdFreeChecker {
     /** Opens the in-app paywall; [from] names the place that opened it. */
     @JvmStatic
     fun openPaywall(activity: Activity, from: String) {
-        activity.startActivity(Intent().setClassName(activity, PAYWALL).putExtra("from", from))
+        activity.startActivity(Intent(activity, DonateActivity::class.java).putExtra("from", from))
     }
 
     @JvmStatic

@@ -26,12 +26,12 @@ public final class MainBannerBinding {
     public final LinearLayoutCompat tabLayout;
     public final BannerViewPager bannerPager;
     public final IndicatorView indicatorView;
-    public final IncludedLayoutBinding includedLayout;
-    public final AppCompatTextView textA;
-    public final AppCompatTextView textB;
-    public final AppCompatTextView textC;
-    public final AppCompatTextView textD;
-    public final AppCompatTextView textE;
+    public final TwoStubBinding includedLayout;
+    public final AppCompatTextView titleRight;
+    public final AppCompatTextView purchaseTipText;
+    public final AppCompatTextView subscribeText;
+    public final AppCompatTextView userAgreementText;
+    public final AppCompatTextView privacyPolicyText;
     public final LinearLayoutCompat bottomLayout;
     public final RelativeLayout emptyLayout;
     public final AppCompatTextView titleText;
@@ -44,7 +44,7 @@ public final class MainBannerBinding {
             RelativeLayout topLayout,
             LinearLayoutCompat tabLayout,
             IndicatorView indicatorView,
-            IncludedLayoutBinding includedLayout,
+            TwoStubBinding includedLayout,
             RelativeLayout emptyLayout,
             AppCompatTextView titleText,
             RelativeLayout contentLayout,
@@ -69,11 +69,11 @@ public final class MainBannerBinding {
         this.recyclerView = recyclerView;
         this.proAnimView = proAnimView;
         this.bottomLayout = bottomLayout;
-        this.textA = textA;
-        this.textB = textB;
-        this.textC = textC;
-        this.textD = textD;
-        this.textE = textE;
+        this.titleRight = textA;
+        this.purchaseTipText = textB;
+        this.subscribeText = textC;
+        this.userAgreementText = textD;
+        this.privacyPolicyText = textE;
         this.bannerPager = bannerPager;
     }
 
@@ -121,7 +121,7 @@ public final class MainBannerBinding {
         if (includedRoot == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        IncludedLayoutBinding includedLayout = IncludedLayoutBinding.bind(includedRoot);
+        TwoStubBinding includedLayout = TwoStubBinding.bind(includedRoot);
 
         id = LayoutIds.emptyContainer;
         RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);

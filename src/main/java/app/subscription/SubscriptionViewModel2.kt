@@ -45,7 +45,8 @@ class SubscriptionViewModel2(application: Application) :
     val loadingFlag = MutableLiveData<Boolean?>(false)
 
     /*点击切换订阅商品*/
-    private var selectedIndex = 1
+    var selectedIndex = 1
+        private set
 
     val selectedProduct: ProductInfo? get() {
         val p = productList.value

@@ -11,37 +11,37 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ads.DimenIds
 import app.ads.LayoutIds
-import res.StringRes
-import binding.DialogDonateBinding
+import app.ads.StringRes
+import app.binding.ButtonPanelBinding
 import app.binding.MainBannerBinding
 import app.net.DensityUtils
 import app.subscription.FetchState
 import app.subscription.RestoreState
 import app.subscription.SubscribeState
-import app.subscription.SubscriptionViewModel
+import app.subscription.SubscriptionViewModel2
 import billing.ContactUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zenrivo.watermark.view.activity.WebActivity
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.indicator.IndicatorView
-import common.CommonStrings
-import config.AgreementUrls
-import config.Constants
-import adapter.BannerPageCreator
-import adapter.ProductAdapter
-import banner.BannerDecoration
-import statusbar.StatusBarHelper
-import format.CoordinateFormatter
+import common.AgreementUrls
+import store.Constants
+import banner.BannerItem
+import banner.BannerPageCreator
+import products.ProductAdapter
+import billing2.BannerDecoration
+import app.helper.StatusBarHelper
+import app.common.CoordinateFormatter
 import widget.LoadingDialog
 import widget.LoadingView2
 import model.ProductInfo
-import base.BaseActivity
-import base.BaseViewModel
+import app.core2.BaseActivity
 
 /**
  * @Description: 打赏广告
  */
 class DonateActivity : BaseActivity() {
+    private val vm get() = getViewModel()
     lateinit var binding : MainBannerBinding
     // 状态控制布局
     private var stateLayout: LoadingView2? = null
@@ -49,24 +49,24 @@ class DonateActivity : BaseActivity() {
     private var loadingDialog: LoadingDialog? = null
     // 适配器
     private var adapter: ProductAdapter? = null
-    lateinit var mbannerPager: BannerViewPager<String>
+    lateinit var mbannerPager: BannerViewPager<BannerItem>
     private var dialog: AlertDialog? = null
-    private val appProductId = Constants.appProductId()
-    private val subscribeProductId = Constants.subscribeProductId()
+    private val appProductId = Constants.lifetimeSku()
+    private val subscribeProductId = Constants.subscriptionSku()
 
     private fun showDonateDialog() {
-        if ((vm as SubscriptionViewModel?)?.currentOrder() == null) {
-            (vm as SubscriptionViewModel?)?.products()?.value ?: run {
+        if ((vm as SubscriptionViewModel2?)?.currentPurchase == null) {
+            (vm as SubscriptionViewModel2?)?.productList?.value ?: run {
                 finish()
                 return
             }
-            (vm as SubscriptionViewModel?)?.selectedProduct() ?: run {
+            (vm as SubscriptionViewModel2?)?.selectedProduct ?: run {
                 finish()
                 return
             }
             if (dialog == null) {
                 // 1. 初始化 ViewBinding
-                val dialogBinding = DialogDonateBinding.inflate(layoutInflater)
+                val dialogBinding = ButtonPanelBinding.inflate(layoutInflater)
 
                 // 2. 创建 Material 对话框
                 dialog = MaterialAlertDialogBuilder(this)
@@ -75,12 +75,12 @@ class DonateActivity : BaseActivity() {
                 dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
                 // 3. 获取数据并设置内容
-                val adProduct = (vm as SubscriptionViewModel?)?.allProducts()?.value?.find { it.productId() == Constants.appProductId() }
+                val adProduct = (vm as SubscriptionViewModel2?)?.productList?.value?.find { it.productId == Constants.lifetimeSku() }
 
                 // 设置标题
                 dialogBinding.titleText.text = String.format(
                     getString(StringRes.donate_dialog_title),
-                    adProduct?.price()
+                    adProduct?.price
                 )
                 // 4. 设置点击监听
                 dialogBinding.icon.setOnClickListener {
@@ -94,8 +94,9 @@ class DonateActivity : BaseActivity() {
                 }
 
                 dialogBinding.actionButton.setOnClickListener {
-                    val product = (vm as SubscriptionViewModel?)?.allProducts()?.value?.find { it.productId() == Constants.appProductId() }
-                    (vm as SubscriptionViewModel?)?.purchase(this, product?.productId()!!, "", "启动订阅_挽留")
+                    val product = (vm as SubscriptionViewModel2?)?.productList?.value?.find { it.productId == Constants.lifetimeSku() }
+                    (vm as SubscriptionViewModel2?)?.setSelectedProduct(product!!)
+                    (vm as SubscriptionViewModel2?)?.subscribe(this, "启动订阅_挽留")
                 }
             }
             dialog?.show()
@@ -107,40 +108,40 @@ class DonateActivity : BaseActivity() {
     override fun onBackPressed() {
         showDonateDialog()
     }
-    override fun initData() {
+    override fun initObservers() {
         // 初始化数据
-        (vm as SubscriptionViewModel?)?.loadProducts(this) // 初始化商品列表
+        (vm as SubscriptionViewModel2?)?.connect(this) // 初始化商品列表
         // 订阅商品数据
-        (vm as SubscriptionViewModel?)?.fetchState()?.observe(this ) { state ->
+        (vm as SubscriptionViewModel2?)?.productState?.observe(this ) { state ->
             onLoadStateChanged(this, state)
         }
 
-        (vm as SubscriptionViewModel?)?.products()?.observe(this ) { products ->
+        (vm as SubscriptionViewModel2?)?.productList?.observe(this ) { products ->
             onProductsLoaded(this,products)
         }
 
-        (vm as SubscriptionViewModel?)?.subscribeState()?.observe(this) { state ->
+        (vm as SubscriptionViewModel2?)?.subscriptionState?.observe(this) { state ->
             onPurchaseStateChanged(this, state)
         }
 
         // 监听标题模式变化
-        (vm as SubscriptionViewModel?)?.restoreState()?.observe(this ) { mode ->
+        (vm as SubscriptionViewModel2?)?.restoreState?.observe(this ) { mode ->
             onTitleModeChanged(this, mode)
         }
 
-        (vm as SubscriptionViewModel?)?.loading()?.observe(this ) { loading ->
+        (vm as SubscriptionViewModel2?)?.loadingFlag?.observe(this ) { loading ->
             onLoadingChanged(this, loading)
         }
         // 设置按钮点击事件
         bindSubscribeButton()
     }
     
-    override fun createContentView(): View {
+    override fun getLayoutView(): View {
         binding = MainBannerBinding.inflate(layoutInflater)
         return binding.root
     }
-    override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setup(this)
+    override fun initData(savedInstanceState: Bundle?) {
+        StatusBarHelper.setupTransparent(this)
         StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, DimenIds.status_bar))
         // 状态布局
         stateLayout = LoadingView2(binding.includedLayout.root) {
@@ -159,7 +160,7 @@ class DonateActivity : BaseActivity() {
         // 标题右侧按钮
         binding.titleRight.setOnClickListener { onTitleRightClick(this, it) }
 
-        binding.proAnimView.d()
+        binding.proAnimView.startAnimation()
         // 设置用户协议点击监听
         binding.userAgreementText.setOnClickListener {
             onUserAgreementClick(this, it)
@@ -178,21 +179,21 @@ class DonateActivity : BaseActivity() {
     }
 
     override fun initViewModel(viewProvider: ViewModelProvider) {
-        bindViewModel(viewProvider[SubscriptionViewModel::class.java] as BaseViewModel)
+        setViewModel(viewProvider[SubscriptionViewModel2::class.java])
     }
     // 状态变化事件
     private fun onLoadStateChanged(activity: DonateActivity, state: FetchState?) {
         when(state) {
-            FetchState.LOADING -> activity.stateLayout?.showLoading()
+            FetchState.LOADING -> activity.stateLayout?.show()
             FetchState.SUCCESS -> {
-                activity.stateLayout?.finishLoading(true)
+                activity.stateLayout?.hide(true)
                 activity.binding.purchaseTipText.visibility = View.VISIBLE
                 activity.binding.emptyLayout.visibility = View.VISIBLE
                 //订阅按钮状态改变
-                val state = (activity.vm as SubscriptionViewModel?)?.subscribeState()?.value
+                val state = (activity.vm as SubscriptionViewModel2?)?.subscriptionState?.value
                 updateSubscribeButton(state)
             }
-            FetchState.FAIL -> activity.stateLayout?.finishLoading(false)
+            FetchState.FAIL -> activity.stateLayout?.hide(false)
             else -> {}
         }
     }
@@ -202,12 +203,12 @@ class DonateActivity : BaseActivity() {
             products: List<ProductInfo>?) {
         val list = ArrayList<ProductInfo>()
         products!!.forEach { product ->
-            if (product.productId() != activity.appProductId) {
+            if (product.productId != activity.appProductId) {
                 list.add(product)
             }
         }
         activity.adapter?.submitList(list)
-        (activity.vm as SubscriptionViewModel?)?.refreshSelection()
+        (activity.vm as SubscriptionViewModel2?)?.updateSubscriptionState()
     }
 
 
@@ -252,28 +253,30 @@ class DonateActivity : BaseActivity() {
 
     // 订阅按钮点击方法
     private fun onSubscribeButtonClick(activity: DonateActivity,view: View) {
-        val state = (activity.vm as SubscriptionViewModel?)?.subscribeState()?.value
+        val state = (activity.vm as SubscriptionViewModel2?)?.subscriptionState?.value
         if (state == SubscribeState.RESUMESUB) {
-            val subscribeProduct = (activity.vm as SubscriptionViewModel?)?.selectedProduct()
-            if ((activity.vm as SubscriptionViewModel?)?.currentOrder() != null) {
-                val productId = (activity.vm as SubscriptionViewModel?)?.currentOrder()?.productId()
-                if (productId == activity.appProductId && subscribeProduct?.productId() == activity.subscribeProductId) {
-                    (activity.vm as SubscriptionViewModel?)?.purchase(activity, activity.appProductId, activity.appProductId, "启动订阅_订阅按钮")
+            val subscribeProduct = (activity.vm as SubscriptionViewModel2?)?.selectedProduct
+            if ((activity.vm as SubscriptionViewModel2?)?.currentPurchase != null) {
+                val productId = (activity.vm as SubscriptionViewModel2?)?.currentPurchase?.productId
+                if (productId == activity.appProductId && subscribeProduct?.productId == activity.subscribeProductId) {
+                    (activity.vm as SubscriptionViewModel2?)?.productList?.value?.find { it.productId == activity.appProductId }
+                        ?.let { (activity.vm as SubscriptionViewModel2?)?.setSelectedProduct(it) }
+                    (activity.vm as SubscriptionViewModel2?)?.subscribe(activity, "启动订阅_订阅按钮")
                 } else {
-                    (activity.vm as SubscriptionViewModel?)?.purchaseSelected(activity, "启动订阅_订阅按钮")
+                    (activity.vm as SubscriptionViewModel2?)?.subscribe(activity, "启动订阅_订阅按钮")
                 }
             } else {
-                (activity.vm as SubscriptionViewModel?)?.purchaseSelected(activity, "启动订阅_订阅按钮")
+                (activity.vm as SubscriptionViewModel2?)?.subscribe(activity, "启动订阅_订阅按钮")
             }
         } else {
-            (activity.vm as SubscriptionViewModel?)?.purchaseSelected(activity, "启动订阅_订阅按钮")
+            (activity.vm as SubscriptionViewModel2?)?.subscribe(activity, "启动订阅_订阅按钮")
         }
     }
     // 更新订阅按钮状态
     private fun updateSubscribeButton(state: SubscribeState?) {
         when(state) {
             SubscribeState.UPGRADEPRO -> {
-                binding.subscribeText.text = getString(CommonStrings.upgrade_pro)
+                binding.subscribeText.text = getString(StringRes.upgradePro)
                 binding.emptyLayout.isEnabled = true
                 binding.emptyLayout.isSelected = true
             }
@@ -301,33 +304,33 @@ class DonateActivity : BaseActivity() {
     }
     // 重试加载按钮事件
     private fun retryLoad(activity: DonateActivity) {
-         (activity.vm as SubscriptionViewModel?)?.loadProducts(activity)
+         (activity.vm as SubscriptionViewModel2?)?.connect(activity)
     }
     // endregion
 
     // region 轮播图相关方法
     private fun initBannerView() {
         val indicatorView = findViewById<IndicatorView>(LayoutIds.indicator_view)
-        mbannerPager = findViewById(LayoutIds.banner_view)
+        mbannerPager = findViewById(LayoutIds.banner_view)!!
         
         // 配置BannerView
         mbannerPager
-            .J(indicatorView)
-            .F(
+            .setIndicatorView(indicatorView)
+            .setIndicatorSliderColor(
                 ContextCompat.getColor(this, DimenIds.indicator_normal), 
                 ContextCompat.getColor(this, DimenIds.indicator_checked)
             )
-            .G(DensityUtils.dp2px(this, 6))
-            .D(DensityUtils.dp2px(this, 6))
-            .E(0)
-            .I(0)
-            .L(resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
+            .setIndicatorSliderWidth(DensityUtils.dp(this, 6))
+            .setIndicatorGap(DensityUtils.dp(this, 6))
+            .setIndicatorStyle(0)
+            .setIndicatorSlideMode(0)
+            .setRTLMode(resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
 
         // 设置页面创建器并绑定生命周期
-        mbannerPager.B(BannerPageCreator())
-        mbannerPager.K(lifecycle)
+        mbannerPager.setAdapter(BannerPageCreator())
+        mbannerPager.setLifecycleRegistry(lifecycle)
         
-        mbannerPager.g(BannerDecoration.bannerItems())
+        mbannerPager.create(BannerDecoration.INSTANCE.productList)
     }
     // endregion
 
@@ -348,14 +351,14 @@ class DonateActivity : BaseActivity() {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(activity.resources.getColor(
                 DimenIds.dialog_positive))
         } else if (activity.binding.titleRight.text.toString() == activity.getString(StringRes.manage_subscription)) {
-            if ((activity.vm as SubscriptionViewModel?)?.currentOrder() != null) {
-                DonateManagementActivity.start(activity, (activity.vm as SubscriptionViewModel?)?.currentOrder()!!.productId())
+            if ((activity.vm as SubscriptionViewModel2?)?.currentPurchase != null) {
+                DonateManagementActivity.start(activity, (activity.vm as SubscriptionViewModel2?)?.currentPurchase!!.productId)
             }
         }
     }
 
     private fun onRestoreConfirmClick(activity: DonateActivity,dialog: DialogInterface,which:Int) {
-        ContactUtils.restorePurchase(activity)
+        ContactUtils.sendEmailOrCopy(activity)
     }
 
 
@@ -364,8 +367,8 @@ class DonateActivity : BaseActivity() {
     //region 用户协议点击方法
     // 用户协议点击事件
     private fun onUserAgreementClick(activity: DonateActivity,view: View) {
-        val language = CoordinateFormatter.currentLocale().language
-        val url = AgreementUrls.userAgreementUrl(language, false)
+        val language = CoordinateFormatter.locale().language
+        val url = AgreementUrls.termsUrl(language, false)
         WebActivity.start(
             activity, 
             activity.getString(StringRes.user_agreement), 
@@ -375,8 +378,8 @@ class DonateActivity : BaseActivity() {
 
     // 隐私政策点击事件
     private fun onPrivacyPolicyClick(activity: DonateActivity,view: View) {
-        val language = CoordinateFormatter.currentLocale().language
-        val url = AgreementUrls.privacyPolicyUrl(language, false)
+        val language = CoordinateFormatter.locale().language
+        val url = AgreementUrls.privacyUrl(language, false)
         WebActivity.start(
             activity, 
             activity.getString(StringRes.privacy_policy), 
@@ -390,21 +393,21 @@ class DonateActivity : BaseActivity() {
     private fun onProductItemClick(activity: DonateActivity,view: View?, position: Int, item: ProductInfo) {
         // 首先取消之前选中的项 并通知适配器更新UI
         activity.adapter?.notifyItemChanged(
-            (activity.vm as SubscriptionViewModel?)?.selectedPosition()!!
+            (activity.vm as SubscriptionViewModel2?)?.selectedIndex!!
         )
         // 更新选中位置并通知适配器
-        (activity.vm as SubscriptionViewModel?)?.selectProduct(position, item)
-        activity.adapter?.setSelectedPosition(
-            (activity.vm as SubscriptionViewModel?)?.selectedPosition()!!
+        (activity.vm as SubscriptionViewModel2?)?.setSelectedProduct(item)
+        activity.adapter?.setSelectedIndex(
+            (activity.vm as SubscriptionViewModel2?)?.selectedIndex!!
         )
-        activity.adapter?.notifyItemChanged((activity.vm as SubscriptionViewModel?)?.selectedPosition()!!)
+        activity.adapter?.notifyItemChanged((activity.vm as SubscriptionViewModel2?)?.selectedIndex!!)
         
-        (activity.vm as SubscriptionViewModel?)?.refreshSelection()
+        (activity.vm as SubscriptionViewModel2?)?.updateSubscriptionState()
 
         if (activity.binding.emptyLayout.isEnabled) {
             activity.binding.emptyLayout.performClick()
         }
-        if (item.productId() == "pro.upgrade.v1") {
+        if (item.productId == "pro.upgrade.v1") {
             activity.binding.purchaseTipText.text = activity.getString(StringRes.upgrade_pro_tip)
         } else {
             activity.binding.purchaseTipText.text = activity.getString(StringRes.subscribe_tip)
