@@ -250,6 +250,19 @@ public final class TextSticker extends Sticker {
         canvas2.concat(matrix);
         StaticLayout layout = this.staticLayout;
         if (layout != null) {
+            if (isTextStoken && stokenWidth > 0f) {
+                // The same layout drawn once with a stroking paint, then filled on top.
+                Paint.Style style = textPaint.getStyle();
+                int color = textPaint.getColor();
+                float width = textPaint.getStrokeWidth();
+                textPaint.setStyle(Paint.Style.STROKE);
+                textPaint.setStrokeWidth(stokenWidth);
+                textPaint.setColor(stokenColor);
+                layout.draw(canvas2);
+                textPaint.setStyle(style);
+                textPaint.setStrokeWidth(width);
+                textPaint.setColor(color);
+            }
             layout.draw(canvas2);
         }
         canvas.restore();
@@ -373,6 +386,159 @@ public final class TextSticker extends Sticker {
         }
 
         return staticLayout.getHeight();
+    }
+
+    // Outline and shadow of the text, kept so that the editors and a saved watermark can read them.
+    private boolean isTextStoken;
+    private float stokenWidth;
+    private int stokenColor = -1;
+    private float shadowRadius;
+    private float shadowDx;
+    private float shadowDy;
+    private int shadowColor = -1;
+    private int shadowAlpha = 255;
+
+    /** Outlines the text with the given width and colour, or removes the outline. */
+    public final void setTextStoken(boolean isTextStoken, float stoken, int stokenColor) {
+        this.isTextStoken = isTextStoken;
+        this.stokenWidth = stoken;
+        this.stokenColor = stokenColor;
+    }
+
+    public final float getStokenWidth() {
+        return stokenWidth;
+    }
+
+    public final void setStokenWidth(float stokenWidth) {
+        this.stokenWidth = stokenWidth;
+    }
+
+    public final int getStokenColor() {
+        return stokenColor;
+    }
+
+    public final void setStokenColor(int stokenColor) {
+        this.stokenColor = stokenColor;
+    }
+
+    /** Draws a shadow under the text; a radius of 0 removes it. */
+    public final void setTextShadowlayer(float radius, float dx, float dy, int color) {
+        this.shadowRadius = radius;
+        this.shadowDx = dx;
+        this.shadowDy = dy;
+        this.shadowColor = color;
+        applyShadow();
+    }
+
+    private void applyShadow() {
+        if (shadowRadius > 0f) {
+            int color = (shadowColor & 0x00FFFFFF) | (shadowAlpha << 24);
+            textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, color);
+        } else {
+            textPaint.clearShadowLayer();
+        }
+    }
+
+    public final float getShadowRadius() {
+        return shadowRadius;
+    }
+
+    public final void setShadowRadius(float shadowRadius) {
+        this.shadowRadius = shadowRadius;
+        applyShadow();
+    }
+
+    public final float getShadowDx() {
+        return shadowDx;
+    }
+
+    public final void setShadowDx(float shadowDx) {
+        this.shadowDx = shadowDx;
+        applyShadow();
+    }
+
+    public final float getShadowDy() {
+        return shadowDy;
+    }
+
+    public final void setShadowDy(float shadowDy) {
+        this.shadowDy = shadowDy;
+        applyShadow();
+    }
+
+    public final int getShadowColor() {
+        return shadowColor;
+    }
+
+    public final void setShadowColor(int shadowColor) {
+        this.shadowColor = shadowColor;
+        applyShadow();
+    }
+
+    public final int getShadowAlpha() {
+        return shadowAlpha;
+    }
+
+    public final void setShadowAlpha(int shadowAlpha) {
+        this.shadowAlpha = shadowAlpha;
+        applyShadow();
+    }
+
+    public final int getTextColor() {
+        return textPaint.getColor();
+    }
+
+    /** Sets the text colour and keeps the current opacity. */
+    public final void setTextColor_2(int color) {
+        int alpha = textPaint.getAlpha();
+        textPaint.setColor(color);
+        textPaint.setAlpha(alpha);
+    }
+
+    public final float getTextSize() {
+        return textPaint.getTextSize();
+    }
+
+    public final boolean isUnderLine() {
+        return textPaint.isUnderlineText();
+    }
+
+    @Override
+    public int getAlpha() {
+        return textPaint.getAlpha();
+    }
+
+    /** The sticker drawn on its own at its size, for lists that show it. */
+    public final android.graphics.drawable.Drawable getTextDrawable() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        getDrawable().setBounds(realBounds);
+        getDrawable().draw(canvas);
+        if (staticLayout != null) staticLayout.draw(canvas);
+        return new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    @Override
+    public com.calvora.libs.canvaseditor.models.CommonStickerWithSave saveStickerLocal() {
+        com.calvora.libs.canvaseditor.models.CommonStickerWithSave save = super.saveStickerLocal();
+        save.setText(text);
+        save.setTextSize(textPaint.getTextSize());
+        save.setTextColor(textPaint.getColor());
+        if (mTypeFace != null) {
+            save.setTextTypefaceIndex(mTypeFace.getIndex());
+            save.setTextTypefaceId(mTypeFace.getId());
+            save.setBold(mTypeFace.getTypeface().isBold());
+            save.setMitalic(mTypeFace.getTypeface().isItalic());
+        }
+        save.setIsunderLine(isUnderLine());
+        save.setShadowRadius(shadowRadius);
+        save.setShadowDx(shadowDx);
+        save.setShadowDy(shadowDy);
+        save.setShadowColor(shadowColor);
+        save.setShadowAlpha(shadowAlpha);
+        save.setStokenWidth(isTextStoken ? stokenWidth : 0f);
+        save.setStokenColor(stokenColor);
+        return save;
     }
 
     public final String getText() {
