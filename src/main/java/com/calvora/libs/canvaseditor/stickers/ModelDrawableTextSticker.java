@@ -56,12 +56,26 @@ public final class ModelDrawableTextSticker extends Sticker {
 
     private final Rect realBounds;
 
+    // One text per text rect, taken from the template items at first.
+    private final List<String> texts = new ArrayList<>();
+    private final WMTemplate wmTemplate;
+    private boolean isTextStoken;
+    private float stokenWidth;
+    private int stokenColor = -1;
+    private float shadowRadius;
+    private float shadowDx;
+    private float shadowDy;
+    private int shadowColor = -1;
+    private int shadowAlpha = 255;
+    private int bgTintColor = -1;
+
     public ModelDrawableTextSticker(@NotNull Context context, @NotNull Drawable drawable, @NotNull WMTemplate wmTemplate) {
         super(5);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(drawable, "drawable");
         Intrinsics.checkNotNullParameter(wmTemplate, "wmTemplate");
         this.context = context;
+        this.wmTemplate = wmTemplate;
         this.mEllipsis = "\u2026";
         this.textRects = new ArrayList();
         this.staticLayouts = new ArrayList();
@@ -103,6 +117,7 @@ public final class ModelDrawableTextSticker extends Sticker {
             for (WMTemplate.TPItemBase tp : tpItemBases){
                 // Template coordinates are fractions of the drawable size; for example a 400 px
                 // wide drawable with left 0.25 and right 0.75 gives a rect from 100 to 300.
+                texts.add(tp.getText().isEmpty() ? "Here is a sample copy" : tp.getText());
                 textRects.add(new Rect((int) (getWidth() * tp.getLeft()), (int) (getHeight() * tp.getTop()), (int) (getWidth() * tp.getRight()), (int) (getHeight() * tp.getBottom())));
             }
         }
@@ -187,9 +202,8 @@ public final class ModelDrawableTextSticker extends Sticker {
                             float measureText2 = textPaint2.measureText(charSequence.subSequence(lineStart, lineEnd + 1).toString());
                             lineWidth = measureText2;
                         }
-                        // setText clears all layouts and re-runs the resize for every rect, so one
-                        // overflowing rect rebuilds them all with the shortened text.
-                        setText(charSequence.subSequence(0, lineEnd) + this.mEllipsis);
+                        // Only this rect's text is shortened; the layout below is built from it.
+                        this.text = charSequence.subSequence(0, lineEnd) + this.mEllipsis;
                     }
                 }
             }
@@ -227,20 +241,32 @@ public final class ModelDrawableTextSticker extends Sticker {
         canvas.save();
         canvas.concat(matrix);
 
-        // Translations accumulate across rects because there is no save or restore between them,
-        // so each offset is applied on top of the previous one.
+        // Each rect's translation is undone by its own save/restore.
         if(staticLayouts.size()>0){
             int len = textRects.size();
             for(int loop =0; loop<len; loop++) {
                 // A rect spanning the full drawable width is centred vertically in the whole
                 // drawable instead of its own rect.
+                canvas.save();
                 if(textRects.get(loop).width()==this.getWidth()) {
                     canvas.translate(0.0f, this.getHeight() / 2 - staticLayouts.get(loop).getHeight() / 2);
                 }
                 else
                     canvas.translate(textRects.get(loop).left, textRects.get(loop).top + textRects.get(loop).height() / 2 - staticLayouts.get(loop).getHeight() / 2);
-                if(staticLayouts.size()>0)
-                    staticLayouts.get(loop).draw(canvas);
+                if(loop < staticLayouts.size()) {
+                    StaticLayout layout = staticLayouts.get(loop);
+                    if (isTextStoken && stokenWidth > 0f) {
+                        int color = textPaint.getColor();
+                        textPaint.setStyle(Paint.Style.STROKE);
+                        textPaint.setStrokeWidth(stokenWidth);
+                        textPaint.setColor(stokenColor);
+                        layout.draw(canvas);
+                        textPaint.setStyle(Paint.Style.FILL);
+                        textPaint.setColor(color);
+                    }
+                    layout.draw(canvas);
+                }
+                canvas.restore();
             }
         }
 
@@ -294,11 +320,14 @@ public final class ModelDrawableTextSticker extends Sticker {
     @NotNull
     public final ModelDrawableTextSticker resizeText() {
         staticLayouts.clear();
-        for(Rect r: textRects){
+        for(int i = 0; i < textRects.size(); i++){
+            Rect r = textRects.get(i);
+            this.text = i < texts.size() ? texts.get(i) : this.text;
             // Below API 23 no layout is built, because the resize path uses StaticLayout.Builder,
             // so no text is drawn.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
                 resizeTextInStaticlayout(r);
+            if (i < texts.size()) texts.set(i, this.text);
         }
         return this;
     }
@@ -339,6 +368,7 @@ public final class ModelDrawableTextSticker extends Sticker {
     public final ModelDrawableTextSticker setText(@NotNull String str) {
         Intrinsics.checkNotNullParameter(str, "text");
         this.text = str;
+        if (!texts.isEmpty()) texts.set(0, str);
         // resizeText clears the list again, so this clear is repeated.
         this.staticLayouts.clear();
         resizeText();
@@ -367,6 +397,172 @@ public final class ModelDrawableTextSticker extends Sticker {
 
     public final void setUnderLine(boolean f){
         this.textPaint.setUnderlineText(f);
+    }
+
+    /** The text of the i-th text rect. */
+    public final String getText(int index) {
+        return index < texts.size() ? texts.get(index) : "";
+    }
+
+    public final void setText(int index, @NotNull String str) {
+        if (index < texts.size()) {
+            texts.set(index, str);
+            resizeText();
+        }
+    }
+
+    public final List<String> getStringTextList() {
+        return new ArrayList<>(texts);
+    }
+
+    public final void setStringTextList(@NotNull List<String> list) {
+        for (int i = 0; i < list.size() && i < texts.size(); i++) {
+            texts.set(i, list.get(i));
+        }
+        resizeText();
+    }
+
+    public final WMTemplate getWmTemplate() {
+        return wmTemplate;
+    }
+
+    public final int getTextColor() {
+        return textPaint.getColor();
+    }
+
+    /** Sets the text colour and keeps the current opacity. */
+    public final void setTextColor_2(int color) {
+        int alpha = textPaint.getAlpha();
+        textPaint.setColor(color);
+        textPaint.setAlpha(alpha);
+    }
+
+    public final boolean isUnderLine() {
+        return textPaint.isUnderlineText();
+    }
+
+    /** Tints the template picture behind the text. */
+    public final void setBGTintColor(int color) {
+        bgTintColor = color;
+        getDrawable().mutate().setTint(color);
+    }
+
+    /** Takes the tint off the template picture. */
+    public final void resetDrawable() {
+        bgTintColor = -1;
+        getDrawable().mutate().setTintList(null);
+    }
+
+    public final void setTextStoken(boolean isTextStoken, float stoken, int stokenColor) {
+        this.isTextStoken = isTextStoken;
+        this.stokenWidth = stoken;
+        this.stokenColor = stokenColor;
+    }
+
+    public final float getStokenWidth() {
+        return stokenWidth;
+    }
+
+    public final void setStokenWidth(float stokenWidth) {
+        this.stokenWidth = stokenWidth;
+        this.isTextStoken = stokenWidth > 0f;
+    }
+
+    public final int getStokenColor() {
+        return stokenColor;
+    }
+
+    public final void setStokenColor(int stokenColor) {
+        this.stokenColor = stokenColor;
+    }
+
+    public final void setTextShadowlayer(float radius, float dx, float dy, int color) {
+        this.shadowRadius = radius;
+        this.shadowDx = dx;
+        this.shadowDy = dy;
+        this.shadowColor = color;
+        applyShadow();
+    }
+
+    private void applyShadow() {
+        if (shadowRadius > 0f) {
+            textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, (shadowColor & 0x00FFFFFF) | (shadowAlpha << 24));
+        } else {
+            textPaint.clearShadowLayer();
+        }
+    }
+
+    public final float getShadowRadius() {
+        return shadowRadius;
+    }
+
+    public final void setShadowRadius(float shadowRadius) {
+        this.shadowRadius = shadowRadius;
+        applyShadow();
+    }
+
+    public final float getShadowDx() {
+        return shadowDx;
+    }
+
+    public final void setShadowDx(float shadowDx) {
+        this.shadowDx = shadowDx;
+        applyShadow();
+    }
+
+    public final float getShadowDy() {
+        return shadowDy;
+    }
+
+    public final void setShadowDy(float shadowDy) {
+        this.shadowDy = shadowDy;
+        applyShadow();
+    }
+
+    public final int getShadowColor() {
+        return shadowColor;
+    }
+
+    public final void setShadowColor(int shadowColor) {
+        this.shadowColor = shadowColor;
+        applyShadow();
+    }
+
+    public final int getShadowAlpha() {
+        return shadowAlpha;
+    }
+
+    public final void setShadowAlpha(int shadowAlpha) {
+        this.shadowAlpha = shadowAlpha;
+        applyShadow();
+    }
+
+    @Override
+    public int getAlpha() {
+        return textPaint.getAlpha();
+    }
+
+    @NotNull
+    @Override
+    public com.calvora.libs.canvaseditor.models.CommonStickerWithSave saveStickerLocal() {
+        com.calvora.libs.canvaseditor.models.CommonStickerWithSave save = super.saveStickerLocal();
+        save.setWmTemplate(wmTemplate);
+        save.setStringTextList(getStringTextList());
+        save.setTextColor(textPaint.getColor());
+        save.setDrawableBgColor(bgTintColor);
+        save.setStokenWidth(isTextStoken ? stokenWidth : 0f);
+        save.setStokenColor(stokenColor);
+        save.setShadowRadius(shadowRadius);
+        save.setShadowDx(shadowDx);
+        save.setShadowDy(shadowDy);
+        save.setShadowColor(shadowColor);
+        save.setShadowAlpha(shadowAlpha);
+        save.setIsunderLine(isUnderLine());
+        if (mTypeFace != null) {
+            save.setTextTypefaceIndex(mTypeFace.getIndex());
+            save.setTextTypefaceId(mTypeFace.getId());
+        }
+        return save;
     }
 
     public void setDrawableInternal(@NotNull Drawable drawable) {
