@@ -34,6 +34,12 @@ public final class BitmapSticker extends Sticker {
         );
     }
 
+    public BitmapSticker(@NotNull Context context, @NotNull Drawable drawable) {
+        super(3);
+        this.drawable = drawable;
+        realBounds = new Rect(0, 0, getWidth(), getHeight());
+    }
+
     private String sourcePath = "";
 
     /** The file the picture came from, saved so that the sticker can be rebuilt from it. */

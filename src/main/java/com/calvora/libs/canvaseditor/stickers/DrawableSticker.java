@@ -28,6 +28,39 @@ public class DrawableSticker extends Sticker {
         );
     }
 
+    public DrawableSticker(@NotNull android.content.Context context, @NotNull Drawable drawable) {
+        this(drawable);
+    }
+
+    // Where the picture came from (a file or a template folder in the assets), saved with it.
+    private String drawablePath = "";
+    private String drawableAssetsPath = "";
+    private int tintColor = -1;
+
+    public final void setDrawablePath(@NotNull String drawablePath) {
+        this.drawablePath = drawablePath;
+    }
+
+    public final void setDrawableAssetsPath(@NotNull String drawableAssetsPath) {
+        this.drawableAssetsPath = drawableAssetsPath;
+    }
+
+    /** Takes the tint off the picture. */
+    public final void resetDrawable() {
+        tintColor = -1;
+        getDrawable().setTintList(null);
+    }
+
+    @NotNull
+    @Override
+    public com.calvora.libs.canvaseditor.models.CommonStickerWithSave saveStickerLocal() {
+        com.calvora.libs.canvaseditor.models.CommonStickerWithSave save = super.saveStickerLocal();
+        save.setDrawablePath(drawablePath);
+        save.setDrawableAssetsPath(drawableAssetsPath);
+        save.setDrawableBgColor(tintColor);
+        return save;
+    }
+
     public void setDrawableInternal(@NotNull Drawable drawable) {
         Intrinsics.checkNotNullParameter(drawable, "<set-?>");
         this.drawable = drawable;
@@ -81,6 +114,7 @@ public class DrawableSticker extends Sticker {
 
     public final void setTintColor(int color) {
         // Tint is applied to the drawable itself, so it is shared the same way as alpha.
+        tintColor = color;
         getDrawable().setTint(color);
     }
 
