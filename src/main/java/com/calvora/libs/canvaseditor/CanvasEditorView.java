@@ -21,12 +21,14 @@ import com.calvora.libs.canvaseditor.listeners.EditViewShowListener;
 import com.calvora.libs.canvaseditor.listeners.PaintViewListener;
 import com.calvora.libs.canvaseditor.listeners.StickerViewListener;
 import com.calvora.libs.canvaseditor.models.DrawObject;
+import com.calvora.libs.canvaseditor.models.MineWaterMark;
 import com.calvora.libs.canvaseditor.models.WMTemplate;
 import com.calvora.libs.canvaseditor.paints.PaintView;
 import com.calvora.libs.canvaseditor.stickers.AddressTimeSticker;
 import com.calvora.libs.canvaseditor.stickers.BaseAddressTimeView;
 import com.calvora.libs.canvaseditor.stickers.BitmapSticker;
 import com.calvora.libs.canvaseditor.stickers.DrawableSticker;
+import com.calvora.libs.canvaseditor.stickers.DrawableTextTileSticker;
 import com.calvora.libs.canvaseditor.stickers.ModelDrawableTextSticker;
 import com.calvora.libs.canvaseditor.stickers.Sticker;
 import com.calvora.libs.canvaseditor.stickers.StickerView;
@@ -494,6 +496,43 @@ public class CanvasEditorView extends RelativeLayout {
         BitmapSticker sticker = new BitmapSticker(getContext(), bitmap);
         sticker.setSourcePath(path);
         startEdit(sticker, 0);
+    }
+
+    /** Covers the picture with a tiled template and records it as recently used. */
+    public void addTileDrawableTextSticker(WMTemplate wmTemplate) throws IOException {
+        preViewTileDrawTextSticker(wmTemplate);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> {
+            InsertTileDrawableTextStickerKt.insertTileDrawableTextSticker(this, wmTemplate);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Covers the picture with a tiled template, replacing the tile it holds, without recording it. */
+    public void preViewTileDrawTextSticker(WMTemplate wmTemplate) throws IOException {
+        Drawable drawable;
+        try (InputStream in = getContext().getAssets().open(wmTemplate.getPath() + "/pic.webp")) {
+            drawable = Drawable.createFromStream(in, null);
+        }
+        Sticker current = stickerView.getCurrentSticker();
+        if (current != null && current.getStickerType() == 8) stickerView.remove();
+        Iterator<DrawObject> iterator = stickerList.iterator();
+        while (iterator.hasNext()) {
+            Sticker s = iterator.next().getSticker();
+            if (s != null && s.getStickerType() == 8) iterator.remove();
+        }
+        refreshSticker();
+        DrawableTextTileSticker sticker = new DrawableTextTileSticker(getContext(), drawable, wmTemplate);
+        if (getWidth() > 0 && getHeight() > 0) {
+            sticker.setWidth(getWidth());
+            sticker.setHeight(getHeight());
+        }
+        startEdit(sticker, -1);
+    }
+
+    /** Rebuilds a saved watermark's stickers on this canvas. */
+    public void addMineWaterMarkSticker(MineWaterMark mineWaterMark) {
+        doneActiveSticker();
+        new StickerSaveRecover().restoreShowSticker(getContext(), mineWaterMark, this, addressLayout, new ArrayList<>());
     }
 
     // ------------------------------------------------------------------ output

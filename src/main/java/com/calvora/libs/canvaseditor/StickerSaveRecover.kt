@@ -1,7 +1,7 @@
 package com.calvora.libs.canvaseditor
 
-import T4.P_2
-import T4.i_2
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -52,16 +52,15 @@ class StickerSaveRecover {
         applyToAllCanvas: List<CanvasEditorView> = emptyList()
     ) {
         // restore the saved stickers in a coroutine
-        i_2.d(
-            P_2.b(), null, null,
-            StickerSaveRecoverRestoreShowStickerClosure(
+        MainScope().launch(
+            block = StickerSaveRecoverRestoreShowStickerClosure(
                 mineWaterMark,
                 this,
                 context,
                 mCanvasEditorView,
                 showInView,
                 applyToAllCanvas
-            ), 3, null
+            )
         )
     }
 
@@ -76,7 +75,7 @@ class StickerSaveRecover {
                     val view = AddressTimeView(addressViewData.resource, context)
                     view.layoutParams?.width = commonStickerWithSave.width
                     view.layoutParams?.height = commonStickerWithSave.height
-                    view.setAddressViewData(addressViewData)
+                    view.addressViewData = addressViewData
                     return view
                 }
 
@@ -84,9 +83,11 @@ class StickerSaveRecover {
                     val view = PicAddressTimeView(addressViewData.resource, context)
                     view.layoutParams?.width = commonStickerWithSave.width
                     view.layoutParams?.height = commonStickerWithSave.height
-                    view.setAddressViewData(addressViewData)
+                    view.addressViewData = addressViewData
                     return view
                 }
+
+                else -> return null
             }
         }
         return null
@@ -121,7 +122,7 @@ class StickerSaveRecover {
                 val matrix = Matrix()
                 matrix.setValues(commonStickerWithSave.floatArray)
                 _Sticker.matrix = matrix
-                _Sticker.alpha = commonStickerWithSave.alpha
+                _Sticker.setAlpha(commonStickerWithSave.alpha)
                 return _Sticker
             }
             2 -> {
@@ -155,7 +156,7 @@ class StickerSaveRecover {
                 if (commonStickerWithSave.drawableBgColor != -1) {
                     _Sticker.setTintColor(commonStickerWithSave.drawableBgColor)
                 }
-                _Sticker.alpha = commonStickerWithSave.alpha
+                _Sticker.setAlpha(commonStickerWithSave.alpha)
                 return _Sticker
             }
             1 -> {
@@ -166,11 +167,11 @@ class StickerSaveRecover {
                 matrix.setValues(commonStickerWithSave.floatArray)
                 _Sticker.matrix = matrix
                 _Sticker.setText(commonStickerWithSave.text!!)
-                _Sticker.textColor = commonStickerWithSave.textColor
+                _Sticker.setTextColor(commonStickerWithSave.textColor)
                 _Sticker.setTextSize(commonStickerWithSave.textSize / context.resources.displayMetrics.scaledDensity)
                 val indexTypeFace = commonStickerWithSave.textTypefaceIndex
                 val fontPath = commonStickerWithSave.textTypefaceId
-                var typefaceName: String? = "system"
+                var typefaceName: String = "system"
                 typeFaceSticker = MTypFace(0, typefaceName, Typeface.create(Typeface.DEFAULT, 0))
                 if (fontPath?.isNotEmpty() == true && !fontPath.equals("system")) {
                     val typeface = Typeface.createFromAsset(
@@ -192,14 +193,10 @@ class StickerSaveRecover {
                 }
                 typeFaceSticker.typeface = typeface
                 _Sticker.setTypeface(typeFaceSticker)
-                _Sticker.alpha = commonStickerWithSave.alpha
+                _Sticker.setAlpha(commonStickerWithSave.alpha)
                 _Sticker.isUnderLine = commonStickerWithSave.isunderLine
                 if (commonStickerWithSave.stokenWidth > 0f) {
-                    _Sticker.setTextStoken(
-                        isTextStoken = true,
-                        stoken = commonStickerWithSave.stokenWidth,
-                        stiken_Color = commonStickerWithSave.stokenColor
-                    )
+                    _Sticker.setTextStoken(true, commonStickerWithSave.stokenWidth, commonStickerWithSave.stokenColor)
                 }
 
                 _Sticker.setTextShadowlayer(
@@ -232,7 +229,7 @@ class StickerSaveRecover {
                     val matrix = Matrix()
                     matrix.setValues(commonStickerWithSave.floatArray)
                     _Sticker.matrix = matrix
-                    _Sticker.alpha = commonStickerWithSave.alpha
+                    _Sticker.setAlpha(commonStickerWithSave.alpha)
                     if (commonStickerWithSave.stringTextList != null) {
                         _Sticker.setStringTextList(commonStickerWithSave.stringTextList!!)
                     }
@@ -296,7 +293,7 @@ class StickerSaveRecover {
                     val matrix = Matrix()
                     matrix.setValues(commonStickerWithSave.floatArray)
                     _Sticker.matrix = matrix
-                    _Sticker.alpha = commonStickerWithSave.dgAlpha
+                    _Sticker.setAlpha(commonStickerWithSave.dgAlpha)
                     if (commonStickerWithSave.stringTextList != null) {
                         _Sticker.setStringTextList(commonStickerWithSave.stringTextList!!)
                     }
@@ -322,7 +319,7 @@ class StickerSaveRecover {
                         typeFaceSticker = MTypFace(indexTypeFace, fontPath, typeface)
                         _Sticker.setTypeface(typeFaceSticker)
                     }
-                    _Sticker.alpha = commonStickerWithSave.alpha
+                    _Sticker.setAlpha(commonStickerWithSave.alpha)
                     _Sticker.setTileRotate(commonStickerWithSave.tileRotate)
                     _Sticker.setTileDistance(commonStickerWithSave.tileDistance)
                     _Sticker.setTileSize(commonStickerWithSave.drawableTileSize)

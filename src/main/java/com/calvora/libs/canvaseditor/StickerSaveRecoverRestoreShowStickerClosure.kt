@@ -14,7 +14,7 @@ internal class StickerSaveRecoverRestoreShowStickerClosure(
     private val recover: StickerSaveRecover,
     private val context: Context,
     private val canvasEditorView: CanvasEditorView?,
-    private val addressFrameLayout: FrameLayout,
+    private val addressFrameLayout: FrameLayout?,
     private val applyToAllCanvas: List<CanvasEditorView>
 ) : suspend (CoroutineScope) -> Unit {
 

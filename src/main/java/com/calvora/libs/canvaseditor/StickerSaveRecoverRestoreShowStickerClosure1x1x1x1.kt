@@ -1,6 +1,6 @@
 package com.calvora.libs.canvaseditor
 
-import T4.O_2
+import kotlinx.coroutines.CoroutineScope
 
 import android.content.Context
 import android.widget.FrameLayout
@@ -16,9 +16,9 @@ internal class StickerSaveRecoverRestoreShowStickerClosure1x1x1x1(
     private val stickerSaveRecover: StickerSaveRecover,
     private val context: Context,
     private val showInView: FrameLayout?
-) : suspend (O_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: O_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         mCanvasEditorView?.run {
             when (val view = stickerSaveRecover.restoreAddressTimeView(context, sticker)) {
                 is AddressTimeView -> {
