@@ -10,11 +10,6 @@
  */
 package com.calvora.libs.canvaseditor
 
-import C1.j_2
-import T4.P_2
-import T4.e0_2
-import T4.i_2
-import T4.u0_2
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -33,6 +28,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import com.zenrivo.watermark.model.MTypFace
 import com.calvora.libs.canvaseditor.dao.WMTemplateDao
 import com.calvora.libs.canvaseditor.dao.WmTemplateDataBase
@@ -223,7 +223,7 @@ class  GrafftiCanvasEditorView : RelativeLayout {
         )
         addView(stickerView)
         stickerView.visibility = GONE
-        dataBase = WmTemplateDataBase.create(getContext()).getDao()
+        dataBase = WmTemplateDataBase.create(getContext()).dao
     }
 
     /**
@@ -247,7 +247,7 @@ class  GrafftiCanvasEditorView : RelativeLayout {
      */
     fun downloadBitmap(): Bitmap {
         doneStickerEdit()
-        return mPaintView.getExtraBitmap()!!
+        return mPaintView.extraBitmap!!
     }
 
     @SuppressLint("CheckResult")
@@ -256,14 +256,11 @@ class  GrafftiCanvasEditorView : RelativeLayout {
         // from whatever drawable the image view holds.
         Glide.with(context)
             .load(path)
-            .d0(true)
-            .i(j_2.a)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(imageView)
 
-        i_2.d(
-            u0_2.a,
-            e0_2.b()
-        ){
+        GlobalScope.launch(Dispatchers.IO) {
             imageBitmap = CanvasEditor_Language.drawMultilineTextToBitmap(
                 context,
                 imageView.drawable
@@ -279,8 +276,8 @@ class  GrafftiCanvasEditorView : RelativeLayout {
     {
         Glide.with(context)
             .load(imageBitmap)
-            .d0(true)
-            .i(j_2.a)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(imageView)
     }
 
@@ -302,22 +299,22 @@ class  GrafftiCanvasEditorView : RelativeLayout {
      */
     fun setPaintColor(color: Int) {
         doneStickerEdit()
-        mPaintView.getPaint().setColor(color)
+        mPaintView.paint.setColor(color)
     }
 
     fun setPaintViewAlpha(alpha: Int) {
         doneStickerEdit()
-        mPaintView.getPaint().setAlpha(alpha)
+        mPaintView.paint.setAlpha(alpha)
     }
 
     fun setPaintStrokeCap(strokeCap: Paint.Cap) {
         doneStickerEdit()
-        mPaintView.getPaint().setStrokeCap(strokeCap)
+        mPaintView.paint.setStrokeCap(strokeCap)
     }
 
     fun setPaintStrokeWidth(strokeWidth: Float) {
         doneStickerEdit()
-        mPaintView.getPaint().setStrokeWidth(strokeWidth)
+        mPaintView.paint.setStrokeWidth(strokeWidth)
     }
 
     /**
@@ -440,8 +437,8 @@ class  GrafftiCanvasEditorView : RelativeLayout {
             val newSKTK: Sticker =
                 DrawableSticker(context, currentDrawable?.mutate()!!)
             val currentMatrix = stkr.matrix
-            newSKTK.getMatrix().set(currentMatrix)
-            newSKTK.getMatrix().postTranslate(20f, 1f)
+            newSKTK.matrix.set(currentMatrix)
+            newSKTK.matrix.postTranslate(20f, 1f)
             stickerView.addStickerWithMartix(newSKTK)
             stickerView.setCurrentSticker(newSKTK)
             mListener?.onEnableUndo(true)
@@ -501,7 +498,7 @@ class  GrafftiCanvasEditorView : RelativeLayout {
             addDrawableSticker(draw)
         } else {
             val textS = ModelDrawableTextSticker(context, draw, wmTemplate)
-            textS.alpha = 255
+            textS.setAlpha(255)
             textS.resizeText()
             stickerView.addSticker(textS)
             mListener?.onEnableUndo(true)
@@ -509,8 +506,8 @@ class  GrafftiCanvasEditorView : RelativeLayout {
             mListener?.onStickerActive()
         }
         // Every placed template is passed to the template store, whatever its type.
-        i_2.d(P_2.b(), e0_2.b()) {
-            dataBase.addWmTemplate(wmTemplate)
+        MainScope().launch(Dispatchers.IO) {
+            GrafftiCanvasEditorViewAddModelTextStickerClosure(wmTemplate, this@GrafftiCanvasEditorView).invoke(this)
         }
     }
 
@@ -528,7 +525,7 @@ class  GrafftiCanvasEditorView : RelativeLayout {
         textS.setText(text)
         textS.setTextColor(color)
         textS.setTypeface(typeface)
-        textS.alpha = (textSize * 255).toInt()
+        textS.setAlpha((alphaa * 255).toInt())
         textS.resizeText()
         textS.setUnderLine(underLine)
         stickerView.addSticker(textS)
@@ -672,11 +669,11 @@ class  GrafftiCanvasEditorView : RelativeLayout {
      */
     fun convertToBitmap(): Bitmap {
         val paintBitmap = BitmapUtils.convertViewToBitmap(mPaintView)
-        return BitmapUtils.combineBitmap(imageBitmap, paintBitmap)
+        return BitmapUtils.combineBitmap(imageBitmap, paintBitmap)!!
     }
 
     fun getCoverRect(): RectF {
-        return getPaintView().getMaxRect()
+        return getPaintView().maxRect
     }
 
     fun getPaintView(): GrafftiPaintView {

@@ -41,7 +41,7 @@ import kotlin.math.min
 /**
  * 创建 涂鸦画布
  */
-internal class GrafftiPaintView(
+class GrafftiPaintView(
     context: Context,
     var paintViewListener: PaintViewListener
 ) : FrameLayout(context) {
