@@ -77,7 +77,7 @@ class DemoAddressTimeView(private val layoutResId: Int, context: Context) :
     }
 
     override fun setTViewStateWithWindow(viewStateWithWindow: ViewStateWithWindow) {
-        super.setViewStateWithWindow(viewStateWithWindow)
+        this.viewStateWithWindow = viewStateWithWindow
     }
 
     override fun addToGroup(null_group_child: FrameLayout?, canvasEditorView: CanvasEditorView) {}
