@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.billing.AdFreeChecker;
+import ui.nativead.BannerAdView;
 import com.zenrivo.watermark.R;
 
 import org.junit.Test;
@@ -63,6 +66,10 @@ public class MainActivityTest {
         View banner = activity.findViewById(R.id.banner_container);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getLayoutParams().height > 0);
+        ViewGroup container = (ViewGroup) banner;
+        assertTrue(container.getChildAt(0) instanceof BannerAdView);
+        assertEquals("Watermark Camera Pro",
+                ((TextView) container.findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test
