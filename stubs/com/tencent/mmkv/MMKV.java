@@ -72,4 +72,12 @@ public class MMKV {
     public String getString(String key, String defaultValue) {
         return decodeString(key, defaultValue);
     }
+
+    public String[] allKeys() {
+        return prefs.getAll().keySet().toArray(new String[0]);
+    }
+
+    public void remove(String key) {
+        prefs.edit().remove(key).apply();
+    }
 }

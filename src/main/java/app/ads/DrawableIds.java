@@ -41,4 +41,6 @@ public abstract class DrawableIds {
     public static int ID_7F080173 = 2131231091;
     public static int ID_7F080188 = 2131231112;
     public static int H = R.drawable.home_entry;
+    // camera
+    public static int defaultPicture = R.drawable.default_picture;
 }

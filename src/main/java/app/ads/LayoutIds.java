@@ -306,4 +306,13 @@ public abstract class LayoutIds {
     public static int main_pro = R.id.main_pro;
     public static int viewPager = R.id.viewPager;
     public static int banner_container = R.id.banner_container;
+    // camera
+    public static int mpictureActivity = R.layout.activity_mpicture;
+    public static int twoButtonDialog = R.layout.two_button_dialog;
+    public static int dialogButtons = R.layout.dialog_buttons;
+    public static int contentRoot = R.id.contentRoot;
+    public static int groupShare = R.id.groupShare;
+    public static int groupDelete = R.id.groupDelete;
+    public static int ivBack = R.id.ivBack;
+    public static int zoomImageView = R.id.zoomImageView;
 }

@@ -92,4 +92,15 @@ public abstract class StringIds {
     public static int viewPagerLayout = R.layout.view_pager_layout;
     public static int introPage = R.layout.intro_page;
     public static int back_exit_hint = R.string.back_exit_hint;
+    // camera
+    public static int activityPreviewImage = R.layout.activity_preview_image;
+    public static int itemPreviewImage = R.layout.item_preview_image;
+    public static int back = R.id.back;
+    public static int title = R.id.title;
+    public static int recyclerView = R.id.recyclerView;
+    public static int rightMore = R.id.rightMore;
+    public static int closeEdit = R.id.closeEdit;
+    public static int deleteBtn = R.id.deleteBtn;
+    public static int closeGroup = R.id.closeGroup;
+    public static int rootView = R.id.rootView;
 }

@@ -10,4 +10,11 @@ public class StringRes {
     public static int thirdBannerText = R.string.banner_templates;
     public static int fourthBannerText = R.string.banner_custom_watermark;
     public static int fifthBannerText = R.string.banner_support;
+    // camera
+    public static int watermarkTitle = R.string.camera_watermark_title;
+    public static int pictureTitle = R.string.camera_picture_title;
+    public static int noItemSelected = R.string.camera_no_item_selected;
+    public static int noPictures = R.string.camera_no_pictures;
+    public static int deleteConfirm = R.string.camera_delete_confirm;
+    public static int previewDataMissing = R.string.camera_preview_data_missing;
 }

@@ -5,5 +5,13 @@ package app.base
  */
 enum class PrefKeys(val key: String) {
     SHOW_SPLASH_GUIDE("show_splash_guide"),
-    SHOW_MINE("show_mine")
+    SHOW_MINE("show_mine"),
+    // camera
+    STORE_ID("watermark"),
+    CAMERA_PATH("camera_path"),
+    PHOTO_QUALITY("photo_quality"),
+    REMEMBER_ADDRESS("remember_address"),
+    SAVE_TO_GALLERY("save_to_gallery"),
+    PICTURE_STORE("pictures"),
+    WATERMARK_STORE("watermark_pictures")
 }

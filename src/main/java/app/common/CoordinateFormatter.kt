@@ -12,6 +12,10 @@ import com.zenrivo.watermark.MarkApplication
  */
 object CoordinateFormatter {
 
+    /** The text that goes with a shared picture: the app's name. */
+    @JvmStatic
+    fun shareText(): String = MarkApplication.getContext().getString(com.zenrivo.watermark.R.string.app_name)
+
     @JvmStatic
     fun isAppInstalled(pkg: String): Boolean = try {
         MarkApplication.instance.packageManager.getPackageInfo(pkg, 0)

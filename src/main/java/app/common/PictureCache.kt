@@ -6,7 +6,7 @@
  */
 package app.common
 
-import app.core2.PrefKeys
+import app.base.PrefKeys
 import app.net.FileUtils
 import com.zenrivo.watermark.model.MPicture
 import com.tencent.mmkv.MMKV
@@ -15,8 +15,8 @@ import java.io.File
 class PictureCache {
 
     private val defaultStore: MMKV = MMKV.defaultMMKV()
-    private val primaryStore: MMKV = MMKV.mmkvWithID(PrefKeys.primaryStoreId())
-    private val secondaryStore: MMKV = MMKV.mmkvWithID(PrefKeys.secondaryStoreId())
+    private val primaryStore: MMKV = MMKV.mmkvWithID(PrefKeys.PICTURE_STORE.key)
+    private val secondaryStore: MMKV = MMKV.mmkvWithID(PrefKeys.WATERMARK_STORE.key)
 
 
     fun loadPictures(): MutableList<MPicture> {

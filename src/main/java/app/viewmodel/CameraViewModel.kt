@@ -1,28 +1,28 @@
 package app.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.tencent.mmkv.MMKV
-import app.base.BaseViewModel
+import app.core2.BaseViewModel
 import app.base.PrefKeys
-import app.data.PictureStore
+import app.common.PictureCache
 
 class CameraViewModel(application: Application) : BaseViewModel(application) {
-    private val cameraPath = z_2()
+    private val cameraPath = MutableLiveData<String>()
     private val defaultStore = MMKV.defaultMMKV()
-    private val cameraStore = MMKV.mmkvWithID(PrefKeys.keys.storeId() + "_CAMERA")
+    private val cameraStore = MMKV.mmkvWithID(PrefKeys.STORE_ID.key + "_CAMERA")
 
-    fun getCameraPath(): z_2 {
+    fun getCameraPath(): MutableLiveData<String> {
         return cameraPath
     }
 
     fun setCameraPath(path: String) {
-        defaultStore.p(PrefKeys.keys.cameraPathKey(), path)
-        PictureStore.getInstance().addPicture(path)
-        cameraPath.n(path)
+        defaultStore.encode(PrefKeys.CAMERA_PATH.key, path)
+        PictureCache.getInstance().touchRecent(path)
+        cameraPath.value = path
     }
 
     fun loadCameraPath() {
-        cameraPath.n(defaultStore.g(PrefKeys.keys.cameraPathKey(), ""))
+        cameraPath.value = defaultStore.decodeString(PrefKeys.CAMERA_PATH.key, "")
     }
 }

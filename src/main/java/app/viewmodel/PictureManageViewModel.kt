@@ -1,47 +1,43 @@
 package app.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.zenrivo.watermark.model.MPicture
-import app.base.BaseViewModel
-import app.data.PictureStore
+import app.core2.BaseViewModel
+import app.common.PictureCache
 import kotlin.comparisons.compareValues
 
 class PictureManageViewModel(application: Application) : BaseViewModel(application) {
-    private val pictureList = z_2()
+    val pictureList = MutableLiveData<MutableList<MPicture>>()
 
     fun deletePictures(pics: List<MPicture>) {
         for (picture in pics) {
-            PictureStore.getInstance().deletePicture(picture.path)
+            PictureCache.getInstance().removePicture(picture.path)
         }
-        val currentList = pictureList.e() as MutableList<MPicture>?
+        val currentList = pictureList.value
         currentList?.removeAll(pics)
-        pictureList.l(pictureList.e())
+        pictureList.postValue(pictureList.value)
     }
 
     fun deleteWaterMarks(waterMarks: List<MPicture>) {
         for (picture in waterMarks) {
-            PictureStore.getInstance().deleteWaterMark(picture.path)
+            PictureCache.getInstance().removeRecentPicture(picture.path)
         }
-        val currentList = pictureList.e() as MutableList<MPicture>?
+        val currentList = pictureList.value
         currentList?.removeAll(waterMarks)
-        pictureList.l(pictureList.e())
-    }
-
-    fun getPictureList(): z_2 {
-        return pictureList
+        pictureList.postValue(pictureList.value)
     }
 
     fun loadPicturesByType(type: Int) {
         val pictures: MutableList<MPicture> = if (type == 1) {
-            PictureStore.getInstance().getWaterMarks()
+            PictureCache.getInstance().loadRecentPictures()
         } else {
-            PictureStore.getInstance().getPictures()
+            PictureCache.getInstance().loadPictures()
         }
         if (pictures.size > 1) {
             pictures.sortWith(PictureSortComparator())
         }
-        pictureList.n(pictures)
+        pictureList.value = pictures
     }
 
     class PictureSortComparator : Comparator<MPicture> {

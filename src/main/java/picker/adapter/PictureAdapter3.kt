@@ -69,7 +69,7 @@ class PictureAdapter3 : AddressItemListener<MPicture, RecyclerView.ViewHolder>(o
                 val minpadding = 10
                 // The screen width minus 10 dp is split three ways: a 1080 px screen at density 3
                 // gives (1080 − 30) / 3 = 350 px.
-                imageSize = ((DensityUtils.getScreenWidth(parent.context) - DensityUtils.dp2px(parent.context, minpadding)) / 3.0f).toInt()
+                imageSize = ((DensityUtils.getScreenWidth(parent.context) - DensityUtils.dpToPx(parent.context, minpadding)) / 3.0f).toInt()
             }
 
             val layoutParams = view.layoutParams
@@ -90,10 +90,10 @@ class PictureAdapter3 : AddressItemListener<MPicture, RecyclerView.ViewHolder>(o
             if(selectionMode){
                 holder.overlay.visibility=View.VISIBLE
                 if(selectedPositions.contains(position)){
-                    holder.overlay.background=ContextCompat.getDrawable(MarkApplication.context(),R.drawable.picking_checked)
+                    holder.overlay.background=ContextCompat.getDrawable(MarkApplication.getContext(),R.drawable.picking_checked)
                 }
                 else{
-                    holder.overlay.background=ContextCompat.getDrawable(MarkApplication.context(),R.drawable.picking_unchecked)
+                    holder.overlay.background=ContextCompat.getDrawable(MarkApplication.getContext(),R.drawable.picking_unchecked)
                 }
             }
             else{
@@ -139,10 +139,10 @@ class PictureAdapter3 : AddressItemListener<MPicture, RecyclerView.ViewHolder>(o
                 if(selectionMode){
                     holder.overlay.visibility=View.VISIBLE
                     if(selectedPositions.contains(position)){
-                        holder.overlay.background=ContextCompat.getDrawable(MarkApplication.context(),R.drawable.picking_checked)
+                        holder.overlay.background=ContextCompat.getDrawable(MarkApplication.getContext(),R.drawable.picking_checked)
                     }
                     else{
-                        holder.overlay.background=ContextCompat.getDrawable(MarkApplication.context(),R.drawable.picking_unchecked)
+                        holder.overlay.background=ContextCompat.getDrawable(MarkApplication.getContext(),R.drawable.picking_unchecked)
                     }
                 }
                 else{
@@ -156,8 +156,8 @@ class PictureAdapter3 : AddressItemListener<MPicture, RecyclerView.ViewHolder>(o
     }
 
     class PictureViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
-        val imageView=itemview.findViewById<AppCompatImageView>(R.id.imageView)
-        val overlay=itemview.findViewById<AppCompatImageView>(R.id.imageViewoverlay)
+        val imageView=itemview.findViewById<AppCompatImageView>(R.id.imageView)!!
+        val overlay=itemview.findViewById<AppCompatImageView>(R.id.imageViewoverlay)!!
     }
     class FooterViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
 

@@ -27,7 +27,7 @@ import com.zenrivo.watermark.model.EventUpdateSavePic
 import com.zenrivo.watermark.model.MPicture
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import adapters.PictureAdapter
+import picker.adapter.PictureAdapter3
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -35,9 +35,9 @@ import kotlinx.coroutines.launch
 import views.EmptyStateListener
 import views.EmptyStateView
 import org.greenrobot.eventbus.ThreadMode
-import base.BaseEditActivity
+import app.core2.BaseEditActivity
 
-class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) : BaseEditActivity<PictureManageViewModel>() {
+class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) : BaseEditActivity() {
     lateinit var back: AppCompatImageView
     lateinit var title: AppCompatTextView
     lateinit var recyclerView: RecyclerView
@@ -48,7 +48,8 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
     lateinit var rootView: FrameLayout
     private var emptyView: EmptyStateView? = null
 
-    val adapter: PictureAdapter by lazy { PictureAdapter() }
+    val adapter: PictureAdapter3 by lazy { PictureAdapter3() }
+    private val pictureViewModel get() = getViewModel() as PictureManageViewModel?
 
     private val paths = ArrayList<String>()
 
@@ -59,8 +60,8 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
         if (deleteBtn.visibility == View.VISIBLE) {
             closeGroup.visibility = View.GONE
             deleteBtn.visibility = View.GONE
-            adapter.setEditMode(false)
-            adapter.getSelectedItems().clear()
+            adapter.selectionMode = false
+            adapter.selectedPositions.clear()
         } else {
             super.onBackPressed()
         }
@@ -71,7 +72,7 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
         EventBus.getDefault().unregister(this)
     }
 
-    override fun initViews() {
+    override fun initObservers() {
         type = intent.getIntExtra("type", -1)
         if (type == 1) {
             title.setText(getString(StringRes.watermarkTitle))
@@ -80,13 +81,13 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
         }
 
         // 加载图片列表
-        viewModel?.loadPicturesByType(type)
+        pictureViewModel?.loadPicturesByType(type)
 
         // 初始化 RecyclerView
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
         recyclerView.adapter = adapter
 
-        viewModel?.pictureList?.observe(this) { pictures: List<MPicture> ->
+        pictureViewModel?.pictureList?.observe(this) { pictures: List<MPicture> ->
             paths.clear()
             for (picture in pictures) {
                 paths.add(picture.path)
@@ -94,7 +95,7 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
 
             // 提交列表副本，稍候再刷新全部条目
             MainScope().launch(Dispatchers.Main) {
-                adapter.submitList(viewModel?.pictureList?.value?.toList())
+                adapter.submitList(pictureViewModel?.pictureList?.value?.toList())
                 delay(500)
                 adapter.notifyItemRangeChanged(0, pictures.size)
             }
@@ -116,8 +117,8 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
             }
         }
 
-        adapter.setOnItemClickListener(object : PictureAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int) {
+        adapter.setOnPictureClickListener(object : PictureAdapter3.PictureClickListener {
+            override fun onPictureClick(position: Int) {
                 PreviewImageActivity.start(this@MpictureActivity, type, paths, position)
             }
         })
@@ -130,38 +131,37 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateSavePic(eventUpdateSavePic: EventUpdateSavePic) {
         if (eventUpdateSavePic.removePicPosition == -1) {
-            viewModel?.loadPicturesByType(type)
+            pictureViewModel?.loadPicturesByType(type)
         } else {
-            viewModel?.pictureList?.value?.removeAt(eventUpdateSavePic.removePicPosition)
+            pictureViewModel?.pictureList?.value?.removeAt(eventUpdateSavePic.removePicPosition)
             paths.removeAt(eventUpdateSavePic.removePicPosition)
             adapter.notifyItemRemoved(eventUpdateSavePic.removePicPosition)
         }
     }
 
-    override fun setup(savedInstanceState: Bundle?) {
-        initLayout()
+    override fun initData(savedInstanceState: Bundle?) {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        back = findViewById(StringIds.back)
-        title = findViewById(StringIds.title)
-        recyclerView = findViewById(StringIds.recyclerView)
-        rightMore = findViewById(StringIds.rightMore)
-        closeEdit = findViewById(StringIds.closeEdit)
-        deleteBtn = findViewById(StringIds.deleteBtn)
-        closeGroup = findViewById(StringIds.closeGroup)
-        rootView = findViewById(StringIds.rootView)
+        back = findViewById(StringIds.back)!!
+        title = findViewById(StringIds.title)!!
+        recyclerView = findViewById(StringIds.recyclerView)!!
+        rightMore = findViewById(StringIds.rightMore)!!
+        closeEdit = findViewById(StringIds.closeEdit)!!
+        deleteBtn = findViewById(StringIds.deleteBtn)!!
+        closeGroup = findViewById(StringIds.closeGroup)!!
+        rootView = findViewById(StringIds.rootView)!!
 
-        findViewById<AppCompatImageView>(StringIds.back).setOnClickListener { this.onBackPressed() }
+        findViewById<AppCompatImageView>(StringIds.back)!!.setOnClickListener { this.onBackPressed() }
         rightMore.setOnClickListener { showMorePopup(rightMore) }
         closeEdit.setOnClickListener {
-            adapter.setEditMode(false)
-            adapter.getSelectedItems().clear()
+            adapter.selectionMode = false
+            adapter.selectedPositions.clear()
             closeGroup.visibility = View.GONE
             deleteBtn.visibility = View.GONE
         }
         deleteBtn.setOnClickListener {
-            val selectedItems = adapter.getSelectedItems()
+            val selectedItems = adapter.selectedPositions
             if (selectedItems.isEmpty()) {
                 Toast.makeText(this, getString(StringRes.noItemSelected), Toast.LENGTH_SHORT).show()
             } else {
@@ -170,8 +170,8 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
         }
     }
 
-    override fun bindViewModel(viewProvider: ViewModelProvider) {
-        viewModel = viewProvider.get(PictureManageViewModel::class.java)
+    override fun initViewModel(viewModelProvider: ViewModelProvider) {
+        setViewModel(viewModelProvider.get(PictureManageViewModel::class.java))
     }
 
     private fun showMorePopup(anchor: View) {
@@ -183,14 +183,14 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
         )
 
         binding.root.setOnClickListener {
-            if (viewModel?.pictureList?.value?.size == 0) {
+            if (pictureViewModel?.pictureList?.value?.size == 0) {
                 Toast.makeText(this, getString(StringRes.noPictures), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             popupWindow.dismiss()
             closeGroup.visibility = View.VISIBLE
             deleteBtn.visibility = View.VISIBLE
-            adapter.setEditMode(true)
+            adapter.selectionMode = true
         }
 
         popupWindow.elevation = 15f
@@ -216,19 +216,19 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
             dialog.dismiss()
             val selectedMpictures = ArrayList<MPicture>()
             selectedMpictures.clear()
-            val pictureList = viewModel?.pictureList?.value
+            val pictureList = pictureViewModel?.pictureList?.value
             for (position in selectedItems) {
                 val picture = pictureList?.get(position)
                 selectedMpictures.add(picture!!)
             }
             if (type == 1) {
-                viewModel?.deleteWaterMarks(selectedMpictures)
+                pictureViewModel?.deleteWaterMarks(selectedMpictures)
             } else {
-                viewModel?.deletePictures(selectedMpictures)
+                pictureViewModel?.deletePictures(selectedMpictures)
             }
             // 删除完成后停止编辑模式
-            adapter.setEditMode(false)
-            adapter.getSelectedItems().clear()
+            adapter.selectionMode = false
+            adapter.selectedPositions.clear()
             closeGroup.visibility = View.GONE
             deleteBtn.visibility = View.GONE
             EventBus.getDefault().post(EventUpdateSavePic())

@@ -1,16 +1,15 @@
 package com.zenrivo.watermark.view.activity
 
-import helper.PictureStore
-import helper.ShareHelper
-import I5.c_2
+import app.common.PictureCache
+import app.common.ShareHelper
 import app.ads.AdHelper
 import app.ads.DrawableIds
 import app.ads.LayoutIds
 import app.ads.StringIds
 import app.ads.StringRes
 import app.binding.DialogButtonsBinding
-import base.AppConfig
-import base.BaseEditActivity
+import app.core2.AppConfig
+import app.core2.BaseEditActivity
 
 import android.app.Activity
 import android.content.Intent
@@ -27,7 +26,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
-import androidx.lifecycle.V_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
@@ -36,6 +35,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zenrivo.watermark.MarkApplication
 import com.zenrivo.watermark.model.EventUpdateSavePic
 import com.zenrivo.watermark.model.FileInfoBeans
+import org.greenrobot.eventbus.EventBus
 import com.zenrivo.watermark.view.widget.ZoomImageView
 
 import java.io.File
@@ -48,31 +48,31 @@ class PreviewImageActivity(private val layoutId: Int = StringIds.activityPreview
     private var type: Int = -1
 
     lateinit var groupDelete: ConstraintLayout
-    val viewPager: ViewPager2 by lazy { findViewById(LayoutIds.viewPager) }
+    val viewPager: ViewPager2 by lazy { findViewById<ViewPager2>(LayoutIds.viewPager)!! }
 
     override fun onBackPressed() {
         val ir = Intent()
         val config = AppConfig.AppConfigValues.also {
-            ir.putExtra("adName", it.adName)
-            setResult(it.resultCode, ir)
+            ir.putExtra("adName", it.backPreviewAdId)
+            setResult(it.requestCodePrimary, ir)
         }
-        AdHelper.postImpression(config.adName)
+        AdHelper.postImpression(config.backPreviewAdId)
         super.onBackPressed()
     }
 
-    override fun createContentView(window: Window): View {
-        return findViewById(LayoutIds.contentRoot)
+    fun createContentView(window: Window): View {
+        return findViewById(LayoutIds.contentRoot)!!
     }
 
-    override fun initViews() {
+    override fun initObservers() {
         if (type == 1) {
-            findViewById<ConstraintLayout>(LayoutIds.groupShare).visibility = View.GONE
+            findViewById<ConstraintLayout>(LayoutIds.groupShare)!!.visibility = View.GONE
         }
-        findViewById<AppCompatImageView>(LayoutIds.ivBack).setOnClickListener { _: View? ->
+        findViewById<AppCompatImageView>(LayoutIds.ivBack)!!.setOnClickListener { _: View? ->
             onBackPressed()
         }
 
-        findViewById<ConstraintLayout>(LayoutIds.groupDelete).setOnClickListener(View.OnClickListener { _: View? ->
+        findViewById<ConstraintLayout>(LayoutIds.groupDelete)!!.setOnClickListener(View.OnClickListener { _: View? ->
             if (this.paths.isNullOrEmpty() || viewPager == null) {
                 return@OnClickListener
             }
@@ -80,7 +80,7 @@ class PreviewImageActivity(private val layoutId: Int = StringIds.activityPreview
 
             showDeleteDialog()
         })
-        findViewById<ConstraintLayout>(LayoutIds.groupShare).setOnClickListener(View.OnClickListener { _: View? ->
+        findViewById<ConstraintLayout>(LayoutIds.groupShare)!!.setOnClickListener(View.OnClickListener { _: View? ->
             if (!this.paths.isNullOrEmpty() && viewPager != null) {
                 this.currentPath = this.paths?.get(viewPager.currentItem)
             }
@@ -103,7 +103,7 @@ class PreviewImageActivity(private val layoutId: Int = StringIds.activityPreview
                     val beans = FileInfoBeans()
                     beans.uri = photoURI
                     beans.type = type
-                    ShareHelper.instance.share(this, beans)
+                    ShareHelper.shareFile(this, beans)
                 }
             } else {
                 Toast.makeText(this@PreviewImageActivity, "分享失败，文件不存在", Toast.LENGTH_SHORT).show()
@@ -119,14 +119,14 @@ class PreviewImageActivity(private val layoutId: Int = StringIds.activityPreview
         binding.textView.setOnClickListener { _: View? -> dialog.dismiss() }
         binding.button.setOnClickListener(View.OnClickListener { _: View? ->
             if (type == 1) {
-                PictureStore.instance.delete(currentPath)
+                PictureCache.getInstance().removeRecentPicture(currentPath)
             } else {
-                PictureStore.instance.moveToTrash(currentPath)
+                PictureCache.getInstance().removePicture(currentPath)
             }
 
             dialog.dismiss()
 
-            c_2.c().l(EventUpdateSavePic().apply { removePicPosition = position })
+            EventBus.getDefault().post(EventUpdateSavePic().apply { removePicPosition = position })
             paths?.removeAt(position)
             val adapter = viewPager.adapter
             adapter?.notifyItemRemoved(position)
@@ -139,10 +139,9 @@ class PreviewImageActivity(private val layoutId: Int = StringIds.activityPreview
         return layoutId
     }
 
-    override fun setup(b_: Bundle?) {
-        setupBase()
+    override fun initData(savedInstanceState: Bundle?) {
 
-        val group_delete = findViewById<ConstraintLayout>(LayoutIds.groupDelete)
+        val group_delete = findViewById<ConstraintLayout>(LayoutIds.groupDelete)!!
         this@PreviewImageActivity.groupDelete = group_delete
         type = intent.getIntExtra("type", -1)
         if (type == 2) {
@@ -168,7 +167,7 @@ class PreviewImageActivity(private val layoutId: Int = StringIds.activityPreview
         setupPager()
     }
 
-    override fun bindViewModel(viewProvider: V_2) {
+    override fun initViewModel(viewModelProvider: ViewModelProvider) {
     }
 
     private fun setupPager() {
@@ -181,7 +180,7 @@ class PreviewImageActivity(private val layoutId: Int = StringIds.activityPreview
                 position = i
                 // every picture was deleted, nothing left to preview
                 if (paths.isNullOrEmpty()) {
-                    c_2.c().l(EventUpdateSavePic())
+                    EventBus.getDefault().post(EventUpdateSavePic())
                     finish()
                 }
             }
@@ -204,7 +203,7 @@ class PreviewImageActivity(private val layoutId: Int = StringIds.activityPreview
         private fun bindItem(holder: ImageViewHolder, position: Int) {
             Glide.with(holder.imageView)
                 .load(paths[position])
-                .l(DrawableIds.defaultPicture)
+                .placeholder(DrawableIds.defaultPicture)
                 .into(holder.imageView)
         }
 
@@ -212,7 +211,7 @@ class PreviewImageActivity(private val layoutId: Int = StringIds.activityPreview
 
         class ImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val imageView: ZoomImageView =
-                itemView.findViewById(LayoutIds.zoomImageView)
+                itemView.findViewById<ZoomImageView>(LayoutIds.zoomImageView)!!
         }
     }
 

@@ -1,0 +1,8 @@
+package views
+
+/**
+ * Told when the user leaves an empty list.
+ */
+interface EmptyStateListener {
+    fun onExit()
+}
