@@ -1,0 +1,64 @@
+package com.zenrivo.watermark.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrivo.watermark.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.viewmodel.CameraViewModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class MpictureActivityTest {
+
+    @Test
+    public void savedPictureIsListedAndDeletedInEditMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Pic_1.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        // The camera records each saved picture through its view model.
+        new CameraViewModel(app).setCameraPath(picture.getPath());
+
+        MpictureActivity activity = Robolectric.buildActivity(MpictureActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // Edit mode from the "more" popup, pick the picture, delete it and confirm.
+        activity.findViewById(R.id.rightMore).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().performClick();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.deleteBtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(picture.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
