@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.zenrivo.watermark.R
+import com.zenrivo.watermark.view.activity.MpictureActivity
 
 /**
  * The home page: opens the camera, my watermarks, the photo picker for editing and my photos.
@@ -15,7 +16,9 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         open(view, R.id.main_camera, "CameraActivity")
         open(view, R.id.main_watermark, "WaterMarkModelActivity")
         open(view, R.id.main_edit, "SelectPhonePicActivity")
-        open(view, R.id.main_pictures, "MpictureActivity")
+        view.findViewById<View>(R.id.main_pictures)!!.setOnClickListener {
+            startActivity(Intent(requireContext(), MpictureActivity::class.java))
+        }
     }
 
     private fun open(view: View, id: Int, screen: String) {
