@@ -6,9 +6,9 @@ import helper.ImageLoader
 import helper.Logger
 import coroutine.CoroutineLauncher
 import analytics.AnalyticsTracker
-import base.AppConfig
-import base.BaseEditActivity
-import base.PrefKeys
+import app.core2.AppConfig
+import app.core2.BaseEditActivity
+import app.base.PrefKeys
 import camera.CameraRatio
 import camera.CustomTouchHelper
 import app.main.WatermarkTabFragment
@@ -67,6 +67,9 @@ import com.calvora.libs.canvaseditor.stickers.AddressTimeView
 import com.calvora.libs.canvaseditor.stickers.PicAddressTimeView
 import com.calvora.libs.canvaseditor.stickers.Sticker
 import com.tencent.mmkv.MMKV
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.functions.Consumer
 
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -85,7 +88,7 @@ import kotlinx.coroutines.launch
 class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : BaseEditActivity(), View.OnClickListener {
     private val TAG = "CameraActivityTAG"
     private lateinit var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
-    private lateinit var rxPermissions: S3.c_2
+    private lateinit var rxPermissions: RxPermissions
     private lateinit var imageCapture: ImageCapture
     private lateinit var preview: Preview
     private var cameraSelector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
@@ -114,14 +117,14 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
     private var cameraProvider: ProcessCameraProvider?= null
 
     private fun requestCameraPermission() {
-        if (!rxPermissions.h(Manifest.permission.CAMERA)) {
+        if (!rxPermissions.isGranted(Manifest.permission.CAMERA)) {
             rxPermissions
-                .m(Manifest.permission.CAMERA)
-                .o(object : x4.c_2<S3.a_2> {
-                    override fun accept(permission: S3.a_2) {
-                        if (permission.b) {
+                .requestEach(Manifest.permission.CAMERA)
+                .subscribe(object : Consumer<Permission> {
+                    override fun accept(permission: Permission) {
+                        if (permission.granted) {
                             openCamera()
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             setPermissionDialogValue(DialogHelper.showCameraPermissionDialog(this@CameraActivity) { requestCameraPermission() })
                         } else {
                             setPermissionDialogValue(DialogHelper.showCameraPermissionDialog(this@CameraActivity, null))
@@ -158,7 +161,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
         AnalyticsTracker.onEvent("camera_take")
         // Android 10 以下拍照前需要存储权限
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
-            if(!rxPermissions.h(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            if(!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 DialogHelper.showStoragePermissionDialog(this) {
                     requestStoragePermission()
                 }
@@ -213,12 +216,12 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
 
     private fun requestStoragePermission() {
             rxPermissions
-                .m(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .o(object : x4.c_2<S3.a_2> {
-                    override fun accept(permission: S3.a_2) {
-                        if (permission.b) {
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(object : Consumer<Permission> {
+                    override fun accept(permission: Permission) {
+                        if (permission.granted) {
                             takePicture()
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             setSettingsDialogValue(DialogHelper.showStoragePermissionDialog(this@CameraActivity) { requestStoragePermission() })
                         } else {
                             setSettingsDialogValue(DialogHelper.showStoragePermissionDialog(this@CameraActivity, null))
@@ -235,13 +238,13 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
     private fun openWatermarkFragment() {
         val addressFragment = WatermarkTabFragment.newInstance()
         supportFragmentManager
-            .k()
-            .s(
+            .beginTransaction()
+            .setCustomAnimations(
                 R.anim.slide_in_up,
                 R.anim.hold
             )
-            .b(R.id.address_container,  addressFragment)
-            .i();
+            .add(R.id.address_container,  addressFragment)
+            .commit();
         addressFragment.setClickListener(object : WatermarkTabFragment.TabActionListener {
             override fun onMineClick(data: MineWaterMark) {
                 MainScope().launch(block = CameraActivityRestoreStickersCoroutine(this@CameraActivity, data))
@@ -318,29 +321,29 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
      */
     private fun configureUseCases(appRatio: Int) {
         var size = Size(4000, 3000)
-        val qualityValue = MMKV.defaultMMKV().e(PrefKeys.photoQualityKey(), 3)
+        val qualityValue = MMKV.defaultMMKV().decodeInt(PrefKeys.PHOTO_QUALITY.key, 3)
         when (qualityValue) {
             1 -> size = Size(2200, 1500)
             2 -> size = Size(3200, 2300)
         }
         preview =
             Preview.Builder()
-                .j(appRatio)
+                .setTargetAspectRatio(appRatio)
                 .build()
 
         imageCapture = ImageCapture.Builder()
-            .f(1)
-            .m(appRatio) // 这里注意，要用imageCapture选择拍照的输出画幅，不能用preview的，否则效果只限于预览不限于拍照
-            .i(size)
+            .setCaptureMode(1)
+            .setTargetAspectRatio(appRatio) // 这里注意，要用imageCapture选择拍照的输出画幅，不能用preview的，否则效果只限于预览不限于拍照
+            .setTargetResolution(size)
             .build()
     }
 
     private fun toggleFlash() {
         AnalyticsTracker.onEvent("camera_flash")
-        if (imageCapture.j0() == 1) {
-            imageCapture.y0(2)
+        if (imageCapture.flashMode == 1) {
+            imageCapture.flashMode = 2
         } else {
-            imageCapture.y0(1)
+            imageCapture.flashMode = 1
         }
     }
 
@@ -372,7 +375,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
     private fun addAddressSticker(isInAnimation : Boolean) {
         val index = SpAddressUtil.getSInstance().lastUseIndex
         val defaultAddressTimeModel: AddressViewData
-        if (!MMKV.defaultMMKV().d(PrefKeys.rememberAddressKey(), true)) {
+        if (!MMKV.defaultMMKV().decodeBool(PrefKeys.REMEMBER_ADDRESS.key, true)) {
             defaultAddressTimeModel = AddressTimeDataProvider.addressTimeList[0]
         } else {
             defaultAddressTimeModel = AddressTimeDataProvider.addressTimeList[index]
@@ -474,7 +477,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 200) {
-            if (rxPermissions.h(Manifest.permission.CAMERA) ) {
+            if (rxPermissions.isGranted(Manifest.permission.CAMERA) ) {
                 permissionDialog?.run {
                     if (this.isShowing){
                         this.dismiss()
@@ -491,7 +494,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
             }
         } else if (requestCode == 300) {
             //储存权限申请后点击关闭隐藏弹框
-            if (rxPermissions.h(Manifest.permission_group.STORAGE)) {
+            if (rxPermissions.isGranted(Manifest.permission_group.STORAGE)) {
                 settingsDialog?.run {
                     this.dismiss()
                 }
@@ -518,10 +521,10 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
         val intent = Intent()
         intent.putExtra(
             "adName",
-            AppConfig.getAdName()
+            AppConfig.backCameraAdId
         )
         setResult(
-            AppConfig.getResultCode(),
+            AppConfig.requestCodePrimary,
             intent
         )
         cameraCavans.saveAddressLocation()
@@ -556,7 +559,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
 
     override fun initData() {
         (viewModel as CameraViewModel?)?.loadCameraPath()
-        (viewModel as CameraViewModel?)?.cameraPathData?.observe(this, FunctionObserver { path: String? ->
+        (viewModel as CameraViewModel?)?.getCameraPath()?.observe(this, FunctionObserver { path: String? ->
             ImageLoader.loadImage(photos, path)
         })
     }
@@ -569,7 +572,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
 
         setupWindow()
 
-        rxPermissions = S3.c_2(this)
+        rxPermissions = RxPermissions(this)
         mPreview = findViewById(R.id.preview)
         takePic = findViewById(R.id.bt_take_pic)
         cameraSwitchView = findViewById(R.id.camera_switch_ratio)
@@ -609,12 +612,12 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
         photos.setOnClickListener(this)
         waterMark.setOnClickListener(this)
 
-        cameraSwitchView.setSwitchViewClick(object : CameraSwitchRatioView.OnSwitchViewClickListener {
-            override fun onRatioClick(ratio: Int) {
+        cameraSwitchView.setSwitchViewClick(object : CameraSwitchRatioView.OnSwitchListener {
+            override fun onRatioSelected(ratio: Int) {
                 applyRatio(ratio)
             }
 
-            override fun onFlashClick() {
+            override fun onSwitchClick() {
                 toggleFlash()
             }
 

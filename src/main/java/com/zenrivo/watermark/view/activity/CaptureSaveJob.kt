@@ -13,7 +13,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import util.GalleryUtils
-import util.PrefKeys
+import app.base.PrefKeys
 import java.io.File
 import java.io.FileOutputStream
 
@@ -62,7 +62,7 @@ internal class CaptureSaveJob(
         }
         async.await()
         
-        if (MMKV.j().d(PrefKeys.saveToGalleryKey(), true)) {
+        if (MMKV.defaultMMKV().decodeBool(PrefKeys.SAVE_TO_GALLERY.key, true)) {
             val parentFile = file.name
             GalleryUtils.saveToGallery(file, activity, parentFile, file.path)
         }
