@@ -328,4 +328,13 @@ public abstract class LayoutIds {
     public static int text7 = R.id.text7;
     public static int bannerPager = R.id.pager;
     public static int proAnimView = R.layout.pro_anim_view;
+    // camera
+    public static int mpictureActivity = R.layout.activity_mpicture;
+    public static int twoButtonDialog = R.layout.two_button_dialog;
+    public static int dialogButtons = R.layout.dialog_buttons;
+    public static int contentRoot = R.id.contentRoot;
+    public static int groupShare = R.id.groupShare;
+    public static int groupDelete = R.id.groupDelete;
+    public static int ivBack = R.id.ivBack;
+    public static int zoomImageView = R.id.zoomImageView;
 }

@@ -29,4 +29,11 @@ public class StringRes {
     public static int upgradeOptions = R.string.paywall_upgrade_options;
     public static int upgradePrice = R.string.paywall_upgrade_price;
     public static int upgradePro = R.string.paywall_upgrade_pro;
+    // camera
+    public static int watermarkTitle = R.string.camera_watermark_title;
+    public static int pictureTitle = R.string.camera_picture_title;
+    public static int noItemSelected = R.string.camera_no_item_selected;
+    public static int noPictures = R.string.camera_no_pictures;
+    public static int deleteConfirm = R.string.camera_delete_confirm;
+    public static int previewDataMissing = R.string.camera_preview_data_missing;
 }
