@@ -72,4 +72,22 @@ public class MMKV {
     public String getString(String key, String defaultValue) {
         return decodeString(key, defaultValue);
     }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return decodeBool(key, defaultValue);
+    }
+
+    public MMKV putBoolean(String key, boolean value) {
+        encode(key, value);
+        return this;
+    }
+
+    public long getLong(String key, long defaultValue) {
+        return decodeLong(key, defaultValue);
+    }
+
+    public MMKV putLong(String key, long value) {
+        encode(key, value);
+        return this;
+    }
 }

@@ -25,4 +25,6 @@ public abstract class DimenIds {
     public static int upgradeBackground = R.color.upgrade_background;
     public static int titleText = R.color.card_title_text;
     public static int descriptionText = R.color.card_description_text;
+    public static int buttonEnabled = R.color.button_enabled;
+    public static int buttonDisabled = R.color.button_disabled;
 }

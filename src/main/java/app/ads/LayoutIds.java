@@ -306,4 +306,23 @@ public abstract class LayoutIds {
     public static int main_pro = R.id.main_pro;
     public static int viewPager = R.id.viewPager;
     public static int banner_container = R.id.banner_container;
+    public static int leadingView = R.id.leading_view;
+    public static int firstContainer = R.id.first_container;
+    public static int secondContainer = R.id.second_container;
+    public static int pageButton = R.id.page_button;
+    public static int firstRecycler = R.id.first_recycler;
+    public static int pageTitle = R.id.page_title;
+    public static int pageSubtitle = R.id.page_subtitle;
+    public static int secondRecycler = R.id.second_recycler;
+    public static int rootContainer = R.id.root_container;
+    public static int removeButton = R.id.option_remove_icon;
+    public static int secondImage = R.id.second_image;
+    public static int itemLabel = R.id.item_label;
+    public static int itemButton = R.id.item_button;
+    public static int shapeImage = R.id.shape_image;
+    public static int frameContainer = R.id.frame_container;
+    public static int seekBar = R.id.seek_bar;
+    public static int color_picker = R.id.color_picker;
+    public static int rcv_colors = R.id.rcv_colors;
+    public static int color_reset = R.id.color_reset;
 }

@@ -92,4 +92,8 @@ public abstract class StringIds {
     public static int viewPagerLayout = R.layout.view_pager_layout;
     public static int introPage = R.layout.intro_page;
     public static int back_exit_hint = R.string.back_exit_hint;
+    public static int recyclerPageLayout = R.layout.recycler_page;
+    public static int imageItemLayout = R.layout.image_item;
+    public static int seekBarLayout = R.layout.seek_bar;
+    public static int view_color_panel = R.layout.view_color_panel;
 }

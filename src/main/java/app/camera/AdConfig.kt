@@ -19,6 +19,9 @@ object AdConfig {
 
     private const val TAG = "RemoteConfigHelper"
 
+    /** Whether the remote settings switch the ads off. */
+    fun isAdDisabled(): Boolean = getRemoteConfig().getBoolean("ad_disabled")
+
     fun getLocalBannerInterval(): Long {
         return getRemoteConfig().getLong("local_banner_interval")
     }

@@ -6,13 +6,14 @@
  */
 package app.camera
 
-import app.feedback.FeedbackManager
+import com.welnedor.feedback.FeedbackManager
 import android.app.Activity
 import app.common.Logger
 import com.mibezo.ratelib.RateManager
 import com.zenrivo.watermark.MarkApplication
 import com.tencent.mmkv.MMKV
-import app.ui.HostActivity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 
 object AppReviewManager {
     private const val TAG = "RateUseHelperTAG"
@@ -21,7 +22,7 @@ object AppReviewManager {
     private var rateEnabled = true
 
     init {
-        val rateHidden = RateManager.getInstance().isRateHidden(MarkApplication.getInstance())
+        val rateHidden = RateManager.getInstance().isRateHidden(MarkApplication.instance)
 
         // Computed once at first use; later feedback visits change the stored flag but not this
         // field.
@@ -29,7 +30,7 @@ object AppReviewManager {
     }
 
     private fun showFeedback(activity: Activity) {
-        FeedbackManager.getInstance().openFeedback(activity)
+        FeedbackManager.getInstance().openFeedbackPage(activity)
         markFeedbackEntered()
     }
 
@@ -39,12 +40,12 @@ object AppReviewManager {
         storage.putBoolean("enter_feed_back", true)
     }
 
-    private fun tryShowRate(activity: HostActivity) {
+    private fun tryShowRate(activity: AppCompatActivity) {
         if (!rateEnabled) return
 
         if (rateDialogShown) return
 
-        if (!activity.isActive) return
+        if (!activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
 
         if (!activity.isDestroyed && !activity.isFinishing){
             // Set before posting so repeated checks cannot queue a second dialog before this one
@@ -54,21 +55,21 @@ object AppReviewManager {
         }
     }
 
-    private fun requestRate(activity: HostActivity){
+    private fun requestRate(activity: AppCompatActivity){
         RateManager.getInstance().launchRateDialog(
             activity,
             true,
             { onRateFlowDone(activity) },
-            MarkApplication.getInstance().getVersionCode()
+            MarkApplication.instance.getVersionCode()
         )
     }
 
-    private fun onRateFlowDone(activity: HostActivity){
+    private fun onRateFlowDone(activity: AppCompatActivity){
         showFeedback(activity)
     }
 
     fun canShowRateDialog(): Boolean {
-        val rateHidden = RateManager.getInstance().isRateHidden(MarkApplication.getInstance())
+        val rateHidden = RateManager.getInstance().isRateHidden(MarkApplication.instance)
 
         val isEnterFeedBack = hasEnteredFeedback()
 
@@ -106,7 +107,7 @@ object AppReviewManager {
         }
     }
 
-    fun checkRate(activity: HostActivity) {
+    fun checkRate(activity: AppCompatActivity) {
         tryShowRate(activity)
     }
 }

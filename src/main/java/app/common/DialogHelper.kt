@@ -1,6 +1,11 @@
 package app.common
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
+import com.zenrivo.watermark.R
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
@@ -13,5 +18,22 @@ object DialogHelper {
     fun dismissLoading(activity: Activity) {
         val dialog = (activity as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag("loading")
         (dialog as? DialogFragment)?.dismissAllowingStateLoss()
+    }
+
+    /** Asks again for a permission (onRetry), or, when onRetry is null, sends the user to the app's settings (request code 300). */
+    @JvmStatic
+    fun showPermissionDialog(activity: Activity, onRetry: (() -> Unit)?): AlertDialog {
+        return AlertDialog.Builder(activity)
+            .setMessage(R.string.permission_to_function)
+            .setNegativeButton(R.string.cancel, null)
+            .setPositiveButton(R.string.home_setting) { _, _ ->
+                if (onRetry != null) {
+                    onRetry()
+                } else {
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+                    activity.startActivityForResult(intent, 300)
+                }
+            }
+            .show()
     }
 }

@@ -11,6 +11,11 @@ object AnalyticsTracker {
         )
     }
 
+    @JvmStatic
+    fun logEvent(key: String) {
+        ReportManager.sendResultEvent(key, true)
+    }
+
     fun reportResult(key: String) {
         ReportManager.sendResultEvent(key, true)
     }

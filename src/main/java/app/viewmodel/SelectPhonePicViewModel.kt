@@ -10,10 +10,10 @@ import com.zenrivo.watermark.model.MediaFolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.common.Logger
 import media.FolderConverter
 import media.ImageRepository
-import base.BaseViewModel
+import app.core2.BaseViewModel
 
 class SelectPhonePicViewModel (application: Application): BaseViewModel(application) {
 
@@ -35,12 +35,12 @@ class SelectPhonePicViewModel (application: Application): BaseViewModel(applicat
 
     fun selectFolder(index: Int) {
         val folder: MediaFolder = folders.value!![index] ?: return
-        selectedFolder.n(folder)
+        selectedFolder.value = folder
         val files: ArrayList<ImageMediaFile> = folder.mediaFiles
         if (files.size > 1) {
             files.sortWith(ImageTokenComparator())
         }
-        folderFiles.n(folder.getMediaFiles())
+        folderFiles.value = folder.mediaFiles
     }
 
     fun toggleSelectedPic(pic: MPicture) {
@@ -50,7 +50,7 @@ class SelectPhonePicViewModel (application: Application): BaseViewModel(applicat
         } else {
             selected.add(pic.path)
         }
-        selectedPaths.n(selected)
+        selectedPaths.value = selected
     }
 
     fun toggleSelectedPath(path: String) {
@@ -60,13 +60,13 @@ class SelectPhonePicViewModel (application: Application): BaseViewModel(applicat
         } else {
             selected.add(path)
         }
-        selectedPaths.n(selected)
+        selectedPaths.value = selected
     }
 
     // Orders files by data token, largest first
     private class ImageTokenComparator : Comparator<ImageMediaFile?> {
         override fun compare(o1: ImageMediaFile?, o2: ImageMediaFile?): Int {
-            return compareValues(o2!!.getDataToken(), o1!!.getDataToken())
+            return compareValues(o2!!.dataToken, o1!!.dataToken)
         }
     }
 
@@ -76,7 +76,7 @@ class SelectPhonePicViewModel (application: Application): BaseViewModel(applicat
 
         ower.lifecycleScope.launch {
             val startTime = System.currentTimeMillis()
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 val source = repository.loadFolders()
                 folderList = FolderConverter.convert(getApplication<Application>(), source)
                 Logger.log(logTag, "getImageFolder finish size == ${folders.value!!.size} ")
@@ -88,12 +88,12 @@ class SelectPhonePicViewModel (application: Application): BaseViewModel(applicat
                 Logger.log(logTag, "update to ui show")
                 if (folderList.isNotEmpty()) {
                     launch(Dispatchers.Main) {
-                        folders.n(folderList)
+                        folders.value = folderList
                     }
 
                     launch(Dispatchers.Main) {
-                        val result = folderList[0]?.getMediaFiles() ?: ArrayList<ImageMediaFile>()
-                        folderFiles.n(result)
+                        val result = folderList[0]?.mediaFiles ?: ArrayList<ImageMediaFile>()
+                        folderFiles.value = result
                     }
                 }
             }

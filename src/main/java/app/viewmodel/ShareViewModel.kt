@@ -1,37 +1,37 @@
 package app.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.z_2
-import v4.a_2
-import app.base.BaseViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.CompositeDisposable
+import app.core2.BaseViewModel
 
 class ShareViewModel(application: Application) : BaseViewModel(application) {
-    private val progress = z_2()
-    private val error = z_2()
-    private val disposable = a_2()
-    private val selectedPath = z_2()
-    private val selectedPaths = z_2()
-    private val busy = z_2()
+    private val progress = MutableLiveData<Any>()
+    private val error = MutableLiveData<Any>()
+    private val disposable = CompositeDisposable()
+    private val selectedPath = MutableLiveData<String>()
+    private val selectedPaths = MutableLiveData<ArrayList<String>>()
+    private val busy = MutableLiveData<Any>()
 
-    fun getSelectedPath(): z_2 {
+    fun getSelectedPath(): MutableLiveData<String> {
         return selectedPath
     }
 
-    fun getSelectedPaths(): z_2 {
+    fun getSelectedPaths(): MutableLiveData<ArrayList<String>> {
         return selectedPaths
     }
 
     fun setSelectedPath(path: String) {
-        selectedPath.n(path)
+        selectedPath.setValue(path)
     }
 
-    fun setSelectedPaths(paths: ArrayList<String?>) {
-        selectedPaths.n(paths)
+    fun setSelectedPaths(paths: ArrayList<String>) {
+        selectedPaths.setValue(paths)
     }
 
     override fun onCleared() {
         super.onCleared()
-        if (!disposable.g()) {
+        if (!disposable.isDisposed) {
             disposable.dispose()
         }
     }

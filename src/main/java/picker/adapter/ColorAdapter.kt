@@ -20,7 +20,7 @@ class ColorAdapter(private val context: Context) :
     RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
 
     interface ColorClickListener {
-        fun onColorClick(color: String?)
+        fun onColorClick(color: String)
     }
 
     /**

@@ -18,7 +18,7 @@ import app.common.ImageLoader
 import com.zenrivo.watermark.R
 import com.zenrivo.watermark.model.MediaFolder
 
-class FolderAdapter : AddressItemListener<MediaFolder>(object : DiffUtil.ItemCallback<MediaFolder>() {
+class FolderAdapter : AddressItemListener<MediaFolder, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<MediaFolder>() {
     override fun areItemsTheSame(oldItem: MediaFolder, newItem: MediaFolder): Boolean = oldItem == newItem
     override fun areContentsTheSame(oldItem: MediaFolder, newItem: MediaFolder): Boolean = oldItem == newItem
 }) {

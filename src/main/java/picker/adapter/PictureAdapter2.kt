@@ -13,12 +13,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdFreeChecker
+import app.billing.AdFreeChecker
 import app.camera.NativeAdManager
 import app.common.ImageLoader
 import app.net.DensityUtils
@@ -27,7 +27,7 @@ import com.zenrivo.watermark.MarkApplication
 import com.zenrivo.watermark.R
 import com.zenrivo.watermark.model.MPicture
 
-class PictureAdapter2 : AddressItemListener<MPicture>(object : DiffUtil.ItemCallback<MPicture>() {
+class PictureAdapter2 : AddressItemListener<MPicture, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<MPicture>() {
     override fun areItemsTheSame(oldItem: MPicture, newItem: MPicture): Boolean = oldItem === newItem
     override fun areContentsTheSame(oldItem: MPicture, newItem: MPicture): Boolean = oldItem == newItem
 }) {
@@ -38,7 +38,7 @@ class PictureAdapter2 : AddressItemListener<MPicture>(object : DiffUtil.ItemCall
     // Must be assigned through attachResult before a tap exceeds the single-picture limit, or the
     // lateinit access throws.
     lateinit var result: PickSourceListener
-    var activity: d_2? = null
+    var activity: AppCompatActivity? = null
 
     fun attachResult(result: PickSourceListener) {
         this.result = result
@@ -57,7 +57,7 @@ class PictureAdapter2 : AddressItemListener<MPicture>(object : DiffUtil.ItemCall
             // The cell side is one third of the screen width after 10dp is set aside for spacing,
             // e.g. a 1080px screen at density 3 gives (1080 − 30) / 3 = 350px, applied to both
             // width and height for square cells.
-            val itemWidth = (screenWidth - DensityUtils.dp2px(parent.context, 10)) / 3f
+            val itemWidth = (screenWidth - DensityUtils.dpToPx(parent.context, 10)) / 3f
             layoutParams.width = itemWidth.toInt()
             layoutParams.height = itemWidth.toInt()
             view.layoutParams = layoutParams
@@ -94,9 +94,9 @@ class PictureAdapter2 : AddressItemListener<MPicture>(object : DiffUtil.ItemCall
         // The check state comes from selectedPaths rather than from the view, so recycled cells
         // show the mark for their current picture.
         if (selectedPaths.contains(picture.path)) {
-            checkIcon.setBackground(ContextCompat.getDrawable(MarkApplication.getInstance(), R.drawable.ic_picture_checked))
+            checkIcon.setBackground(ContextCompat.getDrawable(MarkApplication.instance, R.drawable.ic_picture_checked))
         } else {
-            checkIcon.setBackground(ContextCompat.getDrawable(MarkApplication.getInstance(), R.drawable.ic_picture_unchecked))
+            checkIcon.setBackground(ContextCompat.getDrawable(MarkApplication.instance, R.drawable.ic_picture_unchecked))
         }
 
         itemView.setOnClickListener {
@@ -106,7 +106,7 @@ class PictureAdapter2 : AddressItemListener<MPicture>(object : DiffUtil.ItemCall
             AnalyticsTracker.reportResult("create_selectpic")
             if (selectedPaths.contains(picture.path)) {
                 selectedPaths.remove(picture.path)
-                checkIcon.setBackground(ContextCompat.getDrawable(MarkApplication.getInstance(), R.drawable.ic_picture_unchecked))
+                checkIcon.setBackground(ContextCompat.getDrawable(MarkApplication.instance, R.drawable.ic_picture_unchecked))
             } else {
                 // The path is added first and removed again if the count now exceeds the cap; e.g.
                 // with cap 1 and one path already chosen, a second pick makes the size 2, so it is
@@ -126,7 +126,7 @@ class PictureAdapter2 : AddressItemListener<MPicture>(object : DiffUtil.ItemCall
                         return@setOnClickListener
                     }
                 }
-                checkIcon.setBackground(ContextCompat.getDrawable(MarkApplication.getInstance(), R.drawable.ic_picture_checked))
+                checkIcon.setBackground(ContextCompat.getDrawable(MarkApplication.instance, R.drawable.ic_picture_checked))
             }
             // Reached after a deselect or an accepted select, but never when the cap rejected the
             // tap.
@@ -145,17 +145,17 @@ class PictureAdapter2 : AddressItemListener<MPicture>(object : DiffUtil.ItemCall
     }
 
     private fun showSingleLimitToast() {
-        val msg: String = MarkApplication.getInstance().getString(R.string.select_single_limit)
-        Toast.makeText(MarkApplication.getInstance(), msg, Toast.LENGTH_SHORT).show()
+        val msg: String = MarkApplication.instance.getString(R.string.select_single_limit)
+        Toast.makeText(MarkApplication.instance, msg, Toast.LENGTH_SHORT).show()
         // Only the single-picture limit also notifies the listener; the multi-picture toast does
         // not.
         result.onSelectionLimit()
     }
 
     private fun showMultiLimitToast() {
-        val msg: String = MarkApplication.getInstance().getString(R.string.select_max_limit)
+        val msg: String = MarkApplication.instance.getString(R.string.select_max_limit)
         // The string resource is used as a format pattern with maxSelection as its argument.
-        Toast.makeText(MarkApplication.getInstance(), String.format(msg, maxSelection), Toast.LENGTH_SHORT).show()
+        Toast.makeText(MarkApplication.instance, String.format(msg, maxSelection), Toast.LENGTH_SHORT).show()
     }
 
     fun initPictures(pictures: ArrayList<String>) {
@@ -180,8 +180,8 @@ class PictureAdapter2 : AddressItemListener<MPicture>(object : DiffUtil.ItemCall
     // Linear search of the current list by path; when nothing matches it returns 0, so the first
     // cell is the one redrawn.
     private fun indexOfPath(path: String): Int {
-        for (i in 0 until getCurrentList().size) {
-            if (getCurrentList().get(i).path == path) {
+        for (i in 0 until currentList.size) {
+            if (currentList.get(i).path == path) {
                 return i
             }
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.ImageLoader
 import com.zenrivo.watermark.R
 
-class SelectedPathAdapter : AddressItemListener<String>(object : DiffUtil.ItemCallback<String>() {
+class SelectedPathAdapter : AddressItemListener<String, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<String>() {
     /**
      * Items match only when they are the same String object, so an equal but distinct string is
      * treated as a removal plus an insertion rather than an update.

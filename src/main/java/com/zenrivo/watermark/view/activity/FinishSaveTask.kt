@@ -2,7 +2,7 @@ package com.zenrivo.watermark.view.activity
 
 import android.widget.Toast
 import com.zenrivo.watermark.model.EventUpdateSavePic
-import dialog.LoadingDialog2
+import ui.nativead.LoadingDialog2
 import org.greenrobot.eventbus.EventBus
 import app.ads.StringRes
 

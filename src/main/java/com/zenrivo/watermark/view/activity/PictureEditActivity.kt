@@ -1,21 +1,21 @@
 package com.zenrivo.watermark.view.activity
 
-import adapter.PictureAdapter
-import analytics.AnalyticsTracker
-import base.BaseEditActivity
-import base.BaseViewModel
-import base.TouchHelper
+import picker.adapter.PictureAdapter
+import app.report.AnalyticsTracker
+import app.core2.BaseEditActivity
+import app.core2.BaseViewModel
+import app.core2.TouchHelper
 import bottomedit.BottomEditPanel
-import dialog.LoadingDialog2
+import ui.nativead.LoadingDialog2
 import app.main.PngCoverageFragment
 import app.main.StickerCallback
 import app.main.StickerFragment
 import app.main.WatermarkTabFragment
-import helper.CoroutineLauncher
+import coroutine.CoroutineLauncher
 import helper.PermissionRequester
-import permissions.PermissionHelper
+import permission.PermissionHelper
 import utils.BitmapLoader
-import utils.DialogHelper
+import app.common.DialogHelper
 import utils.UriPathUtil
 import app.viewmodel.ShareViewModel
 
@@ -80,7 +80,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     private var constraintLayout: ConstraintLayout? = null
     private var fragmentContainer: FrameLayout? = null
     private var tempPath: ArrayList<String> = ArrayList()
-    private var canvasEditorView: CanvasEditorView? = null
+    var canvasEditor: CanvasEditorView? = null
 
     //底部Tab
     private var tvCrop: AppCompatTextView? = null
@@ -93,14 +93,14 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     private var imageUri: Uri? = null
     private var cropFragment: ImageCropFragment? = null
 
-    private var addressGroup: FrameLayout? = null
+    var addressGroup: FrameLayout? = null
     private var ivPick: AppCompatImageView? = null
     private var workspaceTitle: AppCompatTextView? = null
     private var pictureRecycler: RecyclerView? = null
-    private var graffitiButton: TextDragView? = null
+    var textDragView: TextDragView? = null
 
     //canvas layout
-    private var canvasLayout: RelativeLayout? = null
+    var canvasContainer: RelativeLayout? = null
     private var undo: AppCompatImageView? = null
     private var redo: AppCompatImageView? = null
 
@@ -121,7 +121,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     private var TOOL_REQUEST_CODE = 1002
     private var PIC_REQUEST_CODE = 1003
     val recover: StickerSaveRecover = StickerSaveRecover()
-    private val canvasEditorMap: MutableMap<String, CanvasEditorView> = LinkedHashMap()
+    val canvasEditorMap: MutableMap<String, CanvasEditorView> = LinkedHashMap()
     private val usedCanvas = ArrayList<CanvasEditorView>()
 
     //选择照片
@@ -153,10 +153,10 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
 
         override fun onStickerDone(sticker: Sticker) {
             super.onStickerDone(sticker)
-            canvasEditorView?.refreshSticker()
-            if (graffitiButton?.isSelected == true) {
+            canvasEditor?.refreshSticker()
+            if (textDragView?.isSelected == true) {
                 for (view in canvasEditorMap.values) {
-                    if (view !== canvasEditorView) {
+                    if (view !== canvasEditor) {
                         view.applySharedSticker(sticker)
                     }
                 }
@@ -194,12 +194,12 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         tabFragment.setClickListener(object : WatermarkTabFragment.TabActionListener {
             override fun onMineWaterMarkClick(mineWaterMark: MineWaterMark) {
                 MainScope().launch {
-                    canvasEditorView?.addMineWaterMarkSticker(mineWaterMark)
+                    canvasEditor?.addMineWaterMarkSticker(mineWaterMark)
                 }
             }
 
             override fun onClose() {
-                canvasEditorView?.doneActiveSticker()
+                canvasEditor?.doneActiveSticker()
 
                 bottomSheet?.let {
                     val sheetBehavior = BottomSheetBehavior.from(it)
@@ -212,37 +212,37 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             override fun onTemplateClick(template: WMTemplate, position: Int) {
                 when (template.type) {
                     0, 1 -> {
-                        canvasEditorView?.addModelTextSticker(template)
+                        canvasEditor?.addModelTextSticker(template)
                     }
                     2 -> {
                         val id = template.templateId?.let { Integer.parseInt(it) }
 
                         id?.let {
                             val tpl = AddressTimeDataProvider.addressTimeList[it]
-                            if (tpl.type == 1 && canvasEditorView != null) {
+                            if (tpl.type == 1 && canvasEditor != null) {
                                 val t = AddressTimeView(
                                     tpl.resource,
                                     this@PictureEditActivity
                                 )
                                 t.setAddressViewData(tpl)
-                                t.addToShow(addressGroup, canvasEditorView!!)
-                            } else if (tpl.type == 2 && canvasEditorView != null) {
+                                t.addToShow(addressGroup, canvasEditor!!)
+                            } else if (tpl.type == 2 && canvasEditor != null) {
                                 val p = PicAddressTimeView(
                                     tpl.resource,
                                     this@PictureEditActivity
                                 )
                                 p.setAddressViewData(tpl)
-                                p.addToShow(addressGroup, canvasEditorView!!)
+                                p.addToShow(addressGroup, canvasEditor!!)
                             }
                         }
 
                     }
                     3 -> {
-                        canvasEditorView?.addTileDrawableTextSticker(template)
+                        canvasEditor?.addTileDrawableTextSticker(template)
                     }
                     4 -> {
                         MainScope().launch {
-                            canvasEditorView?.addTileDrawableTextSticker(template)
+                            canvasEditor?.addTileDrawableTextSticker(template)
                         }
                     }
                     else -> {
@@ -262,7 +262,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                     {
                         CoroutineLauncher.launchSafely(MainScope()) {
                             // show the address/time sticker in the chosen style
-                            val editorView = canvasEditorView ?: return@launchSafely
+                            val editorView = canvasEditor ?: return@launchSafely
                             if (addressViewData.type == 2) {
                                 val p = PicAddressTimeView(addressViewData.resource, this@PictureEditActivity)
                                 p.setAddressViewData(addressViewData)
@@ -291,10 +291,10 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             override fun onFullStickerClick(template: WMTemplate, position: Int, b: Boolean) {
                 SpFullStickerUtil.sInstance.putLastUseIndex(position)
                 if (b) {
-                    canvasEditorView?.preViewTileDrawTextSticker(template)
+                    canvasEditor?.preViewTileDrawTextSticker(template)
 
                 } else {
-                    canvasEditorView?.addTileDrawableTextSticker(template)
+                    canvasEditor?.addTileDrawableTextSticker(template)
 
                 }
             }
@@ -316,7 +316,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         val fragment = StickerFragment()
         fragment.setCallback(object : StickerCallback {
             override fun onMaterialBitmapReady(bitmap: Bitmap, localPath: String) {
-                canvasEditorView?.addBitmapSticker(bitmap, localPath)
+                canvasEditor?.addBitmapSticker(bitmap, localPath)
             }
         })
 
@@ -332,26 +332,17 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         val cropFragment = ImageCropFragment.createWithNewInstance(this, imageUri!!).apply {
             setOnApplyClicked { cropData ->
                 val bitmap = cropData.croppedBitmap
-                canvasEditorView?.setImageBitmap(bitmap)
-                canvasEditorView?.refresWithImageBitmap()
+                canvasEditor?.setImageBitmap(bitmap)
+                canvasEditor?.refresWithImageBitmap()
                 val rect = cropData.rectF
                 Log.d("CROPMUTLI", "cropPic rect == $rect")
                 container?.removeAllViews()
-                val isTileSelected = graffitiButton?.isSelected!!
+                val isTileSelected = textDragView?.isSelected!!
                 if (isTileSelected) {
                     for (view in canvasEditorMap.values) {
                         lifecycleScope.launch(Dispatchers.Main) {
                             // apply the same crop area to the other pictures
-                            if (view === canvasEditorView) {
-                                return@launch
-                            }
-                            val source = view.imageBitmap ?: return@launch
-                            val left = rect.left.toInt().coerceIn(0, source.width - 1)
-                            val top = rect.top.toInt().coerceIn(0, source.height - 1)
-                            val width = rect.width().toInt().coerceIn(1, source.width - left)
-                            val height = rect.height().toInt().coerceIn(1, source.height - top)
-                            view.setImageBitmap(Bitmap.createBitmap(source, left, top, width, height))
-                            view.refresWithImageBitmap()
+                            applyCrop(view, this@PictureEditActivity, rect)
                         }
                     }
                 } else {
@@ -375,7 +366,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     private fun onTextClick() {
         AnalyticsTracker.logEvent("create_text")
         lifecycleScope.launch(Dispatchers.Main) {
-            canvasEditorView?.addTextSticker(
+            canvasEditor?.addTextSticker(
                 getString(R.string.add_text_hint),
                 ContextCompat.getColor(this@PictureEditActivity, R.color.test_sticker_color),
                 MTypFace(0, "system", Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)),
@@ -399,12 +390,12 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT
                         )
-                        canvasLayout?.removeAllViews()
-                        canvasLayout?.addView(cav)
+                        canvasContainer?.removeAllViews()
+                        canvasContainer?.addView(cav)
                         cav.setImagePath(key)
                         canvasEditorMap[key] = cav
                         if (usedCanvas.size > 0) {
-                            val isTileSelected = graffitiButton?.isSelected!!
+                            val isTileSelected = textDragView?.isSelected!!
                             if (isTileSelected) {
                                 for (sticker in usedCanvas[0].stickerList) {
                                     sticker.sticker?.let { cav.applySharedSticker(it) }
@@ -418,9 +409,9 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     }
 
     private fun onPathsSelected(list: ArrayList<String>) {
-        viewModel ?: return
-        (viewModel as ShareViewModel).setCurrentPath(list[0])
-        (viewModel as ShareViewModel).setPathList(list)
+        getViewModel() ?: return
+        (getViewModel() as ShareViewModel).setSelectedPath(list[0])
+        (getViewModel() as ShareViewModel).setSelectedPaths(list)
         addCanvasesForNewPaths(list)
         tempPath.clear()
         tempPath.addAll(list)
@@ -432,7 +423,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             }
         }
 
-        (viewModel as ShareViewModel).currentPath.observe(this) {
+        (getViewModel() as ShareViewModel).getSelectedPath().observe(this) {
             val file = File(it)
             if (file.exists()) {
                 imageUri = Uri.fromFile(file)
@@ -443,33 +434,33 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             )
             params.addRule(RelativeLayout.CENTER_IN_PARENT)
             val view = canvasEditorMap[it]
-            canvasEditorView = view
+            canvasEditor = view
             if (view != null) {
                 //给bottomEditPanel设置当前的宫格View
                 bottomEditPanel?.setCanvasEditorView(this, view)
-                canvasLayout?.removeAllViews()
-                canvasLayout?.addView(canvasEditorView, params)
-                canvasEditorView?.let { v ->
+                canvasContainer?.removeAllViews()
+                canvasContainer?.addView(canvasEditor, params)
+                canvasEditor?.let { v ->
                     if (!usedCanvas.contains(v)) {
                         usedCanvas.add(v)
                     }
                 }
-                if (canvasEditorView?.imageBitmap != null) {
-                    canvasEditorView?.refresWithImageBitmap()
+                if (canvasEditor?.imageBitmap != null) {
+                    canvasEditor?.refresWithImageBitmap()
                 }
-                canvasEditorView?.setListener(listener)
-                canvasEditorView?.notifyUndoRedoState()
+                canvasEditor?.setListener(listener)
+                canvasEditor?.notifyUndoRedoState()
 
-                canvasEditorView?.setAddressGroup(addressGroup)
-                coverageFragment.setCanvasEditorView(canvasEditorView)
-                canvasEditorView?.let { v ->
+                canvasEditor?.setAddressGroup(addressGroup)
+                coverageFragment.setCanvasEditorView(canvasEditor)
+                canvasEditor?.let { v ->
                     bottomEditPanel?.bindViews(bottomSheet, v, fragmentContainer)
                 }
             }
         }
 
         val adapter = PictureAdapter()
-        (viewModel as ShareViewModel).pathList.observe(this) {
+        (getViewModel() as ShareViewModel).getSelectedPaths().observe(this) {
 
             for (key in it!!) {
                 val cav = CanvasEditorView(this)
@@ -485,16 +476,16 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             adapter.submitList(it.toList())
         }
         adapter.setOnItemClickListener { _, pos, path ->
-            canvasEditorView?.doneActiveSticker()
-            canvasEditorMap[(viewModel as ShareViewModel?)?.currentPath?.value!!] =
-                canvasEditorView!!
+            canvasEditor?.doneActiveSticker()
+            canvasEditorMap[(getViewModel() as ShareViewModel?)?.getSelectedPath()?.value!!] =
+                canvasEditor!!
             selectedIndex = pos
-            (viewModel as ShareViewModel).setCurrentPath(path!!)
+            (getViewModel() as ShareViewModel).setSelectedPath(path!!)
         }
     }
 
     private var selectedIndex = 0
-    override fun initData() {
+    override fun initObservers() {
         val string_list = intent.getStringArrayListExtra("pathlist")
         if (!string_list.isNullOrEmpty()) {
             onPathsSelected(string_list)
@@ -505,11 +496,11 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         return layoutId
     }
 
-    override fun getStatusBarView(window: Window): View {
+    fun getStatusBarView(window: Window): View {
         return findViewById<View>(R.id.title_bar)
     }
 
-    override fun initView(bundleSnapshot: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         initStatusBar()
         tvCrop = findViewById<AppCompatTextView>(R.id.tv_crop).apply {
             setOnClickListener(this@PictureEditActivity)
@@ -537,17 +528,17 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
 
         addressGroup = findViewById(R.id.address_group)
         pictureRecycler = findViewById(R.id.picture_recycler)
-        canvasLayout = findViewById(R.id.canvas_layout)
+        canvasContainer = findViewById(R.id.canvas_layout)
         constraintLayout = findViewById(R.id.base_id)
         fragmentContainer = findViewById(R.id.coverage_container)
         workspaceTitle = findViewById(R.id.workspace_title)
-        graffitiButton = findViewById<TextDragView>(R.id.graffiti_button).apply {
+        textDragView = findViewById<TextDragView>(R.id.graffiti_button).apply {
             isSelected = true
         }
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
         bottomEditPanel = BottomEditPanel(this, bottomSheet!!, null).also { it.attach(bottomSheet) }
 
-        graffitiButton?.setOnClickListener { view ->
+        textDragView?.setOnClickListener { view ->
             val textView = view as AppCompatTextView
             textView.isSelected = !textView.isSelected
             if (textView.isSelected) {
@@ -573,20 +564,20 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         }
         undo?.setOnClickListener {
             if (undo?.isSelected!!) {
-                canvasEditorView?.undo()
+                canvasEditor?.undo()
             }
         }
 
         redo?.setOnClickListener {
             if (redo?.isSelected!!) {
-                canvasEditorView?.redo()
+                canvasEditor?.redo()
             }
         }
         showCoverageFragment()
     }
 
     override fun initViewModel(provider: ViewModelProvider) {
-        bindViewModel(provider.get(ShareViewModel::class.java) as BaseViewModel)
+        setViewModel(provider.get(ShareViewModel::class.java) as BaseViewModel)
     }
 
     fun openLocationSettings(context: Activity) {
@@ -601,6 +592,13 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     fun getContainer(): FrameLayout? {
         return container
     }
+
+    val editViewModel: ShareViewModel?
+        get() = getViewModel() as ShareViewModel?
+
+    fun stickerContainer(): FrameLayout? = addressGroup
+
+    fun getStickerSaveRecover(): StickerSaveRecover = recover
 
     private fun onPickPhotoClick() {
         if (tempPath.size > 0) {
@@ -636,7 +634,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             if (uri.path != null) {
                 val bitmap = BitmapLoader.loadBitmap(this, uri)
                 if (bitmap != null && realPath != null && realPath.length > 0) {
-                    canvasEditorView?.addBitmapSticker(bitmap, realPath)
+                    canvasEditor?.addBitmapSticker(bitmap, realPath)
                 }
             }
             return
@@ -649,7 +647,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     private fun checkStoragePermissionAndSave() {
         helper.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
             if (!it.granted) {
-                if (it.shouldShowRequestPermissionRationale) {
+                if (it.shouldShowRationale) {
                     setPermissionDialog(DialogHelper.showStoragePermissionDialog(this) {
                         checkStoragePermissionAndSave()
                     })
@@ -661,7 +659,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     }
 
     private fun showLoadingAndSave() {
-        canvasEditorView?.doneActiveSticker()
+        canvasEditor?.doneActiveSticker()
 
         val loadingDialog2 = LoadingDialog2(this)
         loadingDialog2.show()
@@ -672,30 +670,20 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         )
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
 
-        var index = 0
+        val index = AtomicReference<Int?>(0)
         val paths = ArrayList<String>()
         val maskBitmap = AtomicReference<Bitmap?>(null)
-        val listSize = (viewModel as ShareViewModel).pathList.value!!.size
-        loadingDialog2.setProgress(index, listSize)
+        val listSize = (getViewModel() as ShareViewModel).getSelectedPaths().value!!.size
+        loadingDialog2.updateProgress(0, listSize)
 
         lifecycleScope.launch {
-            withContext(Dispatchers.Main) {
-                // go through the pictures in order, advancing the progress
-                while (index < tempPath.size) {
-                    paths.add(tempPath[index])
-                    index++
-                    loadingDialog2.setProgress(index, listSize)
-                }
-            }
-
-            withContext(Dispatchers.Main) {
-                loadingDialog2.dismiss()
-            }
+            savePages(this@PictureEditActivity, index, layoutParams, maskBitmap, paths, loadingDialog2)
+            finishSave(this@PictureEditActivity, loadingDialog2, paths)
         }
     }
 
     private fun showCoverageFragment() {
-        coverageFragment.setCanvasEditorView(canvasEditorView)
+        coverageFragment.setCanvasEditorView(canvasEditor)
         coverageFragment.setTouchHelper(touchHelper)
         supportFragmentManager.beginTransaction()
             .replace(R.id.coverage_container, coverageFragment)
@@ -711,7 +699,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        ev?.let { touchHelper.onTouchEvent(it) }
+        ev?.let { touchHelper.dispatchTouch(it) }
         return super.dispatchTouchEvent(ev)
     }
 

@@ -11,7 +11,7 @@ class RestoreStickersTask(
     suspend operator fun invoke() {
         val loadingDialog = LoadingDialog(activity)
         loadingDialog.show()
-        activity.stickerSaveRecover().restoreShowSticker(
+        activity.getStickerSaveRecover().restoreShowSticker(
             activity,
             mark,
             activity.canvasEditor,

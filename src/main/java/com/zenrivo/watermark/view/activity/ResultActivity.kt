@@ -8,24 +8,24 @@ import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import androidx.lifecycle.V_2
+import androidx.lifecycle.ViewModelProvider
 import app.ads.StringRes
 import app.binding.ImageItemBinding
 import com.zenrivo.watermark.MarkApplication
 import com.zenrivo.watermark.model.EventUpdateMainPage
 import com.zenrivo.watermark.model.FileInfoBeans
-import ads.AdConfig
-import ads.AdLoader
-import ads.AppReviewManager
-import ads.NativeAdManager
-import utils.ImageLoader
-import utils.ShareHelper
+import app.billing.AdFreeChecker
+import app.camera.AdLoader
+import app.camera.AppReviewManager
+import app.camera.NativeAdManager
+import app.common.ImageLoader
+import app.common.ShareHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import core.AppConfig
-import core.BaseActivity
+import app.core2.AppConfig
+import app.core2.BaseActivity
 import java.io.File
 
 class ResultActivity : BaseActivity() {
@@ -49,10 +49,10 @@ class ResultActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AppReviewManager.onActivityResume(this)
+        AppReviewManager.onActivityResumed(this)
     }
 
-    override fun initData() {
+    override fun initObservers() {
         paths = intent.getStringArrayListExtra("paths")
         if (paths.isNullOrEmpty()) {
             Toast.makeText(this, StringRes.noImageFound, Toast.LENGTH_SHORT).show()
@@ -70,34 +70,34 @@ class ResultActivity : BaseActivity() {
         PreviewImageActivity.start(this, 2, paths!!, 0)
     }
 
-    override fun bindViewProvider(viewProvider: V_2) {
+    override fun initViewModel(viewModelProvider: ViewModelProvider) {
 
     }
 
-    override fun createContentView(): View {
+    override fun getLayoutView(): View {
         binding = ImageItemBinding.inflate(layoutInflater)
         val contentView = binding.root
 
         return contentView
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         binding.actionButton.setOnClickListener(::onShareClick)
         binding.imageOne.setOnClickListener(::onBackClick)
         binding.imageTwo.setOnClickListener(::onHomeClick)
         
         
-        if(!AdConfig.isAdFree()){
+        if(!AdFreeChecker.isAdFree()){
             loadNativeAd()
         }
 
         // After a short delay, either show the prompt or fall back to an interstitial ad.
         MainScope().launch {
             delay(500L)
-            if (AppReviewManager.shouldShowPrompt()) {
-                AppReviewManager.showPrompt(this@ResultActivity)
+            if (AppReviewManager.canShowRateDialog()) {
+                AppReviewManager.checkRate(this@ResultActivity)
             } else {
-                AdLoader.getInstance().showInterstitial(AppConfig.interstitialPlacement(), this@ResultActivity)
+                AdLoader.getInstance().showInterstitial(AppConfig.editFinishAdId, this@ResultActivity)
             }
         }
         
@@ -143,7 +143,7 @@ class ResultActivity : BaseActivity() {
             }
         }
         if (fileInfoList.isNotEmpty()) {
-            ShareHelper.share(this, fileInfoList);
+            ShareHelper.shareFiles(this, fileInfoList);
         } else {
             Toast.makeText(this, getString(StringRes.noFileToShare), Toast.LENGTH_SHORT).show()
         }
@@ -152,7 +152,7 @@ class ResultActivity : BaseActivity() {
     }
 
     private fun loadNativeAd() {
-        NativeAdManager.getInstance().showNativeAd(this, binding.shareadNative)
+        NativeAdManager.getInstance().showAd(this, binding.frameContainer)
     }
 
 }

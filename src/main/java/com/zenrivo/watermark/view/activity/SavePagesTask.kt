@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.widget.RelativeLayout
 import com.tencent.mmkv.MMKV
-import dialog.LoadingDialog2
+import ui.nativead.LoadingDialog2
 import files.FileUtils
 import helper.MediaStoreHelper
 import helper.PrefKeys
@@ -26,10 +26,10 @@ suspend fun CoroutineScope.savePages(
     pathList: ArrayList<String>,
     progressDialog: LoadingDialog2,
 ):Boolean{
-    activity.editViewModel?.selectedPaths?.value?.also {
+    activity.editViewModel?.getSelectedPaths()?.value?.also {
 
         for (path in it) {
-            val key = activity.editViewModel?.selectedPaths?.value?.get(count.get()!!)
+            val key = activity.editViewModel?.getSelectedPaths()?.value?.get(count.get()!!)
             activity.canvasEditor = activity.canvasEditorMap.get(key)
             activity.canvasContainer?.removeAllViews()
             activity.canvasContainer?.addView(activity.canvasEditor,layoutParams)
@@ -58,7 +58,7 @@ suspend fun CoroutineScope.savePages(
                     ex.printStackTrace()
                 }
             }.await()
-            if (MMKV.j().d(PrefKeys.saveToGalleryKey(), true)) {
+            if (MMKV.defaultMMKV().decodeBool(PrefKeys.saveToGalleryKey(), true)) {
                 val newFileName = f.name
                 MediaStoreHelper.saveToGallery(f, activity, newFileName, f.path)
             }
@@ -67,7 +67,7 @@ suspend fun CoroutineScope.savePages(
             count.set(count.get()!! + 1)
             progressDialog.updateProgress(
                 count.get()!!,
-                activity.editViewModel?.selectedPaths?.value?.count()!!
+                activity.editViewModel?.getSelectedPaths()?.value?.count()!!
             )
 
         }

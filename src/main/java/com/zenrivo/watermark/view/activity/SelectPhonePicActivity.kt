@@ -21,19 +21,19 @@ import app.viewmodel.SelectPhonePicViewModel
 import com.zenrivo.watermark.model.ImageMediaFile
 import com.zenrivo.watermark.model.MPicture
 import com.zenrivo.watermark.model.MediaFolder
-import premium.AdFreeChecker
-import ads.AdConfig
-import analytics.AnalyticsTracker
-import dialog.DialogHelper
-import adapter.FolderAdapter
-import adapter.PickSourceListener
-import adapter.PictureAdapter2
-import adapter.SelectedPathAdapter
+import app.billing.AdFreeChecker
+import app.camera.AdConfig
+import app.report.AnalyticsTracker
+import app.common.DialogHelper
+import picker.adapter.FolderAdapter
+import picker.adapter.PickSourceListener
+import picker.adapter.PictureAdapter2
+import picker.adapter.SelectedPathAdapter
 import permission.PermissionHelper
 import permission.PermissionResult
-import animation.ViewAnimation
-import base.AppConfig
-import base.BaseActivity
+import animation.ViewAnimator
+import app.core2.AppConfig
+import app.core2.BaseActivity
 
 class SelectPhonePicActivity : BaseActivity() {
 
@@ -49,16 +49,16 @@ class SelectPhonePicActivity : BaseActivity() {
     private val pickResultFlag = 1
     private var flag = -1
 
-    override fun requestPermission() {
+    override fun initObservers() {
         checkStoragePermission()
     }
 
-    override fun createContentView(): View {
+    override fun getLayoutView(): View {
         binding = RecyclerPageBinding.inflate(layoutInflater)
         return binding.root
     }
 
-    override fun setupListeners(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         rxPermissions = PermissionHelper(this)
 
         binding.iconImage.setOnClickListener { view -> onBackClick(view) }
@@ -67,7 +67,7 @@ class SelectPhonePicActivity : BaseActivity() {
     }
 
     override fun initViewModel(viewProvider: ViewModelProvider) {
-        viewModel = viewProvider[SelectPhonePicViewModel::class.java]
+        setViewModel(viewProvider[SelectPhonePicViewModel::class.java])
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -95,8 +95,8 @@ class SelectPhonePicActivity : BaseActivity() {
             popup.dismiss()
         } else {
             val intent = Intent()
-            intent.putExtra("adName", AppConfig.adName)
-            setResult(AppConfig.resultCode, intent)
+            intent.putExtra("adName", AppConfig.backSelectAdId)
+            setResult(AppConfig.requestCodeSecondary, intent)
             super.onBackPressed()
         }
     }
@@ -115,17 +115,17 @@ class SelectPhonePicActivity : BaseActivity() {
             onSelectedPathRemoved(pictureAdapter, view, position, item)
         }
 
-        val viewModelTyped = viewModel as SelectPhonePicViewModel?
-        viewModelTyped?.selectedPaths?.observe(this, Observer { displayItems ->
+        val viewModelTyped = getViewModel() as SelectPhonePicViewModel?
+        viewModelTyped?.getSelectedPaths()?.observe(this, Observer { displayItems ->
             onSelectedPathsChanged(selectedPathAdapter, displayItems)
         })
     }
 
     private fun onSelectedPathRemoved(pictureAdapter: PictureAdapter2, view: View, position: Int, item: String) {
         if (view.id == LayoutIds.removeButton) {
-            val viewModelTyped = viewModel as SelectPhonePicViewModel?
+            val viewModelTyped = getViewModel() as SelectPhonePicViewModel?
             viewModelTyped?.toggleSelectedPath(item)
-            pictureAdapter.uncheckPath(item)
+            pictureAdapter.deselectPath(item)
         }
     }
 
@@ -146,15 +146,15 @@ class SelectPhonePicActivity : BaseActivity() {
     }
 
     private fun initPictureGrid() {
-        val viewModelTyped = viewModel as SelectPhonePicViewModel
+        val viewModelTyped = getViewModel() as SelectPhonePicViewModel
         viewModelTyped.loadImageFolders(this)
 
         val pictureAdapter = PictureAdapter2()
         val gridLayoutManager = GridLayoutManager(this, 3)
 
-        pictureAdapter.setContext(this)
-        pictureAdapter.setPickSourceListener(object : PickSourceListener {
-            override fun onPickSource() {
+        pictureAdapter.activity = this
+        pictureAdapter.attachResult(object : PickSourceListener {
+            override fun onSelectionLimit() {
                 AdFreeChecker.showPurchase(this@SelectPhonePicActivity, "selectPicFrom")
             }
         })
@@ -163,9 +163,9 @@ class SelectPhonePicActivity : BaseActivity() {
         flag = intent.getIntExtra("flag", -1)
 
         if (initialSelection != null && initialSelection.isNotEmpty()) {
-            pictureAdapter.setSelectedPaths(initialSelection)
-            val viewModelTyped = viewModel as SelectPhonePicViewModel?
-            viewModelTyped?.selectedPaths?.n(initialSelection)
+            pictureAdapter.initPictures(initialSelection)
+            val viewModelTyped = getViewModel() as SelectPhonePicViewModel?
+            viewModelTyped?.getSelectedPaths()?.value = initialSelection
         }
 
         binding.firstRecycler.layoutManager = gridLayoutManager
@@ -187,17 +187,17 @@ class SelectPhonePicActivity : BaseActivity() {
 
         // placeholder entry shown in front of the pictures for the native ad
         val pictureAd = MPicture("nativead", 0L)
-        val viewModelTyped2 = viewModel as SelectPhonePicViewModel
+        val viewModelTyped2 = getViewModel() as SelectPhonePicViewModel
 
-        viewModelTyped2.folderFiles.observe(this, Observer { files ->
+        viewModelTyped2.getFolderFiles().observe(this, Observer { files ->
             buildPictureList(pictureAd, pictureAdapter, files)
         })
 
-        viewModelTyped2.folders.observe(this, Observer { folders ->
+        viewModelTyped2.getFolders().observe(this, Observer { folders ->
             onFoldersLoaded(folders)
         })
 
-        viewModelTyped2.selectedFolder.observe(this, Observer { folder ->
+        viewModelTyped2.getSelectedFolder().observe(this, Observer { folder ->
             onFolderChanged(folder)
         })
 
@@ -206,7 +206,7 @@ class SelectPhonePicActivity : BaseActivity() {
 
     private fun onPictureClicked(view: View, position: Int, item: MPicture) {
         if (item.path != "nativead") {
-            val viewModelTyped = viewModel as SelectPhonePicViewModel?
+            val viewModelTyped = getViewModel() as SelectPhonePicViewModel?
             viewModelTyped?.toggleSelectedPic(item)
         }
     }
@@ -245,14 +245,14 @@ class SelectPhonePicActivity : BaseActivity() {
             val recyclerBinding = RecyclerSeparatorBinding.inflate(layoutInflater)
             val popup = PopupWindow(
                 recyclerBinding.root,
-                DensityUtils.screenWidth(this),
-                DensityUtils.screenHeight(this) - DensityUtils.dpToPx(this, 60f).toInt()
+                DensityUtils.getScreenWidth(this),
+                DensityUtils.getScreenHeight(this) - DensityUtils.dpToPx(this, 60f)
             )
             folderPopup = popup
 
-            recyclerBinding.recyclerView.layoutManager = LinearLayoutManager(this)
+            recyclerBinding.itemRecycler.layoutManager = LinearLayoutManager(this)
             val folderAdapter = FolderAdapter()
-            recyclerBinding.recyclerView.adapter = folderAdapter
+            recyclerBinding.itemRecycler.adapter = folderAdapter
             folderAdapter.submitList(mediaFolders.toMutableList())
 
             folderAdapter.setOnItemClickListener { view, position, item ->
@@ -268,8 +268,8 @@ class SelectPhonePicActivity : BaseActivity() {
         popup.showAsDropDown(binding.footerLayout, 0, 0)
 
         val contentView = popup.contentView
-        ViewAnimation.animate(contentView)
-            .translateX(-800f, 0f)
+        ViewAnimator.animate(contentView)
+            .translationX(-800f, 0f)
             .duration(500L)
             .start()
     }
@@ -279,7 +279,7 @@ class SelectPhonePicActivity : BaseActivity() {
     }
 
     private fun onFolderSelected(view: View, position: Int, item: MediaFolder) {
-        val viewModelTyped = viewModel as SelectPhonePicViewModel
+        val viewModelTyped = getViewModel() as SelectPhonePicViewModel
         viewModelTyped.selectFolder(position)
         folderPopup!!.dismiss()
     }
@@ -293,8 +293,8 @@ class SelectPhonePicActivity : BaseActivity() {
     }
 
     private fun onNextClick(view: View) {
-        val viewModelTyped = viewModel as SelectPhonePicViewModel
-        val pathList = viewModelTyped.selectedPaths.value as List<String>?
+        val viewModelTyped = getViewModel() as SelectPhonePicViewModel
+        val pathList = viewModelTyped.getSelectedPaths().value as List<String>?
 
         AnalyticsTracker.logEvent("create_next")
 

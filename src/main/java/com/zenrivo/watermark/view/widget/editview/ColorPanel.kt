@@ -43,9 +43,9 @@ class ColorPanel(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         // The preset colours are strings, and each tap parses one with Color.parseColor, which
         // throws IllegalArgumentException on a format it does not recognise.
-        colorPickAdapter?.items = AssetHelper.getInstance().readColors(context.assets)
+        colorPickAdapter?.items = AssetHelper.instance.readColors(context.assets)
         rcvColories.adapter = colorPickAdapter
-        colorPickAdapter?.clickListener = object : ColorAdapter.ColorClickListener {
+        colorPickAdapter?.setOnColorClickListener(object : ColorAdapter.ColorClickListener {
             override fun onColorClick(color: String) {
                 // The tapped colour becomes the list's selection and is reported as a final
                 // choice, not as a preview.
@@ -56,7 +56,7 @@ class ColorPanel(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
                     )
                 )
             }
-        }
+        })
         reset.setOnClickListener { v -> onResetClicked(v) }
     }
 
@@ -64,11 +64,11 @@ class ColorPanel(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         // A new dialog is made for each click, and its result goes only to the listener; the
         // list's selected colour is not updated.
         val dialog = ColorPickerDialog(context)
-        dialog.selectListener = object : ColorPickerDialog.ColorSelectListener {
+        dialog.setSelectListener(object : ColorPickerDialog.ColorSelectListener {
             override fun onColorSelected(color: Int) {
                 if (null != colorPanelListener) colorPanelListener!!.onColorSelected(color)
             }
-        }
+        })
         dialog.show()
     }
 

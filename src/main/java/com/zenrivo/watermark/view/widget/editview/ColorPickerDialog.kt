@@ -7,11 +7,11 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatImageView
-import colorpicker.ColorEnvelope
+import com.skydoves.colorpickerview.ColorEnvelope
 import com.google.android.material.imageview.ShapeableImageView
-import com.zenrivo.watermark.view.widget.colorpickerview.ColorPickerView
-import com.zenrivo.watermark.view.widget.colorpickerview.sliders.BrightnessSlideBar
-import listeners.ColorEnvelopeListener
+import com.skydoves.colorpickerview.ColorPickerView
+import com.skydoves.colorpickerview.sliders.BrightnessSlideBar
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
 import res.R
 
 class ColorPickerDialog(context: Context) : Dialog(context), View.OnClickListener {
@@ -63,10 +63,10 @@ class ColorPickerDialog(context: Context) : Dialog(context), View.OnClickListene
 
         val findViewById = findViewById<ShapeableImageView>(R.id.civ_for_select_color)
 
-        colorPickerView?.attachBrightnessSlideBar(brightnessSlideBar!!)
+        colorPickerView?.attachBrightnessSlider(brightnessSlideBar!!)
 
         colorPickerView?.setColorListener(object : ColorEnvelopeListener {
-            override fun onColorChanged(envelope: ColorEnvelope?, fromUser: Boolean) {
+            override fun onColorSelected(envelope: ColorEnvelope?, fromUser: Boolean) {
                 selectedColor = envelope?.color
 
                 findViewById.setBackgroundColor(selectedColor!!)

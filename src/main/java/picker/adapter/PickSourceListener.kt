@@ -1,0 +1,6 @@
+package picker.adapter
+
+/** Told when a tap in the picture grid goes past the selection cap. */
+interface PickSourceListener {
+    fun onSelectionLimit()
+}

@@ -1,0 +1,28 @@
+package utils
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.RectF
+import android.net.Uri
+import com.elvalia.croppylib.ui.CropData
+
+/** Reads pictures into bitmaps and cuts a rectangle out of them. */
+object BitmapLoader {
+
+    @JvmStatic
+    fun loadBitmap(context: Context, uri: Uri): Bitmap? =
+        context.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream)
+
+    /** Cuts [rect] (in the pixels of a picture sized [rectOri]) out of [source], scaled to the source's size. */
+    @JvmStatic
+    fun crop(rect: RectF, rectOri: RectF, source: Bitmap): CropData {
+        val sx = source.width / rectOri.width()
+        val sy = source.height / rectOri.height()
+        val left = (rect.left * sx).toInt().coerceIn(0, source.width - 1)
+        val top = (rect.top * sy).toInt().coerceIn(0, source.height - 1)
+        val width = (rect.width() * sx).toInt().coerceIn(1, source.width - left)
+        val height = (rect.height() * sy).toInt().coerceIn(1, source.height - top)
+        return CropData(Bitmap.createBitmap(source, left, top, width, height), RectF(rect))
+    }
+}
