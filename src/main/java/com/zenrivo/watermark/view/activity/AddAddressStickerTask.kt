@@ -1,6 +1,6 @@
 package com.zenrivo.watermark.view.activity
 
-import T4.P_2
+import kotlinx.coroutines.Dispatchers
 import coroutine.CoroutineLauncher
 import location.LocationManager
 import com.calvora.libs.canvaseditor.models.AddressViewData
@@ -14,13 +14,13 @@ class AddAddressStickerTask(
         // the sticker is only added once the location callback fires
         LocationManager.instance.addListener(object : LocationManager.LocationListener {
             override fun onSelected() {
-                CoroutineLauncher.launch(P_2.b()) {
+                CoroutineLauncher.launch(Dispatchers.Main) {
                     if (data.type == 1) {
                         val addressTimeView = AddressTimeView(
                             data.resource,
                             activity
                         )
-                        addressTimeView.setAddressViewData(data)
+                        addressTimeView.addressViewData = data
                         addressTimeView.addToShow(
                             activity.stickerContainer(),
                             activity.canvasEditor!!
@@ -30,7 +30,7 @@ class AddAddressStickerTask(
                             data.resource,
                             activity
                         )
-                        addressTimeView.setAddressViewData(data)
+                        addressTimeView.addressViewData = data
                         addressTimeView.addToShow(
                             activity.stickerContainer(),
                             activity.canvasEditor!!

@@ -137,7 +137,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         override fun onEnableStickerEdit(enable: Boolean) {
             super.onEnableStickerEdit(enable)
             if (!enable) {
-                bottomEditPanel?.hideEditMenu()
+                bottomEditPanel?.hideBottomSheet()
             }
         }
 
@@ -147,7 +147,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
 
         override fun onStickerClickClose() {
             super.onStickerClickClose()
-            bottomEditPanel?.hideEditMenu()
+            bottomEditPanel?.hideBottomSheet()
             bottomEditPanel?.resetTools()
         }
 
@@ -218,20 +218,20 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                         val id = template.templateId?.let { Integer.parseInt(it) }
 
                         id?.let {
-                            val tpl = AddressTimeDataProvider.addressTimeList[it]
+                            val tpl = AddressTimeDataProvider.getAddressTimeList()[it]
                             if (tpl.type == 1 && canvasEditor != null) {
                                 val t = AddressTimeView(
                                     tpl.resource,
                                     this@PictureEditActivity
                                 )
-                                t.setAddressViewData(tpl)
+                                t.addressViewData = tpl
                                 t.addToShow(addressGroup, canvasEditor!!)
                             } else if (tpl.type == 2 && canvasEditor != null) {
                                 val p = PicAddressTimeView(
                                     tpl.resource,
                                     this@PictureEditActivity
                                 )
-                                p.setAddressViewData(tpl)
+                                p.addressViewData = tpl
                                 p.addToShow(addressGroup, canvasEditor!!)
                             }
                         }
@@ -265,11 +265,11 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                             val editorView = canvasEditor ?: return@launchSafely
                             if (addressViewData.type == 2) {
                                 val p = PicAddressTimeView(addressViewData.resource, this@PictureEditActivity)
-                                p.setAddressViewData(addressViewData)
+                                p.addressViewData = addressViewData
                                 p.addToShow(addressGroup, editorView)
                             } else {
                                 val t = AddressTimeView(addressViewData.resource, this@PictureEditActivity)
-                                t.setAddressViewData(addressViewData)
+                                t.addressViewData = addressViewData
                                 t.addToShow(addressGroup, editorView)
                             }
                         }
@@ -375,7 +375,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                 false
             )
             delay(100)
-            bottomEditPanel?.showTextEdit(null)
+            bottomEditPanel?.showEditView(null)
         }
     }
 
@@ -437,7 +437,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             canvasEditor = view
             if (view != null) {
                 //给bottomEditPanel设置当前的宫格View
-                bottomEditPanel?.setCanvasEditorView(this, view)
+                bottomEditPanel?.attachCanvas(this, view)
                 canvasContainer?.removeAllViews()
                 canvasContainer?.addView(canvasEditor, params)
                 canvasEditor?.let { v ->
@@ -454,7 +454,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                 canvasEditor?.setAddressGroup(addressGroup)
                 coverageFragment.setCanvasEditorView(canvasEditor)
                 canvasEditor?.let { v ->
-                    bottomEditPanel?.bindViews(bottomSheet, v, fragmentContainer)
+                    bottomEditPanel?.bindSlideCallback(bottomSheet, v, fragmentContainer)
                 }
             }
         }
@@ -536,7 +536,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             isSelected = true
         }
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackPressed() }
-        bottomEditPanel = BottomEditPanel(this, bottomSheet!!, null).also { it.attach(bottomSheet) }
+        bottomEditPanel = BottomEditPanel(this, bottomSheet!!, null).also { it.initHiddenSheet(bottomSheet) }
 
         textDragView?.setOnClickListener { view ->
             val textView = view as AppCompatTextView
@@ -695,7 +695,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         if (container == null) {
             return
         }
-        bottomEditPanel?.showGraffiti(container!!)
+        bottomEditPanel?.attachOverlay(container!!)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
