@@ -12,15 +12,16 @@ grep -v '^\s*\(#\|$\)' build/excluded.txt | while read -r f; do rm -f "$T/src-ma
 mkdir -p $T/aar $T/classes
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
-  [ -d "$d" ] && [ "$d" -nt "$a" ] && continue
-  rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || true; done
-  # aapt v1 rejects the <id name="..."/> shorthand
-  # aapt v1 rejects the <id name="..."/> shorthand, an attr twice in one styleable, and forward @id references
-  [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=/<item type="id" name=/g' {} + \
-    && find "$d/res" -name '*.xml' -path '*layout*' -exec sed -i 's/"@id\//"@+id\//g' {} + \
-    && python3 build/dedupe_styleables.py "$d/res"
+  if ! [ -d "$d" ] || [ "$a" -nt "$d" ]; then
+    rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$a" -d "$d"
+    # aapt v1 rejects the <id name="..."/> shorthand, an attr twice in one styleable, and forward @id references
+    [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=/<item type="id" name=/g' {} + \
+      && find "$d/res" -name '*.xml' -path '*layout*' -exec sed -i 's/"@id\//"@+id\//g' {} + \
+      && python3 build/dedupe_styleables.py "$d/res"
+  fi
+  # every time, as an incremental compile may clear target/classes; -n keeps what is there
+  [ -f "$d/classes.jar" ] && unzip -q -n "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -n "$j" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || true; done
 done
 
 pkgs=()

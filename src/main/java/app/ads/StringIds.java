@@ -103,4 +103,8 @@ public abstract class StringIds {
     public static int deleteBtn = R.id.deleteBtn;
     public static int closeGroup = R.id.closeGroup;
     public static int rootView = R.id.rootView;
+    public static int recyclerPageLayout = R.layout.recycler_page;
+    public static int imageItemLayout = R.layout.image_item;
+    public static int seekBarLayout = R.layout.seek_bar;
+    public static int view_color_panel = R.layout.view_color_panel;
 }

@@ -36,4 +36,9 @@ public class StringRes {
     public static int noPictures = R.string.camera_no_pictures;
     public static int deleteConfirm = R.string.camera_delete_confirm;
     public static int previewDataMissing = R.string.camera_preview_data_missing;
+    public static int selectedCount = R.string.selected_count;
+    public static int selectHint = R.string.select_hint;
+    public static int noImageFound = R.string.no_image_found;
+    public static int noFileToShare = R.string.no_file_to_share;
+    public static int saved = R.string.saved_to_album;
 }
