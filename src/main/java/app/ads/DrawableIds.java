@@ -47,4 +47,6 @@ public abstract class DrawableIds {
     public static int fourthPrivilegeIcon = R.drawable.privilege_custom_watermark;
     public static int fifthPrivilegeIcon = R.drawable.privilege_support;
     public static int ic_privilege_default = R.drawable.privilege_default;
+    // camera
+    public static int defaultPicture = R.drawable.default_picture;
 }

@@ -348,7 +348,6 @@ public abstract class LayoutIds {
     public static int privilege_icon = R.id.privilege_icon;
     public static int privilege_title = R.id.privilege_title;
     public static int privilege_description = R.id.privilege_description;
-    public static int leadingView = R.id.leading_view;
     public static int tabContainer = R.id.tab_container;
     public static int includedLayout = R.id.included_layout;
     public static int emptyContainer = R.id.empty_container;
@@ -363,4 +362,32 @@ public abstract class LayoutIds {
     public static int textFifth = R.id.text_fifth;
     public static int indicator_view = R.id.custom_indicator_default;
     public static int banner_view = R.id.pager;
+    // camera
+    public static int mpictureActivity = R.layout.activity_mpicture;
+    public static int twoButtonDialog = R.layout.two_button_dialog;
+    public static int dialogButtons = R.layout.dialog_buttons;
+    public static int contentRoot = R.id.contentRoot;
+    public static int groupShare = R.id.groupShare;
+    public static int groupDelete = R.id.groupDelete;
+    public static int ivBack = R.id.ivBack;
+    public static int zoomImageView = R.id.zoomImageView;
+    public static int leadingView = R.id.leading_view;
+    public static int firstContainer = R.id.first_container;
+    public static int secondContainer = R.id.second_container;
+    public static int pageButton = R.id.page_button;
+    public static int firstRecycler = R.id.first_recycler;
+    public static int pageTitle = R.id.page_title;
+    public static int pageSubtitle = R.id.page_subtitle;
+    public static int secondRecycler = R.id.second_recycler;
+    public static int rootContainer = R.id.root_container;
+    public static int removeButton = R.id.option_remove_icon;
+    public static int secondImage = R.id.second_image;
+    public static int itemLabel = R.id.item_label;
+    public static int itemButton = R.id.item_button;
+    public static int shapeImage = R.id.shape_image;
+    public static int frameContainer = R.id.frame_container;
+    public static int seekBar = R.id.seek_bar;
+    public static int color_picker = R.id.color_picker;
+    public static int rcv_colors = R.id.rcv_colors;
+    public static int color_reset = R.id.color_reset;
 }

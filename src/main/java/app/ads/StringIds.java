@@ -95,4 +95,19 @@ public abstract class StringIds {
     public static int item_privilege = R.layout.item_privilege;
     public static int item_privilege_compact = R.layout.item_privilege_compact;
     public static int mainBannerLayout = R.layout.main_banner;
+    // camera
+    public static int activityPreviewImage = R.layout.activity_preview_image;
+    public static int itemPreviewImage = R.layout.item_preview_image;
+    public static int back = R.id.back;
+    public static int title = R.id.title;
+    public static int recyclerView = R.id.recyclerView;
+    public static int rightMore = R.id.rightMore;
+    public static int closeEdit = R.id.closeEdit;
+    public static int deleteBtn = R.id.deleteBtn;
+    public static int closeGroup = R.id.closeGroup;
+    public static int rootView = R.id.rootView;
+    public static int recyclerPageLayout = R.layout.recycler_page;
+    public static int imageItemLayout = R.layout.image_item;
+    public static int seekBarLayout = R.layout.seek_bar;
+    public static int view_color_panel = R.layout.view_color_panel;
 }

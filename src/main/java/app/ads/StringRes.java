@@ -56,4 +56,16 @@ public class StringRes {
     public static int upgrade_pro_tip = R.string.paywall_upgrade_options;
     public static int upgraded = R.string.paywall_upgrade;
     public static int user_agreement = R.string.paywall_terms_title;
+    // camera
+    public static int watermarkTitle = R.string.camera_watermark_title;
+    public static int pictureTitle = R.string.camera_picture_title;
+    public static int noItemSelected = R.string.camera_no_item_selected;
+    public static int noPictures = R.string.camera_no_pictures;
+    public static int deleteConfirm = R.string.camera_delete_confirm;
+    public static int previewDataMissing = R.string.camera_preview_data_missing;
+    public static int selectedCount = R.string.selected_count;
+    public static int selectHint = R.string.select_hint;
+    public static int noImageFound = R.string.no_image_found;
+    public static int noFileToShare = R.string.no_file_to_share;
+    public static int saved = R.string.saved_to_album;
 }
