@@ -42,12 +42,12 @@ public class IndicatorView extends View {
         this.checkedColor = checkedColor;
     }
 
-    public void setSliderWidth(float normalWidth, float checkedWidth) {
+    public void setSliderWidth(int normalWidth, int checkedWidth) {
         this.normalWidth = normalWidth;
         this.checkedWidth = checkedWidth;
     }
 
-    public void setSliderHeight(float sliderHeight) {
+    public void setSliderHeight(int sliderHeight) {
         this.sliderHeight = sliderHeight;
     }
 

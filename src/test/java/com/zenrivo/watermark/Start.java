@@ -1,0 +1,256 @@
+package com.zenrivo.watermark;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import feedback.server.FeedbackServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host: starts the app under Robolectric as a device would. It creates the Application that the
+ * manifest names, starts the launcher (or -Dstart.activity=CLASS with -Dstart.extras=k=v,...), places
+ * -Dstart.images=FILE,... in the media store first (and starts the feedback server's stand-in), taps -Dstart.taps=ID,... in order, and after each
+ * step saves a PNG under target/screens/ and prints the visible texts and the activity on top.
+ * Run it with: mvn test -Dtest=Start [-D...].
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private int step;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // the feedback server's stand-in, where the app's feedback_server_url setting points
+        FeedbackServer.start(Uri.parse(app.getString(R.string.feedback_server_url)).getPort());
+        for (String image : list("start.images")) {
+            addImage(app, new File(image));
+        }
+        Intent intent = new Intent();
+        String activity = System.getProperty("start.activity", "");
+        if (activity.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+            activity = info.activityInfo.name;
+        }
+        intent.setComponent(new ComponentName(app, activity));
+        for (String extra : list("start.extras")) {
+            String[] kv = extra.split("=", 2);
+            intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        launch(intent);
+        settle(app);
+        report("start");
+        for (String id : list("start.taps")) {
+            tap(app, id);
+            settle(app);
+            report("tap " + id);
+        }
+    }
+
+    private static List<String> list(String property) {
+        List<String> values = new ArrayList<>();
+        for (String value : System.getProperty(property, "").split(",")) {
+            if (!value.trim().isEmpty()) {
+                values.add(value.trim());
+            }
+        }
+        return values;
+    }
+
+    private void addImage(Application app, File file) throws Exception {
+        File dir = new File(app.getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        File copy = new File(dir, file.getName());
+        Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, copy.getAbsolutePath());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, copy.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (copy.getName().endsWith(".png") ? "png" : "jpeg"));
+        values.put(MediaStore.Images.Media.DATE_ADDED, copy.lastModified() / 1000);
+        values.put(MediaStore.Images.Media.SIZE, copy.length());
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "DCIM");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The device's media store, which Robolectric lacks: rows of inserted images, opened from their files. */
+    public static class MediaProvider extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = projection != null ? projection : new String[] {MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE,
+                    MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (ContentValues row : rows) {
+                if (uri.getLastPathSegment().equals(row.getAsString(MediaStore.Images.Media._ID)) || "media".equals(uri.getLastPathSegment())) {
+                    Object[] values = new Object[columns.length];
+                    for (int i = 0; i < columns.length; i++) {
+                        values[i] = row.get(columns[i]);
+                    }
+                    cursor.addRow(values);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            values.put(MediaStore.Images.Media._ID, rows.size() + 1L);
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
+            return ParcelFileDescriptor.open(new File(row.getAsString(MediaStore.Images.Media.DATA)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        started.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Runs the main looper and starts each activity that the app asked for, as the system would. */
+    private void settle(Application app) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                for (ActivityController<? extends Activity> c : started) {
+                    next = shadowOf(c.get()).getNextStartedActivity();
+                    if (next != null) {
+                        break;
+                    }
+                }
+            }
+            if (next == null || next.getComponent() == null) {
+                return;
+            }
+            launch(next);
+        }
+    }
+
+    private Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity activity = started.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return started.get(started.size() - 1).get();
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private void tap(Application app, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = id == 0 ? null : root().findViewById(id);
+        if (view == null) {
+            view = top().getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("No view with id " + idName + " on " + top().getClass().getName());
+        }
+        view.performClick();
+    }
+
+    private void report(String what) throws Exception {
+        Activity activity = top();
+        View root = root();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d-%s.png", step++, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("== " + what + ": " + activity.getClass().getName() + " -> " + png);
+        System.out.println("   texts: " + texts);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
