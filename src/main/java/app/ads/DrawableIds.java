@@ -41,4 +41,5 @@ public abstract class DrawableIds {
     public static int ID_7F080173 = 2131231091;
     public static int ID_7F080188 = 2131231112;
     public static int H = R.drawable.home_entry;
+    public static int toggleLockedBackground = R.drawable.bg_toggle_locked;
 }

@@ -96,4 +96,5 @@ public abstract class StringIds {
     public static int imageItemLayout = R.layout.image_item;
     public static int seekBarLayout = R.layout.seek_bar;
     public static int view_color_panel = R.layout.view_color_panel;
+    public static int locationDialog = R.layout.dialog_location;
 }

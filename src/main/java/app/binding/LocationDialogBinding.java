@@ -1,6 +1,6 @@
 /*
  * Holds typed references to the views of the layout named by StringIds.locationDialog, with the
- * header bar wrapped in a nested HeaderBarBinding. Callers either inflate the layout, which then
+ * header bar wrapped in a nested TwoStubBinding (the loading cover). Callers either inflate the layout, which then
  * hands its root to bind, or call bind on a view they already have. bind resolves every required
  * id in a fixed order and fails on the first one that is absent, so a returned instance always has
  * all four views set.
@@ -27,7 +27,7 @@ public final class LocationDialogBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final HeaderBarBinding includedToolbar;
+  public final TwoStubBinding includedToolbar;
 
   @NonNull
   public final RecyclerView list;
@@ -39,7 +39,7 @@ public final class LocationDialogBinding {
   public final AppCompatTextView title;
 
   private LocationDialogBinding(@NonNull ConstraintLayout rootView,
-      @NonNull HeaderBarBinding includedToolbar, @NonNull RecyclerView list,
+      @NonNull TwoStubBinding includedToolbar, @NonNull RecyclerView list,
       @NonNull AppCompatImageView icon, @NonNull AppCompatTextView title) {
     this.rootView = rootView;
     this.includedToolbar = includedToolbar;
@@ -76,7 +76,7 @@ public final class LocationDialogBinding {
       if (includedToolbar == null) {
         break missingId;
       }
-      HeaderBarBinding binding_includedToolbar = HeaderBarBinding.bind(includedToolbar);
+      TwoStubBinding binding_includedToolbar = TwoStubBinding.bind(includedToolbar);
 
       id = LayoutIds.locationList;
       RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);

@@ -20,7 +20,7 @@ public final class SearchListBinding {
 
   public final AppCompatEditText searchInput;
 
-  public final HeaderBarBinding header;
+  public final TwoStubBinding header;
 
   public final RecyclerView resultList;
 
@@ -29,7 +29,7 @@ public final class SearchListBinding {
   public final AppCompatTextView emptyText;
 
   private SearchListBinding(@NonNull ConstraintLayout root, @NonNull AppCompatEditText searchInput,
-      @NonNull HeaderBarBinding header, @NonNull RecyclerView resultList,
+      @NonNull TwoStubBinding header, @NonNull RecyclerView resultList,
       @NonNull AppCompatImageView clearIcon, @NonNull AppCompatTextView emptyText) {
     this.root = root;
     this.searchInput = searchInput;
@@ -70,7 +70,7 @@ public final class SearchListBinding {
       if (header == null) {
         break missingId;
       }
-      HeaderBarBinding binding_header = HeaderBarBinding.bind(header);
+      TwoStubBinding binding_header = TwoStubBinding.bind(header);
 
       id = R.id.resultList;
       RecyclerView resultList = ViewBindings.findChildViewById(rootView, id);

@@ -20,8 +20,8 @@ import android.provider.Settings
 import androidx.core.content.ContextCompat
 import app.common.DialogHelper
 import app.common.Logger
-import app.launcher.CoroutineLauncher
-import app.dispatchers.AppDispatchers
+import coroutine.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
 import com.zenrivo.watermark.MarkApplication
 import com.calvora.libs.canvaseditor.dao.SpAddressUtil
 import java.io.IOException
@@ -29,7 +29,7 @@ import java.io.IOException
 class LocationManager private constructor() {
     private val tag = "LocationHelper"
 
-    private val locationManager = MarkApplication.getInstance()
+    private val locationManager = MarkApplication.instance
         .getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
 
     companion object {
@@ -79,11 +79,11 @@ class LocationManager private constructor() {
         // Work continues when either permission is granted; only when both are denied does the
         // method stop here.
         if (ContextCompat.checkSelfPermission(
-                MarkApplication.getInstance(),
+                MarkApplication.instance,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED &&
             ContextCompat.checkSelfPermission(
-                MarkApplication.getInstance(),
+                MarkApplication.instance,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -98,7 +98,7 @@ class LocationManager private constructor() {
 
             // The dialog is posted to the main dispatcher so it is built on the UI thread, and
             // onNoLocation below fires right away without waiting for the user's choice.
-            CoroutineLauncher.launch(AppDispatchers.main()) {
+            CoroutineLauncher.launch(Dispatchers.Main) {
                 DialogHelper.showLocationSettingsDialog(activity) {
                     openLocationSettings(activity)
                 }
@@ -157,11 +157,11 @@ class LocationManager private constructor() {
         }
 
         if (ContextCompat.checkSelfPermission(
-                MarkApplication.getInstance(),
+                MarkApplication.instance,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED &&
             ContextCompat.checkSelfPermission(
-                MarkApplication.getInstance(),
+                MarkApplication.instance,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -190,10 +190,10 @@ class LocationManager private constructor() {
             location?.let {
                 // Latitude and longitude are joined by a comma before any geocoding, e.g. 48.85
                 // and 2.35 become "48.85,2.35".
-                SpAddressUtil.getSInstance().putLatitute("${it.latitude},${it.longitude}")
+                SpAddressUtil.sInstance.putLatitute("${it.latitude},${it.longitude}")
 
                 val list = ArrayList<String>()
-                val geocoder = Geocoder(MarkApplication.getInstance())
+                val geocoder = Geocoder(MarkApplication.instance)
                 Geocoder.isPresent()
                 // Below API 33 the blocking getFromLocation runs on the calling thread; from 33
                 // the listener overload delivers results asynchronously.
@@ -212,7 +212,7 @@ class LocationManager private constructor() {
                         }
 
                         if (list.size > 0) {
-                            SpAddressUtil.getSInstance().putAddress(list[0])
+                            SpAddressUtil.sInstance.putAddress(list[0])
                         }
 
                     } catch (e: IOException) {
@@ -228,7 +228,7 @@ class LocationManager private constructor() {
                         }
 
                         if (list.size > 0) {
-                            SpAddressUtil.getSInstance().putAddress(list[0])
+                            SpAddressUtil.sInstance.putAddress(list[0])
                         }
                         callback.onDone()
                     }

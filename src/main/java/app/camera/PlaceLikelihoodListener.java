@@ -1,8 +1,10 @@
 package app.camera;
 
+import com.google.android.libraries.places.api.model.PlaceLikelihood;
+
 import java.util.List;
 
 public interface PlaceLikelihoodListener {
-    void onResult(List likelihoodList);
+    void onResult(List<PlaceLikelihood> likelihoodList);
     void onComplete();
 }

@@ -8,7 +8,8 @@ import android.net.Uri
 import com.zenrivo.watermark.MarkApplication
 
 /**
- * App helpers of the house ads: whether a package is installed, and its store page.
+ * App helpers of the house ads: whether a package is installed, and its store page. Also the
+ * coordinate texts of the address sticker (degrees-minutes-seconds and EXIF rational).
  */
 object CoordinateFormatter {
 
@@ -36,4 +37,27 @@ object CoordinateFormatter {
     /** The locale the app shows its texts in. */
     @JvmStatic
     fun locale(): java.util.Locale = java.util.Locale.getDefault()
+
+    /** Nearby places come from Google's Places service, which needs Google Play services on the device; else the address comes from the Geocoder. */
+    @JvmStatic
+    val isPermissionGranted: Boolean
+        get() = isAppInstalled("com.google.android.gms")
+
+    /** E：116°23′17〃，N：39°54′27〃 (longitude first, W and S for negative values). */
+    @JvmStatic
+    fun toDms(latitude: Double, longitude: Double): String =
+        (if (longitude < 0) "W" else "E") + "：" + dms(Math.abs(longitude)) + "，" +
+            (if (latitude < 0) "S" else "N") + "：" + dms(Math.abs(latitude))
+
+    private fun dms(value: Double): String {
+        val seconds = Math.round(value * 3600)
+        return "${seconds / 3600}°${seconds % 3600 / 60}′${seconds % 60}〃"
+    }
+
+    /** The EXIF rational form of one coordinate: 116/1,23/1,1712/100. */
+    @JvmStatic
+    fun toRational(value: Double): String {
+        val hundredths = Math.round(Math.abs(value) * 360000)
+        return "${hundredths / 360000}/1,${hundredths % 360000 / 6000}/1,${hundredths % 6000}/100"
+    }
 }

@@ -36,4 +36,31 @@ object DialogHelper {
             }
             .show()
     }
+
+    /** Tells why the address needs the location permission; onRetry asks again, or, when null, the app's settings open. */
+    @JvmStatic
+    fun showLocationRationale(activity: Activity, onRetry: (() -> Unit)?): AlertDialog {
+        return AlertDialog.Builder(activity)
+            .setMessage(R.string.location_rationale)
+            .setNegativeButton(R.string.cancel, null)
+            .setPositiveButton(R.string.home_setting) { _, _ ->
+                if (onRetry != null) {
+                    onRetry()
+                } else {
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+                    activity.startActivity(intent)
+                }
+            }
+            .show()
+    }
+
+    /** Asks to switch location on; onOpen opens the system's location settings. */
+    @JvmStatic
+    fun showLocationSettingsDialog(activity: Activity, onOpen: () -> Unit): AlertDialog {
+        return AlertDialog.Builder(activity)
+            .setMessage(R.string.location_settings_message)
+            .setNegativeButton(R.string.cancel, null)
+            .setPositiveButton(R.string.home_setting) { _, _ -> onOpen() }
+            .show()
+    }
 }

@@ -23,7 +23,8 @@ abstract class AppConfig {
 
         @JvmStatic fun getAppId() = appTag
 
-        var weatherUrl = "https://api.open-meteo.com/v1/forecast"
+        // The setting weather.url points the weather request at another server, such as this machine.
+        var weatherUrl = System.getProperty("weather.url") ?: "https://api.open-meteo.com/v1/forecast"
             private set
         var placesUrl   = "https://maps.googleapis.com/maps/api/place/nearbysearch/json"
             private set

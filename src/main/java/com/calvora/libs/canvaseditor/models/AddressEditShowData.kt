@@ -7,6 +7,15 @@ import java.io.Serializable
  * up) lay out time, weather and address in fixed places; the text-list styles show what is chosen.
  */
 data class AddressEditShowData(var index: Int) : Serializable {
+    fun showTime(): Boolean = true
+
+    fun showAddress(): Boolean = true
+
+    fun showWeather(): Boolean = true
+
+    /** The picture styles have no place for the coordinates. */
+    fun showLat(): Boolean = index < 2
+
     fun alawaysShowTime(): Boolean = index >= 2
 
     fun alawaysShowWeather(): Boolean = index >= 2

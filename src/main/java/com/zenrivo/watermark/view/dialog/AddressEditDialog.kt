@@ -8,31 +8,32 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import base.BaseBindingFragment
-import base.BaseViewModel
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.calvora.libs.canvaseditor.CanvasEditorView
 import com.calvora.libs.canvaseditor.dao.SpAddressUtil
 import com.calvora.libs.canvaseditor.stickers.AddressTimeSticker
 import app.binding.ProfileDetailBinding
-import permissions.PermissionHelper
+import permission.PermissionHelper
 import app.ads.DrawableIds
 import app.ads.LayoutIds
 import app.ads.StringRes
-import scheduling.AppDispatchers
-import scheduling.CoroutineDelay
-import tasks.CoroutineLauncher
+import coroutine.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import java.util.concurrent.atomic.AtomicReference
 
-class AddressEditDialog : BaseBindingFragment<BaseViewModel?>(), View.OnClickListener {
+class AddressEditDialog : BaseBindingFragment<BaseViewModel>(), View.OnClickListener {
     internal lateinit var binding: ProfileDetailBinding
     private lateinit var rxPermissions: PermissionHelper
     private var addressSticker: AddressTimeSticker? = null
     private var canvasView: CanvasEditorView? = null
     private var bottomSheet: FrameLayout? = null
     private var outerContainer: FrameLayout? = null
-    var dialogHost: androidx.appcompat.app.c_2? = null
+    var dialogHost: AlertDialog? = null
 
     fun setAddressSticker(addressSticker: AddressTimeSticker?) {
         this.addressSticker = addressSticker
@@ -50,20 +51,20 @@ class AddressEditDialog : BaseBindingFragment<BaseViewModel?>(), View.OnClickLis
         this.outerContainer = outerContainer
     }
 
-    override fun onPrepare() {
+    override fun initData() {
     }
 
-    override fun createView(): View? {
+    override fun createView(): View {
         binding = ProfileDetailBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }
 
-    override fun onViewReady(view: View?, savedInstanceState: Bundle?) {
-        rxPermissions = PermissionHelper(this)
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        rxPermissions = PermissionHelper(requireActivity())
         setupListeners()
     }
 
-    override fun onDismissed() {
+    override fun initListeners() {
     }
 
     override fun onClick(v: View?) {
@@ -74,7 +75,7 @@ class AddressEditDialog : BaseBindingFragment<BaseViewModel?>(), View.OnClickLis
         }
     }
     private fun applyShowSettings() {
-        val showData = addressSticker?.getShowData()
+        val showData = addressSticker?.showData
         val showTime = showData?.showTime()
         val showLatitude = showData?.showLat()
         val showAddress = showData?.showAddress()
@@ -166,7 +167,7 @@ class AddressEditDialog : BaseBindingFragment<BaseViewModel?>(), View.OnClickLis
 
         bottomSheet?.findViewById<AppCompatImageView>(LayoutIds.closeButton)?.setOnClickListener {
             canvasView?.restoreSticker()
-            requireActivity().supportFragmentManager.k().n(this).h()
+            requireActivity().supportFragmentManager.beginTransaction().remove(this).commit()
             canvasView?.doneActiveSticker()
             bottomSheet?.let {
                 BottomSheetBehavior.from(it).apply {
@@ -179,35 +180,35 @@ class AddressEditDialog : BaseBindingFragment<BaseViewModel?>(), View.OnClickLis
         binding.actionRow.setOnClickListener {
             if (!binding.actionIcon.isEnabled) return@setOnClickListener
             val timeSelectDialog = TimeSelectDialog()
-            timeSelectDialog.setSelectedIndex(timeSelectIndex.get()!!)
-            timeSelectDialog.setListener(ValueSelectListener(timeSelectIndex, this))
+            timeSelectDialog.selectedIndex = timeSelectIndex.get()!!
+            timeSelectDialog.listener = ValueSelectListener(timeSelectIndex, this)
             timeSelectDialog.show(childFragmentManager, "timeSelectFragment")
         }
 
         binding.headerRow.setOnClickListener {
             val addressSelectDialog = AddressSelectDialog()
             addressSelectDialog.setSelectedIndex(addressSelectIndex.get()!!)
-            addressSelectDialog.setAddressSelectListener(TextSelectListener(addressSelectIndex, this))
+            addressSelectDialog.addressSelectListener = TextSelectListener(addressSelectIndex, this)
             addressSelectDialog.show(childFragmentManager, "addressSelectFragment")
         }
 
-        binding.weatherGroup.setOnClickListener {
+        binding.statusRow.setOnClickListener {
             if (!binding.footerIcon.isEnabled) return@setOnClickListener
             if (rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 val weatherSelectDialog = WeatherSelectFragment()
-                weatherSelectDialog.setSelectedIndex(weatherSelectIndex.get()!!)
-                weatherSelectDialog.setListener(DefaultSelectListener(weatherSelectIndex, this))
-                weatherSelectDialog.setCallback(WeatherSelectListener(this))
+                weatherSelectDialog.selectedIndex = weatherSelectIndex.get()!!
+                weatherSelectDialog.listener = DefaultSelectListener(weatherSelectIndex, this)
+                weatherSelectDialog.callback = WeatherSelectListener(this)
                 weatherSelectDialog.show(childFragmentManager, "timeSelectFragment")
             } else {
-                requestLocationPermission(binding.weatherGroup)
+                requestLocationPermission(binding.statusRow)
             }
         }
 
         binding.infoRowFive.setOnClickListener {
             val locationSelectFragment = LongitudeSelectDialog()
-            locationSelectFragment.setSelectedIndex(latSelectIndex.get()!!)
-            locationSelectFragment.setListener(LocationSelectListener(latSelectIndex, this))
+            locationSelectFragment.selectedIndex = latSelectIndex.get()!!
+            locationSelectFragment.listener = LocationSelectListener(latSelectIndex, this)
             locationSelectFragment.show(childFragmentManager, "timeSelectFragment")
         }
 
@@ -260,7 +261,7 @@ class AddressEditDialog : BaseBindingFragment<BaseViewModel?>(), View.OnClickLis
                 binding.footerIcon.setSelected(true)
                 binding.captionText.setText(addressTimeSticker.getWeather())
             }
-            val showData = addressTimeSticker.getShowData()
+            val showData = addressTimeSticker.showData
             if (showData != null) {
                 if (showData.alawaysShowTime()) {
                     binding.actionIcon.setEnabled(false)
@@ -277,8 +278,8 @@ class AddressEditDialog : BaseBindingFragment<BaseViewModel?>(), View.OnClickLis
                     binding.badge.setBackground(ContextCompat.getDrawable(requireContext(), DrawableIds.toggleLockedBackground))
                     binding.avatar.setVisibility(android.view.View.GONE)
                     // Reapply the locked background once more after a short delay
-                    CoroutineLauncher.launch(AppDispatchers.main()) {
-                            CoroutineDelay.delay(500)
+                    CoroutineLauncher.launch(Dispatchers.Main) {
+                            delay(500)
                             binding.badge.setBackground(
                                 ContextCompat.getDrawable(
                                     requireContext(),

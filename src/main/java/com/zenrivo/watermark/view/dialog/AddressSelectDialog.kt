@@ -20,17 +20,16 @@ import com.google.android.libraries.places.api.model.PlaceLikelihood
 import com.zenrivo.watermark.MarkApplication
 import com.calvora.libs.canvaseditor.R
 import com.calvora.libs.canvaseditor.dao.SpAddressUtil
-import coroutine.launch
-import coroutine.launchAsync
-import geo.LocationManager
-import geo.LocationManager.LocationCallback
-import geo.PlaceLikelihoodListener
-import geo.PlacesManager
-import helper.CoordinateFormatter
-import helper.DialogHelper
-import helper.Logger
-import adapters.AddressAdapter
-import permissions.PermissionHelper
+import coroutine.CoroutineLauncher
+import app.camera.LocationManager
+import app.camera.LocationManager.LocationCallback
+import app.camera.PlaceLikelihoodListener
+import app.camera.PlacesManager
+import app.common.CoordinateFormatter
+import app.common.DialogHelper
+import app.common.Logger
+import picker.adapter.AddressAdapter
+import permission.PermissionHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import widget.LoadingView2
@@ -99,14 +98,14 @@ class AddressSelectDialog : DialogFragment() {
     }
 
     fun loadNearbyPlaces(showEmptyState: Boolean = false) {
-        PlacesManager.getInstance().loadPlaces(requireContext(),
+        PlacesManager.instance.findCurrentPlace2(requireContext(),
             object : PlaceLikelihoodListener {
-                override fun onError() {
-                    launch(Dispatchers.Main) {
+                override fun onComplete() {
+                    CoroutineLauncher.launch(Dispatchers.Main) {
                         if (showEmptyState) {
-                            loadingView.setLoading(true)
+                            loadingView.hide(true)
                         } else {
-                            loadingView.setLoading(false)
+                            loadingView.hide(false)
                         }
                     }
                 }
@@ -120,8 +119,8 @@ class AddressSelectDialog : DialogFragment() {
                         }
                     }
 
-                    launch(Dispatchers.Main) {
-                        loadingView.setLoading(true)
+                    CoroutineLauncher.launch(Dispatchers.Main) {
+                        loadingView.hide(true)
                         adapter.submitList(addressList)
                     }
                 }
@@ -132,9 +131,9 @@ class AddressSelectDialog : DialogFragment() {
         // Ignore repeated requests within one second
         if (System.currentTimeMillis() - lastClickTime < 1000) return
         lastClickTime = System.currentTimeMillis()
-        val locationManager = LocationManager.getInstance()
-        if (!locationManager.isLocationEnabled) {
-            launch(Dispatchers.Main) {
+        val locationManager = LocationManager.instance
+        if (!locationManager.isLocationEnabled()) {
+            CoroutineLauncher.launch(Dispatchers.Main) {
                 delay(500)
                 DialogHelper.showLocationSettingsDialog(requireActivity(), ::showLocationSettings)
             }
@@ -144,11 +143,11 @@ class AddressSelectDialog : DialogFragment() {
         if (CoordinateFormatter.isPermissionGranted) {
             loadNearbyPlaces()
         } else {
-            launchAsync(Dispatchers.Main) {
-                LocationManager.getInstance().requestLocation(
+            CoroutineLauncher.launch(Dispatchers.Main) {
+                LocationManager.instance.fetchCurrentLocation(
                     requireActivity(),
                     object : LocationCallback {
-                        override fun onLocationReceived(location: Location) {
+                        override fun onLocation(location: Location) {
                             val addressList = mutableListOf<String>()
                             val geocoder = Geocoder(MarkApplication.getContext())
                             Geocoder.isPresent()
@@ -160,12 +159,12 @@ class AddressSelectDialog : DialogFragment() {
                                     20,
                                 ) { addresses ->
                                     for (address in addresses) {
-                                        Logger.d(logTag, "onGeocode address = $address")
+                                        Logger.debug(logTag, "onGeocode address = $address")
                                         address.getAddressLine(0).let { addressList.add(it) }
                                     }
                                     if (addressList.isNotEmpty()) {
-                                        launch(Dispatchers.Main) {
-                                            loadingView.setLoading(true)
+                                        CoroutineLauncher.launch(Dispatchers.Main) {
+                                            loadingView.hide(true)
                                             adapter.submitList(addressList)
                                         }
                                         if (SpAddressUtil.sInstance
@@ -186,7 +185,7 @@ class AddressSelectDialog : DialogFragment() {
                                             20,
                                         )?.let { addresses ->
                                             for (address in addresses) {
-                                                Logger.d(logTag, "onGeocode address = $address")
+                                                Logger.debug(logTag, "onGeocode address = $address")
                                                 address.getAddressLine(0).let { addressList.add(it) }
                                             }
                                         }
@@ -194,15 +193,15 @@ class AddressSelectDialog : DialogFragment() {
                                     e.printStackTrace()
                                 }
                                 if (addressList.isNotEmpty()) {
-                                    launch(Dispatchers.Main) {
-                                        loadingView.setLoading(true)
+                                    CoroutineLauncher.launch(Dispatchers.Main) {
+                                        loadingView.hide(true)
                                         adapter.submitList(addressList)
                                     }
                                 }
                             }
                         }
 
-                        override fun onLocationPermissionReady() {
+                        override fun onNoLocation() {
                             if (!CoordinateFormatter.isPermissionGranted) {
                                 return
                             }
@@ -215,7 +214,7 @@ class AddressSelectDialog : DialogFragment() {
     }
 
     private fun showLocationSettings() {
-        LocationManager.getInstance().requestEnableLocation(requireActivity())
+        LocationManager.instance.openLocationSettings(requireActivity())
     }
 
     private fun setupViews() {
@@ -235,7 +234,7 @@ class AddressSelectDialog : DialogFragment() {
                 val colorDrawable = ColorDrawable(Color.TRANSPARENT)
                 setBackgroundDrawable(colorDrawable)
                 attributes.apply {
-                    width = DensityUtils.getScreenWidth(activity)
+                    width = DensityUtils.getScreenWidth(requireActivity())
                     gravity = Gravity.BOTTOM
                     attributes = this
                 }
@@ -269,7 +268,7 @@ class AddressSelectDialog : DialogFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        rxPermissions = PermissionHelper(this)
+        rxPermissions = PermissionHelper(requireActivity())
         configureWindow()
         setupViews()
         loadingView = LoadingView2(binding.header.root, ::onRetryClicked)

@@ -1,8 +1,8 @@
 /*
- * Callback that reports the id and name of a chosen city.
+ * Callback that reports the position and text of a chosen row.
  */
 package com.zenrivo.watermark.view.dialog;
 
 public interface AddressSelectListener{
-  void onItemSelected(int cityId, String cityName);
+  void onAddressSelected(int position, String text);
 }

@@ -1,9 +1,8 @@
 package com.zenrivo.watermark.view.dialog
 
-import S3.a_2
 import android.widget.RelativeLayout
-import helper.DialogHelper
-import x4.c_2
+import app.common.DialogHelper
+import permission.PermissionResult
 
 /**
  * Handles the outcome of the location permission request.
@@ -11,13 +10,13 @@ import x4.c_2
 internal class DialogResultHandler internal constructor(
     private val layout: RelativeLayout,
     private val dialog: AddressEditDialog
-) : c_2<a_2> {
+) : (PermissionResult) -> Unit {
 
-    override fun accept(it: a_2) {
-        if (it.b) {
+    override fun invoke(it: PermissionResult) {
+        if (it.granted) {
             // 已授权
             layout.performClick()
-        } else if (it.c) {
+        } else if (it.shouldShowRationale) {
             // 被拒绝但可以再次请求
             if (dialog.dialogHost != null && dialog.dialogHost?.isShowing == true) return
             dialog.dialogHost = DialogHelper.showPermissionDialog(dialog.requireActivity()) {

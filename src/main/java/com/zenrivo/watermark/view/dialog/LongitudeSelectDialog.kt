@@ -11,21 +11,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.appcompat.app.AlertDialog
 import app.ads.StringRes
 import app.binding.LocationDialogBinding
 import app.net.DensityUtils
 import com.google.android.libraries.places.api.model.PlaceLikelihood
 import com.calvora.libs.canvaseditor.dao.SpAddressUtil
 import coroutine.CoroutineLauncher
-import location.LocationManager
-import location.PlaceLikelihoodListener
-import location.PlacesManager
-import util.CoordinateFormatter
-import util.DialogHelper
-import adapter.AddressAdapter
+import app.camera.LocationManager
+import app.camera.PlaceLikelihoodListener
+import app.camera.PlacesManager
+import app.common.CoordinateFormatter
+import app.common.DialogHelper
+import picker.adapter.AddressAdapter
 import permission.PermissionHelper
-import rx.Consumer
-import dispatch.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import widget.LoadingView2
 
 class LongitudeSelectDialog : DialogFragment(){
@@ -34,7 +34,7 @@ class LongitudeSelectDialog : DialogFragment(){
     private lateinit var rxPermissions: PermissionHelper
     private val TAG = "LongitudeSelectFragment"
     lateinit var adapter: AddressAdapter
-    var loadingDialog: androidx.appcompat.app.c_2? = null
+    var loadingDialog: AlertDialog? = null
     var loadingController: LoadingView2? = null
         private set
     var selectedIndex = -1
@@ -52,21 +52,21 @@ class LongitudeSelectDialog : DialogFragment(){
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        rxPermissions = PermissionHelper(this)
+        rxPermissions = PermissionHelper(requireActivity())
         configureWindow()
         setupViews()
-        loadingController= LoadingView2(binding.loadingLayout.root){
+        loadingController= LoadingView2(binding.includedToolbar.root){
             retryLocation()
-        }.apply { showLoading() }
+        }.apply { show() }
         requestLocationPermission()
     }
 
     private fun setupViews() {
-        binding.titleText.text = getString(StringRes.locationTitle)
-        binding.cancelButton.setOnClickListener { onCancelClick() }
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        binding.title.text = getString(StringRes.locationTitle)
+        binding.icon.setOnClickListener { onCancelClick() }
+        binding.list.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         adapter = AddressAdapter(selectedIndex)
-        binding.recyclerView.adapter = adapter
+        binding.list.adapter = adapter
         adapter.setOnItemClickListener { view, position, item ->
             notifyItemSelected(position, item)
         }
@@ -76,7 +76,7 @@ class LongitudeSelectDialog : DialogFragment(){
         val window = dialog?.window
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val lp = window?.attributes
-        lp?.width = DensityUtils.getScreenWidth(activity)
+        lp?.width = DensityUtils.getScreenWidth(requireActivity())
         lp?.gravity = Gravity.BOTTOM
         window?.attributes = lp
     }
@@ -92,55 +92,55 @@ class LongitudeSelectDialog : DialogFragment(){
     // --- 权限与定位 ---
     private fun requestLocationPermission() {
         rxPermissions.requestEach(ACCESS_FINE_LOCATION)
-            .subscribe(Consumer { response ->
+            .subscribe { response ->
                 when {
                     response.granted -> {
                         loadLocationFor(adapter)
                     }
                     response.shouldShowRationale -> {
-                        if (loadingDialog?.isShowing == true) return@Consumer
+                        if (loadingDialog?.isShowing == true) return@subscribe
                         loadingDialog = DialogHelper.showPermissionDialog(requireActivity()) {
                             retryLocationPermission()
                         }
                     }
                     else -> {
-                        if (loadingDialog?.isShowing == true) return@Consumer
+                        if (loadingDialog?.isShowing == true) return@subscribe
                         loadingDialog = DialogHelper.showPermissionDialog(requireActivity(), null)
                     }
                 }
-            })
+            }
     }
     private fun retryLocationPermission() {
         requestLocationPermission()
     }
     private fun loadLocationFor(adapter: AddressAdapter) {
-        CoroutineLauncher.launch(AppDispatchers.io()) {
+        CoroutineLauncher.launch(Dispatchers.IO) {
             loadLocation(adapter)
         }
     }
     private fun loadPlacesFor(adapter: AddressAdapter) {
-        CoroutineLauncher.launch(AppDispatchers.io()) {
+        CoroutineLauncher.launch(Dispatchers.IO) {
             loadPlaces(adapter)
         }
     }
     private fun loadPlaces(adapter: AddressAdapter) {
-        PlacesManager.getInstance().findCurrentPlace(requireContext(), object : PlaceLikelihoodListener {
-            override fun onFailure() {
-                CoroutineLauncher.launchOnMain(AppDispatchers.io()) {
-                    loadingController?.complete(false)
+        PlacesManager.instance.findCurrentPlace2(requireContext(), object : PlaceLikelihoodListener {
+            override fun onComplete() {
+                CoroutineLauncher.launch(Dispatchers.Main) {
+                    loadingController?.hide(false)
                 }
             }
-            override fun onSuccess(placeLikelihoods: MutableList<PlaceLikelihood>) {
+            override fun onResult(placeLikelihoods: List<PlaceLikelihood>) {
                 val firstLatLng = placeLikelihoods[0].place.getLatLng() ?: return
                 val firstAddr = firstLatLng.latitude  .toString() + "," + firstLatLng.longitude
                     val dms = CoordinateFormatter.toDms(firstLatLng.latitude,firstLatLng.longitude)
                     val rational = CoordinateFormatter.toRational(firstLatLng.latitude) +
                             "，" + CoordinateFormatter.toRational(firstLatLng.longitude)
                 val list = listOf(firstAddr, dms, rational)
-                        CoroutineLauncher.launchOnMain(AppDispatchers.io()){
-                            loadingController?.complete(true)
+                        CoroutineLauncher.launch(Dispatchers.Main){
+                            loadingController?.hide(true)
                             adapter.submitList(list)
-                            if ("E：116°23′17〃，N：39°54′27〃2"== SpAddressUtil.sInstance.getLatitute()){
+                            if ("E：116°23′17〃，N：39°54′27〃2"== SpAddressUtil.sInstance.latitute){
                                 SpAddressUtil.sInstance.putLatitute(firstLatLng.latitude.toString() + "," + firstLatLng.longitude)
                                 listener?.onAddressSelected(0,firstLatLng.latitude.toString() + "," + firstLatLng.longitude )
                             }
@@ -150,18 +150,18 @@ class LongitudeSelectDialog : DialogFragment(){
     }
 
     private fun loadLocation(adapter: AddressAdapter) {
-        LocationManager.getInstance().requestLocation(requireActivity(),object : LocationManager.LocationCallback {
-            override fun onFailure() {
+        LocationManager.instance.fetchCurrentLocation(requireActivity(),object : LocationManager.LocationCallback {
+            override fun onNoLocation() {
                 loadPlacesFor(adapter)
             }
-            override fun onSuccess(location: Location) {
+            override fun onLocation(location: Location) {
                 val first = location.latitude.toString() + "," + location.longitude
                 val dms = CoordinateFormatter.toDms(location.latitude, location.longitude)
                 val rational = CoordinateFormatter.toRational(location.latitude) + "，" +
                         CoordinateFormatter.toRational(location.longitude)
                 val list = listOf(first, dms, rational)
-                CoroutineLauncher.launchOnMain(AppDispatchers.io()){
-                    loadingController?.complete(true)
+                CoroutineLauncher.launch(Dispatchers.Main){
+                    loadingController?.hide(true)
                     adapter.submitList(list)
                 }
             }

@@ -4,5 +4,5 @@
 package com.zenrivo.watermark.view.dialog;
 
 public interface OnIndexSelectedListener {
-  void onItemClick(int index);
+  void onIndexSelected(int index);
 }

@@ -1,6 +1,5 @@
 package com.zenrivo.watermark.view.dialog
 
-import adapter.SelectItemAdapter
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -11,24 +10,25 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calvora.libs.canvaseditor.dao.DateTimeDataProvider
-import databinding.DialogSelectBinding
+import app.binding.LocationDialogBinding
 import app.net.DensityUtils
+import picker.adapter.AddressAdapter
 
 //时间选择
 class TimeSelectDialog : DialogFragment() {
 
-    private lateinit var binding: DialogSelectBinding
+    private lateinit var binding: LocationDialogBinding
 
     var selectedIndex = -1
 
     var listener: AddressSelectListener? = null
 
     private fun setupViews() {
-        binding.closeButton.setOnClickListener { dismissDialog(it) }
+        binding.icon.setOnClickListener { dismissDialog(it) }
 
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        val adapter = SelectItemAdapter(selectedIndex)
-        binding.recyclerView.adapter = adapter
+        binding.list.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        val adapter = AddressAdapter(selectedIndex)
+        binding.list.adapter = adapter
 
         adapter.submitList(DateTimeDataProvider.getDateTimeSelectData(requireContext()))
         adapter.setOnItemClickListener { view, index, data ->
@@ -52,13 +52,13 @@ class TimeSelectDialog : DialogFragment() {
         val window = dialog?.window ?: return
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val attributes = window.attributes
-        attributes?.width = DensityUtils.getScreenWidth(activity)
+        attributes?.width = DensityUtils.getScreenWidth(requireActivity())
         attributes?.gravity = Gravity.BOTTOM
         window.attributes = attributes
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DialogSelectBinding.inflate(layoutInflater, container, false)
+        binding = LocationDialogBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 

@@ -6,7 +6,7 @@ class ValueSelectListener internal constructor(
     private val selectedIndex: AtomicReference<Int?>,
     private val dialog: AddressEditDialog
 ) : AddressSelectListener {
-    override fun onSelected(position: Int, string: String) {
+    override fun onAddressSelected(position: Int, string: String) {
         selectedIndex.set(position)
         dialog.updateTime(string, position)
     }

@@ -1,6 +1,5 @@
 package com.zenrivo.watermark.view.dialog
 
-import adapter.SelectItemAdapter
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.location.Location
@@ -17,13 +16,14 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zenrivo.watermark.model.WeatherData
 import com.tencent.mmkv.MMKV
-import config.AppConfig
-import databinding.DialogSelectBinding
-import location.LocationManager
-import log.Logger
+import app.core2.AppConfig
+import app.binding.LocationDialogBinding
+import app.camera.LocationManager
+import app.common.Logger
 import app.ads.StringRes
 import app.net.DensityUtils
-import app.net.HttpClient
+import com.welnedor.common.util.HttpClient
+import picker.adapter.AddressAdapter
 import widget.LoadingView2
 
 class WeatherSelectFragment : DialogFragment() {
@@ -32,7 +32,7 @@ class WeatherSelectFragment : DialogFragment() {
     private val cacheKey = "WEATHER_LAST_REQUEST" // 天气数据缓存键
     private val weatherCodeKey = "WEATHER_LAST_REQUEST_WEATHERCODE" // 天气代码缓存键
 
-    private lateinit var binding: DialogSelectBinding
+    private lateinit var binding: LocationDialogBinding
     private lateinit var locationClient: FusedLocationProviderClient // 定位客户端
 
     var stateLayout: LoadingView2? = null
@@ -70,13 +70,13 @@ class WeatherSelectFragment : DialogFragment() {
 
     // 请求设备定位
     private fun requestLocation() {
-        val locationManager = LocationManager.getInstance()
-        locationManager.requestLocation(requireActivity(), object : LocationManager.LocationCallback {
-            override fun onLocationReceived(location: Location) {
+        val locationManager = LocationManager.instance
+        locationManager.fetchCurrentLocation(requireActivity(), object : LocationManager.LocationCallback {
+            override fun onLocation(location: Location) {
                 loadWeather(location)
             }
 
-            override fun onFailed() {
+            override fun onNoLocation() {
                 dismiss()
             }
         })
@@ -90,7 +90,7 @@ class WeatherSelectFragment : DialogFragment() {
         if (cachedWeather!!.isEmpty()) {
             fetchWeather(location, true)
         } else {
-            stateLayout?.setLoaded(true)
+            stateLayout?.hide(true)
             val type = object : TypeToken<List<String>>() {}.type
             val data : List<String> = Gson().fromJson(cachedWeather,type)
             showList(data.toMutableList())
@@ -107,23 +107,23 @@ class WeatherSelectFragment : DialogFragment() {
             "windspeed_unit" to "ms"
         )
 
-        HttpClient.getInstance().get(AppConfig.AppConfigValues.getWeatherUrl(), params, object : HttpClient.HttpCallback {
+        HttpClient.getInstance().get(AppConfig.AppConfigValues.weatherUrl, params, object : HttpClient.HttpCallBack {
             override fun onSuccess(code: Int, result: String?) {
                 if (dialog == null || !dialog!!.isShowing) return
                 Logger.debug(logTag, "onSuccess id = $code  result = $result")
                 val weatherData = Gson().fromJson(result, WeatherData::class.java)
                 weatherData?.let {
-                    stateLayout?.setLoaded(true)
+                    stateLayout?.hide(true)
                     saveWeather(it, shouldApply)
                     callback?.onIndexSelected(it.current_weather.weathercode)
                     MMKV.defaultMMKV().encode(weatherCodeKey, it.current_weather.weathercode)
                 }
             }
 
-            override fun onFailure2(code: Int, result: String?) {
+            override fun onFail(code: Int, result: String?) {
                 Logger.debug(logTag, "request onFail: $result")
                 if (dialog == null || !dialog!!.isShowing) return
-                stateLayout?.setLoaded(false)
+                stateLayout?.hide(false)
             }
         })
     }
@@ -168,13 +168,13 @@ class WeatherSelectFragment : DialogFragment() {
 
 
     private fun setupViews() {
-        binding.titleText.text = getString(StringRes.weather_title)
-        binding.closeButton.setOnClickListener { dismissDialog(it) }
+        binding.title.text = getString(StringRes.weather_title)
+        binding.icon.setOnClickListener { dismissDialog(it) }
 
         locationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
-        stateLayout = LoadingView2(binding.loadingLayout.root, { retryLocation() })
+        stateLayout = LoadingView2(binding.includedToolbar.root, { retryLocation() })
         requestLocation()
-        stateLayout?.start()
+        stateLayout?.show()
     }
 
     private fun dismissDialog(view: View) {
@@ -190,7 +190,7 @@ class WeatherSelectFragment : DialogFragment() {
         val window = dialog?.window ?: return
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val attrs = window.attributes
-        attrs?.width = DensityUtils.getScreenWidth(activity)
+        attrs?.width = DensityUtils.getScreenWidth(requireActivity())
         attrs?.gravity = Gravity.BOTTOM
         window.attributes = attrs
     }
@@ -217,9 +217,9 @@ class WeatherSelectFragment : DialogFragment() {
     }
 
     private fun showList(data: List<String>) {
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-        val adapter = SelectItemAdapter(selectedIndex)
-        binding.recyclerView.adapter = adapter
+        binding.list.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        val adapter = AddressAdapter(selectedIndex)
+        binding.list.adapter = adapter
 
         adapter.submitList(data.toMutableList())
         adapter.setOnItemClickListener { view, index, data ->
@@ -228,7 +228,7 @@ class WeatherSelectFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DialogSelectBinding.inflate(layoutInflater, container, false)
+        binding = LocationDialogBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 

@@ -5,7 +5,7 @@ import com.calvora.libs.canvaseditor.dao.SpAddressUtil
 class WeatherSelectListener internal constructor(
     private val dialog: AddressEditDialog
 ) : OnIndexSelectedListener {
-    override fun onWeatherSelected(position: Int) {
+    override fun onIndexSelected(position: Int) {
         val weather = SpAddressUtil.sInstance.getWeather(dialog.requireContext())
         dialog.updateWeather(weather, position)
     }

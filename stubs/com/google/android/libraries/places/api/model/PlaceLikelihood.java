@@ -2,4 +2,9 @@
 package com.google.android.libraries.places.api.model;
 
 public final class PlaceLikelihood {
+    private final Place place = new Place();
+
+    public Place getPlace() {
+        return place;
+    }
 }
