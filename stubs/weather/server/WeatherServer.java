@@ -4,7 +4,7 @@
  * &current_weather=true&windspeed_unit=ms) with a current_weather object worked out from the
  * position and the hour: warmer towards the equator and by day, wind from the longitude, the
  * WMO weather code from the resulting temperature and wind. Point the app at it with the setting
- * weather.url = getUrl().
+ * weather.url = getUrl(), or start it on the port that the setting names.
  */
 package weather.server;
 
@@ -28,7 +28,12 @@ public class WeatherServer {
     private final HttpServer server;
 
     public WeatherServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** Listens on the given port (0: any free one). */
+    public WeatherServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v1/forecast", this::answer);
         server.start();
     }

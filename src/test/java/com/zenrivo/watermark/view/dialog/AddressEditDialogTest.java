@@ -79,6 +79,17 @@ public class AddressEditDialogTest {
         }
     }
 
+    private static final weather.server.WeatherServer WEATHER;
+
+    static {
+        try {
+            // The build's test setting weather.url names the port of this machine's weather server.
+            WEATHER = new weather.server.WeatherServer(java.net.URI.create(System.getProperty("weather.url")).getPort());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private FragmentActivity activity;
     private CanvasEditorView canvas;
     private AddressTimeSticker sticker;
@@ -215,5 +226,17 @@ public class AddressEditDialogTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return ((TextView) holder.itemView.findViewById(R.id.pictitle)).getText().toString();
+    }
+
+    @Test
+    public void chosenWeatherTextGoesOnTheSticker() throws Exception {
+        assertEquals(WEATHER.getUrl(), app.core2.AppConfig.AppConfigValues.getWeatherUrl());
+        RecyclerView rows = listOf(open(R.id.statusRow, "timeSelectFragment"), R.id.location_list, 6);
+        String temperature = clickRowText(rows, 5);
+        assertTrue(temperature, temperature.matches("-?\\d+\\.\\d°C"));
+        String weather = clickRow(rows, 1);
+        assertTrue(weather, weather.endsWith("," + temperature));
+        assertEquals(weather, sticker.getWeather());
+        assertEquals(weather, SpAddressUtil.Companion.getSInstance().getWeather(activity));
     }
 }
