@@ -49,4 +49,5 @@ public abstract class DrawableIds {
     public static int ic_privilege_default = R.drawable.privilege_default;
     // camera
     public static int defaultPicture = R.drawable.default_picture;
+    public static int toggleLockedBackground = R.drawable.bg_toggle_locked;
 }
