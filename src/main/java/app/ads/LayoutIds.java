@@ -391,7 +391,6 @@ public abstract class LayoutIds {
     public static int rcv_colors = R.id.rcv_colors;
     public static int color_reset = R.id.color_reset;
     public static int closeButton = R.id.close_button;
-    public static int toolbar = R.id.toolbar;
     public static int locationList = R.id.location_list;
     public static int locationIcon = R.id.location_icon;
     public static int locationTitle = R.id.location_title;
