@@ -9,9 +9,9 @@ import app.ads.LayoutIds
 
 class PrivilegeViewHolder(view: View, private val compact: Boolean) : RecyclerView.ViewHolder(view) {
 
-    private val iconView: ImageView = itemView.findViewById(LayoutIds.privilege_icon)!!
-    private val titleView: TextView = itemView.findViewById(LayoutIds.privilege_title)!!
-    private val descView: TextView = itemView.findViewById(LayoutIds.privilege_description)!!
+    private val iconView: ImageView = itemView.findViewById(LayoutIds.privilege_icon)
+    private val titleView: TextView = itemView.findViewById(LayoutIds.privilege_title)
+    private val descView: TextView = itemView.findViewById(LayoutIds.privilege_description)
 
     fun bind(data: Privilege) {
         if (compact) {

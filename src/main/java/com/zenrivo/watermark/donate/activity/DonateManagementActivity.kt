@@ -132,7 +132,7 @@ class DonateManagementActivity : BaseEditActivity() {
         // Inflated with no parent, so the layout is attached only through the dialog's setView.
         val dialogView = layoutInflater.inflate(LayoutIds.dialogDonate, null, false)
 
-        val rvBenefits = dialogView.findViewById<RecyclerView>(LayoutIds.privilegeList)!!
+        val rvBenefits = dialogView.findViewById<RecyclerView>(LayoutIds.privilegeList)
         val adapter = PrivilegeAdapter(true)
         rvBenefits.adapter = adapter
         // Horizontal here, while the main screen uses the default vertical orientation.
@@ -149,15 +149,15 @@ class DonateManagementActivity : BaseEditActivity() {
             .create()
 
         // Close and cancel only dismiss; only confirm triggers the callback.
-        dialogView.findViewById<View>(LayoutIds.dialogCloseButton)!!.setOnClickListener {
+        dialogView.findViewById<View>(LayoutIds.dialogCloseButton).setOnClickListener {
             dialog.dismiss()
         }
 
-        dialogView.findViewById<View>(LayoutIds.dialogCancelButton)!!.setOnClickListener {
+        dialogView.findViewById<View>(LayoutIds.dialogCancelButton).setOnClickListener {
             dialog.dismiss()
         }
 
-        dialogView.findViewById<View>(LayoutIds.dialogConfirmButton)!!.setOnClickListener {
+        dialogView.findViewById<View>(LayoutIds.dialogConfirmButton).setOnClickListener {
             // The dialog is dismissed before onClick runs, so the callback never runs with the
             // dialog still showing.
             dialog.dismiss()
@@ -172,7 +172,7 @@ class DonateManagementActivity : BaseEditActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val toolbar = findViewById<View>(LayoutIds.toolbar)!!
+        val toolbar = findViewById<View>(LayoutIds.toolbar)
         // Safe cast: if the toolbar's params are not margin params, no margin is applied.
         val params = toolbar.layoutParams as? ViewGroup.MarginLayoutParams
         params?.let {
@@ -193,10 +193,10 @@ class DonateManagementActivity : BaseEditActivity() {
             it.topMargin = statusBarHeight
         }
 
-        findViewById<View>(LayoutIds.backButton)!!.setOnClickListener { finish() }
+        findViewById<View>(LayoutIds.backButton).setOnClickListener { finish() }
 
-        val tvNextDate = findViewById<TextView>(LayoutIds.periodText)!!
-        val tvNextTime = findViewById<TextView>(LayoutIds.dateText)!!
+        val tvNextDate = findViewById<TextView>(LayoutIds.periodText)
+        val tvNextTime = findViewById<TextView>(LayoutIds.dateText)
 
         // Takes the first match, and a substring test means any sku containing "pro.sub"
         // qualifies. The period text is set only when both a purchase and its product are found;
@@ -223,14 +223,14 @@ class DonateManagementActivity : BaseEditActivity() {
             tvNextTime.visibility = View.INVISIBLE
         }
 
-        val rvBenefits = findViewById<RecyclerView>(LayoutIds.privilegeList)!!
+        val rvBenefits = findViewById<RecyclerView>(LayoutIds.privilegeList)
         val adapter = PrivilegeAdapter(false)
         rvBenefits.adapter = adapter
         rvBenefits.layoutManager = LinearLayoutManager(rvBenefits.context)
         rvBenefits.addItemDecoration(SpaceItemDecoration(rvBenefits.context, 0, 16))
         adapter.setItems(items)
 
-        findViewById<View>(LayoutIds.manageButton)!!.setOnClickListener {
+        findViewById<View>(LayoutIds.manageButton).setOnClickListener {
             showDonateDialog {
                 donateAndReport()
             }

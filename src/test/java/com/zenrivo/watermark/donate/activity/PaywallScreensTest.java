@@ -91,7 +91,7 @@ public class PaywallScreensTest {
 
     @Test
     public void inAppPaywallOpensWithThePlansAndItsKeepDialogClosesIt() {
-        Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdFreeChecker.openPaywall(host, "test");
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(DonateActivity.class.getName(), opened.getComponent().getClassName());
