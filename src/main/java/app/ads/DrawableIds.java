@@ -41,4 +41,8 @@ public abstract class DrawableIds {
     public static int ID_7F080173 = 2131231091;
     public static int ID_7F080188 = 2131231112;
     public static int H = R.drawable.home_entry;
+    public static int bg_edit = R.drawable.bg_edit;
+    public static int img_create_mark = R.drawable.img_create_mark;
+    public static int bg_selected = R.drawable.bg_selected;
+    public static int bg_unselected = R.drawable.bg_unselected;
 }

@@ -92,4 +92,6 @@ public abstract class StringIds {
     public static int viewPagerLayout = R.layout.view_pager_layout;
     public static int introPage = R.layout.intro_page;
     public static int back_exit_hint = R.string.back_exit_hint;
+    public static int item_mark = R.layout.item_mark;
+    public static int item_mark_ad = R.layout.item_mark_ad;
 }

@@ -10,4 +10,8 @@ public class StringRes {
     public static int thirdBannerText = R.string.banner_templates;
     public static int fourthBannerText = R.string.banner_custom_watermark;
     public static int fifthBannerText = R.string.banner_support;
+    public static int select_mark_tip = R.string.select_mark_tip;
+    public static int edit_mode_title = R.string.edit_mode_title;
+    public static int delete_marks_confirm = R.string.delete_marks_confirm;
+    public static int saveSuccess = R.string.save_success;
 }

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 
 import app.ads.LayoutIds;
-import app.ads.ViewIds;
 
 public final class ListBinding {
     private final ConstraintLayout rootView;
@@ -48,26 +47,26 @@ public final class ListBinding {
     }
 
     public static ListBinding bind(View rootView) {
-        int i = ViewIds.back;
+        int i = LayoutIds.back;
         AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, i);
         if (appCompatImageView != null) {
-            i = ViewIds.headerLayout;
+            i = LayoutIds.headerLayout;
             ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
             if (constraintLayout != null) {
-                i = ViewIds.actionButton;
+                i = LayoutIds.actionButton;
                 MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, i);
                 if (materialButton != null) {
-                    i = ViewIds.contentLayout;
+                    i = LayoutIds.contentLayout;
                     RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, i);
                     if (relativeLayout != null) {
-                        i = ViewIds.listTitle;
+                        i = LayoutIds.listTitle;
                         AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                         if (appCompatTextView != null) {
-                            i = ViewIds.recyclerView;
+                            i = LayoutIds.recyclerView;
                             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, i);
                             if (recyclerView != null) {
                                 ConstraintLayout constraintLayout2 = (ConstraintLayout) rootView;
-                                i = ViewIds.bottomView;
+                                i = LayoutIds.bottomView;
                                 ConstraintLayout constraintLayout4 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                                 if (constraintLayout4 != null) {
                                     return new ListBinding(
@@ -78,7 +77,7 @@ public final class ListBinding {
                                             relativeLayout,
                                             appCompatTextView,
                                             recyclerView,
-                                            constraintLayout2,
+                                            constraintLayout4,
                                             constraintLayout4
                                     );
                                 }

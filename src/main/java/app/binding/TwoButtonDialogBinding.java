@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 
 import app.ads.LayoutIds;
-import app.ads.ViewIds;
 
 public final class TwoButtonDialogBinding {
     private final ConstraintLayout rootView;
@@ -33,16 +32,16 @@ public final class TwoButtonDialogBinding {
     }
 
     public static TwoButtonDialogBinding bind(View rootView) {
-        int i = ViewIds.primaryAction;
+        int i = LayoutIds.primaryAction;
         MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, i);
         if (materialButton != null) {
-            i = ViewIds.button;
+            i = LayoutIds.button;
             MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(rootView, i);
             if (materialButton2 != null) {
-                i = ViewIds.dialogMessage;
+                i = LayoutIds.dialogMessage;
                 AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                 if (appCompatTextView != null) {
-                    i = ViewIds.bottomView;
+                    i = LayoutIds.bottomView;
                     AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                     if (appCompatTextView2 != null) {
                         return new TwoButtonDialogBinding((ConstraintLayout) rootView, materialButton, materialButton2, appCompatTextView, appCompatTextView2);

@@ -67,6 +67,8 @@ abstract class AppConfig {
             private set
         var requestCodeSecondary = 10002
             private set
+        var maxRequestCode = 10003
+            private set
 
         var backCameraAdId =  "ad_intertital_back_camera"
             private set

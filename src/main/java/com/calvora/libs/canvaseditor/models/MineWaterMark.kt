@@ -15,5 +15,7 @@ class MineWaterMark {
 
     var thumbPath: String = ""
 
-    var items: List<CommonStickerWithSave> = arrayListOf()
+    var saveTime: Long = 0
+
+    var items: MutableList<CommonStickerWithSave> = arrayListOf()
 }

@@ -21,7 +21,7 @@ class ApplyWatermarkListStep (private val activity: WaterMarkModelActivity) {
             DrawableIds.bg_edit
         )
         WaterMarkModelActivity.getViewModel(activity)?.let { viewModel ->
-            viewModel.loadMarks()
+            viewModel.setUp()
         }
     }
 }

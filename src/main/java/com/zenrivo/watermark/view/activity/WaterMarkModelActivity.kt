@@ -24,11 +24,10 @@ import app.core2.AppConfig
 import app.core2.BaseActivity
 import app.net.DensityUtils
 import app.report.AnalyticsTracker
-import app.viewmodel.MarkViewModel
+import com.zenrivo.watermark.view.viewmodel.WMmodelViewModel
 import picker.adapter.AddressItemListener
-import adfree.AdFreeChecker
-import T4.e0_2
-import W2.d_2
+import app.billing.AdFreeChecker
+import animation.ViewAnimator
 
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -92,8 +91,8 @@ class WaterMarkModelActivity : BaseActivity() {
          * Shared accessor also used by the step classes; every caller goes through ?. so a null
          * view model just skips the work.
          */
-        fun getViewModel(activity: WaterMarkModelActivity): MarkViewModel? {
-            return activity.viewModel as MarkViewModel?
+        fun getViewModel(activity: WaterMarkModelActivity): WMmodelViewModel? {
+            return activity.getViewModel() as WMmodelViewModel?
         }
 
         fun openCreateFromMark(activity: WaterMarkModelActivity, mark: MineWaterMark, position: Int) {
@@ -119,7 +118,7 @@ class WaterMarkModelActivity : BaseActivity() {
             if (marks.isNullOrEmpty()) {
                 list.clear()
                 list.add(MineWaterMark())
-                if (!AdConfig.instance.isFirstLaunch() && !AdFreeChecker.isAdFree()) {
+                if (!AdConfig.isFirstLaunch && !AdFreeChecker.isAdFree()) {
                     list.add(0, mark)
                 }
                 // submitList gets a copy, so later clear() calls on the shared list do not change
@@ -131,7 +130,7 @@ class WaterMarkModelActivity : BaseActivity() {
             } else {
                 list.clear()
                 list.add(MineWaterMark())
-                if (!AdConfig.instance.isFirstLaunch() && !AdFreeChecker.isAdFree()) {
+                if (!AdConfig.isFirstLaunch && !AdFreeChecker.isAdFree()) {
                     list.add(0, mark)
                 }
                 list.addAll(marks)
@@ -173,7 +172,7 @@ class WaterMarkModelActivity : BaseActivity() {
             // The dialog closes first; deletion runs on IO and the main-thread step only starts
             // after deleteMarks returns, so selection reset and reload follow the delete.
             dialog.dismiss()
-            activity.lifecycleScope.launch(e0_2.c()) {
+            activity.lifecycleScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.IO) {
                     LoadWatermarkListStep(activity, marks).invoke()
                 }
@@ -205,17 +204,17 @@ class WaterMarkModelActivity : BaseActivity() {
     fun animateBottomBar(show: Boolean) {
         if (show) {
             binding.panel.visibility = View.VISIBLE
-            d_2.h(binding.panel)
-                .k(300f, 0f)
-                .b(500)
-                .h()
+            ViewAnimator.animate(binding.panel)
+                .translationY(300f, 0f)
+                .duration(500)
+                .start()
             binding.recyclerView.setPadding(0, 0, 0, UiUtil.dp2px(this@WaterMarkModelActivity, 170))
         } else {
-            d_2.h(binding.panel)
-                .k(0f, 300f)
-                .b(500)
-                .h()
-                .k { hideAdContainer(this@WaterMarkModelActivity) }
+            ViewAnimator.animate(binding.panel)
+                .translationY(0f, 300f)
+                .duration(500)
+                .start()
+                .onStop { hideAdContainer(this@WaterMarkModelActivity) }
             binding.recyclerView.setPadding(0, 0, 0, UiUtil.dp2px(this@WaterMarkModelActivity, 70))
         }
     }
@@ -278,7 +277,7 @@ class WaterMarkModelActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCreateWaterMarkUpdate(eventUpdateSavePic: EventUpdateSavePic) {
-        getViewModel(this)?.loadMarks()
+        getViewModel(this)?.setUp()
     }
 
     override fun onBackPressed() {
@@ -305,11 +304,11 @@ class WaterMarkModelActivity : BaseActivity() {
         AppReviewManager.onActivityResumed(this)
     }
 
-    override fun findContentView(window: Window): View {
-        return findViewById(
+    fun findContentView(window: Window): View {
+        return findViewById<View>(
             LayoutIds
                 .content_root
-        )
+        )!!
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -334,13 +333,13 @@ class WaterMarkModelActivity : BaseActivity() {
         val list = ArrayList<MineWaterMark>().apply { add(MineWaterMark()) }
         // placeholder item rendered as the native ad cell
         val mark = MineWaterMark().apply { thumbPath = "nativead" }
-        if (!AdConfig.instance.isFirstLaunch() && !AdFreeChecker.isAdFree()) list.add(0, mark)
+        if (!AdConfig.isFirstLaunch && !AdFreeChecker.isAdFree()) list.add(0, mark)
         // list and mark are captured by the observer and reused across emissions, so the same
         // placeholder instance appears in every submitted list.
-        getViewModel(this)?.getMarkList()?.observe(this) { onMarksLoaded(list, mark, this, it) }
+        getViewModel(this)?.watermarksLiveData?.observe(this) { onMarksLoaded(list, mark, this, it) }
 
         // Starts the first fetch after the observer is attached.
-        getViewModel(this)?.loadMarks()
+        getViewModel(this)?.setUp()
 
     }
 
@@ -360,7 +359,7 @@ class WaterMarkModelActivity : BaseActivity() {
         binding.recyclerView.adapter = adapter
         adapter.setOnMarkClickListener(object : OnMarkClickListener {
             override fun onMarkClick(mark: MineWaterMark, position: Int) {
-                AnalyticsTracker.instance.reportResult("mode_create_new")
+                AnalyticsTracker.reportResult("mode_create_new")
                 openCreateFromMark(this@WaterMarkModelActivity, mark, position)
             }
         })
@@ -375,7 +374,7 @@ class WaterMarkModelActivity : BaseActivity() {
     }
 
     override fun initViewModel(modelFactory: ViewModelProvider) {
-        setViewModel(modelFactory.get(MarkViewModel::class.java))
+        setViewModel(modelFactory.get(WMmodelViewModel::class.java))
     }
 
     interface OnMarkClickListener {
@@ -428,7 +427,7 @@ class WaterMarkModelActivity : BaseActivity() {
                 val lp = view.layoutParams as ViewGroup.MarginLayoutParams
                 // Ad cell is the full screen width and 230 dp tall.
                 lp.width = DensityUtils.getScreenWidth(parent.context)
-                lp.height = DensityUtils.dp2px(parent.context, 230)
+                lp.height = DensityUtils.dpToPx(parent.context, 230)
                 view.layoutParams = lp
                 AdViewHolder(view)
             } else {
@@ -438,7 +437,7 @@ class WaterMarkModelActivity : BaseActivity() {
                 // Square mark cells of (screen width - 10 dp) / 3: a 1080 px screen at density 3
                 // gives (1080 - 30) / 3 = 350 px per side.
                 val widthPx =
-                    ((DensityUtils.getScreenWidth(parent.context) - DensityUtils.dp2px(parent.context, 10)) / 3f).toInt()
+                    ((DensityUtils.getScreenWidth(parent.context) - DensityUtils.dpToPx(parent.context, 10)) / 3f).toInt()
                 lp.width = widthPx
                 lp.height = widthPx
                 view.layoutParams = lp
@@ -461,7 +460,7 @@ class WaterMarkModelActivity : BaseActivity() {
             // shows img_create_mark instead of a saved thumbnail.
             if (TextUtils.isEmpty((getItem(position) as MineWaterMark).thumbPath)) {
                 holder.selectView.visibility = View.GONE
-                val bitmap = BitmapFactory.decodeResource(MarkApplication.getInstance().resources, DrawableIds.img_create_mark)
+                val bitmap = BitmapFactory.decodeResource(MarkApplication.instance.resources, DrawableIds.img_create_mark)
                 Glide.with(holder.thumbView).load(bitmap).into(holder.thumbView)
             } else {
                 // In selection mode the indicator uses bg_selected or bg_unselected, depending on
@@ -470,10 +469,10 @@ class WaterMarkModelActivity : BaseActivity() {
                     holder.selectView.visibility = View.VISIBLE
                     if (selectedMarks.contains(getItem(position))) {
                         holder.selectView.background =
-                            ContextCompat.getDrawable(MarkApplication.getInstance(), DrawableIds.bg_selected)
+                            ContextCompat.getDrawable(MarkApplication.instance, DrawableIds.bg_selected)
                     } else {
                         holder.selectView.background =
-                            ContextCompat.getDrawable(MarkApplication.getInstance(), DrawableIds.bg_unselected)
+                            ContextCompat.getDrawable(MarkApplication.instance, DrawableIds.bg_unselected)
                     }
                 } else {
                     holder.selectView.visibility = View.GONE
@@ -502,12 +501,12 @@ class WaterMarkModelActivity : BaseActivity() {
         }
 
         inner class MarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val thumbView: AppCompatImageView = itemView.findViewById(LayoutIds.mark_thumb)
-            val selectView: AppCompatImageView = itemView.findViewById(LayoutIds.mark_select)
+            val thumbView: AppCompatImageView = itemView.findViewById<AppCompatImageView>(LayoutIds.mark_thumb)!!
+            val selectView: AppCompatImageView = itemView.findViewById<AppCompatImageView>(LayoutIds.mark_select)!!
         }
 
         inner class AdViewHolder(itemview: View) : RecyclerView.ViewHolder(itemview) {
-            val adContainer: FrameLayout = itemview.findViewById(LayoutIds.ad_container)
+            val adContainer: FrameLayout = itemview.findViewById<FrameLayout>(LayoutIds.ad_container)!!
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.zenrivo.watermark.view.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.x_2
-import com.zenrivo.watermark.commmon.CommmonViewModel
+import androidx.lifecycle.MutableLiveData
+import app.core2.BaseViewModel
 import com.calvora.libs.canvaseditor.dao.MineWaterMarkDao
 import com.calvora.libs.canvaseditor.dao.MineWaterMarkDataBase
 import com.calvora.libs.canvaseditor.models.MineWaterMark
@@ -11,11 +11,11 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class WMmodelViewModel(application: Application) : CommmonViewModel(application){
+class WMmodelViewModel(application: Application) : BaseViewModel(application){
 
-    private val mineWaterMarkDao =MineWaterMarkDataBase.create(getApplication<Application>()).getDao()
+    private val mineWaterMarkDao =MineWaterMarkDataBase.create(getApplication<Application>()).dao
 
-    val watermarksLiveData = x_2<List<MineWaterMark>>()
+    val watermarksLiveData = MutableLiveData<List<MineWaterMark>>()
 
 
     fun deleteMarks(pics: List<MineWaterMark>){
@@ -26,9 +26,9 @@ class WMmodelViewModel(application: Application) : CommmonViewModel(application)
 
     fun setUp() {
         MainScope().launch(Dispatchers.IO) {
-            val list = getDao2().getAll().toMutableList()
+            val list = getDao2().all.toMutableList()
             withContext(Dispatchers.Main) {
-                watermarksLiveData.n(list)
+                watermarksLiveData.value = list
             }
         }
     }
