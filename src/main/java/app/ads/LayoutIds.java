@@ -307,7 +307,6 @@ public abstract class LayoutIds {
     public static int viewPager = R.id.viewPager;
     public static int banner_container = R.id.banner_container;
     public static int list = R.layout.activity_mark_list;
-    public static int twoButtonDialog = R.layout.dialog_two_button;
     public static int back = R.id.back;
     public static int headerLayout = R.id.headerLayout;
     public static int actionButton = R.id.actionButton;
@@ -315,9 +314,6 @@ public abstract class LayoutIds {
     public static int listTitle = R.id.listTitle;
     public static int recyclerView = R.id.recyclerView;
     public static int bottomView = R.id.bottomView;
-    public static int primaryAction = R.id.primaryAction;
-    public static int button = R.id.button;
-    public static int dialogMessage = R.id.dialogMessage;
     public static int content_root = R.id.content_root;
     public static int mark_thumb = R.id.mark_thumb;
     public static int mark_select = R.id.mark_select;

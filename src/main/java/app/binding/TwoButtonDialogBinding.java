@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 
 import app.ads.LayoutIds;
+import app.ads.ViewIds;
 
 public final class TwoButtonDialogBinding {
     private final ConstraintLayout rootView;
@@ -32,16 +33,16 @@ public final class TwoButtonDialogBinding {
     }
 
     public static TwoButtonDialogBinding bind(View rootView) {
-        int i = LayoutIds.primaryAction;
+        int i = ViewIds.primaryAction;
         MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(rootView, i);
         if (materialButton != null) {
-            i = LayoutIds.button;
+            i = ViewIds.button;
             MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(rootView, i);
             if (materialButton2 != null) {
-                i = LayoutIds.dialogMessage;
+                i = ViewIds.dialogMessage;
                 AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                 if (appCompatTextView != null) {
-                    i = LayoutIds.bottomView;
+                    i = ViewIds.bottomView;
                     AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                     if (appCompatTextView2 != null) {
                         return new TwoButtonDialogBinding((ConstraintLayout) rootView, materialButton, materialButton2, appCompatTextView, appCompatTextView2);
