@@ -45,4 +45,6 @@ public abstract class DrawableIds {
     public static int img_create_mark = R.drawable.img_create_mark;
     public static int bg_selected = R.drawable.bg_selected;
     public static int bg_unselected = R.drawable.bg_unselected;
+    // camera
+    public static int defaultPicture = R.drawable.default_picture;
 }

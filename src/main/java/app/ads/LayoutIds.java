@@ -318,4 +318,13 @@ public abstract class LayoutIds {
     public static int mark_thumb = R.id.mark_thumb;
     public static int mark_select = R.id.mark_select;
     public static int ad_container = R.id.ad_container;
+    // camera
+    public static int mpictureActivity = R.layout.activity_mpicture;
+    public static int twoButtonDialog = R.layout.two_button_dialog;
+    public static int dialogButtons = R.layout.dialog_buttons;
+    public static int contentRoot = R.id.contentRoot;
+    public static int groupShare = R.id.groupShare;
+    public static int groupDelete = R.id.groupDelete;
+    public static int ivBack = R.id.ivBack;
+    public static int zoomImageView = R.id.zoomImageView;
 }

@@ -14,4 +14,11 @@ public class StringRes {
     public static int edit_mode_title = R.string.edit_mode_title;
     public static int delete_marks_confirm = R.string.delete_marks_confirm;
     public static int saveSuccess = R.string.save_success;
+    // camera
+    public static int watermarkTitle = R.string.camera_watermark_title;
+    public static int pictureTitle = R.string.camera_picture_title;
+    public static int noItemSelected = R.string.camera_no_item_selected;
+    public static int noPictures = R.string.camera_no_pictures;
+    public static int deleteConfirm = R.string.camera_delete_confirm;
+    public static int previewDataMissing = R.string.camera_preview_data_missing;
 }
