@@ -307,7 +307,6 @@ public abstract class LayoutIds {
     public static int viewPager = R.id.viewPager;
     public static int banner_container = R.id.banner_container;
     public static int list = R.layout.activity_mark_list;
-    public static int back = R.id.back;
     public static int headerLayout = R.id.headerLayout;
     public static int actionButton = R.id.actionButton;
     public static int contentLayout = R.id.contentLayout;
