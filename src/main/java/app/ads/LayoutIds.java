@@ -348,4 +348,5 @@ public abstract class LayoutIds {
     public static int text7 = R.id.text7;
     public static int bannerPager = R.id.pager;
     public static int proAnimView = R.layout.pro_anim_view;
+    public static int options = R.layout.dialog_save_watermark;
 }

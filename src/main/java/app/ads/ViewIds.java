@@ -10,4 +10,10 @@ public class ViewIds {
     public static int button = R.id.button;
     public static int dialogMessage = R.id.dialogMessage;
     public static int bottomView = R.id.bottomView;
+    // mywm
+    public static int btnGoPro = R.id.btnGoPro;
+    public static int itemsLayout = R.id.itemsLayout;
+    public static int tv1 = R.id.tv1;
+    public static int tv2 = R.id.tv2;
+    public static int tv3 = R.id.tv3;
 }

@@ -13,5 +13,7 @@ enum class PrefKeys(val key: String) {
     REMEMBER_ADDRESS("remember_address"),
     SAVE_TO_GALLERY("save_to_gallery"),
     PICTURE_STORE("pictures"),
-    WATERMARK_STORE("watermark_pictures")
+    WATERMARK_STORE("watermark_pictures"),
+    // mywm
+    SHOW_INTERSTITIAL("show_interstitial")
 }

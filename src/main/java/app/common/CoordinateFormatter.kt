@@ -40,4 +40,15 @@ object CoordinateFormatter {
     /** The locale the app shows its texts in. */
     @JvmStatic
     fun locale(): java.util.Locale = java.util.Locale.getDefault()
+
+    /** The file behind a picked picture: a file uri's own path, or the media store's DATA column for a content uri. */
+    @JvmStatic
+    fun getRealPath(context: android.content.Context, uri: Uri): String? {
+        if (uri.scheme == "file") return uri.path
+        context.contentResolver.query(uri, arrayOf(android.provider.MediaStore.Images.Media.DATA), null, null, null)?.use { cursor ->
+            val index = cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA)
+            if (index >= 0 && cursor.moveToFirst()) return cursor.getString(index)
+        }
+        return null
+    }
 }

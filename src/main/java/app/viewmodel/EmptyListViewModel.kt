@@ -1,13 +1,13 @@
 package app.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.z_2
-import app.base.BaseViewModel
+import androidx.lifecycle.MutableLiveData
+import app.core2.BaseViewModel
 
 class EmptyListViewModel(application: Application) : BaseViewModel(application) {
-    private val items = z_2()
+    private val items = MutableLiveData<List<Any>>()
 
     init {
-        items.n(ArrayList<Any>())
+        items.value = ArrayList<Any>()
     }
 }

@@ -1,6 +1,6 @@
 package com.zenrivo.watermark.view.activity
 
-import analytics.AnalyticsTracker
+import com.welnedor.analytics.superlabanalytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import animation.ViewAnimator
-import base.BaseEditActivity
+import app.core2.BaseEditActivity
 import app.binding.OptionsBinding
 import bottomedit.BottomEditPanel
 import com.zenrivo.watermark.R
@@ -44,8 +44,7 @@ import com.calvora.libs.canvaseditor.stickers.AddressTimeView
 import com.calvora.libs.canvaseditor.stickers.PicAddressTimeView
 import com.calvora.libs.canvaseditor.stickers.Sticker
 import dialog.LoadingDialog
-import extensions.CoroutineLauncher
-import extensions.PermissionRequester
+import com.zenrivo.watermark.ext.requestPermission
 import app.main.StickerCallback
 import app.main.StickerFragment
 import app.main.WatermarkTabFragment
@@ -55,12 +54,12 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import permissions.PermissionHelper
-import ui.StatusBarHelper
-import utils.BitmapLoader
-import utils.CoordinateFormatter
-import utils.DialogHelper
-import utils.ImageLoader
+import permission.PermissionHelper
+import app.helper.StatusBarHelper
+import com.calvora.libs.canvaseditor.BitmapUtils
+import app.common.CoordinateFormatter
+import app.common.DialogHelper
+import app.common.ImageLoader
 import app.viewmodel.EmptyListViewModel
 
 class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: Int = R.layout.activity_create_water_mark): BaseEditActivity() {
@@ -88,18 +87,18 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
     }
 
     private val tabClickListener: WatermarkTabFragment.TabActionListener = object : WatermarkTabFragment.TabActionListener {
-        override fun onPanelClose() {
+        override fun onClose() {
             val canvasEditor = canvasEditor
             canvasEditor.doneActiveSticker()
             findViewById<FrameLayout>(R.id.fl_container).removeAllViews()
             stickerFrame?.removeAllViews()
         }
 
-        override fun onAddressSelected(addressViewData: AddressViewData, i: Int) {
+        override fun onAddressClick(addressViewData: AddressViewData, i: Int) {
             SpAddressUtil.sInstance.putLastUseIndex(i)
             val permissionArray = arrayOf( "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
-            PermissionRequester.requestPermissions(this@CreateWaterMarkActivity, permissionArray, {
-                CoroutineLauncher.launchSafely(MainScope(), LoadAddressSuspend(addressViewData, this@CreateWaterMarkActivity))
+            requestPermission(permissionArray, {
+                registerAddressListener(addressViewData, this@CreateWaterMarkActivity)
             }, {
                 DialogHelper.showLocationDialog(this@CreateWaterMarkActivity) {
                     openLocationSettings(this@CreateWaterMarkActivity)
@@ -111,7 +110,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
             }
         }
 
-        override fun onFullStickerSelected(item: WMTemplate, index: Int, doPreview: Boolean) {
+        override fun onTemplateClick(item: WMTemplate, index: Int, doPreview: Boolean) {
             SpFullStickerUtil.sInstance.putLastUseIndex(index)
             if (doPreview) {
                 val canvasEditor = canvasEditor
@@ -125,36 +124,36 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
 
         override fun onTemplateSelected(item: WMTemplate, index: Int) {
             when {
-                item.getType() == 0 || item.getType() == 1 -> {
+                item.type == 0 || item.type == 1 -> {
                     val canvasEditor = canvasEditor
                     canvasEditor.addModelTextSticker(item)
                 }
-                item.getType() == 2 -> {
-                    item.getTemplateId()?.toInt()?.let { id ->
+                item.type == 2 -> {
+                    item.templateId?.toInt()?.let { id ->
                         val data = AddressTimeDataProvider.addressTimeList[id]
-                        if (data.getType() == 1) {
-                            val timeView = AddressTimeView(data.getResource(), this@CreateWaterMarkActivity)
+                        if (data.type == 1) {
+                            val timeView = AddressTimeView(data.resource, this@CreateWaterMarkActivity)
                             timeView.setAddressViewData(data)
                             timeView.addToShow(addressFrame, canvasEditor)
-                        } else if (data.getType() == 2) {
-                            val picView = PicAddressTimeView(data.getResource(), this@CreateWaterMarkActivity)
+                        } else if (data.type == 2) {
+                            val picView = PicAddressTimeView(data.resource, this@CreateWaterMarkActivity)
                             picView.setAddressViewData(data)
                             picView.addToShow(addressFrame, canvasEditor)
                         }
                     }
                 }
-                item.getType() == 3 -> {
+                item.type == 3 -> {
                     val canvasEditor = canvasEditor
                     canvasEditor.addTileDrawableTextSticker(item)
                 }
-                item.getType() == 4 -> {
-                    MainScope().launch(block = AddTemplateSuspend(this@CreateWaterMarkActivity, item))
+                item.type == 4 -> {
+                    MainScope().launch { loadWatermarkTemplate(this@CreateWaterMarkActivity, item) }
                 }
             }
         }
 
-        override fun onMineWaterMarkSelected(mineWaterMark: MineWaterMark) {
-            MainScope().launch(block = MineWaterMarkSuspend(this@CreateWaterMarkActivity, mineWaterMark))
+        override fun onMineClick(mineWaterMark: MineWaterMark) {
+            MainScope().launch { restoreMineWatermark(this@CreateWaterMarkActivity, mineWaterMark) }
         }
     }
 
@@ -176,7 +175,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
 
     private fun loadThumbnailFromIntent() {
         val thumbPath = intent.getStringExtra("wmThumbpath")
-        if (!TextUtils.isEmpty(thumbPath)) {
+        if (!thumbPath.isNullOrEmpty()) {
             MainScope().launch {
                 val loading = LoadingDialog(this@CreateWaterMarkActivity)
                 loading.show()
@@ -204,7 +203,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
         if (!binding.titleText.isSelected()) {
             MainScope().launch(Dispatchers.IO, block = SaveWatermarkSuspend(path, this@CreateWaterMarkActivity))
         }
-        val sourceBitmap = BitmapLoader.createBitmap(canvasEditor)
+        val sourceBitmap = canvasEditor.convertToBitmap()
         lifecycleScope.launch(block = SaveWatermarkFlowSuspend(binding, outputFile, this, path, sourceBitmap))
     }
 
@@ -245,7 +244,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
     private fun showSaveOptions() {
         if (Build.VERSION.SDK_INT >= 29 || permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (exportImageButton?.isSelected!!) {
-                DialogHelper.showSaveDialog(ExportPicHandler(this), layoutInflater, this)
+                DialogHelper.showSaveDialog(ExportPicCallback(this), layoutInflater, this)
             }
         } else {
             DialogHelper.showPermissionDialog(this, {
@@ -258,8 +257,8 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
         val fragment = WatermarkTabFragment.newInstance()
         supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.anim_enter, R.anim.anim_exit).replace(R.id.fl_container, fragment).commit()
         ViewAnimator.animate(fragment.view).translationY(800.0f, 0.0f).duration(300L).start()
-        fragment.setClickListener(tabClickListener)
-        fragment.setPresenter(bitmapCallback)
+        fragment.clickListener = tabClickListener
+        fragment.presenter = bitmapCallback
     }
 
     private fun showStickerFragment() {
@@ -273,7 +272,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
                 .replace(R.id.fl_container, fragment).commit()
     }
 
-    override fun onPrepare() {
+    override fun initObservers() {
     }
 
     fun getStickerFrame(): FrameLayout? {
@@ -308,7 +307,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
                 val realPath = CoordinateFormatter.getRealPath(this, sourceUri) ?: return
                 Log.d(logTag, "add image path is " + sourceUri + " && realPath == " + realPath)
                 if (sourceUri.getPath() != null) {
-                    val bitmap = BitmapLoader.decodeBitmap(this, sourceUri)
+                    val bitmap = BitmapUtils.compressBitmapWithUri(this, sourceUri)
                     if (bitmap != null) {
                         val sticker = canvasEditor
                         sticker.addBitmapSticker(bitmap, realPath)
@@ -328,17 +327,16 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
         activity.startActivity(intent)
     }
 
-    override fun provideLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return layoutId
     }
 
-    override fun provideRootView(window: Window): View {
-        return findViewById<View>(R.id.layout_root_view)
+    fun provideRootView(window: Window): View {
+        return findViewById<View>(R.id.layout_root_view)!!
     }
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_bar))
-        initActionBar()
         val watermarkButton = findViewById<AppCompatTextView>(R.id.tv_watermark)
         val graffitiButton = findViewById<AppCompatTextView>(R.id.tv_graffiti)
         val picButton = findViewById<AppCompatTextView>(R.id.tv_pic)
@@ -467,7 +465,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
         bottomSheetController?.attachContainer(bottomFrame)
     }
 
-    override fun bindViewModel(provider: ViewModelProvider) {
+    override fun initViewModel(provider: ViewModelProvider) {
         setViewModel(provider.get(EmptyListViewModel::class.java))
     }
 

@@ -1,12 +1,12 @@
 package com.zenrivo.watermark.view.activity
 
-import app.binding.DialogSaveWatermarkBinding
+import app.binding.OptionsBinding
 
 internal class ExportPicCallback(
     private val activity: CreateWaterMarkActivity
-) : (DialogSaveWatermarkBinding) -> Unit {
+) : (OptionsBinding) -> Unit {
 
-    override fun invoke(options: DialogSaveWatermarkBinding) {
-        activity.exportPic(options)
+    override fun invoke(options: OptionsBinding) {
+        activity.saveWaterMark(options)
     }
 }

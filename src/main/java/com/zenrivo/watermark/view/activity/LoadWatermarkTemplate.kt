@@ -1,6 +1,6 @@
 package com.zenrivo.watermark.view.activity
 
-import app.dialog.LoadingDialog
+import dialog.LoadingDialog
 import com.calvora.libs.canvaseditor.models.MineWaterMark
 import com.calvora.libs.canvaseditor.models.WMTemplate
 import java.util.concurrent.atomic.AtomicReference
@@ -16,11 +16,11 @@ internal suspend fun loadWatermarkTemplate(
     loadingDialog.show()
     withContext(Dispatchers.IO, LoadMineWatermarkTemplateSuspend(watermark, activity, result))
     if (result.get() != null) {
-        activity.stickerSaveRecover.restoreShowSticker(
+        activity.getStickerSaveRecover().restoreShowSticker(
             activity,
             result.get()!!,
-            activity.stickerContainer,
-            activity.addressGroup
+            activity.canvasEditor,
+            activity.addressFrame
         )
     }
     withContext(Dispatchers.Main) {

@@ -1,34 +1,34 @@
 package com.zenrivo.watermark.view.activity
 
-import app.coroutine.CoroutineLauncher
-import app.manager.LocationManager
+import app.camera.LocationManager
+import coroutine.CoroutineLauncher
 import com.calvora.libs.canvaseditor.models.AddressViewData
 import com.calvora.libs.canvaseditor.stickers.AddressTimeView
 import com.calvora.libs.canvaseditor.stickers.PicAddressTimeView
-import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.Dispatchers
 
 internal fun registerAddressListener(
     addressBean: AddressViewData, activity: CreateWaterMarkActivity
 ) {
 
 
-    LocationManager.instance.addListener(object : LocationManager.Listener {
-        override fun onLocationReady() {
-            CoroutineLauncher.launch(MainScope()) {
+    LocationManager.instance.getAddressFromLastLocation(object : LocationManager.LocationCallback2 {
+        override fun onDone() {
+            CoroutineLauncher.launch(Dispatchers.Main) {
                 if (addressBean.type == 1) {
-                    val stickerView = AddressTimeView(addressBean.getResource(), activity)
+                    val stickerView = AddressTimeView(addressBean.resource, activity)
                     stickerView.setAddressViewData(addressBean)
                     stickerView.addToShow(
-                        activity.addressGroup,
-                        activity.stickerContainer
+                        activity.addressFrame,
+                        activity.canvasEditor
                     )
                 } else if (addressBean.type == 2) {
                     val picAddressTimeView =
-                        PicAddressTimeView(addressBean.getResource(), activity)
+                        PicAddressTimeView(addressBean.resource, activity)
                     picAddressTimeView.setAddressViewData(addressBean)
                     picAddressTimeView.addToShow(
-                        activity.addressGroup,
-                        activity.stickerContainer
+                        activity.addressFrame,
+                        activity.canvasEditor
                     )
                 }
             }

@@ -1,6 +1,6 @@
 package com.zenrivo.watermark.view.activity
 
-import app.dialog.LoadingDialog
+import dialog.LoadingDialog
 import com.calvora.libs.canvaseditor.models.MineWaterMark
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,11 +12,11 @@ internal suspend fun restoreMineWatermark(
     val loadingDialog = LoadingDialog(activity)
     loadingDialog.show()
 
-    activity.stickerSaveRecover.restoreShowSticker(
+    activity.getStickerSaveRecover().restoreShowSticker(
         activity,
         mineWatermark,
-        activity.stickerContainer,
-        activity.addressGroup
+        activity.canvasEditor,
+        activity.addressFrame
     )
     withContext(Dispatchers.Main) {
         loadingDialog.dismiss()

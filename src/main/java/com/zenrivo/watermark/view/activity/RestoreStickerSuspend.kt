@@ -27,8 +27,8 @@ class RestoreStickerSuspend(
             if (minwWMs.thumbPath == saveTime) {
 
                 activity.getStickerSaveRecover().restoreShowSticker(
-                    activity, minwWMs, activity.canvasView,
-                    activity.addressGroup
+                    activity, minwWMs, activity.canvasEditor,
+                    activity.addressFrame
                 )
                 withContext(Dispatchers.Main) {
 

@@ -7,9 +7,11 @@ import com.zenrivo.watermark.model.EventModelShowIntertital
 import com.zenrivo.watermark.model.EventUpdateSavePic
 import com.tencent.mmkv.MMKV
 
-import common.AppConfig
-import common.FileShareHelper
-import common.PrefKeys
+import app.core2.AppConfig
+import app.common.ShareHelper
+import app.base.PrefKeys
+import androidx.core.content.FileProvider
+import com.zenrivo.watermark.model.FileInfoBeans
 
 import app.binding.OptionsBinding
 
@@ -25,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import app.ads.StringRes
 
 import utils.BitmapLoader
-import utils.Tracker
+import com.welnedor.analytics.superlabanalytics.AnalyticsTracker
 
 class SaveWatermarkFlowSuspend(
     private val optionsBinding: OptionsBinding,
@@ -74,17 +76,17 @@ class SaveWatermarkFlowSuspend(
 
 
             if (MMKV.defaultMMKV().decodeBool(
-                    PrefKeys.showInterstitialKey(), true
+                    PrefKeys.SHOW_INTERSTITIAL.key, true
                 )
             ) {
-                FileShareHelper.shareFile(
-                    file, activity,
-                    file.getName(), file.getPath()
-                )
+                ShareHelper.shareFile(activity, FileInfoBeans().apply {
+                    type = "image/png"
+                    uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
+                })
 
             }
 
-            Tracker.getInstance().track(str)
+            AnalyticsTracker.logEvent(str)
 
         }
 
@@ -97,7 +99,7 @@ class SaveWatermarkFlowSuspend(
             ).show()
 
             EventBus.getDefault().post(EventUpdateSavePic())
-            EventBus.getDefault().post(EventModelShowIntertital(AppConfig.currentInterstitialId()))
+            EventBus.getDefault().post(EventModelShowIntertital(AppConfig.createMarkFinishAdId))
 
             activity.finish()
 

@@ -14,12 +14,12 @@ class SaveWatermarkSuspend(
     override suspend fun invoke(scope: CoroutineScope) {
         val mWM = MineWaterMark()
 
-        mWM.setThumbPath(saveTime)
+        mWM.thumbPath = saveTime
 
         mWM.saveTime = System.currentTimeMillis()
 
 
-        for (dObjec in activity.canvasView.getStickerList()) {
+        for (dObjec in activity.canvasEditor.getStickerList()) {
 
             val sticker = dObjec.getSticker()
 
