@@ -11,4 +11,12 @@ object ImageLoader {
     fun loadImageSized(view: ImageView, path: String?, width: Int, height: Int) {
         Glide.with(view).load(path).override(width, height).centerCrop().into(view)
     }
+
+    @JvmStatic
+    fun load(view: ImageView, path: String?) {
+        Glide.with(view).load(path).into(view)
+    }
+
+    @JvmStatic
+    fun loadImage(view: ImageView, path: String?) = load(view, path)
 }

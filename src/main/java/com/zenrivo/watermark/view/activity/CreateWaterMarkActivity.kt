@@ -90,7 +90,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
         override fun onClose() {
             val canvasEditor = canvasEditor
             canvasEditor.doneActiveSticker()
-            findViewById<FrameLayout>(R.id.fl_container).removeAllViews()
+            findViewById<FrameLayout>(R.id.fl_container)!!.removeAllViews()
             stickerFrame?.removeAllViews()
         }
 
@@ -118,7 +118,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
             } else {
                 val canvasEditor = canvasEditor
                 canvasEditor.addTileDrawableTextSticker(item)
-                findViewById<FrameLayout>(R.id.fl_container).removeAllViews()
+                findViewById<FrameLayout>(R.id.fl_container)!!.removeAllViews()
             }
         }
 
@@ -130,14 +130,14 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
                 }
                 item.type == 2 -> {
                     item.templateId?.toInt()?.let { id ->
-                        val data = AddressTimeDataProvider.addressTimeList[id]
+                        val data = AddressTimeDataProvider.getAddressTimeList()[id]
                         if (data.type == 1) {
                             val timeView = AddressTimeView(data.resource, this@CreateWaterMarkActivity)
-                            timeView.setAddressViewData(data)
+                            timeView.addressViewData = data
                             timeView.addToShow(addressFrame, canvasEditor)
                         } else if (data.type == 2) {
                             val picView = PicAddressTimeView(data.resource, this@CreateWaterMarkActivity)
-                            picView.setAddressViewData(data)
+                            picView.addressViewData = data
                             picView.addToShow(addressFrame, canvasEditor)
                         }
                     }
@@ -160,7 +160,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
     private fun enterGraffitiMode() {
         val frame = stickerFrame
         if (frame != null) {
-            bottomSheetController?.showGraffitiPanel(frame)
+            bottomSheetController?.attachOverlay(frame)
         }
     }
 
@@ -191,7 +191,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
             val typeface = Typeface.create(Typeface.DEFAULT, 0)
             canvasEditor.addTextSticker(text, color, MTypFace(0, "system", typeface), 15.0f, 255.0f, false)
             delay(100L)
-            bottomSheetController?.showTextPanel(null)
+            bottomSheetController?.showEditView(null)
         }
     }
 
@@ -313,7 +313,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
                         sticker.addBitmapSticker(bitmap, realPath)
                     }
                 }
-                findViewById<FrameLayout>(R.id.fl_container).removeAllViews()
+                findViewById<FrameLayout>(R.id.fl_container)!!.removeAllViews()
             }
         }
     }
@@ -337,20 +337,20 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
 
     override fun initData(savedInstanceState: Bundle?) {
         StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.status_bar))
-        val watermarkButton = findViewById<AppCompatTextView>(R.id.tv_watermark)
-        val graffitiButton = findViewById<AppCompatTextView>(R.id.tv_graffiti)
-        val picButton = findViewById<AppCompatTextView>(R.id.tv_pic)
-        val textButton = findViewById<AppCompatTextView>(R.id.tv_text)
-        val undoButton = findViewById<AppCompatImageView>(R.id.iv_undo)
-        val redoButton = findViewById<AppCompatImageView>(R.id.iv_redo)
-        val stickerButton = findViewById<AppCompatTextView>(R.id.tv_sticker)
+        val watermarkButton = findViewById<AppCompatTextView>(R.id.tv_watermark)!!
+        val graffitiButton = findViewById<AppCompatTextView>(R.id.tv_graffiti)!!
+        val picButton = findViewById<AppCompatTextView>(R.id.tv_pic)!!
+        val textButton = findViewById<AppCompatTextView>(R.id.tv_text)!!
+        val undoButton = findViewById<AppCompatImageView>(R.id.iv_undo)!!
+        val redoButton = findViewById<AppCompatImageView>(R.id.iv_redo)!!
+        val stickerButton = findViewById<AppCompatTextView>(R.id.tv_sticker)!!
         rootLayout = findViewById<ConstraintLayout>(R.id.cl_root)
         bottomFrame = findViewById<FrameLayout>(R.id.fl_bottom)
         stickerFrame = findViewById<FrameLayout>(R.id.fl_container)
         addressFrame = findViewById<FrameLayout>(R.id.fl_address)
         bottomSheetController = BottomEditPanel(this, bottomFrame!!, canvasEditor)
         exportImageButton = findViewById<AppCompatImageView>(R.id.iv_export)
-        findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener {
+        findViewById<AppCompatImageView>(R.id.iv_back)!!.setOnClickListener(View.OnClickListener {
             onBackPressed()
         })
         watermarkButton.setOnClickListener(View.OnClickListener {
@@ -382,7 +382,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
             override fun onEnableStickerEdit(enable: Boolean) {
                 super.onEnableStickerEdit(enable)
                 if (!enable) {
-                    bottomSheetController?.hideEditPanel()
+                    bottomSheetController?.hideBottomSheet()
                 }
             }
 
@@ -396,7 +396,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
 
             override fun onStickerClickClose() {
                 super.onStickerClickClose()
-                bottomSheetController?.hideEditPanel()
+                bottomSheetController?.hideBottomSheet()
                 bottomSheetController?.clearActivePanel()
             }
 
@@ -409,7 +409,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
                 while (iterator.hasNext()) {
                     val drawObject = iterator.next()
                     val drawSticker = drawObject.getSticker()
-                    if (drawSticker != null && drawSticker.getStickerID() == sticker.getStickerID()) {
+                    if (drawSticker != null && drawSticker.stickerID == sticker.stickerID) {
                         index = editor.getStickerList().indexOf(drawObject)
                         iterator.remove()
                         break
@@ -462,7 +462,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
         })
         loadThumbnailFromIntent()
         canvasEditor.setAddressGroup(addressFrame)
-        bottomSheetController?.attachContainer(bottomFrame)
+        bottomSheetController?.initHiddenSheet(bottomFrame)
     }
 
     override fun initViewModel(provider: ViewModelProvider) {

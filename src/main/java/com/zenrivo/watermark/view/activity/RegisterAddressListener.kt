@@ -17,7 +17,7 @@ internal fun registerAddressListener(
             CoroutineLauncher.launch(Dispatchers.Main) {
                 if (addressBean.type == 1) {
                     val stickerView = AddressTimeView(addressBean.resource, activity)
-                    stickerView.setAddressViewData(addressBean)
+                    stickerView.addressViewData = addressBean
                     stickerView.addToShow(
                         activity.addressFrame,
                         activity.canvasEditor
@@ -25,7 +25,7 @@ internal fun registerAddressListener(
                 } else if (addressBean.type == 2) {
                     val picAddressTimeView =
                         PicAddressTimeView(addressBean.resource, activity)
-                    picAddressTimeView.setAddressViewData(addressBean)
+                    picAddressTimeView.addressViewData = addressBean
                     picAddressTimeView.addToShow(
                         activity.addressFrame,
                         activity.canvasEditor

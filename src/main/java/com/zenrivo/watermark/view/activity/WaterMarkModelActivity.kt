@@ -445,7 +445,7 @@ class WaterMarkModelActivity : BaseActivity() {
             }
         }
 
-        override fun onBindItem(holder: RecyclerView.ViewHolder, position: Int) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
             when (holder) {
                 is MarkViewHolder -> bindMarkItem(holder, position)
                 is AdViewHolder  -> {
