@@ -15,5 +15,10 @@ enum class PrefKeys(val key: String) {
     PICTURE_STORE("pictures"),
     WATERMARK_STORE("watermark_pictures"),
     // mywm
-    SHOW_INTERSTITIAL("show_interstitial")
+    SHOW_INTERSTITIAL("show_interstitial");
+
+    companion object {
+        /** The MMKV store of the sticker panel's settings. */
+        fun mmkvId() = "sticker_settings"
+    }
 }

@@ -28,8 +28,11 @@ abstract class AppConfig {
         var placesUrl   = "https://maps.googleapis.com/maps/api/place/nearbysearch/json"
             private set
 
-        var gifSearchUrl = "https://tenor.googleapis.com/v2/search?q=%s&key=%s&searchfilter=%s&media_filter=%s&client_key=%s&limit=%d&random=true"
+        // The setting gif.search.url points the sticker search at another server, such as this machine.
+        var gifSearchUrl = System.getProperty("gif.search.url") ?: "https://tenor.googleapis.com/v2/search?q=%s&key=%s&searchfilter=%s&media_filter=%s&client_key=%s&limit=%d&random=true"
             private set
+
+        fun stickerUrlFormat() = gifSearchUrl
 
         var storeUrl  = "https://play.google.com/store/apps/details?id=com.example.app"
             private set

@@ -5,7 +5,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import app.net.HttpClient
-import db.StickerDao
+import sticker.StickerDao
 import com.google.gson.Gson
 import com.zenrivo.watermark.dao.StickerBeanDataBase
 import com.zenrivo.watermark.model.StickerImageBean
@@ -16,23 +16,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.Locale
-import base.AppConfig
-import base.BaseViewModel
-import base.PrefKeys
+import app.core2.AppConfig
+import app.core2.BaseViewModel
+import app.base.PrefKeys
+import com.zenrivo.watermark.model.Results
 
 class StickerViewModel (application: Application): BaseViewModel(application) {
     private val logTag = "StickerViewModel"
     private var idleStatus: Int = 0
     private val okStatus: Int = 1
     private var statusLive: MutableLiveData<Int> = MutableLiveData()
-    private var stickers: MutableLiveData<List<StickerImageBean.Results>?> = MutableLiveData(ArrayList())
-    private var searchResults: MutableLiveData<List<StickerImageBean.Results>?> = MutableLiveData(ArrayList())
+    private var stickers: MutableLiveData<List<Results>?> = MutableLiveData(ArrayList())
+    private var searchResults: MutableLiveData<List<Results>?> = MutableLiveData(ArrayList())
     private val stickerType = "sticker"
     private val stickerTypes = "sticker,static"
     private val stickerFormat = "webp_transparent"
     private val packageName = application.packageName
     private val pageLimit = 50
-    private var stickerDao: StickerDao = StickerBeanDataBase.getInstance(application).getStickerDao()
+    private var stickerDao: StickerDao = StickerBeanDataBase.getDatabase(application).stickerDao
     private val settingsStore: MMKV = MMKV.mmkvWithID(PrefKeys.mmkvId())
 
     fun getOkStatus(): Int {
@@ -53,7 +54,7 @@ class StickerViewModel (application: Application): BaseViewModel(application) {
         return settingsStore.getString(key,"")
     }
 
-    fun getSearchResults(): MutableLiveData<List<StickerImageBean.Results>?>? {
+    fun getSearchResults(): MutableLiveData<List<Results>?>? {
         return searchResults
     }
 
@@ -61,16 +62,16 @@ class StickerViewModel (application: Application): BaseViewModel(application) {
         return stickerDao
     }
 
-    fun getStickers(): MutableLiveData<List<StickerImageBean.Results>?>? {
+    fun getStickers(): MutableLiveData<List<Results>?>? {
         return stickers
     }
 
     fun putSetting(key: String,value:String) {
-        settingsStore.p(key,value)
+        settingsStore.encode(key,value)
     }
 
     fun search(searchText: String, mapsApiKey: String) {
-        statusLive.n(idleStatus)
+        statusLive.postValue(idleStatus)
         searchStickers(searchText, mapsApiKey)
     }
 
@@ -96,24 +97,24 @@ class StickerViewModel (application: Application): BaseViewModel(application) {
                     Log.d(logTag, "request onSuccess reslut = $result")
                     val error = JSONObject(result).optString("error")
                     if (error.isNotEmpty()) {
-                        stickers.n(ArrayList())
-                        statusLive.n(-1)
+                        stickers.postValue(ArrayList())
+                        statusLive.postValue(-1)
                     } else {
-                        statusLive.n(okStatus)
+                        statusLive.postValue(okStatus)
                         val bean: StickerImageBean? = Gson().fromJson(result, StickerImageBean::class.java)
                         if (bean != null) {
-                            stickers.n(bean.getResults())
-                            MainScope().launch(Dispatchers.b()) {
+                            stickers.postValue(bean.results)
+                            MainScope().launch(Dispatchers.IO) {
                                 stickerDao.insert(bean)
                             }
                         }
                     }
                 }
 
-                override fun onFailure(code: Int, msg: String) {
+                override fun onFailure2(code: Int, msg: String) {
                     Log.d(logTag, "request onFail msg = $msg")
-                    stickers.n(ArrayList())
-                    statusLive.n(-1)
+                    stickers.postValue(ArrayList())
+                    statusLive.postValue(-1)
                 }
             })
     }
@@ -146,37 +147,37 @@ class StickerViewModel (application: Application): BaseViewModel(application) {
                     Log.d(logTag, "request onSuccess reslut = $result")
                     val error = JSONObject(result).optString("error")
                     if (error!!.length > 0) {
-                        stickers.n(ArrayList())
-                        statusLive.n(-1)
+                        stickers.postValue(ArrayList())
+                        statusLive.postValue(-1)
                     } else {
                         //现将结果返回到viewModule中保持
                         val stickerImageBean: StickerImageBean? = Gson().fromJson(result, StickerImageBean::class.java)
-                        statusLive.n(okStatus)
+                        statusLive.postValue(okStatus)
                         if (stickerImageBean != null) {
-                            searchResults.n(stickerImageBean.getResults())
+                            searchResults.postValue(stickerImageBean.results)
                         }
                     }
                 }
 
-                override fun onFailure(code: Int, msg: String) {
+                override fun onFailure2(code: Int, msg: String) {
                     Log.d(logTag, "request onFail msg = $msg")
-                    searchResults.n(ArrayList())
-                    statusLive.n(-1)
+                    searchResults.postValue(ArrayList())
+                    statusLive.postValue(-1)
                 }
             })
     }
 
     fun loadLocalStickers(apikey: String) {
-        MainScope().launch(Dispatchers.b()) {
+        MainScope().launch(Dispatchers.IO) {
             val data: List<StickerImageBean> = stickerDao.all
 
             withContext(Dispatchers.Main) {
                 if (data.isEmpty()) {
-                    statusLive.n(idleStatus)
+                    statusLive.postValue(idleStatus)
                     fetchStickers(apikey)
                 } else {
-                    statusLive.n(okStatus)
-                    stickers.n(data[0].results)
+                    statusLive.postValue(okStatus)
+                    stickers.postValue(data[0].results)
                 }
             }
         }

@@ -19,7 +19,7 @@ abstract class StickerBeanDataBase : RoomDatabase() {
                     if (instance == null) {
                         instance = Room.databaseBuilder(context,
                                 StickerBeanDataBase::class.java, "StickerImageBean")
-                                .e().build()
+                                .fallbackToDestructiveMigration().build()
                     }
                 }
             }
