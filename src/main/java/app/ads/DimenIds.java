@@ -29,4 +29,6 @@ public abstract class DimenIds {
     public static int gradientEnd = R.color.paywall_indicator_checked;
     public static int statusBarColor = R.color.paywall_status_bar;
     public static int colorAccent = R.color.paywall_accent;
+    public static int buttonEnabled = R.color.button_enabled;
+    public static int buttonDisabled = R.color.button_disabled;
 }

@@ -40,4 +40,9 @@ public class StringRes {
     public static int upgradeOptions = R.string.paywall_upgrade_options;
     public static int upgradePrice = R.string.paywall_upgrade_price;
     public static int upgradePro = R.string.paywall_upgrade_pro;
+    public static int selectedCount = R.string.selected_count;
+    public static int selectHint = R.string.select_hint;
+    public static int noImageFound = R.string.no_image_found;
+    public static int noFileToShare = R.string.no_file_to_share;
+    public static int saved = R.string.saved_to_album;
 }

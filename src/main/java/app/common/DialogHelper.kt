@@ -5,6 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.binding.OptionsBinding
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import com.zenrivo.watermark.R
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -56,6 +59,20 @@ object DialogHelper {
             .setMessage(R.string.exit_edit_confirm)
             .setNegativeButton(R.string.mark_cancel, null)
             .setPositiveButton(R.string.exit_edit_leave) { _, _ -> activity.finish() }
+    /** Asks again for a permission (onRetry), or, when onRetry is null, sends the user to the app's settings (request code 300). */
+    @JvmStatic
+    fun showPermissionDialog(activity: Activity, onRetry: (() -> Unit)?): AlertDialog {
+        return AlertDialog.Builder(activity)
+            .setMessage(R.string.permission_to_function)
+            .setNegativeButton(R.string.cancel, null)
+            .setPositiveButton(R.string.home_setting) { _, _ ->
+                if (onRetry != null) {
+                    onRetry()
+                } else {
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+                    activity.startActivityForResult(intent, 300)
+                }
+            }
             .show()
     }
 }
