@@ -79,6 +79,8 @@ public class MMKV {
 
     public void remove(String key) {
         prefs.edit().remove(key).apply();
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         return decodeBool(key, defaultValue);
     }

@@ -59,6 +59,9 @@ object DialogHelper {
             .setMessage(R.string.exit_edit_confirm)
             .setNegativeButton(R.string.mark_cancel, null)
             .setPositiveButton(R.string.exit_edit_leave) { _, _ -> activity.finish() }
+            .show()
+    }
+
     /** Asks again for a permission (onRetry), or, when onRetry is null, sends the user to the app's settings (request code 300). */
     @JvmStatic
     fun showPermissionDialog(activity: Activity, onRetry: (() -> Unit)?): AlertDialog {
