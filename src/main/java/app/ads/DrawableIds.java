@@ -45,6 +45,12 @@ public abstract class DrawableIds {
     public static int img_create_mark = R.drawable.img_create_mark;
     public static int bg_selected = R.drawable.bg_selected;
     public static int bg_unselected = R.drawable.bg_unselected;
+    public static int firstPrivilegeIcon = R.drawable.privilege_no_ads;
+    public static int secondPrivilegeIcon = R.drawable.privilege_batch_edit;
+    public static int thirdPrivilegeIcon = R.drawable.privilege_templates;
+    public static int fourthPrivilegeIcon = R.drawable.privilege_custom_watermark;
+    public static int fifthPrivilegeIcon = R.drawable.privilege_support;
+    public static int ic_privilege_default = R.drawable.privilege_default;
     // camera
     public static int defaultPicture = R.drawable.default_picture;
 }

@@ -94,6 +94,9 @@ public abstract class StringIds {
     public static int back_exit_hint = R.string.back_exit_hint;
     public static int item_mark = R.layout.item_mark;
     public static int item_mark_ad = R.layout.item_mark_ad;
+    public static int item_privilege = R.layout.item_privilege;
+    public static int item_privilege_compact = R.layout.item_privilege_compact;
+    public static int mainBannerLayout = R.layout.main_banner;
     // camera
     public static int activityPreviewImage = R.layout.activity_preview_image;
     public static int itemPreviewImage = R.layout.item_preview_image;
