@@ -1,10 +1,16 @@
 package com.zenrivo.watermark.dao
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.zenrivo.watermark.model.StickerBeanTypeConvert
+import com.zenrivo.watermark.model.StickerImageBean
 import sticker.StickerDao
 
+@Database(entities = [StickerImageBean::class], version = 1, exportSchema = false)
+@TypeConverters(StickerBeanTypeConvert::class)
 abstract class StickerBeanDataBase : RoomDatabase() {
 
     abstract val stickerDao: StickerDao

@@ -3,10 +3,15 @@
  */
 package com.zenrivo.watermark.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
 class StickerImageBean {
     var results: List<Results>? = null
 
     //上次加载到了第几页
+    @PrimaryKey
     var pos = 0
 
     //地区
