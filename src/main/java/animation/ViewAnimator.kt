@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.view.View
 
-/** A small chain over ObjectAnimator: animate(view).translationY(from, to).duration(ms).start(), with onStop called at the end. */
-class ViewAnimator private constructor(private val view: View) {
+/** A small chain over ObjectAnimator: animate(view).translationY(from, to).duration(ms).start(), with onStop called at the end; a view not made yet is left alone. */
+class ViewAnimator private constructor(private val view: View?) {
     private var property = "translationY"
     private var values = floatArrayOf(0f, 0f)
     private var durationMs = 300L
@@ -23,6 +23,7 @@ class ViewAnimator private constructor(private val view: View) {
     fun onStop(listener: () -> Unit) = apply { stopListener = listener }
 
     fun start() = apply {
+        if (view == null) return@apply
         val animator = ObjectAnimator.ofFloat(view, property, *values).setDuration(durationMs)
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
@@ -34,6 +35,6 @@ class ViewAnimator private constructor(private val view: View) {
 
     companion object {
         @JvmStatic
-        fun animate(view: View) = ViewAnimator(view)
+        fun animate(view: View?) = ViewAnimator(view)
     }
 }
