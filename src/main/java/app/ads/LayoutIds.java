@@ -306,6 +306,26 @@ public abstract class LayoutIds {
     public static int main_pro = R.id.main_pro;
     public static int viewPager = R.id.viewPager;
     public static int banner_container = R.id.banner_container;
+    public static int list = R.layout.activity_mark_list;
+    public static int headerLayout = R.id.headerLayout;
+    public static int actionButton = R.id.actionButton;
+    public static int contentLayout = R.id.contentLayout;
+    public static int listTitle = R.id.listTitle;
+    public static int recyclerView = R.id.recyclerView;
+    public static int bottomView = R.id.bottomView;
+    public static int content_root = R.id.content_root;
+    public static int mark_thumb = R.id.mark_thumb;
+    public static int mark_select = R.id.mark_select;
+    public static int ad_container = R.id.ad_container;
+    // camera
+    public static int mpictureActivity = R.layout.activity_mpicture;
+    public static int twoButtonDialog = R.layout.two_button_dialog;
+    public static int dialogButtons = R.layout.dialog_buttons;
+    public static int contentRoot = R.id.contentRoot;
+    public static int groupShare = R.id.groupShare;
+    public static int groupDelete = R.id.groupDelete;
+    public static int ivBack = R.id.ivBack;
+    public static int zoomImageView = R.id.zoomImageView;
 
     public static int home = R.layout.home;
     public static int back = R.id.back;
@@ -328,6 +348,7 @@ public abstract class LayoutIds {
     public static int text7 = R.id.text7;
     public static int bannerPager = R.id.pager;
     public static int proAnimView = R.layout.pro_anim_view;
+    public static int options = R.layout.dialog_save_watermark;
     public static int proPanel = R.layout.pro_panel;
     public static int donateItemIcon = R.id.donate_item_icon;
     public static int donateItemTitle = R.id.donate_item_title;
@@ -363,14 +384,6 @@ public abstract class LayoutIds {
     public static int indicator_view = R.id.custom_indicator_default;
     public static int banner_view = R.id.pager;
     // camera
-    public static int mpictureActivity = R.layout.activity_mpicture;
-    public static int twoButtonDialog = R.layout.two_button_dialog;
-    public static int dialogButtons = R.layout.dialog_buttons;
-    public static int contentRoot = R.id.contentRoot;
-    public static int groupShare = R.id.groupShare;
-    public static int groupDelete = R.id.groupDelete;
-    public static int ivBack = R.id.ivBack;
-    public static int zoomImageView = R.id.zoomImageView;
     public static int leadingView = R.id.leading_view;
     public static int firstContainer = R.id.first_container;
     public static int secondContainer = R.id.second_container;

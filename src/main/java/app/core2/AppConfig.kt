@@ -29,8 +29,11 @@ abstract class AppConfig {
         var placesUrl   = "https://maps.googleapis.com/maps/api/place/nearbysearch/json"
             private set
 
-        var gifSearchUrl = "https://tenor.googleapis.com/v2/search?q=%s&key=%s&searchfilter=%s&media_filter=%s&client_key=%s&limit=%d&random=true"
+        // The setting gif.search.url points the sticker search at another server, such as this machine.
+        var gifSearchUrl = System.getProperty("gif.search.url") ?: "https://tenor.googleapis.com/v2/search?q=%s&key=%s&searchfilter=%s&media_filter=%s&client_key=%s&limit=%d&random=true"
             private set
+
+        fun stickerUrlFormat() = gifSearchUrl
 
         var storeUrl  = "https://play.google.com/store/apps/details?id=com.example.app"
             private set
@@ -67,6 +70,8 @@ abstract class AppConfig {
         var requestCodePrimary = 10001
             private set
         var requestCodeSecondary = 10002
+            private set
+        var maxRequestCode = 10003
             private set
 
         var backCameraAdId =  "ad_intertital_back_camera"
