@@ -1,12 +1,17 @@
 package com.zenrivo.shop.data;
 
 /**
- * 商店模板: one downloaded shop template as the dltp table keeps it (id is the template folder).
+ * One template of the shop list, as the shop JSON (fastjson) and the download.db rows hold it.
+ * The id is numeric, the category 1 to 4 (shopping, food, art, travel), the size in bytes.
  */
 public class ShopTemplateData {
     private String id;
     private String name;
     private int category;
+    private String iconUrl;
+    private boolean newTp;
+    private long size;
+    private String downloadUrl;
 
     public String getId() {
         return id;
@@ -30,5 +35,37 @@ public class ShopTemplateData {
 
     public void setCategory(int category) {
         this.category = category;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public boolean isNewTp() {
+        return newTp;
+    }
+
+    public void setNewTp(boolean newTp) {
+        this.newTp = newTp;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 }
