@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 
 public class TemplateData implements TemplateTagInfo.TemplateTagsCallback {
     public static final int INITTING = 1;
@@ -463,7 +464,12 @@ public class TemplateData implements TemplateTagInfo.TemplateTagsCallback {
                 InputStream inputStream;
                 WMTemplate template;
 
-                String[] folders = assetManager.list(KTMPL_ASSETFOLDER);
+                // Some asset managers (the Robolectric host's) list the nested files ("basic/des"):
+                // the template folder is their first segment.
+                LinkedHashSet<String> folders = new LinkedHashSet<String>();
+                for (String entry : assetManager.list(KTMPL_ASSETFOLDER)) {
+                    folders.add(entry.split("/")[0]);
+                }
                 for (String folder : folders) {
                     inputStream = assetManager.open("template/" + folder + "/" + KFILE_DES);
                     template = parseTemplateFile(inputStream);
