@@ -12,15 +12,16 @@ grep -v '^\s*\(#\|$\)' build/excluded.txt | while read -r f; do rm -f "$T/src-ma
 mkdir -p $T/aar $T/classes
 for a in $T/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
-  [ -d "$d" ] && [ "$d" -nt "$a" ] && continue
-  rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || true; done
-  # aapt v1 rejects the <id name="..."/> shorthand
-  # aapt v1 rejects the <id name="..."/> shorthand, an attr twice in one styleable, and forward @id references
-  [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=/<item type="id" name=/g' {} + \
-    && find "$d/res" -name '*.xml' -path '*layout*' -exec sed -i 's/"@id\//"@+id\//g' {} + \
-    && python3 build/dedupe_styleables.py "$d/res"
+  if ! [ -d "$d" ] || [ "$a" -nt "$d" ]; then
+    rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$a" -d "$d"
+    # aapt v1 rejects the <id name="..."/> shorthand, an attr twice in one styleable, and forward @id references
+    [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=/<item type="id" name=/g' {} + \
+      && find "$d/res" -name '*.xml' -path '*layout*' -exec sed -i 's/"@id\//"@+id\//g' {} + \
+      && python3 build/dedupe_styleables.py "$d/res"
+  fi
+  # every time, as an incremental compile may clear target/classes; -n keeps what is there
+  [ -f "$d/classes.jar" ] && unzip -q -n "$d/classes.jar" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -n "$j" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null || true; done
 done
 
 pkgs=()
@@ -32,7 +33,7 @@ for d in $T/aar/*/; do
 done
 # packages whose sources use R: imported, or their own package's R
 while read -r p; do pkgs+=("$p"); done < <(
-  grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' $T/src-main | sed 's/^import //; s/\.R;\?$//'
+  { grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' $T/src-main stubs 2>/dev/null || true; } | sed 's/^import //; s/\.R;\?$//'
   for f in $(grep -rlE '(^|[^a-zA-Z0-9_.])R\.[a-z]+\.' $T/src-main stubs 2>/dev/null); do
     grep -qE '^import [a-zA-Z0-9_.]+\.R;?$' "$f" || sed -n 's/^package \([a-zA-Z0-9_.]*\).*/\1/p' "$f" | head -1
   done)

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.zenrivo.watermark.R;
+
 public abstract class DimenIds {
 
     public static int ID_7F060036 = 2131099702;
@@ -19,6 +21,18 @@ public abstract class DimenIds {
     public static int ID_7F060612 = 2131101202;
     public static int ID_7F060624 = 2131101220;
     public static int ID_7F060626 = 2131101222;
-
-
+    public static int cardBackground = R.color.card_background;
+    public static int upgradeBackground = R.color.upgrade_background;
+    public static int titleText = R.color.card_title_text;
+    public static int descriptionText = R.color.card_description_text;
+    public static int gradientStart = R.color.paywall_indicator_normal;
+    public static int gradientEnd = R.color.paywall_indicator_checked;
+    public static int statusBarColor = R.color.paywall_status_bar;
+    public static int colorAccent = R.color.paywall_accent;
+    public static int dialog_positive = R.color.paywall_accent;
+    public static int indicator_checked = R.color.paywall_indicator_checked;
+    public static int indicator_normal = R.color.paywall_indicator_normal;
+    public static int status_bar = R.color.paywall_status_bar;
+    public static int buttonEnabled = R.color.button_enabled;
+    public static int buttonDisabled = R.color.button_disabled;
 }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.zenrivo.watermark.R;
+
 public abstract class DrawableIds {
 
     public static int ID_7F08019B = 2131231131;
@@ -38,6 +40,14 @@ public abstract class DrawableIds {
     public static int ID_7F080172 = 2131231090;
     public static int ID_7F080173 = 2131231091;
     public static int ID_7F080188 = 2131231112;
-
-
+    public static int H = R.drawable.home_entry;
+    public static int firstPrivilegeIcon = R.drawable.privilege_no_ads;
+    public static int secondPrivilegeIcon = R.drawable.privilege_batch_edit;
+    public static int thirdPrivilegeIcon = R.drawable.privilege_templates;
+    public static int fourthPrivilegeIcon = R.drawable.privilege_custom_watermark;
+    public static int fifthPrivilegeIcon = R.drawable.privilege_support;
+    public static int ic_privilege_default = R.drawable.privilege_default;
+    // camera
+    public static int defaultPicture = R.drawable.default_picture;
+    public static int toggleLockedBackground = R.drawable.bg_toggle_locked;
 }

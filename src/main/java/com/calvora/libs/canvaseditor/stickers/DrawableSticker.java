@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import org.jetbrains.annotations.NotNull;
 
-import y6.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public class DrawableSticker extends Sticker {
     private Drawable drawable;
@@ -16,7 +16,7 @@ public class DrawableSticker extends Sticker {
 
     public DrawableSticker(@NotNull Drawable drawable) {
         super(2);
-        l.f(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         this.drawable = drawable;
         // The bounds are taken once from the intrinsic size; a drawable with no intrinsic size
         // (-1) yields an empty rectangle, and replacing the drawable does not update them.
@@ -28,8 +28,41 @@ public class DrawableSticker extends Sticker {
         );
     }
 
+    public DrawableSticker(@NotNull android.content.Context context, @NotNull Drawable drawable) {
+        this(drawable);
+    }
+
+    // Where the picture came from (a file or a template folder in the assets), saved with it.
+    private String drawablePath = "";
+    private String drawableAssetsPath = "";
+    private int tintColor = -1;
+
+    public final void setDrawablePath(@NotNull String drawablePath) {
+        this.drawablePath = drawablePath;
+    }
+
+    public final void setDrawableAssetsPath(@NotNull String drawableAssetsPath) {
+        this.drawableAssetsPath = drawableAssetsPath;
+    }
+
+    /** Takes the tint off the picture. */
+    public final void resetDrawable() {
+        tintColor = -1;
+        getDrawable().setTintList(null);
+    }
+
+    @NotNull
+    @Override
+    public com.calvora.libs.canvaseditor.models.CommonStickerWithSave saveStickerLocal() {
+        com.calvora.libs.canvaseditor.models.CommonStickerWithSave save = super.saveStickerLocal();
+        save.setDrawablePath(drawablePath);
+        save.setDrawableAssetsPath(drawableAssetsPath);
+        save.setDrawableBgColor(tintColor);
+        return save;
+    }
+
     public void setDrawableInternal(@NotNull Drawable drawable) {
-        l.f(drawable, "<set-?>");
+        Intrinsics.checkNotNullParameter(drawable, "<set-?>");
         this.drawable = drawable;
     }
 
@@ -51,7 +84,7 @@ public class DrawableSticker extends Sticker {
 
     @Override
     public void draw(@NonNull @NotNull Canvas canvas) {
-        l.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.save();
         canvas.concat(getMatrix());
         // Bounds are set on every draw so the drawable fills its intrinsic rectangle, with the
@@ -65,7 +98,7 @@ public class DrawableSticker extends Sticker {
 
     @Override
     public void draw(@NonNull @NotNull Canvas canvas, boolean z) {
-        l.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         draw(canvas);
     }
 
@@ -81,12 +114,13 @@ public class DrawableSticker extends Sticker {
 
     public final void setTintColor(int color) {
         // Tint is applied to the drawable itself, so it is shared the same way as alpha.
+        tintColor = color;
         getDrawable().setTint(color);
     }
 
     @Override
     public DrawableSticker setDrawable(@NotNull Drawable drawable) {
-        l.f(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         setDrawableInternal(drawable);
         return this;
     }

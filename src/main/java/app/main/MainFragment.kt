@@ -1,0 +1,29 @@
+package app.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.zenrivo.watermark.R
+import com.zenrivo.watermark.view.activity.MpictureActivity
+
+/**
+ * The home page: opens the camera, my watermarks, the photo picker for editing and my photos.
+ */
+class MainFragment : Fragment(R.layout.fragment_main) {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        open(view, R.id.main_camera, "CameraActivity")
+        open(view, R.id.main_watermark, "WaterMarkModelActivity")
+        open(view, R.id.main_edit, "SelectPhonePicActivity")
+        view.findViewById<View>(R.id.main_pictures)!!.setOnClickListener {
+            startActivity(Intent(requireContext(), MpictureActivity::class.java))
+        }
+    }
+
+    private fun open(view: View, id: Int, screen: String) {
+        view.findViewById<View>(id)!!.setOnClickListener {
+            startActivity(Intent().setClassName(requireContext(), "com.zenrivo.watermark.view.activity.$screen"))
+        }
+    }
+}
