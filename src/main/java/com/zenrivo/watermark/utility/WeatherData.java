@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import app.core2.AppConfig;
 import com.zenrivo.watermark.R;
 import com.zenrivo.watermark.WApplication;
 
@@ -17,7 +18,7 @@ import java.util.Locale;
 
 /**
  * 天气: fetches the current weather for the last known location from the weather service named
- * by the setting R.string.weather_url (an open-meteo style "current_weather" answer) and hands
+ * named by the setting weather.url (AppConfig; an open-meteo style "current_weather" answer) and hands
  * the icon number (an index into weatherResIds) and the temperature to its listeners.
  */
 public class WeatherData {
@@ -41,7 +42,8 @@ public class WeatherData {
                 if (location == null) {
                     return;
                 }
-                String url = String.format(Locale.US, context.getString(R.string.weather_url), location.getLatitude(), location.getLongitude());
+                String url = String.format(Locale.US, "%s?latitude=%f&longitude=%f&current_weather=true", AppConfig.AppConfigValues.getWeatherUrl(),
+                        location.getLatitude(), location.getLongitude());
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(10000);
