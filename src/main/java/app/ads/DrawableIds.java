@@ -43,4 +43,5 @@ public abstract class DrawableIds {
     public static int H = R.drawable.home_entry;
     // camera
     public static int defaultPicture = R.drawable.default_picture;
+    public static int toggleLockedBackground = R.drawable.bg_toggle_locked;
 }
