@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.net.Uri
 import com.elvalia.croppylib.ui.CropData
+import java.io.File
+import java.io.FileOutputStream
 
-/** Reads pictures into bitmaps and cuts a rectangle out of them. */
+/** Reads pictures into bitmaps, cuts a rectangle out of them, and writes a watermark's picture to its PNG file. */
 object BitmapLoader {
 
     @JvmStatic
@@ -24,5 +26,11 @@ object BitmapLoader {
         val width = (rect.width() * sx).toInt().coerceIn(1, source.width - left)
         val height = (rect.height() * sy).toInt().coerceIn(1, source.height - top)
         return CropData(Bitmap.createBitmap(source, left, top, width, height), RectF(rect))
+    }
+
+    @JvmStatic
+    fun save(bitmap: Bitmap, file: File) {
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

@@ -10,6 +10,17 @@ public class StringRes {
     public static int thirdBannerText = R.string.banner_templates;
     public static int fourthBannerText = R.string.banner_custom_watermark;
     public static int fifthBannerText = R.string.banner_support;
+    public static int select_mark_tip = R.string.select_mark_tip;
+    public static int edit_mode_title = R.string.edit_mode_title;
+    public static int delete_marks_confirm = R.string.delete_marks_confirm;
+    public static int saveSuccess = R.string.save_success;
+    // camera
+    public static int watermarkTitle = R.string.camera_watermark_title;
+    public static int pictureTitle = R.string.camera_picture_title;
+    public static int noItemSelected = R.string.camera_no_item_selected;
+    public static int noPictures = R.string.camera_no_pictures;
+    public static int deleteConfirm = R.string.camera_delete_confirm;
+    public static int previewDataMissing = R.string.camera_preview_data_missing;
     public static int contact_email = R.string.contact_email;
     public static int contact_subject = R.string.contact_subject;
     public static int confirm = R.string.paywall_confirm;
@@ -30,12 +41,6 @@ public class StringRes {
     public static int upgradePrice = R.string.paywall_upgrade_price;
     public static int upgradePro = R.string.paywall_upgrade_pro;
     // camera
-    public static int watermarkTitle = R.string.camera_watermark_title;
-    public static int pictureTitle = R.string.camera_picture_title;
-    public static int noItemSelected = R.string.camera_no_item_selected;
-    public static int noPictures = R.string.camera_no_pictures;
-    public static int deleteConfirm = R.string.camera_delete_confirm;
-    public static int previewDataMissing = R.string.camera_preview_data_missing;
     public static int selectedCount = R.string.selected_count;
     public static int selectHint = R.string.select_hint;
     public static int noImageFound = R.string.no_image_found;
