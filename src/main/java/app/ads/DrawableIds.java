@@ -48,4 +48,6 @@ public abstract class DrawableIds {
     // camera
     public static int defaultPicture = R.drawable.default_picture;
     public static int toggleLockedBackground = R.drawable.bg_toggle_locked;
+    public static int selectedBackground = R.drawable.bg_selected_template;
+    public static int galleryIcon = R.drawable.ic_gallery;
 }

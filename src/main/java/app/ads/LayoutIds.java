@@ -374,4 +374,6 @@ public abstract class LayoutIds {
     public static int locationList = R.id.location_list;
     public static int locationIcon = R.id.location_icon;
     public static int locationTitle = R.id.location_title;
+    public static int thumbView = R.id.thumbView;
+    public static int labelView = R.id.labelView;
 }

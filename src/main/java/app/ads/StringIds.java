@@ -110,4 +110,6 @@ public abstract class StringIds {
     public static int seekBarLayout = R.layout.seek_bar;
     public static int view_color_panel = R.layout.view_color_panel;
     public static int locationDialog = R.layout.dialog_location;
+    public static int templateItem = R.layout.item_template;
+    public static int defaultLayout = R.layout.fragment_watermark_list;
 }

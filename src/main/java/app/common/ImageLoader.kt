@@ -1,5 +1,6 @@
 package app.common
 
+import android.graphics.Bitmap
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 
@@ -19,4 +20,9 @@ object ImageLoader {
 
     @JvmStatic
     fun loadImage(view: ImageView, path: String?) = load(view, path)
+
+    @JvmStatic
+    fun setBitmap(view: ImageView, bitmap: Bitmap?) {
+        Glide.with(view).load(bitmap).into(view)
+    }
 }

@@ -16,7 +16,7 @@ abstract class BaseBindingFragment<VM : BaseViewModel> :
     /**
      * 视图模型
      */
-    private var viewModel: BaseViewModel? = null
+    protected var viewModel: VM? = null
     protected val app: Application
         get() {
 //        获取到后台应用
@@ -27,18 +27,7 @@ abstract class BaseBindingFragment<VM : BaseViewModel> :
                 hostActivity.application!!
         }
 
-    protected fun getViewModel(): BaseViewModel? {
-        return viewModel
-    }
 
-    /**
-     * 设置视图模型
-     *
-     * @param viewModel 视图模型
-     */
-    protected fun setViewModel(viewModel: BaseViewModel?) {
-        this.viewModel = viewModel
-    }
     /**
      * 初始化数据
      */

@@ -12,7 +12,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     /**
      * 视图模型
      */
-    private var viewModel: BaseViewModel? = null
+    protected var viewModel: VM? = null
 
     /**
      * 获取应用
@@ -29,13 +29,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
                 hostActivity.application!!
         }
 
-    protected fun getViewModel(): BaseViewModel? {
-        return viewModel
-    }
 
-    protected fun setViewModel(viewModel: BaseViewModel?) {
-            this.viewModel = viewModel
-    }
 
     protected abstract fun initListeners()
     //资源id  由具体子类自己设置。

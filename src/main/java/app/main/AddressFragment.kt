@@ -25,12 +25,12 @@ import app.R
 import app.common.DialogHelper
 import app.common.Logger
 import app.core2.BaseFragment
-import app.main.TabActionListener
+import app.main.WatermarkTabFragment.TabActionListener
 import app.net.DensityUtils
-import app.permission.PermissionHelper
-import app.permission.PermissionResult
+import permission.PermissionHelper
+import permission.PermissionResult
 import app.report.AnalyticsTracker
-import app.rx.ResultConsumer
+import io.reactivex.functions.Consumer
 import app.viewmodel.TemplateViewModel
 import com.zenrivo.watermark.MarkApplication
 import com.calvora.libs.canvaseditor.dao.AddressTimeDataProvider
@@ -67,7 +67,7 @@ class AddressFragment : BaseFragment<TemplateViewModel>() {
     }
 
     override fun initView(v: View?, savedInstanceState: Bundle?) {
-        rxPermissions = PermissionHelper(this)
+        rxPermissions = PermissionHelper(requireActivity())
         // Throws if no root view is passed, because of the non-null assertion.
         waterMarkList = v?.findViewById<RecyclerView>(R.id.rcv_address)!!
         val layoutManager =
@@ -77,7 +77,7 @@ class AddressFragment : BaseFragment<TemplateViewModel>() {
 
     override fun initData() {
         viewModel = ViewModelProvider(
-            this, ViewModelProvider.AndroidViewModelFactory(getApp())
+            this, ViewModelProvider.AndroidViewModelFactory(app)
         )[TemplateViewModel::class.java]
     }
 
@@ -187,7 +187,7 @@ class AddressFragment : BaseFragment<TemplateViewModel>() {
         private fun requestLocationPermission(callback: PermissionGrantedCallback?) {
             rxPermissions.request(
                 permission.ACCESS_FINE_LOCATION
-            ).subscribe(object : ResultConsumer<PermissionResult> {
+            ).subscribe((object : Consumer<PermissionResult> {
                 public override fun accept(o: PermissionResult) {
                     onPermissionResult(o)
                 }
@@ -216,7 +216,7 @@ class AddressFragment : BaseFragment<TemplateViewModel>() {
                         )
                     }
                 }
-            })
+            })::accept)
         }
 
         public override fun onBindItem(holder: AddressViewHolder, position: Int) {
@@ -226,10 +226,10 @@ class AddressFragment : BaseFragment<TemplateViewModel>() {
 
         // The thumbnail file is the item's demoBg name under the addressModelthumb asset folder.
         // The click listener captures the index i from this bind.
-        fun bindItem(holder: AddressViewHolder, i: Int) {
+        override fun bindItem(holder: AddressViewHolder, i: Int) {
 
             // get input stream
-            val ims: InputStream = MarkApplication.getInstance().getAssets()
+            val ims: InputStream = MarkApplication.instance.getAssets()
                 .open("addressModelthumb/" + getItem(i).demoBg)
             // load image as Drawable
             val drawable = Drawable.createFromStream(ims, null)

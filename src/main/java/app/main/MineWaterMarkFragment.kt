@@ -15,15 +15,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.AddressItemListener
-import app.base.BaseFragment
-import app.coroutine.CoroutineLauncher
-import app.dispatcher.AppDispatchers
-import app.main.TabActionListener
+import picker.adapter.AddressItemListener
+import app.core2.BaseFragment
+import coroutine.CoroutineLauncher
+import kotlinx.coroutines.Dispatchers
+import app.main.WatermarkTabFragment.TabActionListener
 import app.net.DensityUtils
-import app.permission.PermissionHelper
-import app.util.DialogHelper
-import app.util.ImageLoader
+import permission.PermissionHelper
+import app.common.DialogHelper
+import app.common.ImageLoader
 import app.viewmodel.StickerRecoverViewModel
 import com.zenrivo.watermark.MarkApplication
 import com.zenrivo.watermark.R
@@ -38,8 +38,8 @@ class MineWaterMarkFragment : BaseFragment<StickerRecoverViewModel>() {
     private var listener: TabActionListener? = null
     lateinit var rxPermissions: PermissionHelper
     var permissions: AlertDialog? = null
-    override fun initViews() {
-        rxPermissions = PermissionHelper(this)
+    override fun initListeners() {
+        rxPermissions = PermissionHelper(requireActivity())
         adapter = MineAdapter()
         val layoutManager = GridLayoutManager(context, spanCount)
         waterMarkList.layoutManager = layoutManager
@@ -61,14 +61,14 @@ class MineWaterMarkFragment : BaseFragment<StickerRecoverViewModel>() {
         return R.layout.fragment_mine_watermark
     }
 
-    override fun bindViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         waterMarkList = view?.findViewById<RecyclerView>(R.id.waterMarkList)!!
     }
 
-    override fun initViewModel() {
+    override fun initData() {
         viewModel = ViewModelProvider(
             this,
-            ViewModelProvider.AndroidViewModelFactory(application)
+            ViewModelProvider.AndroidViewModelFactory(app)
         ).get(StickerRecoverViewModel::class.java)
     }
 
@@ -113,9 +113,9 @@ class MineWaterMarkFragment : BaseFragment<StickerRecoverViewModel>() {
             wmTemplate.items = ArrayList()
             wmTemplate.path = item.thumbPath
             activity?.let {
-                CoroutineLauncher.launch(AppDispatchers.io()) {
+                CoroutineLauncher.launch(Dispatchers.IO) {
                     WmTemplateDataBase.create(it)
-                        .getDao().insert(wmTemplate)
+                        .dao.insert(wmTemplate)
                 }
             }
         }
@@ -173,9 +173,9 @@ class MineWaterMarkFragment : BaseFragment<StickerRecoverViewModel>() {
                 LayoutInflater.from(parent.context).inflate(R.layout.item_pic, parent, false)
             ).apply {
                 val layoutParams = itemView.layoutParams
-                val width: Float = DensityUtils.screenWidth(parent.context) / 4f
+                val width: Float = DensityUtils.getScreenWidth(parent.context) / 4f
                 val widthVal =
-                    if (spanCount == 3) DensityUtils.screenWidth(parent.context) / 3f - DensityUtils.dp(
+                    if (spanCount == 3) DensityUtils.getScreenWidth(parent.context) / 3f - DensityUtils.dp(
                         parent.context,
                         3
                     ) else width - DensityUtils.dp(parent.context, 3)

@@ -25,10 +25,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.DrawableIds
 import app.ads.LayoutIds
 import app.ads.StringIds
-import app.binding.RecyclerListBinding2
+import app.binding.RecyclerListBinding
 import app.core2.BaseBindingFragment
-import app.listener.SureClickNotifier
-import app.listener.TemplateClickListener
 import app.net.DensityUtils
 import app.report.AnalyticsTracker
 import app.viewmodel.AssetViewModel
@@ -37,11 +35,11 @@ import com.calvora.libs.canvaseditor.models.WMTemplate
 import picker.adapter.AddressItemListener
 
 class StickerFragment2: BaseBindingFragment<AssetViewModel>() {
-    private lateinit var binding: RecyclerListBinding2
+    private lateinit var binding: RecyclerListBinding
     private lateinit var adapter: StickerAdapter
 
-    var listener: TemplateClickListener? = null
-    var sureClickListener: SureClickNotifier? = null
+    var listener: WatermarkTabFragment.TabActionListener? = null
+    var sureClickListener: WatermarkTabFragment.ClickDispatcher? = null
 
     private val stickerTag = "fullsticker"
     /**
@@ -59,7 +57,7 @@ class StickerFragment2: BaseBindingFragment<AssetViewModel>() {
          * Both listeners are set on the instance rather than through arguments; sureClickListener
          * gets its callback registered in initView.
          */
-        fun create(tabListener: TemplateClickListener?, fragmentSureClick: SureClickNotifier): Fragment {
+        fun create(tabListener: WatermarkTabFragment.TabActionListener?, fragmentSureClick: WatermarkTabFragment.ClickDispatcher): Fragment {
             val fragment = StickerFragment2()
             fragment.listener = tabListener
             fragment.sureClickListener = fragmentSureClick
@@ -75,25 +73,25 @@ class StickerFragment2: BaseBindingFragment<AssetViewModel>() {
         )[AssetViewModel::class.java]
     }
 
-    override fun createView(): View? {
-        binding = RecyclerListBinding2.inflate(layoutInflater)
+    override fun createView(): View {
+        binding = RecyclerListBinding.inflate(layoutInflater)
         return binding.root
     }
 
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         adapter = StickerAdapter()
-        binding.fullscreenRv.let {
+        binding.recyclerView.let {
             it.layoutManager = GridLayoutManager(this.requireContext(), 4)
             it.adapter = adapter
         }
         // The observer is registered before loadAssets is called, and item clicks are routed to
         // selectTemplate.
         viewModel?.assetList?.observe(this, ::submitTemplates)
-        adapter.setOnItemClick(::selectTemplate)
+        adapter.setOnItemClickListener(::selectTemplate)
         viewModel?.loadAssets()
         // Confirming sends the current pick with false and then closes; without a prior pick the
         // callback just returns.
-        sureClickListener?.addListener(object : SureClickNotifier.ClickCallback {
+        sureClickListener?.addListener(object : WatermarkTabFragment.ClickDispatcher.ClickCallback {
             override fun onClick() {
                 selectedTemplate?.let {
                     listener?.onTemplateClick(it, selectedIndex, false)
@@ -175,7 +173,7 @@ class StickerFragment2: BaseBindingFragment<AssetViewModel>() {
 
             // Each template's thumbnail is read from the app assets at <path>/thumb.webp on every
             // bind.
-            val assetManager = MarkApplication.getInstance().getAssets()
+            val assetManager = MarkApplication.instance.getAssets()
             val inputStream = assetManager.open("${(getItem(position) as WMTemplate).path}/thumb.webp")
             val thumb_drawable = BitmapDrawable.createFromStream(inputStream, null) as BitmapDrawable
             val bitmap: Bitmap? = thumb_drawable.bitmap
@@ -192,7 +190,7 @@ class StickerFragment2: BaseBindingFragment<AssetViewModel>() {
 
 
                     notifyItemChanged(selectedIndex)
-                    notifyItemClick(template.itemView, position, getItem(position))
+                    onItemClick(template.itemView, position, getItem(position))
                     selectedIndex = position
                 }
             }

@@ -1,8 +1,8 @@
 package app.main
 
-import app.adapter.AddressItemListener
-import app.image.ImageLoader
-import app.widget.EmptyStateView
+import picker.adapter.AddressItemListener
+import app.common.ImageLoader
+import views.EmptyStateView
 import app.net.DensityUtils
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -22,7 +22,8 @@ import app.viewmodel.TemplateViewModel
 import com.zenrivo.watermark.MarkApplication
 import com.calvora.libs.canvaseditor.dao.AddressTimeDataProvider
 import com.calvora.libs.canvaseditor.models.WMTemplate
-import app.base.BaseFragment
+import app.core2.BaseFragment
+import com.zenrivo.watermark.R
 
 class WatermarkListFragment : BaseFragment<TemplateViewModel>() {
 
@@ -34,12 +35,12 @@ class WatermarkListFragment : BaseFragment<TemplateViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.mm_watermark_tab_item
 
-    override fun bindViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         waterMarkList = view?.findViewById<RecyclerView>(R.id.mm_waterMarkList)!!
         root = view!!.findViewById(R.id.root)
     }
 
-    override fun initViews() {
+    override fun initListeners() {
         viewModel?.loadTemplates(viewLifecycleOwner)
         adapter = TemplateAdapter()
         val layoutManager = GridLayoutManager(context, columnCount)
@@ -68,13 +69,13 @@ class WatermarkListFragment : BaseFragment<TemplateViewModel>() {
                 LayoutInflater.from(parent.context).inflate(R.layout.mm_watermark_item, parent, false)
             val layoutParams = view.layoutParams
             // Square cells: a quarter of the screen width, or a third with three columns
-            var itemWidth = DensityUtils.getScreenWidth(parent.context) / 4f - DensityUtils.dp2px(
+            var itemWidth = DensityUtils.getScreenWidth(parent.context) / 4f - DensityUtils.dpToPx(
                 parent.context,
                 3
             )
             if (columnCount == 3) {
                 itemWidth =
-                    DensityUtils.getScreenWidth(parent.context) / 3f - DensityUtils.dp2px(parent.context, 3)
+                    DensityUtils.getScreenWidth(parent.context) / 3f - DensityUtils.dpToPx(parent.context, 3)
             }
             layoutParams.height = itemWidth.toInt()
             layoutParams.width = itemWidth.toInt()
@@ -89,7 +90,7 @@ class WatermarkListFragment : BaseFragment<TemplateViewModel>() {
                 val templateIndex = (getItem(position).templateId)?.toInt()
                 if (templateIndex != null) {
                     val input = assets
-                        .open("addressModelthumb/" + AddressTimeDataProvider.addressTimeList[templateIndex].demoBg)
+                        .open("addressModelthumb/" + AddressTimeDataProvider.getAddressTimeList()[templateIndex].demoBg)
                     holder.imageView.setImageBitmap(
                         (Drawable.createFromStream(
                             input,
@@ -160,10 +161,10 @@ class WatermarkListFragment : BaseFragment<TemplateViewModel>() {
     lateinit var root: ConstraintLayout
     private var emptyView: EmptyStateView? = null
 
-    override fun initViewModel() {
+    override fun initData() {
         viewModel = ViewModelProvider(
             this, ViewModelProvider.AndroidViewModelFactory
-                (viewModelFactory)
+                (app)
         )[TemplateViewModel::class.java]
     }
 

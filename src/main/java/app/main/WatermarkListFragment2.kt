@@ -26,7 +26,6 @@ import app.ads.DrawableIds
 import app.ads.LayoutIds
 import app.ads.StringIds
 import app.core2.BaseFragment
-import app.listener.TemplateClickListener
 import app.net.DensityUtils
 import app.report.AnalyticsTracker
 import app.viewmodel.WatermarkViewModel
@@ -35,10 +34,11 @@ import com.elvalia.croppylib.R
 import com.calvora.libs.canvaseditor.models.WMTemplate
 import picker.adapter.AddressItemListener
 
-class WatermarkListFragment2(override val layoutId: Int = StringIds.defaultLayout): BaseFragment<WatermarkViewModel>() {
+class WatermarkListFragment2(private val layoutId: Int = StringIds.defaultLayout): BaseFragment<WatermarkViewModel>() {
+    override fun getLayoutId(): Int = layoutId
     private var type: Int = -1
     var spanCount: Int = 4
-    var listener: TemplateClickListener? = null
+    var listener: WatermarkTabFragment.TabActionListener? = null
     lateinit var waterMarkList: RecyclerView
     lateinit var adapter: WatermarkAdapter
 
@@ -69,7 +69,7 @@ class WatermarkListFragment2(override val layoutId: Int = StringIds.defaultLayou
          * Only type goes into the arguments bundle; listener and spanCount are assigned directly
          * on the new instance.
          */
-        fun create(type: Int, tabListener: TemplateClickListener?, spanCount: Int): WatermarkListFragment2 {
+        fun create(type: Int, tabListener: WatermarkTabFragment.TabActionListener?, spanCount: Int): WatermarkListFragment2 {
             val bundle = Bundle()
             bundle.putInt(argsKey, type)
             return WatermarkListFragment2().apply {
@@ -104,7 +104,7 @@ class WatermarkListFragment2(override val layoutId: Int = StringIds.defaultLayou
         // fragment's lifetime.
         viewModel?.loadTemplates(type, context?.assets!!)
             ?.observe(this, ::submitTemplates)
-        adapter.setOnItemClick(::onTemplateClick)
+        adapter.setOnItemClickListener(::onTemplateClick)
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
@@ -181,13 +181,13 @@ class WatermarkListFragment2(override val layoutId: Int = StringIds.defaultLayou
             when (selectedType) {
                 typeNone -> {
                     holder.thumbView.setBackgroundColor(
-                        ContextCompat.getColor(MarkApplication.getInstance(), R.color.colorCropAlpha),
+                        ContextCompat.getColor(MarkApplication.instance, R.color.colorCropAlpha),
                     )
                 }
                 // The thumbnail is set as the background; if createFromStream yields null, the
                 // tile is left as it was.
                 typeDefault -> {
-                    (MarkApplication.getInstance().getAssets()
+                    (MarkApplication.instance.getAssets()
                         .open("${(getItem(position) as WMTemplate).path}/thumb.webp")
                         .let {it ->
                             Drawable.createFromStream(it, null)
@@ -197,9 +197,9 @@ class WatermarkListFragment2(override val layoutId: Int = StringIds.defaultLayou
                     // A tint sits behind the thumbnail, which is drawn as the image bitmap; this
                     // branch casts the decoded drawable to BitmapDrawable.
                     holder.thumbView.setBackgroundColor(
-                        ContextCompat.getColor(MarkApplication.getInstance(), R.color.colorCropAlpha),
+                        ContextCompat.getColor(MarkApplication.instance, R.color.colorCropAlpha),
                     )
-                    MarkApplication.getInstance().getAssets()
+                    MarkApplication.instance.getAssets()
                         .open("${(getItem(position) as WMTemplate).path}/thumb.webp")
                         .let { Drawable.createFromStream(it, null) }
                         ?.let{

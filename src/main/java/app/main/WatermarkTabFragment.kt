@@ -16,8 +16,9 @@ import com.calvora.libs.canvaseditor.models.AddressViewData
 import com.calvora.libs.canvaseditor.models.MineWaterMark
 import com.calvora.libs.canvaseditor.models.WMTemplate
 import com.tencent.mmkv.MMKV
-import app.base.BaseFragment
-import app.base.BaseViewModel
+import app.core2.BaseFragment
+import app.core2.BaseViewModel
+import com.zenrivo.watermark.R
 import app.base.PrefKeys
 
 class WatermarkTabFragment : BaseFragment<BaseViewModel>() {
@@ -25,10 +26,11 @@ class WatermarkTabFragment : BaseFragment<BaseViewModel>() {
     lateinit var close: AppCompatImageView
     lateinit var sure: AppCompatImageView
     var clickListener: TabActionListener? = null
+        private set
     lateinit var tabLayout: TabLayout
     lateinit var viewpager: ViewPager2
 
-    fun setClickItem(clickItem: TabActionListener) {
+    fun setClickListener(clickItem: TabActionListener) {
         clickListener = clickItem
     }
 
@@ -36,7 +38,7 @@ class WatermarkTabFragment : BaseFragment<BaseViewModel>() {
         return R.layout.mm_watermark_tab_layout
     }
 
-    override fun bindViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         close = view?.findViewById<AppCompatImageView>(R.id.mm_closeWatermark)!!
         sure = view!!.findViewById(R.id.mm_sure)
         tabLayout = view.findViewById(R.id.tabLayout)
@@ -55,10 +57,10 @@ class WatermarkTabFragment : BaseFragment<BaseViewModel>() {
         }
     }
 
-    override fun initViews() {
+    override fun initListeners() {
     }
 
-    override fun initViewModel() {
+    override fun initData() {
     }
 
     val titles = kotlin.collections.arrayListOf(
@@ -87,26 +89,26 @@ class WatermarkTabFragment : BaseFragment<BaseViewModel>() {
             override fun createFragment(position: Int): Fragment {
                 if (!isMine) {
                     when (position) {
-                        0 -> return MineWaterMarkFragment.create(clickListener,4);
-                        1 -> return TextWatermarkFragment.create(clickListener,4)
-                        2 -> return TemplateCategoryFragment.create(
-                            TemplateCategoryFragment.templateType,clickListener,4)
-                        3 -> return CustomTemplateFragment.create(clickListener, clickDispatcher)
-                        4 -> return TemplateCategoryFragment.create(
+                        0 -> return MineWaterMarkFragment.newInstance(clickListener,4);
+                        1 -> return AddressFragment.newInstance(clickListener,4)
+                        2 -> return WatermarkListFragment2.create(
+                            WatermarkListFragment2.typeTemplate,clickListener,4)
+                        3 -> return StickerFragment2.create(clickListener, clickDispatcher)
+                        4 -> return WatermarkListFragment2.create(
                             position,clickListener,4)
                     }
                 }else {
                     when (position) {
                         0 -> return WatermarkListFragment.create(clickListener,4)
-                        1 -> return MineWaterMarkFragment.create(clickListener,4)
-                        2 -> return TextWatermarkFragment.create(clickListener,4)
-                        3 -> return TemplateCategoryFragment.create(
-                            TemplateCategoryFragment.templateType,clickListener,4);
-                        4 -> return CustomTemplateFragment.create(clickListener, clickDispatcher)
+                        1 -> return MineWaterMarkFragment.newInstance(clickListener,4)
+                        2 -> return AddressFragment.newInstance(clickListener,4)
+                        3 -> return WatermarkListFragment2.create(
+                            WatermarkListFragment2.typeTemplate,clickListener,4);
+                        4 -> return StickerFragment2.create(clickListener, clickDispatcher)
                     }
                 }
 
-                return TemplateCategoryFragment.create(
+                return WatermarkListFragment2.create(
                     position,clickListener,4);
             }
         }

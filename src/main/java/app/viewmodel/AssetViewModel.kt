@@ -2,19 +2,16 @@ package app.viewmodel
 
 import android.app.Application
 import android.content.res.AssetManager
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
+import com.calvora.libs.canvaseditor.models.WMTemplate
 import app.assets.AssetRepository
-import app.base.BaseViewModel
+import app.core2.BaseViewModel
 
 class AssetViewModel(application: Application) : BaseViewModel(application) {
-    private val assetList = z_2()
+    val assetList = MutableLiveData<MutableList<WMTemplate>>()
     private val assetManager: AssetManager = application.assets
 
-    fun getAssetList(): z_2 {
-        return assetList
-    }
-
     fun loadAssets() {
-        AssetRepository.getInstance().load(assetManager).also { assetList.n(it) }
+        AssetRepository.getInstance().load(assetManager).also { assetList.value = it }
     }
 }

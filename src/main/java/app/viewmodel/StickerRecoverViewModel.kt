@@ -1,22 +1,19 @@
 package app.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
+import com.calvora.libs.canvaseditor.models.MineWaterMark
 import com.calvora.libs.canvaseditor.StickerSaveRecover
 import com.calvora.libs.canvaseditor.dao.MineWaterMarkDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.base.BaseViewModel
+import app.core2.BaseViewModel
 
 class StickerRecoverViewModel(application: Application) : BaseViewModel(application) {
     private val stickerRecover = StickerSaveRecover()
-    private val stickers = z_2()
-
-    fun getStickers(): z_2 {
-        return stickers
-    }
+    val stickers = MutableLiveData<MutableList<MineWaterMark?>>()
 
     fun recoverStickers() {
         MainScope().launch(Dispatchers.IO) {
@@ -24,9 +21,7 @@ class StickerRecoverViewModel(application: Application) : BaseViewModel(applicat
                 MineWaterMarkDataBase.create(getApplication<Application>()).dao.all
                     .toMutableList()
             withContext(Dispatchers.Main) {
-                stickers.n(
-                    stickerList
-                )
+                stickers.value = stickerList.toMutableList<MineWaterMark?>()
             }
         }
     }

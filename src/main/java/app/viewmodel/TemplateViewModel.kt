@@ -3,7 +3,7 @@ package app.viewmodel
 import android.app.Application
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.calvora.libs.canvaseditor.dao.WMTemplateDao
 import com.calvora.libs.canvaseditor.dao.WmTemplateDataBase
 import com.calvora.libs.canvaseditor.models.WMTemplate
@@ -11,18 +11,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.comparisons.compareValues
-import app.base.BaseViewModel
+import app.core2.BaseViewModel
 
 class TemplateViewModel(application: Application) : BaseViewModel(application) {
-    private val templates = z_2()
+    val templates = MutableLiveData<List<WMTemplate>>()
     private val templateDao = WmTemplateDataBase.create(application).dao
 
     fun getTemplateDao(): WMTemplateDao {
         return templateDao
-    }
-
-    fun getTemplates(): z_2 {
-        return templates
     }
 
     fun loadTemplates(viewLifecycleOwner: LifecycleOwner) {
@@ -35,9 +31,9 @@ class TemplateViewModel(application: Application) : BaseViewModel(application) {
                     if (templateListTmp.size > 1) {
                         templateListTmp.sortWith(TemplateLastUsedComparator())
                     }
-                    templates.n(templateListTmp)
+                    templates.value = templateListTmp
                 } else {
-                    templates.n(ArrayList<Any>())
+                    templates.value = ArrayList<WMTemplate>()
                 }
             }
         }
