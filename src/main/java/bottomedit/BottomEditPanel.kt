@@ -1,6 +1,6 @@
 package bottomedit
 
-import logging.Logger
+import app.common.Logger
 import animation.ViewAnimator
 import android.content.Context
 import android.view.Gravity
@@ -35,9 +35,9 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
 
     init {
         this.canvasView?.apply { attachCanvas(commandHost, this) }
-        bottomEdFragment.setFragmentContainer(mOuterContainer)
-        bottomEdFragment.setSheetContainer(mBottomFrameLayout)
-        bottomEdFragment.setEditorView(this.canvasView)
+        bottomEdFragment.fragmentContainer = mOuterContainer
+        bottomEdFragment.sheetContainer = mBottomFrameLayout
+        bottomEdFragment.editorView = this.canvasView
     }
 
     fun attachOverlay(viewGroup: FrameLayout) {
@@ -62,7 +62,7 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
                 }
 
                 override fun showEditViewShowListener(sticker: Sticker) {
-                    when (sticker.getStickerType()) {
+                    when (sticker.stickerType) {
                         1 -> {
                             showEditView(sticker)
                             lastStickerType = TAB_TYPE_TEXT
@@ -91,7 +91,7 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
                 }
 
                 override fun showDrawTextEditListener(sticker: Sticker, isEditing: Boolean) {
-                    if (sticker.getStickerType() == 5) {
+                    if (sticker.stickerType == 5) {
                         showDrawTextEdit(sticker)
                         lastStickerType = DRAW_TEXT;
                     }
@@ -138,9 +138,9 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
     }
 
     private fun showEditFragment(sticker: Sticker?) {
-        bottomEdFragment.setFragmentContainer(mOuterContainer)
-        bottomEdFragment.setSheetContainer(mBottomFrameLayout)
-        bottomEdFragment.setEditorView(canvasView)
+        bottomEdFragment.fragmentContainer = mOuterContainer
+        bottomEdFragment.sheetContainer = mBottomFrameLayout
+        bottomEdFragment.editorView = canvasView
         showFragment(STICKER_TYPE_16)
     }
 
@@ -158,67 +158,67 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             commandHost.supportFragmentManager
                 .beginTransaction()
-                .q(mOuterContainer.id, addressEditDialog)
-                .i()
+                .replace(mOuterContainer.id, addressEditDialog)
+                .commit()
         } else {
             if (lastStickerType != ADD_TYPE) {
                 commandHost.supportFragmentManager.beginTransaction().setCustomAnimations(
                     AttrIds.fragmentEnter,
                     AttrIds.fragmentExit
-                ).q(mOuterContainer.id, addressEditDialog).i()
+                ).replace(mOuterContainer.id, addressEditDialog).commit()
             }
         }
     }
 
     fun showImageEdit(sticker: Sticker) {
-        bottomEdFragment.setFragmentContainer(mOuterContainer)
-        bottomEdFragment.setSheetContainer(mBottomFrameLayout)
-        bottomEdFragment.setEditorView(canvasView)
+        bottomEdFragment.fragmentContainer = mOuterContainer
+        bottomEdFragment.sheetContainer = mBottomFrameLayout
+        bottomEdFragment.editorView = canvasView
         showFragment(TAB_TYPE_IMAGE)
 
     }
 
     fun showStickerEdit(sticker: Sticker) {
-        bottomEdFragment.setFragmentContainer(mOuterContainer)
-        bottomEdFragment.setSheetContainer(mBottomFrameLayout)
-        bottomEdFragment.setEditorView(canvasView)
+        bottomEdFragment.fragmentContainer = mOuterContainer
+        bottomEdFragment.sheetContainer = mBottomFrameLayout
+        bottomEdFragment.editorView = canvasView
         showFragment(TAB_TYPE_STICKERS)
     }
 
     fun showDrawTextEdit(sticker: Sticker?) {
-        bottomEdFragment.setFragmentContainer(mOuterContainer)
-        bottomEdFragment.setSheetContainer(mBottomFrameLayout)
-        bottomEdFragment.setEditorView(canvasView)
+        bottomEdFragment.fragmentContainer = mOuterContainer
+        bottomEdFragment.sheetContainer = mBottomFrameLayout
+        bottomEdFragment.editorView = canvasView
         showFragment(TAB_TYPE_DRAWTEXT)
     }
 
     fun showEditView(sticker: Sticker?) {
         if (sticker == null) {
             bottomEdFragment = BottomEditFragment()
-            bottomEdFragment.setInitialTab(TAB_TYPE_TEXT)
-            bottomEdFragment.setSheetContainer(mBottomFrameLayout)
-            bottomEdFragment.setFragmentContainer(mOuterContainer)
-            bottomEdFragment.setEditorView(canvasView)
+            bottomEdFragment.initialTab = TAB_TYPE_TEXT
+            bottomEdFragment.sheetContainer = mBottomFrameLayout
+            bottomEdFragment.fragmentContainer = mOuterContainer
+            bottomEdFragment.editorView = canvasView
             val fragment = TextEditFragment()
-            fragment.setPanelFragment(bottomEdFragment)
-            fragment.setContainer(mOuterContainer)
-            fragment.setToolbar(mBottomFrameLayout)
-            fragment.setCanvasEditor(canvasView)
+            fragment.panelFragment = bottomEdFragment
+            fragment.container = mOuterContainer
+            fragment.toolbar = mBottomFrameLayout
+            fragment.canvasEditor = canvasView
             val transaction = commandHost.supportFragmentManager.beginTransaction()
             val textEditFragment = transaction.setCustomAnimations(
                     AttrIds.editorTransition,
                     AttrIds.editorTransition
-            ).b(containerId, fragment)
-            textEditFragment.i()
+            ).add(containerId, fragment)
+            textEditFragment.commit()
             val behavior = BottomSheetBehavior.from(mBottomFrameLayout)
             behavior.isHideable = true
             behavior.isDraggable = false
             behavior.setPeekHeight(UiUtil.dp2px(activity, 170), true)
             behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         } else {
-            bottomEdFragment.setFragmentContainer(mOuterContainer)
-            bottomEdFragment.setSheetContainer(mBottomFrameLayout)
-            bottomEdFragment.setEditorView(canvasView)
+            bottomEdFragment.fragmentContainer = mOuterContainer
+            bottomEdFragment.sheetContainer = mBottomFrameLayout
+            bottomEdFragment.editorView = canvasView
             showFragment(TAB_TYPE_TEXT)
             val behavior = BottomSheetBehavior.from(mBottomFrameLayout)
             behavior.isHideable = true
@@ -235,15 +235,15 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
     }
 
     private fun showFragment(type: Int) {
-        Logger.instance.log(
+        Logger.log(
             tag,
             "showFragment bottomEdFragment state = " + bottomEdFragment.lifecycle.currentState
         )
         if (!bottomEdFragment.getUserVisibleHint()) {
             commandHost.supportFragmentManager
                 .beginTransaction()
-                .q(containerId, bottomEdFragment)
-                .i()
+                .replace(containerId, bottomEdFragment)
+                .commit()
             ViewAnimator.animate(mOuterContainer)
                 .translationY(500f, 0f)
                 .duration(300).start()
@@ -253,14 +253,14 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
             val behavior = BottomSheetBehavior.from(mBottomFrameLayout)
             if (behavior.state == BottomSheetBehavior.STATE_HIDDEN) {
                 bottomEdFragment = BottomEditFragment()
-                bottomEdFragment.setInitialTab(type)
-                bottomEdFragment.setSheetContainer(mBottomFrameLayout)
-                bottomEdFragment.setFragmentContainer(mOuterContainer)
-                bottomEdFragment.setEditorView(canvasView)
+                bottomEdFragment.initialTab = type
+                bottomEdFragment.sheetContainer = mBottomFrameLayout
+                bottomEdFragment.fragmentContainer = mOuterContainer
+                bottomEdFragment.editorView = canvasView
                 commandHost.supportFragmentManager
                     .beginTransaction()
-                    .q(containerId, bottomEdFragment)
-                    .i()
+                    .replace(containerId, bottomEdFragment)
+                    .commit()
                 setupBottomSheet()
             } else {
                 if (lastStickerType == type) {
@@ -269,26 +269,26 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
                         return
                     }
                     bottomEdFragment = BottomEditFragment()
-                    bottomEdFragment.setInitialTab(type)
-                    bottomEdFragment.setSheetContainer(mBottomFrameLayout)
-                    bottomEdFragment.setFragmentContainer(mOuterContainer)
-                    bottomEdFragment.setEditorView(canvasView)
+                    bottomEdFragment.initialTab = type
+                    bottomEdFragment.sheetContainer = mBottomFrameLayout
+                    bottomEdFragment.fragmentContainer = mOuterContainer
+                    bottomEdFragment.editorView = canvasView
                     commandHost.supportFragmentManager
                         .beginTransaction()
                         .setCustomAnimations(AttrIds.fragmentEnter, AttrIds.fragmentExit)
-                        .q(containerId, bottomEdFragment)
-                        .i()
+                        .replace(containerId, bottomEdFragment)
+                        .commit()
                 } else {
                     bottomEdFragment = BottomEditFragment()
-                    bottomEdFragment.setInitialTab(type)
-                    bottomEdFragment.setSheetContainer(mBottomFrameLayout)
-                    bottomEdFragment.setFragmentContainer(mOuterContainer)
-                    bottomEdFragment.setEditorView(canvasView)
+                    bottomEdFragment.initialTab = type
+                    bottomEdFragment.sheetContainer = mBottomFrameLayout
+                    bottomEdFragment.fragmentContainer = mOuterContainer
+                    bottomEdFragment.editorView = canvasView
                     commandHost.supportFragmentManager
                         .beginTransaction()
                         .setCustomAnimations(AttrIds.fragmentEnter, AttrIds.fragmentExit)
-                        .q(containerId, bottomEdFragment)
-                        .i()
+                        .replace(containerId, bottomEdFragment)
+                        .commit()
                 }
                 behavior.isHideable = true;
                 behavior.isDraggable = true
@@ -336,7 +336,7 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
                         scaleX = scale
                         scaleY = scale
                     }
-                    Logger.instance.log(
+                    Logger.log(
                         panel.tag,
                         "ca scale = " + scale + " caMesure = " + canvas.measuredHeight
                     )
@@ -359,7 +359,7 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
         override fun onSlide(bottomSheet: View, slideOffset: Float) {
             val distance = (UiUtil.dp2px(panel.activity, 100)).toFloat()
             val scale = 1 - ((distance * slideOffset) / canvas.measuredHeight)
-            Logger.instance.log(panel.tag, "onSlide scale = $scale")
+            Logger.log(panel.tag, "onSlide scale = $scale")
             if (scale <= 1) {
                 canvas.apply {
                     translationY = -distance * slideOffset

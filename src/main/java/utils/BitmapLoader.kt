@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.net.Uri
+import java.io.File
 import com.elvalia.croppylib.ui.CropData
 
 /** Reads pictures into bitmaps and cuts a rectangle out of them. */
@@ -24,5 +25,11 @@ object BitmapLoader {
         val width = (rect.width() * sx).toInt().coerceIn(1, source.width - left)
         val height = (rect.height() * sy).toInt().coerceIn(1, source.height - top)
         return CropData(Bitmap.createBitmap(source, left, top, width, height), RectF(rect))
+    }
+
+    /** Writes the bitmap to the file as PNG. */
+    @JvmStatic
+    fun saveBitmap(bitmap: Bitmap, file: File) {
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

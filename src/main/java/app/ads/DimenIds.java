@@ -31,4 +31,9 @@ public abstract class DimenIds {
     public static int colorAccent = R.color.paywall_accent;
     public static int buttonEnabled = R.color.button_enabled;
     public static int buttonDisabled = R.color.button_disabled;
+    // editor
+    public static int itemBackground = R.color.editor_item_background;
+    public static int defaultSelectColor = R.color.editor_default_select;
+    public static int selectedTabColor = R.color.editor_tab_selected;
+    public static int unselectedTabColor = R.color.editor_tab_unselected;
 }

@@ -44,4 +44,15 @@ public abstract class DrawableIds {
     // camera
     public static int defaultPicture = R.drawable.default_picture;
     public static int toggleLockedBackground = R.drawable.bg_toggle_locked;
+    // editor
+    public static int l = R.drawable.edit_color;
+    public static int k = R.drawable.edit_alpha;
+    public static int m = R.drawable.edit_copy;
+    public static int r = R.drawable.edit_text;
+    public static int s = R.drawable.edit_style;
+    public static int q = R.drawable.edit_stroke;
+    public static int p = R.drawable.edit_shadow;
+    public static int o = R.drawable.edit_font;
+    public static int n = R.drawable.edit_flip;
+    public static int selectedBackground = R.drawable.edit_selected_background;
 }

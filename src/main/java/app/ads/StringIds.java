@@ -108,4 +108,12 @@ public abstract class StringIds {
     public static int seekBarLayout = R.layout.seek_bar;
     public static int view_color_panel = R.layout.view_color_panel;
     public static int locationDialog = R.layout.dialog_location;
+    // editor
+    public static int itemBottomEdit = R.layout.item_bottom_edit;
+    public static int fontItem = R.layout.font_item;
+    public static int textEdit = R.layout.text_edit;
+    public static int textStylePanel = R.layout.text_style_panel;
+    public static int colorEditLayout = R.layout.color_edit;
+    public static int colorPanelLayout = R.layout.color_panel_seek;
+    public static int editViewLayout = R.layout.watermark_edit_view;
 }

@@ -8,8 +8,8 @@ import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatImageView
 import app.ads.AttrIds
 import app.ads.LayoutIds
-import app.base.BaseBindingFragment
-import app.base.BaseViewModel
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
 import app.binding.SeekBarBinding
 import app.util.Logger
 import com.calvora.libs.canvaseditor.CanvasEditorView
@@ -27,7 +27,7 @@ class AlphaEditFragment : BaseBindingFragment<BaseViewModel>() {
 
     var editorView: CanvasEditorView? = null
 
-    override fun initViewModel() {
+    override fun initData() {
     }
 
     override fun createView(): View {
@@ -35,20 +35,20 @@ class AlphaEditFragment : BaseBindingFragment<BaseViewModel>() {
         return binding.root
     }
 
-    override fun initViews(view: View, savedInstanceState:Bundle?) {
+    override fun initView(view: View, savedInstanceState:Bundle?) {
         editorView?.stickerView?.currentSticker?.also {
             when (it) {
                 is DrawableSticker -> {
-                    binding.seekBar.progress = (it.alpha * 100 / 255)
+                    binding.seekBar.progress = (it.getAlpha() * 100 / 255)
                 }
                 is TextSticker -> {
-                    binding.seekBar.progress = (it.alpha * 100 / 255)
+                    binding.seekBar.progress = (it.getAlpha() * 100 / 255)
                 }
                 else -> {
-                    binding.seekBar.progress = (it.alpha * 100 / 255)
+                    binding.seekBar.progress = (it.getAlpha() * 100 / 255)
                 }
             }
-            Logger.d("StickerAlphaEditFragment", "currentSticker alpha = ${it.alpha}")
+            Logger.log("StickerAlphaEditFragment", "currentSticker alpha = ${it.getAlpha()}")
         }
 
         toolbarView?.findViewById<AppCompatImageView>(LayoutIds.closeButton)?.setOnClickListener(this@AlphaEditFragment::onBackClick)
@@ -62,10 +62,10 @@ class AlphaEditFragment : BaseBindingFragment<BaseViewModel>() {
                 editorView?.stickerView?.currentSticker?.also {
                     when(it){
                         is TextSticker ->{
-                            it.alpha = (progress * 255 / 100)
+                            it.setAlpha(progress * 255 / 100)
                         }
                         else ->{
-                            it.alpha = (progress * 255 / 100)
+                            it.setAlpha(progress * 255 / 100)
                         }
                     }
                     editorView?.stickerRefresh()
@@ -82,7 +82,7 @@ class AlphaEditFragment : BaseBindingFragment<BaseViewModel>() {
         })
     }
 
-    override fun setupObservers() {
+    override fun initListeners() {
 
     }
 

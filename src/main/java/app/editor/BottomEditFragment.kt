@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.AttrIds
 import app.ads.LayoutIds
 import app.ads.StringIds
-import app.base.BaseBindingFragment
+import app.core2.BaseBindingFragment
 import app.binding.ScrollListBinding
 import app.viewmodel.BottomEditViewModel
 import app.viewmodel.EditAction
@@ -46,8 +46,10 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
         fun onItemClick(position: Int, item: BottomEditBean)
     }
 
-    override fun initViewModel() {
-        mViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application()))
+    private var mViewModel: BottomEditViewModel? = null
+
+    override fun initData() {
+        mViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(app))
             .get(BottomEditViewModel::class.java)
     }
 
@@ -56,15 +58,15 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
         return binding.root
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         sheetContainer?.findViewById<AppCompatImageView>(LayoutIds.closeButton)?.setOnClickListener(this@BottomEditFragment::onDoneClick)
         sheetContainer?.let { BottomSheetBehavior.from(it) }?.let { sheetBehavior = it }
     }
 
-    override fun setupObservers() {
+    override fun initListeners() {
 
         val mAdapter = ItemAdapter()
-        mViewModel?.beans?.observe(this) { populateGrid(adapter = mAdapter, items = it) }
+        mViewModel?.getBeans()?.observe(this) { populateGrid(adapter = mAdapter, items = it) }
 
         if (initialTab == -1) {
             mViewModel?.loadBeans()

@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import app.ads.AttrIds
 import app.ads.LayoutIds
-import app.base.BaseBindingFragment
-import app.base.BaseViewModel
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
 import app.binding.ColorPanelBinding
 import com.zenrivo.watermark.view.widget.editview.ColorPanel
 import com.calvora.libs.canvaseditor.CanvasEditorView
@@ -31,7 +31,7 @@ class ColorEditFragment: BaseBindingFragment<BaseViewModel>() {
     var sticker:Sticker? = null
         private set
 
-    override fun initViewModel() {
+    override fun initData() {
     }
 
     override fun createView(): View {
@@ -39,18 +39,18 @@ class ColorEditFragment: BaseBindingFragment<BaseViewModel>() {
         return binding.root
     }
 
-    override fun initViews(view: View, savedInstanceState:Bundle?) {
+    override fun initView(view: View, savedInstanceState:Bundle?) {
         sticker = editorView?.stickerView?.currentSticker
         when(val bindSticker = sticker){
             is TextSticker ->{
-                binding.colorPanel.setInitColor(bindSticker.textColor)
+                binding.colorPanel.setCurrentColor(bindSticker.textColor)
             }
         }
 
         toolbarView?.findViewById<AppCompatImageView>(LayoutIds.closeButton)?.setOnClickListener(this@ColorEditFragment::onBackClick)
 
         binding.colorPanel.setOnColorPanelListener(object : ColorPanel.ColorPanelListener{
-            override fun onColorChanged(color:Int) {
+            override fun onColorSelected(color:Int) {
                 sticker?.also { s ->
                     if (s is TextSticker){
                         s.setTextColor(color)
@@ -62,7 +62,7 @@ class ColorEditFragment: BaseBindingFragment<BaseViewModel>() {
                 }
             }
 
-            override fun onColorReset(color:Int) {
+            override fun onColorPreview(color:Int) {
                 sticker?.also { s ->
                     if (s is DrawableSticker) {
                         s.resetDrawable()
@@ -77,7 +77,7 @@ class ColorEditFragment: BaseBindingFragment<BaseViewModel>() {
         })
     }
 
-    override fun setupObservers() {
+    override fun initListeners() {
 
     }
 

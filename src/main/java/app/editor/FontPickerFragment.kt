@@ -33,8 +33,8 @@ import com.calvora.libs.canvaseditor.stickers.ModelDrawableTextSticker
 import com.calvora.libs.canvaseditor.stickers.Sticker
 import com.calvora.libs.canvaseditor.stickers.TextSticker
 
-import app.base.BaseBindingFragment
-import app.base.BaseViewModel
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
 
 class FontPickerFragment() : BaseBindingFragment<BaseViewModel>() {
 
@@ -46,7 +46,7 @@ class FontPickerFragment() : BaseBindingFragment<BaseViewModel>() {
     var selectedSticker: Sticker? = null
     var fontAdapter: FontAdapter? = null
 
-    override fun setupObservers() {}
+    override fun initListeners() {}
 
     override fun createView(): View {
 
@@ -54,7 +54,7 @@ class FontPickerFragment() : BaseBindingFragment<BaseViewModel>() {
         return binding.root
     }
 
-    override fun initViews(
+    override fun initView(
         view: View,
         savedInstanceState: Bundle?
     ) {
@@ -62,7 +62,7 @@ class FontPickerFragment() : BaseBindingFragment<BaseViewModel>() {
         binding.recyclerView.layoutManager = GridLayoutManager(context, 4)
         fontAdapter = FontAdapter()
 
-        toolbarContainer?.findViewById<AppCompatImageView>(LayoutIds.backButton)
+        toolbarContainer?.findViewById<AppCompatImageView>(LayoutIds.closeButton)
             ?.setOnClickListener {
                 restoreAndShowPicker(it)
             }
@@ -203,17 +203,17 @@ class FontPickerFragment() : BaseBindingFragment<BaseViewModel>() {
 
     private fun restoreAndShowPicker(view1: View) {
         canvasEditor?.restoreSticker()
-        pickerFragment?.let { activity?.supportFragmentManager?.k()?.let { ft ->
-            ft.s(
+        pickerFragment?.let { activity?.supportFragmentManager?.beginTransaction()?.let { ft ->
+            ft.setCustomAnimations(
                 AttrIds.enterAnim,
                 AttrIds.exitAnim
             )
-                ?.q(container!!.id, it)
-                ?.h()
+                ?.replace(container!!.id, it)
+                ?.commit()
         } }
     }
 
-    override fun initViewModel() {
+    override fun initData() {
 
     }
 

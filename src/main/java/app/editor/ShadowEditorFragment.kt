@@ -9,8 +9,8 @@ import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
-import base.BaseBindingFragment
-import base.BaseViewModel
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
 import app.binding.ColorEditBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.zenrivo.watermark.view.widget.editview.ColorPanel
@@ -54,15 +54,15 @@ class ShadowEditorFragment :
             }
         })
     }
-    override fun onInitialize() {
+    override fun initData() {
     }
 
-    override fun createContentView(): View? {
+    override fun createView(): View {
         binding = ColorEditBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }
 
-    override fun bindViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         val currentSticker = canvasEditor?.stickerView?.currentSticker
 
         // 根据贴纸类型初始化阴影设置
@@ -77,7 +77,7 @@ class ShadowEditorFragment :
                 // 初始化上下偏移（同上）
                 binding.alphaSeekBar.progress = (currentSticker.shadowDy + 50f).toInt()
                 // 初始化颜色面板
-                binding.colorPanel.setColor(currentSticker.shadowColor)
+                binding.colorPanel.setCurrentColor(currentSticker.shadowColor)
                 // 同步变量值
                 shadowRadius = currentSticker.shadowRadius
                 shadowDx = currentSticker.shadowDx
@@ -92,7 +92,7 @@ class ShadowEditorFragment :
                 binding.sizeSeekBar.progress = (currentSticker.shadowRadius * 2).toInt()
                 binding.strokeSeekBar.progress = (currentSticker.shadowDx + 50f).toInt()
                 binding.alphaSeekBar.progress = (currentSticker.shadowDy + 50f).toInt()
-                binding.colorPanel.setColor(currentSticker.shadowColor)
+                binding.colorPanel.setCurrentColor(currentSticker.shadowColor)
                 shadowRadius = currentSticker.shadowRadius
                 shadowDx = currentSticker.shadowDx
                 shadowDy = currentSticker.shadowDy
@@ -106,7 +106,7 @@ class ShadowEditorFragment :
                 binding.sizeSeekBar.progress = (currentSticker.shadowRadius * 2).toInt()
                 binding.strokeSeekBar.progress = (currentSticker.shadowDx + 50f).toInt()
                 binding.alphaSeekBar.progress = (currentSticker.shadowDy + 50f).toInt()
-                binding.colorPanel.setColor(currentSticker.shadowColor)
+                binding.colorPanel.setCurrentColor(currentSticker.shadowColor)
                 shadowRadius = currentSticker.shadowRadius
                 shadowDx = currentSticker.shadowDx
                 shadowDy = currentSticker.shadowDy
@@ -119,7 +119,7 @@ class ShadowEditorFragment :
         }
 
         bottomSheet?.let {
-            it.findViewById<AppCompatImageView>(R.id.ivClose)?.setOnClickListener { view ->
+            it.findViewById<AppCompatImageView>(R.id.close_button)?.setOnClickListener { view ->
                 onCloseClicked(this,view)
             }
         }
@@ -186,7 +186,7 @@ class ShadowEditorFragment :
 
 // 颜色面板监听逻辑
         binding.colorPanel.setOnColorPanelListener(object : ColorPanel.ColorPanelListener {
-            override fun onColorChanged(color: Int) {
+            override fun onColorSelected(color: Int) {
                 shadowColor = color
                 // 自动设置默认阴影参数（如阴影大小尚未调整）
                 if (shadowRadius <=1) {
@@ -198,7 +198,7 @@ class ShadowEditorFragment :
                 applyShadowToSticker()
             }
 
-            override fun onColorCleared(color: Int) {
+            override fun onColorPreview(color: Int) {
                 // 清除阴影时重置参数
                 shadowRadius = 0f
                 shadowDy = 0f
@@ -266,7 +266,7 @@ class ShadowEditorFragment :
     }
 
 
-    override fun onRelease() {
+    override fun initListeners() {
     }
 
 

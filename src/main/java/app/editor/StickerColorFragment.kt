@@ -16,8 +16,8 @@ import com.calvora.libs.canvaseditor.stickers.DrawableTextTileSticker
 import com.calvora.libs.canvaseditor.stickers.ModelDrawableTextSticker
 import com.calvora.libs.canvaseditor.stickers.Sticker
 import com.calvora.libs.canvaseditor.stickers.TextSticker
-import base.BaseBindingFragment
-import base.BaseViewModel
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
 
 class StickerColorFragment : BaseBindingFragment<BaseViewModel>() {
 
@@ -29,7 +29,7 @@ class StickerColorFragment : BaseBindingFragment<BaseViewModel>() {
     var currentSticker: Sticker? = null
         private set
 
-    override fun setupObservers() {
+    override fun initListeners() {
     }
 
     override fun createView(): View {
@@ -37,17 +37,17 @@ class StickerColorFragment : BaseBindingFragment<BaseViewModel>() {
         return binding.root
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         currentSticker = canvasEditor?.stickerView?.currentSticker
 
         when (val sticker = currentSticker) {
-            is TextSticker -> binding.textColorPanel.selectColor(sticker.textColor)
+            is TextSticker -> binding.colorPanel.setCurrentColor(sticker.textColor)
         }
 
-        toolbar?.findViewById<AppCompatImageView>(LayoutIds.toolbarButton)?.setOnClickListener { onCloseClicked(it) }
+        toolbar?.findViewById<AppCompatImageView>(LayoutIds.closeButton)?.setOnClickListener { onCloseClicked(it) }
 
-        binding.textColorPanel.setOnColorPanelListener(object : ColorPanel.ColorPanelListener {
-            override fun onReset(color: Int) {
+        binding.colorPanel.setOnColorPanelListener(object : ColorPanel.ColorPanelListener {
+            override fun onColorPreview(color: Int) {
                 currentSticker?.let { sticker ->
                     when (sticker) {
                         is TextSticker -> sticker.setTextColor_2(Color.WHITE)
@@ -72,8 +72,8 @@ class StickerColorFragment : BaseBindingFragment<BaseViewModel>() {
             }
         })
 
-        binding.backgroundColorPanel.setOnColorPanelListener(object : ColorPanel.ColorPanelListener {
-            override fun onReset(color: Int) {
+        binding.secondColorPanel.setOnColorPanelListener(object : ColorPanel.ColorPanelListener {
+            override fun onColorPreview(color: Int) {
                 currentSticker?.let { sticker ->
                     when (sticker) {
                         is ModelDrawableTextSticker -> sticker.resetDrawable()
@@ -96,7 +96,7 @@ class StickerColorFragment : BaseBindingFragment<BaseViewModel>() {
         })
     }
 
-    override fun initViewModel() {
+    override fun initData() {
     }
 
     private fun onCloseClicked(view: View) {

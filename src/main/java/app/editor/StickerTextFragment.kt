@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
-import app.base.BaseBindingFragment
-import app.base.BaseViewModel
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
 import app.binding.SeekBarPanelBinding
 import com.zenrivo.watermark.R
 import com.calvora.libs.canvaseditor.CanvasEditorView
@@ -27,7 +27,7 @@ class StickerTextFragment : BaseBindingFragment<BaseViewModel>() {
 
 
     lateinit var binding: SeekBarPanelBinding
-    override fun createRootView(): View {
+    override fun createView(): View {
         binding = SeekBarPanelBinding.inflate(requireActivity().layoutInflater)
         return binding.root
     }
@@ -39,7 +39,7 @@ class StickerTextFragment : BaseBindingFragment<BaseViewModel>() {
     var sizeValue = 1f
 
 
-    override fun initViewModel() {
+    override fun initData() {
 
     }
 
@@ -58,7 +58,7 @@ class StickerTextFragment : BaseBindingFragment<BaseViewModel>() {
     }
 
 
-    override fun bindViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         val sticker = canvasEditor?.stickerView?.currentSticker
         if (sticker is DrawableTextTileSticker) {
             //rotate
@@ -82,7 +82,7 @@ class StickerTextFragment : BaseBindingFragment<BaseViewModel>() {
                 binding.seekTwo.progress = (sticker.drawableTileSize * 40 - 30).toInt()
             }
         }
-        toolbarContainer?.findViewById<AppCompatImageView>(R.id.close)
+        toolbarContainer?.findViewById<AppCompatImageView>(R.id.close_button)
             ?.setOnClickListener { view -> onCloseClicked(view) }
         binding.seekOne.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
@@ -129,7 +129,7 @@ class StickerTextFragment : BaseBindingFragment<BaseViewModel>() {
         })
     }
 
-    override fun initViews() {
+    override fun initListeners() {
 
     }
 }

@@ -23,8 +23,8 @@ import com.calvora.libs.canvaseditor.stickers.Sticker
 import com.calvora.libs.canvaseditor.stickers.TextSticker
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import base.BaseBindingFragment
-import base.BaseViewModel
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
 
 class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
 
@@ -37,11 +37,11 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
 
 
     var canvasEditor: CanvasEditorView? = null
-    private val hintText = MarkApplication.getInstance().getString(StringRes.defaultText)
+    private val hintText = MarkApplication.instance.getString(StringRes.defaultText)
 
     var panelFragment: BottomEditFragment? = null
 
-    override fun setupObservers() {
+    override fun initListeners() {
     }
 
     override fun createView(): View {
@@ -50,7 +50,7 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
         return binding.root
     }
 
-    override fun initViews(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         currentSticker = canvasEditor?.stickerView?.currentSticker
 
         if (currentSticker != null) {
@@ -58,54 +58,54 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
             if (currentSticker is TextSticker) {
                 val textSticker = currentSticker as TextSticker
                 if (textSticker.text != requireActivity().getString(StringRes.defaultText)) {
-                    binding.textEdit.setText(textSticker.text)
-                } else binding.textEdit.setText("")
-                binding.textEdit.setHint(hintText)
+                    binding.primaryInput.setText(textSticker.text)
+                } else binding.primaryInput.setText("")
+                binding.primaryInput.setHint(hintText)
             }
 
             if (currentSticker is ModelDrawableTextSticker) {
 
                 val textSticker = currentSticker as ModelDrawableTextSticker
-                if (textSticker.mwmTemplate.editItems.size == 2) {
-                    binding.textEditOne.visibility = View.VISIBLE
+                if (textSticker.wmTemplate.editItems.size == 2) {
+                    binding.secondaryInput.visibility = View.VISIBLE
                     if (textSticker.getText(1) != "Here is a sample copy") {
-                        binding.textEditOne.setText(textSticker.getText(1))
-                    } else binding.textEdit.setText("")
-                    binding.textEdit.setHint(hintText)
+                        binding.secondaryInput.setText(textSticker.getText(1))
+                    } else binding.primaryInput.setText("")
+                    binding.primaryInput.setHint(hintText)
                 }
                 if (textSticker.getText() != "Here is a sample copy") {
-                    binding.textEdit.setText(textSticker.getText(0))
-                } else binding.textEdit.setText("")
-                binding.textEdit.setHint(hintText)
+                    binding.primaryInput.setText(textSticker.getText(0))
+                } else binding.primaryInput.setText("")
+                binding.primaryInput.setHint(hintText)
             }
 
             if (currentSticker is DrawableTextTileSticker) {
 
                 val textSticker = currentSticker as DrawableTextTileSticker
                 if (textSticker.wmTemplate.editItems.size == 2) {
-                    binding.textEditOne.visibility = View.VISIBLE
+                    binding.secondaryInput.visibility = View.VISIBLE
                     if (textSticker.getText(1) != "Here is a sample copy") {
-                        binding.textEditOne.setText(textSticker.getText(1))
-                    } else binding.textEdit.setText("")
-                    binding.textEdit.setHint(hintText)
+                        binding.secondaryInput.setText(textSticker.getText(1))
+                    } else binding.primaryInput.setText("")
+                    binding.primaryInput.setHint(hintText)
                 }
-                if (textSticker.getText() != "Here is a sample copy") {
-                    binding.textEdit.setText(textSticker.getText())
-                } else binding.textEdit.setText("")
-                binding.textEdit.setHint(hintText)
+                if (textSticker.getText(0) != "Here is a sample copy") {
+                    binding.primaryInput.setText(textSticker.getText(0))
+                } else binding.primaryInput.setText("")
+                binding.primaryInput.setHint(hintText)
             }
 
-            val msgLen = binding.textEdit.text?.length
-            if (msgLen != null) binding.textEdit.setSelection(msgLen)
+            val msgLen = binding.primaryInput.text?.length
+            if (msgLen != null) binding.primaryInput.setSelection(msgLen)
         }
 
-        binding.doneButton.setOnClickListener { view: View -> onDoneClicked(view) }
+        binding.searchIcon.setOnClickListener { view: View -> onDoneClicked(view) }
 
-        toolbar?.findViewById<AppCompatImageView>(LayoutIds.toolbarButton)?.setOnClickListener { view: View ->
+        toolbar?.findViewById<AppCompatImageView>(LayoutIds.closeButton)?.setOnClickListener { view: View ->
             onEditButtonClicked(view)
         }
 
-        binding.textEdit.addTextChangedListener(object : TextWatcher {
+        binding.primaryInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
             }
 
@@ -142,11 +142,11 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
                         canvasEditorView?.stickerRefresh()
                     }
                 }
-                if (java.lang.String.valueOf(editable).length == 0) binding.textEdit
+                if (java.lang.String.valueOf(editable).length == 0) binding.primaryInput
             }
         })
 
-        binding.textEditOne.addTextChangedListener(object : TextWatcher {
+        binding.secondaryInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
             }
 
@@ -157,7 +157,7 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
                 // Check if the fragment is still attached, then update the text
                 if (context == null) return
 
-                val string = MarkApplication.getInstance().getString(StringRes.defaultText)
+                val string = MarkApplication.instance.getString(StringRes.defaultText)
                 val currentSticker = currentSticker
                 if (currentSticker != null) {
                     if (currentSticker is ModelDrawableTextSticker) {
@@ -184,12 +184,12 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
         // Focus the visible editor and show the keyboard after a short delay
         lifecycleScope.launch {
             delay(300L)
-            if (binding.textEditOne.visibility == View.VISIBLE) {
-                binding.textEditOne.requestFocus()
-                showKeyboard(binding.textEditOne)
+            if (binding.secondaryInput.visibility == View.VISIBLE) {
+                binding.secondaryInput.requestFocus()
+                showKeyboard(binding.secondaryInput)
             } else {
-                binding.textEdit.requestFocus()
-                showKeyboard(binding.textEdit)
+                binding.primaryInput.requestFocus()
+                showKeyboard(binding.primaryInput)
             }
         }
 
@@ -197,7 +197,7 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
 
     }
 
-    override fun initViewModel() {
+    override fun initData() {
     }
     var currentSticker: Sticker? = null
         private set
@@ -218,7 +218,7 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
     }
 
     private fun onEditButtonClicked(view: View) {
-        binding.doneButton.performClick()
+        binding.searchIcon.performClick()
     }
 
 
@@ -232,7 +232,7 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
     private fun hideKeyboard() {
         val systemService =
             requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        systemService.hideSoftInputFromWindow(binding.textEdit.windowToken, 2)
+        systemService.hideSoftInputFromWindow(binding.primaryInput.windowToken, 2)
     }
 
     override fun onDestroy() {

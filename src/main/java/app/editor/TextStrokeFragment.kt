@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatImageView
-import app.base.BaseBindingFragment
-import app.base.BaseViewModel
-import app.binding.ColorPanelBinding
-import app.res.AnimIds
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
+import app.binding.ColorPanelBinding2
+import app.ads.AttrIds
 import app.ads.LayoutIds
 import com.zenrivo.watermark.view.widget.editview.ColorPanel
 import com.calvora.libs.canvaseditor.CanvasEditorView
@@ -21,7 +21,7 @@ import com.calvora.libs.canvaseditor.stickers.TextSticker
 
 class TextStrokeFragment : BaseBindingFragment<BaseViewModel>() {
 
-    lateinit var binding: ColorPanelBinding
+    lateinit var binding: ColorPanelBinding2
 
     var canvasView: CanvasEditorView? = null
     var colorFragment: BottomEditFragment? = null
@@ -31,49 +31,47 @@ class TextStrokeFragment : BaseBindingFragment<BaseViewModel>() {
     var strokeColor: Int = Color.WHITE
     var strokeWidth: Float = 0f
 
-    override fun initViewModel() = Unit
+    override fun initData() = Unit
 
-    override fun setupObservers() = Unit
+    override fun initListeners() = Unit
 
     override fun createView(): View {
-        binding = ColorPanelBinding.inflate(LayoutInflater.from(context))
+        binding = ColorPanelBinding2.inflate(LayoutInflater.from(context))
         return binding.root
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         val selectedSticker = canvasView?.stickerView?.currentSticker
 
         selectedSticker?.let { sticker ->
             when (sticker) {
                 is TextSticker -> {
                     binding.seekBar.progress = (sticker.stokenWidth * 3).toInt()
-                    binding.colorPanel.setColor(sticker.stokenColor)
+                    binding.colorPanel.setCurrentColor(sticker.stokenColor)
                     strokeColor = sticker.stokenColor
                     strokeWidth = sticker.stokenWidth
                 }
                 is ModelDrawableTextSticker -> {
                     binding.seekBar.progress = (sticker.stokenWidth * 3).toInt()
-                    binding.colorPanel.setInitColor(sticker.stokenColor)
-                    binding.colorPanel.setColor(sticker.stokenColor)
+                    binding.colorPanel.setCurrentColor(sticker.stokenColor)
                     strokeColor = sticker.stokenColor
                     strokeWidth = sticker.stokenWidth
                 }
                 is DrawableTextTileSticker -> {
                     binding.seekBar.progress = (sticker.stokenWidth * 3).toInt()
-                    binding.colorPanel.setInitColor(sticker.stokenColor)
-                    binding.colorPanel.setColor(sticker.stokenColor)
+                    binding.colorPanel.setCurrentColor(sticker.stokenColor)
                     strokeColor = sticker.stokenColor
                     strokeWidth = sticker.stokenWidth
                 }
             }
         }
 
-        panelView?.findViewById<AppCompatImageView>(LayoutIds.restoreButton)?.setOnClickListener {
+        panelView?.findViewById<AppCompatImageView>(LayoutIds.closeButton)?.setOnClickListener {
             onRestoreClick(it)
         }
 
         binding.colorPanel.setOnColorPanelListener(object : ColorPanel.ColorPanelListener {
-            override fun onColorChanged(color: Int) {
+            override fun onColorSelected(color: Int) {
                 strokeColor = color
                 if (strokeWidth == 0f) {
                     strokeWidth = 10f
@@ -82,7 +80,7 @@ class TextStrokeFragment : BaseBindingFragment<BaseViewModel>() {
                 applyStrokeToSticker()
             }
 
-            override fun onColorReset(color: Int) {
+            override fun onColorPreview(color: Int) {
                 strokeColor = -1
                 strokeWidth = 0f
                 binding.seekBar.progress = 0
@@ -97,7 +95,7 @@ class TextStrokeFragment : BaseBindingFragment<BaseViewModel>() {
         canvasView?.restoreSticker()
         colorFragment?.let { fragment ->
             activity?.supportFragmentManager?.beginTransaction()
-                ?.setCustomAnimations(AnimIds.enterAnim, AnimIds.exitAnim)
+                ?.setCustomAnimations(AttrIds.enterAnim, AttrIds.exitAnim)
                 ?.replace(fragmentContainer!!.id, fragment)
                 ?.commit()
         }
@@ -121,6 +119,7 @@ class TextStrokeFragment : BaseBindingFragment<BaseViewModel>() {
                     sticker.resizeText()
                     canvasView?.stickerRefresh()
                 }
+                else -> {}
             }
         }
     }

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatImageView
-import base.BaseBindingFragment
-import base.BaseViewModel
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
 import app.binding.TextStylePanelBinding
 import com.calvora.libs.canvaseditor.CanvasEditorView
 import com.calvora.libs.canvaseditor.stickers.TextSticker
@@ -22,16 +22,16 @@ class TextStyleFragment :
     var bottomSheet: FrameLayout? = null
     var canvasEditor: CanvasEditorView? = null
 
-    override fun onInitialize() {
+    override fun initData() {
 
     }
 
-    override fun createContentView(): View? {
+    override fun createView(): View {
         binding = TextStylePanelBinding.inflate(LayoutInflater.from(context))
         return binding.root
     }
 
-    override fun bindViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
 
         val currentSticker = canvasEditor?.stickerView?.currentSticker
 
@@ -40,37 +40,37 @@ class TextStyleFragment :
             is TextSticker -> {
 
                 // 初始化字体大小SeekBar
-                binding.sizeSeekBar.progress =  ((currentSticker.textSize /context?.resources?.displayMetrics?.scaledDensity!!)/1.2f).toInt()
+                binding.progressBar.progress =  ((currentSticker.textSize /context?.resources?.displayMetrics?.scaledDensity!!)/1.2f).toInt()
 
-                binding.boldButton.isSelected=currentSticker.mTypeFace.typeface.isBold
-                binding.italicButton.isSelected=currentSticker.mTypeFace.typeface.isItalic
-                binding.underlineButton.isSelected=currentSticker.isUnderLine
+                binding.playIcon.isSelected=currentSticker.mTypeFace.typeface.isBold
+                binding.prevIcon.isSelected=currentSticker.mTypeFace.typeface.isItalic
+                binding.nextIcon.isSelected=currentSticker.isUnderLine
 
 
 
-                if (binding.boldButton.isSelected())
+                if (binding.playIcon.isSelected())
                 {
-                    binding.boldButton.setImageResource(R.drawable.editor_bold_s)
+                    binding.playIcon.setImageResource(R.drawable.editor_bold_s)
                 }
                 else
                 {
-                    binding.boldButton.setImageResource(R.drawable.editor_bold)
+                    binding.playIcon.setImageResource(R.drawable.editor_bold)
                 }
-                if (binding.italicButton.isSelected())
+                if (binding.prevIcon.isSelected())
                 {
-                    binding.italicButton.setImageResource(R.drawable.editor_italic_s)
-                }
-                else
-                {
-                    binding.italicButton.setImageResource(R.drawable.editor_italic)
-                }
-                if (binding.underlineButton.isSelected())
-                {
-                    binding.underlineButton.setImageResource(R.drawable.editor_underline_s);
+                    binding.prevIcon.setImageResource(R.drawable.editor_italic_s)
                 }
                 else
                 {
-                    binding.underlineButton.setImageResource(R.drawable.editor_underline);
+                    binding.prevIcon.setImageResource(R.drawable.editor_italic)
+                }
+                if (binding.nextIcon.isSelected())
+                {
+                    binding.nextIcon.setImageResource(R.drawable.editor_underline_s);
+                }
+                else
+                {
+                    binding.nextIcon.setImageResource(R.drawable.editor_underline);
                 }
 
             }
@@ -78,12 +78,12 @@ class TextStyleFragment :
         }
 
         bottomSheet?.let {
-            it.findViewById<AppCompatImageView>(R.id.ivClose)?.setOnClickListener {
+            it.findViewById<AppCompatImageView>(R.id.close_button)?.setOnClickListener {
                 onCloseClicked(this,it)
             }
         }
 
-        binding.sizeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.progressBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 val currentSticker = canvasEditor?.stickerView?.currentSticker ?: return
 
@@ -92,7 +92,7 @@ class TextStyleFragment :
                         // progress 最小取8
                         val size = if (progress < 8) 8 else progress
                         currentSticker.apply {
-                            textSize = size * 1.2f // 乘以系数
+                            setTextSize(size * 1.2f) // 乘以系数
                             resizeText()
                         }
                     }
@@ -110,25 +110,25 @@ class TextStyleFragment :
 
 
 
-       binding.resetButton.setOnClickListener {
+       binding.volumeIcon.setOnClickListener {
            resetClicked(this,it)
        }
 
-       binding.boldButton.setOnClickListener {
+       binding.playIcon.setOnClickListener {
            binder->boldClicked(this,binder)
        }
 
-        binding.italicButton.setOnClickListener{
+        binding.prevIcon.setOnClickListener{
             italicClicked(this,it)
         }
-        binding.underlineButton.setOnClickListener {
+        binding.nextIcon.setOnClickListener {
             underlineClicked(this,it)
         }
     }
 
 
 
-    override fun onRelease() {
+    override fun initListeners() {
 
     }
 
@@ -146,12 +146,12 @@ class TextStyleFragment :
     }
 
     private fun resetClicked(instance: TextStyleFragment,v:View) {
-        binding.boldButton.isSelected = false
-        binding.italicButton.isSelected = false
-        binding.underlineButton.isSelected = false
-        binding.boldButton.setImageResource(R.drawable.editor_bold)
-        binding.underlineButton.setImageResource(R.drawable.editor_underline)
-        binding.italicButton.setImageResource(R.drawable.editor_italic)
+        binding.playIcon.isSelected = false
+        binding.prevIcon.isSelected = false
+        binding.nextIcon.isSelected = false
+        binding.playIcon.setImageResource(R.drawable.editor_bold)
+        binding.nextIcon.setImageResource(R.drawable.editor_underline)
+        binding.prevIcon.setImageResource(R.drawable.editor_italic)
         applyTypefaceToSticker()
     }
 
@@ -160,11 +160,11 @@ class TextStyleFragment :
         v.isSelected = !v.isSelected
         if (v.isSelected())
         {
-            binding.boldButton.setImageResource(R.drawable.editor_bold_s)
+            binding.playIcon.setImageResource(R.drawable.editor_bold_s)
         }
         else
         {
-            binding.boldButton.setImageResource(R.drawable.editor_bold)
+            binding.playIcon.setImageResource(R.drawable.editor_bold)
         }
         applyTypefaceToSticker()
     }
@@ -173,11 +173,11 @@ class TextStyleFragment :
         v.isSelected = !v.isSelected
         if (v.isSelected())
         {
-            binding.italicButton.setImageResource(R.drawable.editor_italic_s)
+            binding.prevIcon.setImageResource(R.drawable.editor_italic_s)
         }
         else
         {
-            binding.italicButton.setImageResource(R.drawable.editor_italic)
+            binding.prevIcon.setImageResource(R.drawable.editor_italic)
         }
         applyTypefaceToSticker()
     }
@@ -186,11 +186,11 @@ class TextStyleFragment :
         v.isSelected = !v.isSelected
         if (v.isSelected())
         {
-            binding.underlineButton.setImageResource(R.drawable.editor_underline_s)
+            binding.nextIcon.setImageResource(R.drawable.editor_underline_s)
         }
         else
         {
-            binding.underlineButton.setImageResource(R.drawable.editor_underline)
+            binding.nextIcon.setImageResource(R.drawable.editor_underline)
         }
         applyTypefaceToSticker()
     }
@@ -213,11 +213,11 @@ class TextStyleFragment :
 
             // Create a new Typeface based on the current typeface and style settings
 
-            val newTypeface = if (binding.boldButton.isSelected && binding.italicButton.isSelected ) {
+            val newTypeface = if (binding.playIcon.isSelected && binding.prevIcon.isSelected ) {
                 Typeface.create(currentTypeface, Typeface.BOLD_ITALIC)
-            } else if (binding.boldButton.isSelected) {
+            } else if (binding.playIcon.isSelected) {
                 Typeface.create(currentTypeface, Typeface.BOLD)
-            } else if (binding.italicButton.isSelected) {
+            } else if (binding.prevIcon.isSelected) {
                 Typeface.create(currentTypeface, Typeface.ITALIC)
             } else {
                 Typeface.create(currentTypeface, Typeface.NORMAL)
@@ -226,11 +226,11 @@ class TextStyleFragment :
 
 
 
-            mTypeFace?.setTypeface(newTypeface)
+            mTypeFace?.typeface = newTypeface
            mTypeFace?.let { currentSticker.setTypeface(it) }
 
 
-            currentSticker.setUnderLine(binding.underlineButton.isSelected)
+            currentSticker.setUnderLine(binding.nextIcon.isSelected)
 
             currentSticker.resizeText()
             canvasEditor?.stickerRefresh()

@@ -1,20 +1,20 @@
 package app.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
 import com.zenrivo.watermark.model.BottomEditBean
 import app.ads.DrawableIds
 import app.ads.StringRes
-import app.base.BaseViewModel
+import app.core2.BaseViewModel
 
 class BottomEditViewModel(private val application: Application) : BaseViewModel(application) {
-    private val beans = z_2()
+    private val beans = MutableLiveData<List<BottomEditBean>>()
 
     private fun getStringRes(stringResID: Int): String {
         return application.getString(stringResID)
     }
 
-    fun getBeans(): z_2 {
+    fun getBeans(): MutableLiveData<List<BottomEditBean>> {
         return beans
     }
 
@@ -57,23 +57,18 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
                 action.g()
             ),
             BottomEditBean(
-                DrawableIds.p,
-                getStringRes(StringRes.A),
-                action.g()
-            ),
-            BottomEditBean(
                 DrawableIds.o,
                 getStringRes(StringRes.K),
                 action.f()
             )
         )
-        beans.n(edits)
+        beans.setValue(edits)
     }
 
     fun loadBeansForType(type: Int) {
         if (type == 7) {
             val action = EditAction
-            beans.n(
+            beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.l,
@@ -114,7 +109,7 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             )
         } else if (type == 5) {
             val action = EditAction
-            beans.n(
+            beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.l,
@@ -150,7 +145,7 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             )
         } else if (type == 1) {
             val action = EditAction
-            beans.n(
+            beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.l,
@@ -196,7 +191,7 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             )
         } else if (type == 2) {
             val action = EditAction
-            beans.n(
+            beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.l,
@@ -222,7 +217,7 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             )
         } else if (type == 3) {
             val action = EditAction
-            beans.n(
+            beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.k,
@@ -243,7 +238,7 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             )
         } else if (type == 4) {
             val action = EditAction
-            beans.n(
+            beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.l,

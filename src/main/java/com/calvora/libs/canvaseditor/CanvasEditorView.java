@@ -491,6 +491,13 @@ public class CanvasEditorView extends RelativeLayout {
         startEdit(new DrawableSticker(drawable), 0);
     }
 
+    /** Places a picture made on this device; the template's path is the file it was saved to. */
+    public void addDrawableLocalSticker(Drawable drawable, WMTemplate wmTemplate) {
+        DrawableSticker sticker = new DrawableSticker(drawable);
+        sticker.setDrawablePath(wmTemplate.getPath());
+        startEdit(sticker, 0);
+    }
+
     /** Places a picture; the path is kept so that a saved watermark can load it again. */
     public void addBitmapSticker(Bitmap bitmap, String path) {
         BitmapSticker sticker = new BitmapSticker(getContext(), bitmap);

@@ -168,6 +168,10 @@ public final class DrawableTextTileSticker extends Sticker {
         return tile.getTextColor();
     }
 
+    public void resizeText() {
+        tile.resizeText();
+    }
+
     public void setTypeface(MTypFace typeface) {
         tile.setTypeface(typeface);
         tile.resizeText();

@@ -1,8 +1,5 @@
 package com.zenrivo.watermark.view.widget.editview
 
-import T4.P_2
-import T4.e0_2
-import T4.i_2
 import android.content.Context
 import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
@@ -24,7 +21,10 @@ import com.calvora.libs.canvaseditor.CanvasEditorView
 import com.calvora.libs.canvaseditor.GrafftiCanvasEditorView
 import com.calvora.libs.canvaseditor.UiUtil
 import com.calvora.libs.canvaseditor.models.WMTemplate
-import imaging.BitmapLoader
+import utils.BitmapLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import app.ads.DimenIds
 import app.ads.LayoutIds
 import app.ads.StringIds
@@ -92,21 +92,21 @@ class WatermarkEditView(context: Context) : RelativeLayout(context) {
         }
         this.findViewById<AppCompatImageView>(LayoutIds.saveButton).setOnClickListener {
 
-            val wwe = this.grafftiCanvas?.paintView?.maxRect
+            val wwe = this.grafftiCanvas?.getPaintView()?.maxRect
             val outPutPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath + "/Pic_${System.currentTimeMillis()}.png"
             val croppedFile = File(outPutPath)
-            val bitmap = BitmapLoader.captureBitmap(this.grafftiCanvas!!)
+            val bitmap = image.BitmapLoader.capture(this.grafftiCanvas!!)
             val cropSourceRect = RectF(0f, 0f, bitmap!!.width.toFloat(), bitmap.height.toFloat())
             if (wwe!!.width() < 0) {
                 this.cropFrameLayout?.removeView(this)
                 this.grafftiCanvas?.removeAll()
                 return@setOnClickListener
             }
-            val resultCropped = BitmapLoader.cropBitmap(wwe, cropSourceRect, bitmap)
+            val resultCropped = BitmapLoader.crop(wwe, cropSourceRect, bitmap)
             // writes the cropped bitmap to croppedFile in a coroutine
-            i_2.d(P_2.b(), e0_2.b(), null, { _, _ ->
+            MainScope().launch(Dispatchers.IO) {
                 BitmapLoader.saveBitmap(resultCropped.croppedBitmap, croppedFile)
-            }, 2, null)
+            }
             this.canvasEditorView?.addDrawableLocalSticker(BitmapDrawable(context.resources, resultCropped.croppedBitmap), WMTemplate().apply {
                 path = croppedFile.path
             })
@@ -124,7 +124,7 @@ class WatermarkEditView(context: Context) : RelativeLayout(context) {
                 grafftiCanvas?.setPaintViewAlpha(paintAlpha)
             }
 
-            override fun onColorChanging(color: Int) {
+            override fun onColorPreview(color: Int) {
 
             }
         })

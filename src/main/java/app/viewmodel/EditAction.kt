@@ -1,0 +1,29 @@
+package app.viewmodel
+
+/**
+ * The bottom edit panel's actions: BottomEditViewModel lists them by letter, BottomEditFragment
+ * handles them by name.
+ */
+object EditAction {
+    fun colorTag() = 1
+    fun alphaTag() = 2
+    fun copyTag() = 3
+    fun textEditTag() = 4
+    fun textStyleTag() = 5
+    fun textStrokeTag() = 6
+    fun shadowTag() = 7
+    fun fontTag() = 8
+    fun stickerTextTag() = 9
+    fun flipTag() = 10
+
+    fun a() = alphaTag()
+    fun b() = colorTag()
+    fun c() = stickerTextTag()
+    fun d() = copyTag()
+    fun e() = flipTag()
+    fun f() = fontTag()
+    fun g() = shadowTag()
+    fun h() = textStrokeTag()
+    fun i() = textEditTag()
+    fun j() = textStyleTag()
+}
