@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.net.Uri
+import java.io.File
 import com.elvalia.croppylib.ui.CropData
 import java.io.File
 import java.io.FileOutputStream
@@ -32,5 +33,11 @@ object BitmapLoader {
     fun save(bitmap: Bitmap, file: File) {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Writes the bitmap to the file as PNG. */
+    @JvmStatic
+    fun saveBitmap(bitmap: Bitmap, file: File) {
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
