@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.net.Uri
-import java.io.File
 import com.elvalia.croppylib.ui.CropData
 import java.io.File
 import java.io.FileOutputStream

@@ -60,4 +60,6 @@ public abstract class DrawableIds {
     public static int o = R.drawable.edit_font;
     public static int n = R.drawable.edit_flip;
     public static int selectedBackground = R.drawable.edit_selected_background;
+    public static int hiddenIcon = R.drawable.coverage_hidden;
+    public static int visibleIcon = R.drawable.coverage_visible;
 }

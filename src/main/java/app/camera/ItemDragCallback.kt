@@ -38,9 +38,9 @@ class ItemDragCallback(private val listener: ItemDragListener) : ItemTouchHelper
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder): Int {
         return if (recyclerView.layoutManager is GridLayoutManager || recyclerView.layoutManager is StaggeredGridLayoutManager) {
-            makeMovementFlags(UP or DOWN or LEFT or RIGHT, 0)
+            makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0)
         } else {
-            makeMovementFlags(UP or DOWN, 0)
+            makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.zenrivo.watermark.R
+import com.zenrivo.watermark.view.activity.CameraActivity
 import com.zenrivo.watermark.view.activity.MpictureActivity
 
 /**
@@ -13,7 +14,9 @@ import com.zenrivo.watermark.view.activity.MpictureActivity
 class MainFragment : Fragment(R.layout.fragment_main) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        open(view, R.id.main_camera, "CameraActivity")
+        view.findViewById<View>(R.id.main_camera)!!.setOnClickListener {
+            startActivity(Intent(requireContext(), CameraActivity::class.java))
+        }
         open(view, R.id.main_watermark, "WaterMarkModelActivity")
         open(view, R.id.main_edit, "SelectPhonePicActivity")
         view.findViewById<View>(R.id.main_pictures)!!.setOnClickListener {

@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.DrawableIds
-import app.analytics.AnalyticsTracker
-import app.animation.ViewAnimations
-import app.base.BaseBindingFragment
-import app.base.BaseViewModel
-import app.base.TouchHelper
+import animation.ViewAnimator
+import app.report.AnalyticsTracker
+import app.core2.BaseBindingFragment
+import app.core2.BaseViewModel
+import app.core2.TouchHelper
 import app.binding.FeedBinding
 import app.binding.ThreeImageAltBinding
 import app.binding.ThreeImageBinding
-import app.drag.ItemMoveCallback
-import app.log.Logger
+import app.camera.ItemDragCallback
+import app.common.Logger
 import com.bumptech.glide.Glide
 import com.calvora.libs.canvaseditor.CanvasEditorView
 import com.calvora.libs.canvaseditor.enums.DrawType
@@ -40,7 +40,7 @@ class PngCoverageFragment : BaseBindingFragment<BaseViewModel>() {
     private var initialPosition = -1
     var lastMovedPosition = -1
 
-    override fun initObservers() {
+    override fun initListeners() {
 
     }
 
@@ -52,9 +52,9 @@ class PngCoverageFragment : BaseBindingFragment<BaseViewModel>() {
 
     var canvasEditorView: CanvasEditorView? = null
 
-    private val dragCallback = ItemMoveCallback(object : ItemMoveCallback.Listener {
+    private val dragCallback = ItemDragCallback(object : ItemDragCallback.ItemDragListener {
 
-        override fun onItemMove(fromPosition: Int, toPosition: Int) {
+        override fun onItemMoved(fromPosition: Int, toPosition: Int) {
             lastMovedPosition = toPosition
             Collections.swap(adapter.getStickers(), fromPosition, toPosition)
             Collections.swap(coverageStickers, fromPosition, toPosition)
@@ -64,18 +64,18 @@ class PngCoverageFragment : BaseBindingFragment<BaseViewModel>() {
             canvasEditorView?.getPaintView()?.invalidate()
         }
 
-        override fun onDragFinished() {
+        override fun onDragEnd() {
             adapter.notifyDataSetChanged()
         }
 
-        override fun canDropOver(current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+        override fun canSwap(current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             return true
         }
     })
 
     val itemTouchHelper = ItemTouchHelper(dragCallback)
 
-    override fun createRootView(): View {
+    override fun createView(): View {
         binding = FeedBinding.inflate(requireActivity().layoutInflater)
         return binding.root
     }
@@ -108,7 +108,7 @@ class PngCoverageFragment : BaseBindingFragment<BaseViewModel>() {
     })
 
     private fun animateDismiss() {
-        ViewAnimations.animate(binding.feedHeader)
+        ViewAnimator.animate(binding.feedHeader)
                 .translationY(0F, 1300f)
                 .duration(500).start().onStop { onDismissFinished() }
     }
@@ -119,15 +119,15 @@ class PngCoverageFragment : BaseBindingFragment<BaseViewModel>() {
         binding.feedFooter.visibility = View.GONE
     }
 
-    private val touchListener: TouchHelper.TouchListener =
-        object : TouchHelper.TouchListener {
+    private val touchListener: TouchHelper.OnTouchListener =
+        object : TouchHelper.OnTouchListener {
             override fun onTouch(ev: MotionEvent): Boolean {
                 gestureDetector.onTouchEvent(ev);
                 return true
             }
         }
 
-    override fun initViews(view: View?, extras: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
 
         adapter = StickerAdapter()
 
@@ -150,7 +150,7 @@ class PngCoverageFragment : BaseBindingFragment<BaseViewModel>() {
         binding.feedHeader.visibility = View.VISIBLE
         binding.feedCaption.visibility = View.GONE
         binding.feedFooter.visibility = View.VISIBLE
-        ViewAnimations.animate(binding.feedHeader)
+        ViewAnimator.animate(binding.feedHeader)
                 .translationY(1300F, 0f)
                 .duration(500).start()
         val myStickers = arrayListOf<DrawObject>()
@@ -193,7 +193,7 @@ class PngCoverageFragment : BaseBindingFragment<BaseViewModel>() {
                     if (it is TextSticker) {
                         it.textDrawable
                     } else {
-                        it.drawable
+                        it.getDrawable()
                     }
                 }
 
@@ -223,7 +223,7 @@ class PngCoverageFragment : BaseBindingFragment<BaseViewModel>() {
                 }
             }else if (holder is CoverageViewHolder){
                 val glideRequest = Glide.with(requireContext()).
-                    load(stickers[position].sticker?.drawable)
+                    load(stickers[position].sticker?.getDrawable())
                 glideRequest.into(holder.coverageImage)
 
             }
@@ -258,7 +258,7 @@ class PngCoverageFragment : BaseBindingFragment<BaseViewModel>() {
 
                 canvasEditorView?.getPaintView()
                     ?.removeHideStickerWithID(stickers[stickerHolder.absoluteAdapterPosition]
-                        .sticker?.getStickerID())
+                        .sticker?.stickerID)
                 canvasEditorView?.getPaintView()?.invalidate()
                 hiddenStickers.remove(stickers[stickerHolder.absoluteAdapterPosition])
             }

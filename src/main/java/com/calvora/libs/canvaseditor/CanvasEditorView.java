@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.calvora.libs.canvaseditor.dao.SpAddressUtil;
 import com.calvora.libs.canvaseditor.dao.WMTemplateDao;
 import com.calvora.libs.canvaseditor.dao.WmTemplateDataBase;
 import com.calvora.libs.canvaseditor.enums.DrawType;
@@ -280,6 +281,17 @@ public class CanvasEditorView extends RelativeLayout {
         }
         Sticker current = stickerView.getCurrentSticker();
         return current != null && current.getStickerType() == 6;
+    }
+
+    /** Keeps the address and coordinates that the address-time sticker shows, for the next start. */
+    public void saveAddressLocation() {
+        for (DrawObject drawObject : stickerList) {
+            if (drawObject.getSticker() instanceof AddressTimeSticker) {
+                BaseAddressTimeView view = ((AddressTimeSticker) drawObject.getSticker()).getAddressTimeView();
+                SpAddressUtil.Companion.getSInstance().putAddress(view.getAddress());
+                SpAddressUtil.Companion.getSInstance().putLatitute(view.getLatitude());
+            }
+        }
     }
 
     private void keepSticker(Sticker sticker) {

@@ -21,17 +21,17 @@ internal class ApplyTemplateLambda(
         withContext(Dispatchers.IO) {
             val templateId = template.templateId
             val id: Int? = templateId?.toInt()
-            val dao = MineWaterMarkDataBase.create(activity).getDao()
+            val dao = MineWaterMarkDataBase.create(activity).dao
             val mineWM = dao.getMineWM(id!!)
             mineWaterMark = mineWM[0]
         }
         
         if (mineWaterMark != null) {
-            activity.stickerSaveRecover().restoreShowSticker(
+            activity.getStickerSaveRecover().restoreShowSticker(
                 activity,
                 mineWaterMark!!,
                 activity.cameraCavans,
-                activity.stickerRecoverState
+                activity.stickerContainer
             )
             
             withContext(Dispatchers.Main) {

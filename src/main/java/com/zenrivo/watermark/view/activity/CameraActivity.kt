@@ -1,16 +1,17 @@
 package com.zenrivo.watermark.view.activity
 
-import helper.BitmapLoader
-import helper.DialogHelper
-import helper.ImageLoader
-import helper.Logger
+import utils.BitmapLoader
+import app.common.DialogHelper
+import app.common.ImageLoader
+import app.common.Logger
+import app.helper.StatusBarHelper
 import coroutine.CoroutineLauncher
-import analytics.AnalyticsTracker
+import app.report.AnalyticsTracker
 import app.core2.AppConfig
 import app.core2.BaseEditActivity
 import app.base.PrefKeys
 import camera.CameraRatio
-import camera.CustomTouchHelper
+import app.camera.PreviewGestureController
 import app.main.WatermarkTabFragment
 import app.net.DensityUtils
 import app.viewmodel.CameraViewModel
@@ -27,7 +28,6 @@ import android.os.Bundle
 import android.os.Environment
 import android.util.Size
 import android.view.View
-import android.view.Window
 import android.widget.FrameLayout
 import android.widget.Toast
 
@@ -86,7 +86,7 @@ import kotlinx.coroutines.launch
  * 4. 两个跳转按钮，一个大相册，一个水印
  */
 class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : BaseEditActivity(), View.OnClickListener {
-    private val TAG = "CameraActivityTAG"
+    val TAG = "CameraActivityTAG"
     private lateinit var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
     private lateinit var rxPermissions: RxPermissions
     private lateinit var imageCapture: ImageCapture
@@ -95,24 +95,25 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
     private val defaultRatio: Int = CameraRatio.DEFAULT.value
     private var permissionDialog : AlertDialog?= null
     private var settingsDialog : AlertDialog? = null
-    private lateinit var mPreview: PreviewView
+    lateinit var mPreview: PreviewView
     private lateinit var takePic: AppCompatImageView
-    private lateinit var cameraSwitchView: CameraSwitchRatioView
+    lateinit var cameraSwitchView: CameraSwitchRatioView
     private lateinit var photos: AppCompatImageView
     private lateinit var waterMark: LinearLayoutCompat
     private lateinit var flashButton: AppCompatImageView
     private lateinit var rootView: ConstraintLayout
-    private lateinit var cameraCavans: CanvasEditorView
-    private var stickerContainer: FrameLayout? = null          // 地址时间贴纸容器
+    lateinit var cameraCavans: CanvasEditorView
+    lateinit var focusImage: AppCompatImageView
+    var stickerContainer: FrameLayout? = null          // 地址时间贴纸容器
     private var bottomSheetContainer: FrameLayout? = null     // 底部二级容器
     private var imageContainer: FrameLayout? = null     // 水印面板容器
     private var bottomEditPanel: BottomEditPanel? = null
     private val stickerSaveRecover = StickerSaveRecover()
     private lateinit var cameraExecutor: ExecutorService
-    private lateinit var mCamera: Camera
+    lateinit var mCamera: Camera
     private lateinit var cameraInfo: CameraInfo
     private lateinit var cameraControl: CameraControl
-    private lateinit var customTouchHelper: CustomTouchHelper
+    private lateinit var customTouchHelper: PreviewGestureController
     private var paused = false
     private var cameraProvider: ProcessCameraProvider?= null
 
@@ -125,9 +126,9 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
                         if (permission.granted) {
                             openCamera()
                         } else if (permission.shouldShowRequestPermissionRationale) {
-                            setPermissionDialogValue(DialogHelper.showCameraPermissionDialog(this@CameraActivity) { requestCameraPermission() })
+                            setPermissionDialogValue(DialogHelper.showPermissionDialog(this@CameraActivity) { requestCameraPermission() })
                         } else {
-                            setPermissionDialogValue(DialogHelper.showCameraPermissionDialog(this@CameraActivity, null))
+                            setPermissionDialogValue(DialogHelper.showPermissionDialog(this@CameraActivity, null))
                         }
                     }
                 })
@@ -152,17 +153,17 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
     }
 
     private fun flipCamera() {
-        AnalyticsTracker.onEvent("camera_flip")
+        AnalyticsTracker.logEvent("camera_flip")
         cameraSelector = if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) CameraSelector.DEFAULT_FRONT_CAMERA else CameraSelector.DEFAULT_BACK_CAMERA
         startCamera()
     }
 
     private fun takePicture() {
-        AnalyticsTracker.onEvent("camera_take")
+        AnalyticsTracker.logEvent("camera_take")
         // Android 10 以下拍照前需要存储权限
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             if(!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                DialogHelper.showStoragePermissionDialog(this) {
+                DialogHelper.showPermissionDialog(this) {
                     requestStoragePermission()
                 }
                 return
@@ -179,7 +180,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
 
         // 在此处进行拍照操作
         ImageCapture.OutputFileOptions.Builder(file)
-        Logger.d(TAG, "imageCapture.targetRotation == " + imageCapture.targetRotation)
+        Logger.debug(TAG, "imageCapture.targetRotation == " + imageCapture.targetRotation)
         imageCapture.takePicture(
                 outputOptions,
                 cameraExecutor,
@@ -189,7 +190,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
 
                     override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
                         val saveUri = outputFileResults.savedUri
-                        Logger.d(TAG, "saveUri = $saveUri")
+                        Logger.debug(TAG, "saveUri = $saveUri")
                         // 接下来就是将本地Uri文件读取出来合成
                         // 将照片转换成 Bitmap
                         val photoBitmap = BitmapUtils.resize(saveUri!!, this@CameraActivity)
@@ -222,16 +223,16 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
                         if (permission.granted) {
                             takePicture()
                         } else if (permission.shouldShowRequestPermissionRationale) {
-                            setSettingsDialogValue(DialogHelper.showStoragePermissionDialog(this@CameraActivity) { requestStoragePermission() })
+                            setSettingsDialogValue(DialogHelper.showPermissionDialog(this@CameraActivity) { requestStoragePermission() })
                         } else {
-                            setSettingsDialogValue(DialogHelper.showStoragePermissionDialog(this@CameraActivity, null))
+                            setSettingsDialogValue(DialogHelper.showPermissionDialog(this@CameraActivity, null))
                         }
                     }
                 })
 
     }
 
-    private fun saveCapturedPicture(bitmap: Bitmap?, file: File) {
+    private fun saveCapturedPicture(bitmap: Bitmap, file: File) {
         lifecycleScope.launch(block = CaptureSaveJob(bitmap, this, file))
     }
 
@@ -250,13 +251,13 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
                 MainScope().launch(block = CameraActivityRestoreStickersCoroutine(this@CameraActivity, data))
             }
 
-            override fun onDismiss() {
+            override fun onClose() {
                 cameraCavans.doneActiveSticker()
                 findViewById<FrameLayout>(R.id.address_container).removeAllViews()
             }
 
             override fun onAddressClick(data: AddressViewData, index: Int) {
-                SpAddressUtil.getSInstance().putLastUseIndex(index)
+                SpAddressUtil.sInstance.putLastUseIndex(index)
                 if (data.type == 1) {
                     val view = AddressTimeView(data.resource, this@CameraActivity)
                     view.addressViewData = data
@@ -269,7 +270,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
             }
 
             override fun onTemplateClick(data: WMTemplate, index: Int, prevView: Boolean) {
-                SpFullStickerUtil.getSInstance().putLastUseIndex(index)
+                SpFullStickerUtil.sInstance.putLastUseIndex(index)
                 if (prevView)
                     cameraCavans.preViewTileDrawTextSticker(data)
                 else
@@ -284,7 +285,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
                     2 -> {
                         val index = data.templateId?.toInt()
                         if (index != null) {
-                            val addressTimeModel  = AddressTimeDataProvider.addressTimeList.get(index)
+                            val addressTimeModel  = AddressTimeDataProvider.getAddressTimeList().get(index)
                             if (addressTimeModel.type == 1) {
                                 val view = AddressTimeView(addressTimeModel.resource,this@CameraActivity)
                                 view.addressViewData = addressTimeModel
@@ -339,7 +340,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
     }
 
     private fun toggleFlash() {
-        AnalyticsTracker.onEvent("camera_flash")
+        AnalyticsTracker.logEvent("camera_flash")
         if (imageCapture.flashMode == 1) {
             imageCapture.flashMode = 2
         } else {
@@ -373,12 +374,12 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
     }
 
     private fun addAddressSticker(isInAnimation : Boolean) {
-        val index = SpAddressUtil.getSInstance().lastUseIndex
+        val index = SpAddressUtil.sInstance.getLastUseIndex()
         val defaultAddressTimeModel: AddressViewData
         if (!MMKV.defaultMMKV().decodeBool(PrefKeys.REMEMBER_ADDRESS.key, true)) {
-            defaultAddressTimeModel = AddressTimeDataProvider.addressTimeList[0]
+            defaultAddressTimeModel = AddressTimeDataProvider.getAddressTimeList()[0]
         } else {
-            defaultAddressTimeModel = AddressTimeDataProvider.addressTimeList[index]
+            defaultAddressTimeModel = AddressTimeDataProvider.getAddressTimeList()[index]
         }
         if (defaultAddressTimeModel.type == 1) {
             val view: AddressTimeView =
@@ -406,12 +407,12 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
 
     @SuppressLint("MissingPermission", "RestrictedApi")
     private fun applyRatio(appRatio: Int) {
-        AnalyticsTracker.onEvent("camera_ratio")
+        AnalyticsTracker.logEvent("camera_ratio")
         val activity = this@CameraActivity
         val fitWidth = DensityUtils.getScreenWidth(activity)
         val hasAddress = cameraCavans.hasAddressTimeSticker()
         if (appRatio == 2) {
-            CoroutineLauncher.launch(MainScope()) {
+            CoroutineLauncher.launch(MainScope().coroutineContext) {
                 // 先用默认画幅重建用例，再把预览调整为 1:1
                 configureUseCases(CameraRatio.DEFAULT.value)
                 val params1 = mPreview.layoutParams
@@ -441,7 +442,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
                 }
             }
         } else {
-            CoroutineLauncher.launch(MainScope()) {
+            CoroutineLauncher.launch(MainScope().coroutineContext) {
                 // 先用默认画幅重建用例，再把预览调整为 3:4
                 configureUseCases(CameraRatio.DEFAULT.value)
                 val params1 = mPreview.layoutParams
@@ -503,12 +504,12 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
             if (data != null) {
                 val imageUri = data.data
                 if (imageUri != null) {
-                    Logger.d(TAG, "add image path is " + imageUri)
+                    Logger.debug(TAG, "add image path is " + imageUri)
                     imageContainer?.removeAllViews()
                     if (imageUri.path == null) {
                         return
                     }
-                    val bitmap = BitmapLoader.decodeBitmap(this, imageUri)
+                    val bitmap = BitmapLoader.loadBitmap(this, imageUri)
                     if (bitmap != null) {
                         cameraCavans.addBitmapSticker(bitmap, imageUri.toString())
                     }
@@ -535,10 +536,10 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
         if(v == takePic) {
             takePicture()
         } else if (v == photos) { // 相册
-            AnalyticsTracker.onEvent("camera_pic")
+            AnalyticsTracker.logEvent("camera_pic")
             startActivity(Intent(this, MpictureActivity::class.java))
         } else if(v == waterMark){
-            AnalyticsTracker.onEvent("camera_watermark")
+            AnalyticsTracker.logEvent("camera_watermark")
             openWatermarkFragment()
         }
     }
@@ -553,27 +554,24 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
         paused = true
     }
 
-    override fun getContentRoot(window: Window): View {
-        return findViewById(R.id.root)
-    }
-
-    override fun initData() {
-        (viewModel as CameraViewModel?)?.loadCameraPath()
-        (viewModel as CameraViewModel?)?.getCameraPath()?.observe(this, FunctionObserver { path: String? ->
+    override fun initObservers() {
+        (getViewModel() as CameraViewModel?)?.loadCameraPath()
+        (getViewModel() as CameraViewModel?)?.getCameraPath()?.observe(this) { path: String? ->
             ImageLoader.loadImage(photos, path)
-        })
+        }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return layoutId
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
-        setupWindow()
+        StatusBarHelper.setupTransparent(this)
 
         rxPermissions = RxPermissions(this)
         mPreview = findViewById(R.id.preview)
+        focusImage = findViewById(R.id.focus_image)
         takePic = findViewById(R.id.bt_take_pic)
         cameraSwitchView = findViewById(R.id.camera_switch_ratio)
 
@@ -589,7 +587,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
 
         bottomEditPanel = BottomEditPanel(this, bottomSheetContainer!!, cameraCavans)
 
-        customTouchHelper = CustomTouchHelper()
+        customTouchHelper = PreviewGestureController()
         cameraExecutor = Executors.newSingleThreadExecutor()
 
         cameraProviderFuture = ProcessCameraProvider.getInstance(this)
@@ -603,7 +601,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
     }
 
     override fun initViewModel(vmFactory: ViewModelProvider) {
-        viewModel = vmFactory.get(CameraViewModel::class.java)
+        setViewModel(vmFactory.get(CameraViewModel::class.java))
     }
 
     private fun bindListeners() {

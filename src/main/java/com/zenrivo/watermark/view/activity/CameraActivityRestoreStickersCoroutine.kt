@@ -1,7 +1,7 @@
 package com.zenrivo.watermark.view.activity
 
 import com.calvora.libs.canvaseditor.models.MineWaterMark
-import dialogs.LoadingDialog
+import dialog.LoadingDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,11 +17,11 @@ internal class CameraActivityRestoreStickersCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val dialog = LoadingDialog(activity).apply { show() }
-        activity.stickerSaveRecover.restoreShowSticker(
+        activity.getStickerSaveRecover().restoreShowSticker(
             activity,
             mark,
             activity.cameraCavans,
-            activity.restoreStickerArgument
+            activity.stickerContainer
         )
         withContext(Dispatchers.Main, DismissLoadingLambda(dialog))
     }

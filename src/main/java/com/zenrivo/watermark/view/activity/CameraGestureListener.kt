@@ -6,14 +6,14 @@ import android.view.View
 import androidx.camera.core.FocusMeteringAction
 import androidx.camera.core.ZoomState
 import androidx.lifecycle.LiveData
-import gesture.CameraGestureDetector
+import app.camera.PreviewGestureController
 
 class CameraGestureListener(
     private val zoomStateLiveData: LiveData<ZoomState>,
     private val activity: CameraActivity
-) : CameraGestureDetector.GestureCallback {
+) : PreviewGestureController.GestureListener {
 
-    override fun onScale(scaleFactor: Float) {
+    override fun onScale2(scaleFactor: Float) {
         zoomStateLiveData.value?.let { zoomState ->
             val zoomRatio = zoomState.zoomRatio
             val camera = activity.mCamera
@@ -21,10 +21,10 @@ class CameraGestureListener(
         }
     }
 
-    override fun onScroll(dx: Float, dy: Float) {}
+    override fun onLongPress2(x: Float, y: Float) {}
 
     // 双击：已放大则恢复最小缩放，否则放大到最大
-    override fun onDoubleTap(x: Float, y: Float) {
+    override fun onDoubleTap2(x: Float, y: Float) {
         zoomStateLiveData.value?.let { zoomState ->
             val zoomRatio = zoomState.zoomRatio
             val minZoomRatio = zoomState.minZoomRatio
@@ -39,7 +39,7 @@ class CameraGestureListener(
     }
 
     // 单击：在点击位置显示对焦框并对焦，1 秒后隐藏对焦框
-    override fun onSingleTap(x: Float, y: Float) {
+    override fun onSingleTapConfirmed2(x: Float, y: Float) {
         val previewView = activity.mPreview
         val meteringPoint = previewView.meteringPointFactory.createPoint(x, y)
         val action = FocusMeteringAction.Builder(meteringPoint).build()

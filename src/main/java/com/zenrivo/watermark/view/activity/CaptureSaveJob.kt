@@ -3,6 +3,8 @@ package com.zenrivo.watermark.view.activity
 import android.graphics.Bitmap
 import android.util.Log
 import androidx.camera.view.PreviewView
+import androidx.lifecycle.ViewModelProvider
+import app.viewmodel.CameraViewModel
 import com.zenrivo.watermark.model.EventUpdateSavePic
 import com.calvora.libs.canvaseditor.paints.PaintView
 import com.tencent.mmkv.MMKV
@@ -69,7 +71,7 @@ internal class CaptureSaveJob(
         
         // 在主线程通知 UI
         withContext(Dispatchers.Main) {
-            activity.viewModel?.setCameraPath(file.path)
+            ViewModelProvider(activity)[CameraViewModel::class.java].setCameraPath(file.path)
             val eventUpdateSavePic = EventUpdateSavePic()
             val eventBus = EventBus.getDefault()
             eventBus.post(eventUpdateSavePic)

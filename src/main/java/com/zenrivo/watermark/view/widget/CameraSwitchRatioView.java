@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import picker.AppUtils;
+import app.net.DensityUtils;
 import res.R;
 
 public class CameraSwitchRatioView extends RelativeLayout implements View.OnClickListener {
@@ -70,7 +70,7 @@ public class CameraSwitchRatioView extends RelativeLayout implements View.OnClic
   private void showRatioPopup(View anchor) {
     View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popupwindow_ratio, null);
     // Width wraps the content; height is fixed at 50dp.
-    PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(getContext(), 50));
+    PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(getContext(), 50));
 
 
     TextView ratio32 = popupView.findViewById(R.id.ratio34);
@@ -95,7 +95,7 @@ public class CameraSwitchRatioView extends RelativeLayout implements View.OnClic
     anchor.getLocationInWindow(location);
     // The popup is placed 90dp left of and 25dp below the anchor's top-left in window coordinates.
     // For example, an anchor at x=300px at density 2 puts the popup at x=120px.
-    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] - AppUtils.dpToPx(getContext(), 90), location[1] + AppUtils.dpToPx(getContext(), 25));
+    popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] - DensityUtils.dpToPx(getContext(), 90), location[1] + DensityUtils.dpToPx(getContext(), 25));
   }
 
   private void onRatio11Selected(PopupWindow popupWindow, View view) {
