@@ -1,0 +1,61 @@
+package com.zenrivo.watermark.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.zenrivo.watermark.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.viewmodel.CameraViewModel;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraActivityTest {
+
+    @Test
+    public void captureIsSavedWithTheWatermarkComposited() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.findViewById(R.id.bt_take_pic).performClick();
+        CameraViewModel viewModel = new ViewModelProvider(activity).get(CameraViewModel.class);
+        for (int i = 0; i < 200 && android.text.TextUtils.isEmpty(viewModel.getCameraPath().getValue()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+
+        File saved = new File(viewModel.getCameraPath().getValue());
+        assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saved.getParentFile());
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        // The camera stand-in captures plain grey; what differs from it is the watermark drawn over it.
+        int marked = 0;
+        for (int y = 0; y < picture.getHeight(); y += 4) {
+            for (int x = 0; x < picture.getWidth(); x += 4) {
+                if (Math.abs(Color.red(picture.getPixel(x, y)) - 0x80) > 40) marked++;
+            }
+        }
+        assertTrue("no watermark pixels in " + saved, marked > 50);
+    }
+}
