@@ -13,7 +13,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvora.libs.canvaseditor.dao.AddressTimeDataProvider;
 import com.zenrivo.watermark.R;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.time.Duration;
 
+import app.main.WatermarkTabFragment;
 import app.viewmodel.CameraViewModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,21 @@ public class CameraActivityTest {
             }
         }
         assertTrue("no watermark pixels in " + saved, marked > 50);
+    }
+
+    @Test
+    public void watermarkButtonOpensTheWatermarkTabs() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity.findViewById(R.id.scan).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        WatermarkTabFragment tab = (WatermarkTabFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.address_container);
+        assertEquals(5, tab.tabLayout.getTabCount());
+        // The recent templates' tab comes first and the address stamps' tab third.
+        tab.viewpager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView addresses = activity.findViewById(R.id.rcv_address);
+        assertEquals(AddressTimeDataProvider.INSTANCE.getAddressTimeList().size(), addresses.getAdapter().getItemCount());
     }
 }
