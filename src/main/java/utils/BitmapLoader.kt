@@ -33,4 +33,10 @@ object BitmapLoader {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+
+    /** Writes the bitmap to the file as PNG. */
+    @JvmStatic
+    fun saveBitmap(bitmap: Bitmap, file: File) {
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
 }

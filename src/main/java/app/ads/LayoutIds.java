@@ -348,6 +348,7 @@ public abstract class LayoutIds {
     public static int text7 = R.id.text7;
     public static int bannerPager = R.id.pager;
     public static int proAnimView = R.layout.pro_anim_view;
+    // camera
     public static int options = R.layout.dialog_save_watermark;
     public static int proPanel = R.layout.pro_panel;
     public static int donateItemIcon = R.id.donate_item_icon;
@@ -407,4 +408,43 @@ public abstract class LayoutIds {
     public static int locationList = R.id.location_list;
     public static int locationIcon = R.id.location_icon;
     public static int locationTitle = R.id.location_title;
+    public static int thumbView = R.id.thumbView;
+    public static int labelView = R.id.labelView;
+    // editor
+    public static int fragmentContainer = R.id.fragment_container;
+    public static int itemRoot = R.id.item_root;
+    public static int itemIcon = R.id.item_icon;
+    public static int itemName = R.id.item_name;
+    public static int fontLabel = R.id.font_label;
+    public static int searchIcon = R.id.search_icon;
+    public static int divider = R.id.divider;
+    public static int mainText = R.id.main_text;
+    public static int secondaryInput = R.id.secondary_input;
+    public static int label = R.id.label;
+    public static int playIcon = R.id.play_icon;
+    public static int buttonRow = R.id.button_row;
+    public static int prevIcon = R.id.prev_icon;
+    public static int nextIcon = R.id.next_icon;
+    public static int progressBar = R.id.progress_bar;
+    public static int volumeIcon = R.id.volume_icon;
+    public static int valueLabel = R.id.value_label;
+    public static int titleLabel = R.id.title_label;
+    public static int alphaSeek = R.id.alpha_seek;
+    public static int hintLabel = R.id.hint_label;
+    public static int sizeSeek = R.id.size_seek;
+    public static int colorPanel = R.id.color_panel;
+    public static int previewLabel = R.id.preview_label;
+    public static int strokeSeek = R.id.stroke_seek;
+    public static int shadowSeek = R.id.shadow_seek;
+    public static int scrollContainer = R.id.scroll_container;
+    public static int footerLabel = R.id.footer_label;
+    public static int panelSeek = R.id.panel_seek;
+    public static int firstTab = R.id.first_tab;
+    public static int secondTab = R.id.second_tab;
+    public static int penModeButton = R.id.pen_mode_button;
+    public static int eraserModeButton = R.id.eraser_mode_button;
+    public static int paintPager = R.id.paint_pager;
+    public static int easerPager = R.id.easer_pager;
+    public static int grafftiCanvas = R.id.graffti_canvas;
+    public static int saveButton = R.id.save_button;
 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.calvora.libs.canvaseditor.dao.SpAddressUtil;
 import com.calvora.libs.canvaseditor.dao.WMTemplateDao;
 import com.calvora.libs.canvaseditor.dao.WmTemplateDataBase;
 import com.calvora.libs.canvaseditor.enums.DrawType;
@@ -282,6 +283,17 @@ public class CanvasEditorView extends RelativeLayout {
         return current != null && current.getStickerType() == 6;
     }
 
+    /** Keeps the address and coordinates that the address-time sticker shows, for the next start. */
+    public void saveAddressLocation() {
+        for (DrawObject drawObject : stickerList) {
+            if (drawObject.getSticker() instanceof AddressTimeSticker) {
+                BaseAddressTimeView view = ((AddressTimeSticker) drawObject.getSticker()).getAddressTimeView();
+                SpAddressUtil.Companion.getSInstance().putAddress(view.getAddress());
+                SpAddressUtil.Companion.getSInstance().putLatitute(view.getLatitude());
+            }
+        }
+    }
+
     private void keepSticker(Sticker sticker) {
         if (sticker == null) return;
         int index = indexOfSticker(sticker);
@@ -489,6 +501,13 @@ public class CanvasEditorView extends RelativeLayout {
 
     public void addDrawableSticker(Drawable drawable) {
         startEdit(new DrawableSticker(drawable), 0);
+    }
+
+    /** Places a picture made on this device; the template's path is the file it was saved to. */
+    public void addDrawableLocalSticker(Drawable drawable, WMTemplate wmTemplate) {
+        DrawableSticker sticker = new DrawableSticker(drawable);
+        sticker.setDrawablePath(wmTemplate.getPath());
+        startEdit(sticker, 0);
     }
 
     /** Places a picture; the path is kept so that a saved watermark can load it again. */
