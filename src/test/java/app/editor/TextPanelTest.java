@@ -87,6 +87,24 @@ public class TextPanelTest {
     }
 
     @Test
+    public void strokeColourOutlinesTheText() {
+        tapTool("Stroke");
+        RecyclerView colours = container.findViewById(LayoutIds.rcv_colors);
+        colours.getChildAt(2).performClick();
+        assertEquals(Color.parseColor("#E53935"), sticker.getStokenColor());
+        assertEquals(10f, sticker.getStokenWidth(), 0.01f);
+    }
+
+    @Test
+    public void shadowColourCastsAShadow() {
+        tapTool("Shadow");
+        RecyclerView colours = container.findViewById(LayoutIds.rcv_colors);
+        colours.getChildAt(2).performClick();
+        assertEquals(Color.parseColor("#E53935"), sticker.getShadowColor());
+        assertEquals(30f, sticker.getShadowDx(), 0.01f);
+    }
+
+    @Test
     public void typedTextReplacesTheStickerText() {
         tapTool("Text");
         ((TextView) container.findViewById(LayoutIds.mainText)).setText("Hi there");
