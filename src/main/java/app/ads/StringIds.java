@@ -92,6 +92,9 @@ public abstract class StringIds {
     public static int viewPagerLayout = R.layout.view_pager_layout;
     public static int introPage = R.layout.intro_page;
     public static int back_exit_hint = R.string.back_exit_hint;
+    public static int item_privilege = R.layout.item_privilege;
+    public static int item_privilege_compact = R.layout.item_privilege_compact;
+    public static int mainBannerLayout = R.layout.main_banner;
     // camera
     public static int activityPreviewImage = R.layout.activity_preview_image;
     public static int itemPreviewImage = R.layout.item_preview_image;
