@@ -42,9 +42,8 @@ public class MpictureActivityTest {
         new CameraViewModel(app).setCameraPath(picture.getPath());
 
         MpictureActivity activity = Robolectric.buildActivity(MpictureActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
+        awaitCount(list, 1);
 
         // Edit mode from the "more" popup, pick the picture, delete it and confirm.
         activity.findViewById(R.id.rightMore).performClick();
@@ -56,9 +55,18 @@ public class MpictureActivityTest {
         activity.findViewById(R.id.deleteBtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitCount(list, 0);
 
         assertFalse(picture.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** The list loads and deletes on a background thread: idles the main looper until it shows count items. */
+    private static void awaitCount(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() != count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
     }
 }
