@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import feedback.server.FeedbackServer;
+import weather.server.WeatherServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ import java.util.List;
 /**
  * The host: starts the app under Robolectric as a device would. It creates the Application that the
  * manifest names, starts the launcher (or -Dstart.activity=CLASS with -Dstart.extras=k=v,...), places
- * -Dstart.images=FILE,... in the media store first (and starts the feedback server's stand-in), taps -Dstart.taps=ID,... in order, and after each
+ * -Dstart.images=FILE,... in the media store first (and starts the feedback and weather servers' stand-ins), taps -Dstart.taps=ID,... in order, and after each
  * step saves a PNG under target/screens/ and prints the visible texts and the activity on top.
  * Run it with: mvn test -Dtest=Start [-D...].
  */
@@ -59,6 +60,8 @@ public class Start {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         // the feedback server's stand-in, where the app's feedback_server_url setting points
         FeedbackServer.start(Uri.parse(app.getString(R.string.feedback_server_url)).getPort());
+        // the weather server's stand-in, where the weather.url setting (pom.xml) points
+        new WeatherServer(Uri.parse(System.getProperty("weather.url")).getPort());
         for (String image : list("start.images")) {
             addImage(app, new File(image));
         }
