@@ -35,4 +35,5 @@ public abstract class DimenIds {
     public static int status_bar = R.color.paywall_status_bar;
     public static int buttonEnabled = R.color.button_enabled;
     public static int buttonDisabled = R.color.button_disabled;
+    public static int dialogBackground = R.color.dialog_background;
 }

@@ -394,4 +394,5 @@ public abstract class LayoutIds {
     public static int locationList = R.id.location_list;
     public static int locationIcon = R.id.location_icon;
     public static int locationTitle = R.id.location_title;
+    public static int loading = R.layout.loading;
 }

@@ -95,4 +95,5 @@ public class StringRes {
     public static int weather_title = R.string.weather_title;
     public static int locationTitle = R.string.location_title;
     public static int toggleLockedHint = R.string.toggle_locked_hint;
+    public static int progressPrefix = R.string.progress_prefix;
 }

@@ -10,4 +10,6 @@ public class ViewIds {
     public static int button = R.id.button;
     public static int dialogMessage = R.id.dialogMessage;
     public static int bottomView = R.id.bottomView;
+    public static int loadingText = R.id.loading_text;
+    public static int loading = R.id.loading;
 }

@@ -8,13 +8,13 @@
  */
 package app.camera
 
-import app.launcher.CoroutineLauncher
-import app.dispatchers.AppDispatchers
+import coroutine.CoroutineLauncher
 import android.app.Activity
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.webkit.WebView
+import androidx.lifecycle.MutableLiveData
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
@@ -22,11 +22,12 @@ import com.google.android.ump.UserMessagingPlatform
 import com.zenrivo.watermark.MarkApplication
 import com.calvora.libs.canvaseditor.Debuglog
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
 
 class PrivacyConsentHelper {
     private val tag = PrivacyConsentHelper::class.java.simpleName
 
-    private val consentInformation: ConsentInformation = UserMessagingPlatform.getConsentInformation(MarkApplication.getInstance())
+    private val consentInformation: ConsentInformation = UserMessagingPlatform.getConsentInformation(MarkApplication.instance)
 
     /**
      * Reset by requestConsentUpdate and set on the first successful form load that allows ads, so
@@ -39,7 +40,7 @@ class PrivacyConsentHelper {
     /**
      * Starts false; receives true after a successful consent update and false after a failed one.
      */
-    val consentLiveData = androidx.lifecycle.z_2<Boolean>(false)
+    val consentLiveData = MutableLiveData<Boolean>(false)
 
     companion object {
         private val instanceLazy =
@@ -51,7 +52,7 @@ class PrivacyConsentHelper {
     }
 
     init {
-        val app = MarkApplication.getInstance()
+        val app = MarkApplication.instance
         val ai: ApplicationInfo = app.packageManager
             .getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
         val bundle = ai.metaData
@@ -99,11 +100,11 @@ class PrivacyConsentHelper {
     }
 
     private fun onConsentUpdated() {
-        consentLiveData.n(true)
+        consentLiveData.value = true
     }
 
     private fun onConsentError(formError: FormError) {
-        consentLiveData.n(false)
+        consentLiveData.value = false
     }
 
     /**
@@ -135,7 +136,7 @@ class PrivacyConsentHelper {
         // JavaScript bridge calls arrive on a background thread, so the form is shown via the main
         // dispatcher, and it is skipped for an activity already destroyed.
         if (!activity.isDestroyed){
-            CoroutineLauncher.launch(AppDispatchers.main()) {
+            CoroutineLauncher.launch(Dispatchers.Main) {
                 UserMessagingPlatform.showPrivacyOptionsForm(activity) { formError ->
                     Debuglog.d(tag, "showPrivacyOptionsForm error code = ${formError?.errorCode} message = ${formError?.message}")
                 }
