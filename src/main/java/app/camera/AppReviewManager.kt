@@ -29,7 +29,7 @@ object AppReviewManager {
         rateEnabled = !hasEnteredFeedback() && !rateHidden
     }
 
-    private fun showFeedback(activity: Activity) {
+    fun showFeedback(activity: Activity) {
         FeedbackManager.getInstance().openFeedbackPage(activity)
         markFeedbackEntered()
     }
