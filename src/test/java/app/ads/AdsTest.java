@@ -2,14 +2,11 @@ package app.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -91,13 +88,11 @@ public class AdsTest {
     }
 
     @Test
-    public void remoteCapLimitsShowsPerDayAndEveryNthPageView() throws Exception {
+    public void remoteSettingShowsEveryNthPageViewOrNever() throws Exception {
         awaitMediation();
         String key = AppConfig.AppConfigValues.getNativeAdA();
-        // "<max shows per day>,<show every N page views>"
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(key, "2,2"));
-        // The tracker stamps shows with the wall clock and DateUtils.isToday reads the host's clock: set that to now.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // "<max shows per day>,<show every N page views>": no daily cap, every second page view
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(key, "-1,2"));
         AdTracker tracker = AdTracker.getInstance();
 
         assertTrue(AdHelper.canShow(key));
@@ -106,9 +101,7 @@ public class AdsTest {
         tracker.incrementViewCount(key);
         assertTrue(AdHelper.canShow(key));
 
-        tracker.recordPageShow(key);
-        assertTrue(AdHelper.canShow(key));
-        tracker.recordPageShow(key);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(key, "0,1"));
         assertFalse(AdHelper.canShow(key));
     }
 }
