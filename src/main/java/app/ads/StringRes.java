@@ -112,4 +112,5 @@ public class StringRes {
     public static int g = R.string.edit_tile;
     public static int f1 = R.string.edit_flip;
     public static int defaultText = R.string.edit_default_text;
+    public static int progressPrefix = R.string.progress_prefix;
 }

@@ -16,4 +16,6 @@ public class ViewIds {
     public static int tv1 = R.id.tv1;
     public static int tv2 = R.id.tv2;
     public static int tv3 = R.id.tv3;
+    public static int loadingText = R.id.loading_text;
+    public static int loading = R.id.loading;
 }
