@@ -34,6 +34,11 @@ public class StatLogServer {
     private final List<String> received = new CopyOnWriteArrayList<>();
 
     public StatLogServer() throws Exception {
+        this(0);
+    }
+
+    /** Listens on the given port of this machine (0: any free port). */
+    public StatLogServer(int port) throws Exception {
         File file = File.createTempFile("statlog", ".p12");
         file.delete();
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
@@ -58,7 +63,7 @@ public class StatLogServer {
         clientContext.init(null, trust.getTrustManagers(), null);
         clientSocketFactory = clientContext.getSocketFactory();
 
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
         server.createContext("/", exchange -> {
             try (InputStream in = exchange.getRequestBody()) {

@@ -10,21 +10,21 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l5.A_2;
-import l5.B_2;
-import l5.C_2;
-import l5.D_2;
-import l5.e_2;
-import l5.f_2;
-import l5.w_2;
-import l5.x_2;
-import l5.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class HttpClient implements CallbackDispatcher.MessageListener {
     private final int successType = 1;
     private final int failureType = 2;
-    private final y_2 httpClient;
-    private final SparseArray<e_2> httpRequests;
+    private final OkHttpClient httpClient;
+    private final SparseArray<Call> httpRequests;
     private final SparseArray<HttpCallback> callbacks;
     private int lastHashCode = 0;
 
@@ -34,10 +34,10 @@ public class HttpClient implements CallbackDispatcher.MessageListener {
     }
 
     private HttpClient() {
-        httpClient = (new y_2.a_2())
-            .P(60_000, TimeUnit.SECONDS)
-            .d0(60_000, TimeUnit.SECONDS)
-            .c();
+        httpClient = (new OkHttpClient.Builder())
+            .readTimeout(60_000, TimeUnit.SECONDS)
+            .writeTimeout(60_000, TimeUnit.SECONDS)
+            .build();
         httpRequests = new SparseArray<>();
         callbacks = new SparseArray<>();
     }
@@ -103,7 +103,7 @@ public class HttpClient implements CallbackDispatcher.MessageListener {
 
     public int doGet(String url, Map<String, String> headerMap, HttpCallback callback) {
         Log.i("RaHttp", "httpGet url=" + url);
-        A_2.a_2 builder = new A_2.a_2();
+        Request.Builder builder = new Request.Builder();
         if (this.lastHashCode == Integer.MAX_VALUE) {
             this.lastHashCode = 0;
         }
@@ -114,26 +114,26 @@ public class HttpClient implements CallbackDispatcher.MessageListener {
             for (String str : headerMap.keySet()) {
                 String value = headerMap.get(str);
                 if (value != null) {
-                    builder.a(str, value);
+                    builder.addHeader(str, value);
                 }
             }
         }
-        A_2 request = builder.o(url).c().b();
-        e_2 call = this.httpClient.a(request);
+        Request request = builder.url(url).get().build();
+        Call call = this.httpClient.newCall(request);
         this.httpRequests.put(requestId, call);
         this.callbacks.put(requestId, callback);
         try {
-            call.c(new f_2() {
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e_2 failedCall, IOException exception) {
+                public void onFailure(Call failedCall, IOException exception) {
                     HttpClient.this.sendFailure2(requestId, exception == null ? null : exception.getMessage());
                     exception.printStackTrace();
                 }
 
                 @Override
-                public void onResponse(e_2 responseCall, C_2 response) throws IOException {
+                public void onResponse(Call responseCall, Response response) throws IOException {
                     if (!responseCall.isCanceled()) {
-                        String string = response.d().string();
+                        String string = response.body().string();
                         HttpClient.this.sendSuccessMessage(requestId, string);
                         Log.i("RaHttp", "httpGet onResponse url=" + url);
                         Log.i("RaHttp", "httpGet onResponse json=" + string);
@@ -154,13 +154,13 @@ public class HttpClient implements CallbackDispatcher.MessageListener {
             callback.onFailure2(lastHashCode, "url == null");
             return lastHashCode;
         }
-        x_2.a_2 partBuilder = new x_2.a_2().e(x_2.m);
+        MultipartBody.Builder partBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (formDataMap != null) {
             for (String key : formDataMap.keySet()) {
                 String value = formDataMap.get(key);
                 Log.i("RaHttp", "formData " + key + "=" + value);
                 if (value != null) {
-                    partBuilder.a(key, value);
+                    partBuilder.addFormDataPart(key, value);
                 }
             }
         }
@@ -169,42 +169,42 @@ public class HttpClient implements CallbackDispatcher.MessageListener {
                 ArrayList<File> files = fileMap.get(field);
                 if (files != null) {
                     for (File file : files) {
-                        partBuilder.b(field, file.getName(),
-                                B_2.create(file, w_2.f("*/*")));
+                        partBuilder.addFormDataPart(field, file.getName(),
+                                RequestBody.create(file, MediaType.parse("*/*")));
                     }
                 }
             }
         }
-        return postRequestBody(url, headers, partBuilder.d(), callback);
+        return postRequestBody(url, headers, partBuilder.build(), callback);
     }
 
-    public int postRequestBody(String url, Map<String, String> headers, B_2 body, HttpCallback callback) {
+    public int postRequestBody(String url, Map<String, String> headers, RequestBody body, HttpCallback callback) {
         final int requestId = this.lastHashCode;
         this.lastHashCode = requestId + 1;
 
-        A_2.a_2 builder = new A_2.a_2();
+        Request.Builder builder = new Request.Builder();
         if (headers != null) {
             for (String key : headers.keySet()) {
                 String value = headers.get(key);
                 if (value != null) {
-                    builder.a(key, value);
+                    builder.addHeader(key, value);
                 }
             }
         }
-        A_2 request = builder.o(url).i(body).b();
-        e_2 call = this.httpClient.a(request);
+        Request request = builder.url(url).post(body).build();
+        Call call = this.httpClient.newCall(request);
         this.httpRequests.put(requestId, call);
         this.callbacks.put(requestId, callback);
-        call.c(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 HttpClient.this.sendFailure2(requestId, e.getMessage());
             }
 
             @Override
-            public void onResponse(e_2 call, C_2 response) {
+            public void onResponse(Call call, Response response) {
                 if (!call.isCanceled()) {
-                    D_2 respBody = response.d();
+                    ResponseBody respBody = response.body();
                     String responseJson = "";
                     if (respBody != null) {
                         try {

@@ -131,7 +131,7 @@ public class BufferActivity extends BaseActivity {
             mHandler.removeCallbacks(mTimeoutRunnable);
         }
         if (mLoadAnimationImageView != null) {
-            mLoadAnimationImageView.stopLoading();
+            mLoadAnimationImageView.hide();
         }
         super.onDestroy();
     }
@@ -228,7 +228,7 @@ public class BufferActivity extends BaseActivity {
 
         mLoadAnimationImageView = (LoginBufferImageView) findViewById(ResourceUtils.getId(this, "umcsdk_load_animation"));
         // The animation runs from here until onDestroy stops it; no other path stops it.
-        mLoadAnimationImageView.startLoading();
+        mLoadAnimationImageView.show();
     }
 
     /**

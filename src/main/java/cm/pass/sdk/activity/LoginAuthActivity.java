@@ -355,7 +355,7 @@ public class LoginAuthActivity extends BaseActivity {
 
     private void resetLoginState() {
         loginStatusText.setText(loginLabel);
-        loadingView.stopLoading();
+        loadingView.hide();
         loginButton.setClickable(true);
         capabilityCheckBox.setClickable(true);
     }
@@ -366,7 +366,7 @@ public class LoginAuthActivity extends BaseActivity {
      */
     private void showLoadingState() {
         loginStatusText.setText(loadingLabel);
-        loadingView.startLoading();
+        loadingView.show();
         loginButton.setClickable(false);
         capabilityCheckBox.setClickable(false);
     }
@@ -449,7 +449,7 @@ public class LoginAuthActivity extends BaseActivity {
 
         // The 500 ms delay before message 4 leaves the completion image and success text on screen
         // before the result is delivered and the activity closes.
-        loadingView.showComplete(ResourceUtils.getDrawableId(context, "umcsdk_load_complete_w"));
+        loadingView.setBackgroundRes(ResourceUtils.getDrawableId(context, "umcsdk_load_complete_w"));
         loginStatusText.setText(getString(ResourceUtils.getStringId(context, "umcsdk_login_success")));
         handler.sendEmptyMessageDelayed(4, 500);
 

@@ -90,7 +90,7 @@ fun String.clickable(
                     output.setSpan(span, len, len, Spanned.SPAN_MARK_MARK)
                 } else {
                     val spanStart: Int = output.getSpanStart(activeSpan)
-                    activeSpan?.setEnd(len)
+                    activeSpan?.end = len
                     output.setSpan(activeSpan, spanStart, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }

@@ -1,0 +1,80 @@
+package com.welnedor.analytics.superlabanalytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import app.core2.AppConfig;
+import app.event.Event;
+import statlog.StatLogServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsUploadTest {
+
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
+    private StatLogServer server;
+    private SSLSocketFactory previousFactory;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StatLogServer(URI.create(AppConfig.AppConfigValues.getStatLogUrl()).getPort());
+        previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.getClientSocketFactory());
+    }
+
+    @After
+    public void tearDown() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
+        server.stop();
+        background.shutdown();
+    }
+
+    private <T> T inBackground(Callable<T> work) throws Exception {
+        return background.submit(work).get();
+    }
+
+    @Test
+    public void loggedEventIsStoredThenUploadedAndCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AnalyticsTracker.logEvent("main_sub");
+
+        AnalyticsDatabase database = AnalyticsDatabase.Companion.getDatabase(app);
+        List<Event> stored = null;
+        for (int i = 0; i < 250; i++) {
+            stored = inBackground(() -> database.eventDao().getAll());
+            if (!stored.isEmpty()) break;
+            Thread.sleep(20);
+        }
+        assertEquals(1, stored.size());
+        assertEquals("main_sub", stored.get(0).getName());
+
+        // The tracker that the app's start made through the DataCenter uploads the stored events.
+        AnalyticsTracker tracker = AnalyticsTracker.Companion.getOrCreate(app, "", "", "", 0, "", "");
+        inBackground(() -> {
+            tracker.upload();
+            return null;
+        });
+
+        assertEquals(1, server.getReceived().size());
+        String body = server.getReceived().get(0);
+        assertTrue(body, body.startsWith("data=") && body.contains("main_sub"));
+        assertTrue(inBackground(() -> database.eventDao().getAll()).isEmpty());
+    }
+}
