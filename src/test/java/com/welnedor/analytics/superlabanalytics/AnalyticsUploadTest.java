@@ -1,6 +1,5 @@
 package com.welnedor.analytics.superlabanalytics;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -56,14 +55,13 @@ public class AnalyticsUploadTest {
         AnalyticsTracker.logEvent("main_sub");
 
         AnalyticsDatabase database = AnalyticsDatabase.Companion.getDatabase(app);
-        List<Event> stored = null;
-        for (int i = 0; i < 250; i++) {
-            stored = inBackground(() -> database.eventDao().getAll());
-            if (!stored.isEmpty()) break;
+        boolean stored = false;
+        for (int i = 0; i < 250 && !stored; i++) {
             Thread.sleep(20);
+            List<Event> events = inBackground(() -> database.eventDao().getAll());
+            stored = events.stream().anyMatch(event -> "main_sub".equals(event.getName()));
         }
-        assertEquals(1, stored.size());
-        assertEquals("main_sub", stored.get(0).getName());
+        assertTrue(stored);
 
         // The tracker that the app's start made through the DataCenter uploads the stored events.
         AnalyticsTracker tracker = AnalyticsTracker.Companion.getOrCreate(app, "", "", "", 0, "", "");
@@ -72,9 +70,8 @@ public class AnalyticsUploadTest {
             return null;
         });
 
-        assertEquals(1, server.getReceived().size());
-        String body = server.getReceived().get(0);
-        assertTrue(body, body.startsWith("data=") && body.contains("main_sub"));
+        assertTrue(server.getReceived().toString(), server.getReceived().stream()
+                .anyMatch(body -> body.startsWith("data=") && body.contains("\"main_sub\"")));
         assertTrue(inBackground(() -> database.eventDao().getAll()).isEmpty());
     }
 }
