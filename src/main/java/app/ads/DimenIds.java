@@ -35,4 +35,9 @@ public abstract class DimenIds {
     public static int status_bar = R.color.paywall_status_bar;
     public static int buttonEnabled = R.color.button_enabled;
     public static int buttonDisabled = R.color.button_disabled;
+    // editor
+    public static int itemBackground = R.color.editor_item_background;
+    public static int defaultSelectColor = R.color.editor_default_select;
+    public static int selectedTabColor = R.color.editor_tab_selected;
+    public static int unselectedTabColor = R.color.editor_tab_unselected;
 }

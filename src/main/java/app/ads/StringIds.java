@@ -92,6 +92,8 @@ public abstract class StringIds {
     public static int viewPagerLayout = R.layout.view_pager_layout;
     public static int introPage = R.layout.intro_page;
     public static int back_exit_hint = R.string.back_exit_hint;
+    public static int item_mark = R.layout.item_mark;
+    public static int item_mark_ad = R.layout.item_mark_ad;
     public static int item_privilege = R.layout.item_privilege;
     public static int item_privilege_compact = R.layout.item_privilege_compact;
     public static int mainBannerLayout = R.layout.main_banner;
@@ -111,4 +113,14 @@ public abstract class StringIds {
     public static int seekBarLayout = R.layout.seek_bar;
     public static int view_color_panel = R.layout.view_color_panel;
     public static int locationDialog = R.layout.dialog_location;
+    public static int templateItem = R.layout.item_template;
+    public static int defaultLayout = R.layout.fragment_watermark_list;
+    // editor
+    public static int itemBottomEdit = R.layout.item_bottom_edit;
+    public static int fontItem = R.layout.font_item;
+    public static int textEdit = R.layout.text_edit;
+    public static int textStylePanel = R.layout.text_style_panel;
+    public static int colorEditLayout = R.layout.color_edit;
+    public static int colorPanelLayout = R.layout.color_panel_seek;
+    public static int editViewLayout = R.layout.watermark_edit_view;
 }

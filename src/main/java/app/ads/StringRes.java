@@ -10,6 +10,17 @@ public class StringRes {
     public static int thirdBannerText = R.string.banner_templates;
     public static int fourthBannerText = R.string.banner_custom_watermark;
     public static int fifthBannerText = R.string.banner_support;
+    public static int select_mark_tip = R.string.select_mark_tip;
+    public static int edit_mode_title = R.string.edit_mode_title;
+    public static int delete_marks_confirm = R.string.delete_marks_confirm;
+    public static int saveSuccess = R.string.save_success;
+    // camera
+    public static int watermarkTitle = R.string.camera_watermark_title;
+    public static int pictureTitle = R.string.camera_picture_title;
+    public static int noItemSelected = R.string.camera_no_item_selected;
+    public static int noPictures = R.string.camera_no_pictures;
+    public static int deleteConfirm = R.string.camera_delete_confirm;
+    public static int previewDataMissing = R.string.camera_preview_data_missing;
     public static int contact_email = R.string.contact_email;
     public static int contact_subject = R.string.contact_subject;
     public static int confirm = R.string.paywall_confirm;
@@ -57,12 +68,6 @@ public class StringRes {
     public static int upgraded = R.string.paywall_upgrade;
     public static int user_agreement = R.string.paywall_terms_title;
     // camera
-    public static int watermarkTitle = R.string.camera_watermark_title;
-    public static int pictureTitle = R.string.camera_picture_title;
-    public static int noItemSelected = R.string.camera_no_item_selected;
-    public static int noPictures = R.string.camera_no_pictures;
-    public static int deleteConfirm = R.string.camera_delete_confirm;
-    public static int previewDataMissing = R.string.camera_preview_data_missing;
     public static int selectedCount = R.string.selected_count;
     public static int selectHint = R.string.select_hint;
     public static int noImageFound = R.string.no_image_found;
@@ -95,4 +100,16 @@ public class StringRes {
     public static int weather_title = R.string.weather_title;
     public static int locationTitle = R.string.location_title;
     public static int toggleLockedHint = R.string.toggle_locked_hint;
+    // editor
+    public static int z = R.string.edit_color;
+    public static int L = R.string.edit_alpha;
+    public static int e1 = R.string.edit_copy;
+    public static int m0 = R.string.edit_text;
+    public static int M = R.string.edit_style;
+    public static int T0 = R.string.edit_stroke;
+    public static int A = R.string.edit_shadow;
+    public static int K = R.string.edit_font;
+    public static int g = R.string.edit_tile;
+    public static int f1 = R.string.edit_flip;
+    public static int defaultText = R.string.edit_default_text;
 }
