@@ -9,6 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SettingViewModel extends CommmonViewModel {
     public SettingViewModel(Application application) {
         super(application);
-        Intrinsics.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
     }
 }
