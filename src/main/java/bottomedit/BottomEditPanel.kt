@@ -137,6 +137,11 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
         behavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
+    /** Forgets the tab last opened, once its sticker is closed. */
+    fun clearActivePanel() {
+        lastStickerType = -1
+    }
+
     private fun showEditFragment(sticker: Sticker?) {
         bottomEdFragment.fragmentContainer = mOuterContainer
         bottomEdFragment.sheetContainer = mBottomFrameLayout

@@ -55,7 +55,7 @@ import kotlinx.coroutines.GlobalScope;
  * in stickerList (the paint layer leaves it out) so that finishing it keeps its place.
  */
 public class CanvasEditorView extends RelativeLayout {
-    private final FrameLayout addressLayout;
+    private FrameLayout addressLayout;
     private final AppCompatImageView imageView;
     private final PaintView paintView;
     private final StickerView stickerView;
@@ -546,6 +546,11 @@ public class CanvasEditorView extends RelativeLayout {
             sticker.setHeight(getHeight());
         }
         startEdit(sticker, -1);
+    }
+
+    /** Lays the address/time views of restored watermarks out in the screen's own group. */
+    public void setAddressGroup(FrameLayout group) {
+        addressLayout = group;
     }
 
     /** Rebuilds a saved watermark's stickers on this canvas. */

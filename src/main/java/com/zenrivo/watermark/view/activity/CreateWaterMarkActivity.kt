@@ -257,7 +257,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
         val fragment = WatermarkTabFragment.newInstance()
         supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.anim_enter, R.anim.anim_exit).replace(R.id.fl_container, fragment).commit()
         ViewAnimator.animate(fragment.view).translationY(800.0f, 0.0f).duration(300L).start()
-        fragment.clickListener = tabClickListener
+        fragment.setClickListener(tabClickListener)
         fragment.presenter = bitmapCallback
     }
 
