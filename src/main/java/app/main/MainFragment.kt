@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.zenrivo.watermark.R
 import com.zenrivo.watermark.view.activity.CameraActivity
 import com.zenrivo.watermark.view.activity.MpictureActivity
+import com.zenrivo.watermark.view.activity.WaterMarkModelActivity
 
 /**
  * The home page: opens the camera, my watermarks, the photo picker for editing and my photos.
@@ -17,7 +18,9 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         view.findViewById<View>(R.id.main_camera)!!.setOnClickListener {
             startActivity(Intent(requireContext(), CameraActivity::class.java))
         }
-        open(view, R.id.main_watermark, "WaterMarkModelActivity")
+        view.findViewById<View>(R.id.main_watermark)!!.setOnClickListener {
+            startActivity(Intent(requireContext(), WaterMarkModelActivity::class.java))
+        }
         open(view, R.id.main_edit, "SelectPhonePicActivity")
         view.findViewById<View>(R.id.main_pictures)!!.setOnClickListener {
             startActivity(Intent(requireContext(), MpictureActivity::class.java))
