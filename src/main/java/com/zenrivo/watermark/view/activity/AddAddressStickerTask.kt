@@ -2,7 +2,7 @@ package com.zenrivo.watermark.view.activity
 
 import kotlinx.coroutines.Dispatchers
 import coroutine.CoroutineLauncher
-import location.LocationManager
+import app.camera.LocationManager
 import com.calvora.libs.canvaseditor.models.AddressViewData
 import com.calvora.libs.canvaseditor.stickers.AddressTimeView
 import com.calvora.libs.canvaseditor.stickers.PicAddressTimeView

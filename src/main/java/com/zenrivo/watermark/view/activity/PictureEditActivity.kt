@@ -192,7 +192,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             .add(R.id.tool_choose_fragment, tabFragment)
             .commitAllowingStateLoss()
         tabFragment.setClickListener(object : WatermarkTabFragment.TabActionListener {
-            override fun onMineWaterMarkClick(mineWaterMark: MineWaterMark) {
+            override fun onMineClick(mineWaterMark: MineWaterMark) {
                 MainScope().launch {
                     canvasEditor?.addMineWaterMarkSticker(mineWaterMark)
                 }
@@ -209,7 +209,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                 getContainer()?.removeAllViews()
             }
 
-            override fun onTemplateClick(template: WMTemplate, position: Int) {
+            override fun onTemplateSelected(template: WMTemplate, position: Int) {
                 when (template.type) {
                     0, 1 -> {
                         canvasEditor?.addModelTextSticker(template)
@@ -288,7 +288,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
 
             }
 
-            override fun onFullStickerClick(template: WMTemplate, position: Int, b: Boolean) {
+            override fun onTemplateClick(template: WMTemplate, position: Int, b: Boolean) {
                 SpFullStickerUtil.sInstance.putLastUseIndex(position)
                 if (b) {
                     canvasEditor?.preViewTileDrawTextSticker(template)
@@ -315,7 +315,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     private fun openStickerFragment() {
         val fragment = StickerFragment()
         fragment.setCallback(object : StickerCallback {
-            override fun onMaterialBitmapReady(bitmap: Bitmap, localPath: String) {
+            override fun onBitmapSelected(bitmap: Bitmap, localPath: String) {
                 canvasEditor?.addBitmapSticker(bitmap, localPath)
             }
         })
