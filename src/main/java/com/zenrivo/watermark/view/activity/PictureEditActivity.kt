@@ -16,7 +16,7 @@ import helper.PermissionRequester
 import permission.PermissionHelper
 import utils.BitmapLoader
 import app.common.DialogHelper
-import utils.UriPathUtil
+import app.common.CoordinateFormatter
 import app.viewmodel.ShareViewModel
 
 import android.Manifest
@@ -168,7 +168,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         AnalyticsTracker.logEvent("create_save")
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (!helper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                DialogHelper.showStoragePermissionDialog(this) {
+                DialogHelper.showPermissionDialog(this) {
                     checkStoragePermissionAndSave()
                 }
                 return
@@ -275,12 +275,12 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                         }
                     },
                     {
-                        DialogHelper.showLocationPermissionDialog(this@PictureEditActivity) {
+                        DialogHelper.showLocationSettingsDialog(this@PictureEditActivity) {
                             openLocationSettings(this@PictureEditActivity)
                         }
                     },
                     { _ ->
-                        DialogHelper.showLocationPermissionDialog(this@PictureEditActivity) {
+                        DialogHelper.showLocationSettingsDialog(this@PictureEditActivity) {
                             openLocationSettings(this@PictureEditActivity)
                         }
                     }
@@ -628,7 +628,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == TOOL_REQUEST_CODE) {
             val uri = data?.data ?: return
-            val realPath = UriPathUtil.getRealPath(this, uri)
+            val realPath = CoordinateFormatter.getRealPath(this, uri)
             Log.d(TAG, "add image path is $uri && realPath == $realPath")
             container?.removeAllViews()
             if (uri.path != null) {
@@ -648,11 +648,11 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         helper.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
             if (!it.granted) {
                 if (it.shouldShowRationale) {
-                    setPermissionDialog(DialogHelper.showStoragePermissionDialog(this) {
+                    setPermissionDialog(DialogHelper.showPermissionDialog(this) {
                         checkStoragePermissionAndSave()
                     })
                 } else {
-                    setPermissionDialog(DialogHelper.showStoragePermissionDialog(this, null))
+                    setPermissionDialog(DialogHelper.showPermissionDialog(this, null))
                 }
             }
         }

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout
 import com.tencent.mmkv.MMKV
 import ui.nativead.LoadingDialog2
 import files.FileUtils
-import helper.MediaStoreHelper
-import helper.PrefKeys
+import util.GalleryUtils
+import app.base.PrefKeys
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Random
@@ -58,9 +58,9 @@ suspend fun CoroutineScope.savePages(
                     ex.printStackTrace()
                 }
             }.await()
-            if (MMKV.defaultMMKV().decodeBool(PrefKeys.saveToGalleryKey(), true)) {
+            if (MMKV.defaultMMKV().decodeBool(PrefKeys.SAVE_TO_GALLERY.key, true)) {
                 val newFileName = f.name
-                MediaStoreHelper.saveToGallery(f, activity, newFileName, f.path)
+                GalleryUtils.saveToGallery(f, activity, newFileName, f.path)
             }
             RecentFiles.getInstance().add(outFile)
             pathList.add(outFile)
