@@ -8,11 +8,11 @@ class FirebaseAdapter(context: Context, configuration: Configuration) :
     AbstractAdapter(context, configuration) {
     lateinit var firebase: FirebaseAnalytics
     override fun onInitialize() {
-        firebase = FirebaseAnalytics.getInstance(context)
+        firebase = FirebaseAnalytics.getInstance(getContext())
     }
 
-    override fun onEvent(event: String, params: Map<String, Any?>) {
-        firebase.logEvent(event, params.toBundle())
+    override fun onEvent(event: String, params: Map<String, Any>) {
+        firebase.logEvent(event, toBundle(params))
     }
 
     override fun send() {

@@ -356,6 +356,10 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
         return geoInfo;
     }
 
+    public int getScanImageState() {
+        return scanState;
+    }
+
     @Override
     public void initFinished() {
         scanState = SCAN_PHOTO_SUCCESS;
