@@ -1,16 +1,17 @@
 package com.zenrivo.watermark
 
-import app.ads.BaseApplication
 import android.content.Context
 import android.content.pm.PackageManager
 import com.tencent.mmkv.MMKV
 import router.RouterHelper
 
-class MarkApplication : BaseApplication() {
+class MarkApplication : WApplication() {
 
     private var versionName: String? = null
     private var versionCode: Int = 0
 
+    // JVM names apart from WApplication's static getChannel()/getVersionCode()
+    @get:JvmName("getAppChannel")
     var channel: String? = null
         get() {
             if (field == null) {
@@ -39,6 +40,7 @@ class MarkApplication : BaseApplication() {
         AppInitializer.init(this)
     }
 
+    @JvmName("getAppVersionCode")
     fun getVersionCode(): Int {
         if (this.versionCode == 0) {
             val pm = packageManager
