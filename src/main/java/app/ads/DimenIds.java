@@ -40,4 +40,5 @@ public abstract class DimenIds {
     public static int defaultSelectColor = R.color.editor_default_select;
     public static int selectedTabColor = R.color.editor_tab_selected;
     public static int unselectedTabColor = R.color.editor_tab_unselected;
+    public static int dialogBackground = R.color.dialog_background;
 }

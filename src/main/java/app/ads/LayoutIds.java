@@ -447,4 +447,5 @@ public abstract class LayoutIds {
     public static int easerPager = R.id.easer_pager;
     public static int grafftiCanvas = R.id.graffti_canvas;
     public static int saveButton = R.id.save_button;
+    public static int loading = R.layout.loading;
 }
