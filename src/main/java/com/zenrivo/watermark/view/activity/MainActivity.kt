@@ -26,6 +26,7 @@ import app.camera.PlacesManager
 import app.manager.PremiumManager
 import app.net.DensityUtils
 import app.viewmodel.ResourceIdViewModel
+import com.zenrivo.watermark.activity.SettingFragmentAct
 import com.zenrivo.watermark.model.EventMainShowIntertital
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -55,7 +56,7 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
         }
 
         setting.setOnClickListener {
-            startActivity(Intent().setClassName(this, "com.zenrivo.watermark.activity.SettingFragmentAct"))
+            startActivity(Intent(this, SettingFragmentAct::class.java))
             AnalyticsTracker.logEvent("main_setting")
         }
 
