@@ -44,7 +44,8 @@ import java.util.List;
 /**
  * The host: starts the app under Robolectric as a device would. It creates the Application that the
  * manifest names, starts the launcher (or -Dstart.activity=CLASS with -Dstart.extras=k=v,...), places
- * -Dstart.images=FILE,... in the media store first (and starts the feedback and weather servers' stand-ins), taps -Dstart.taps=ID,... in order, and after each
+ * -Dstart.images=FILE,... in the media store first, grants the manifest's permissions (and starts the feedback and weather servers' stand-ins),
+ * taps -Dstart.taps=ID,... in order (ID#n: a list's n-th item, text:Words: a text on screen, back: the back key), and after each
  * step saves a PNG under target/screens/ and prints the visible texts and the activity on top.
  * Run it with: mvn test -Dtest=Start [-D...].
  */
@@ -58,6 +59,9 @@ public class Start {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // the user allows what the manifest asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // the feedback server's stand-in, where the app's feedback_server_url setting points
         FeedbackServer.start(Uri.parse(app.getString(R.string.feedback_server_url)).getPort());
         // the weather server's stand-in, where the weather.url setting (pom.xml) points
@@ -211,16 +215,51 @@ public class Start {
         return top().getWindow().getDecorView();
     }
 
-    private void tap(Application app, String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : root().findViewById(id);
-        if (view == null) {
-            view = top().getWindow().getDecorView().findViewById(id);
+    /** Taps a view by its id name, the n-th item of a list by "id#n", a text on screen by "text:Words", or "back". */
+    private void tap(Application app, String name) {
+        if (name.equals("back")) {
+            top().onBackPressed();
+            return;
+        }
+        View view;
+        if (name.startsWith("text:")) {
+            view = findText(root(), name.substring(5));
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+        } else {
+            String[] parts = name.split("#", 2);
+            int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
+            view = id == 0 ? null : root().findViewById(id);
+            if (view == null && id != 0) {
+                view = top().getWindow().getDecorView().findViewById(id);
+            }
+            if (view != null && parts.length > 1) {
+                view = ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1]));
+            }
         }
         if (view == null) {
-            throw new IllegalArgumentException("No view with id " + idName + " on " + top().getClass().getName());
+            throw new IllegalArgumentException("No view " + name + " on " + top().getClass().getName());
         }
         view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void report(String what) throws Exception {
