@@ -8,6 +8,7 @@ import com.google.android.gms.appset.AppSetIdInfo
 import com.pika.mooner_core.Mooner
 import com.welnedor.analytics.superlabanalytics.AnalyticsTracker
 import com.welnedor.common.util.DevUtil
+import com.welnedor.feedback.FeedbackManager
 import app.core2.AppConfig
 import core.CoreSdk
 import datacenter.DataCenter
@@ -77,6 +78,10 @@ object AppInitializer {
         
     }
 
+    private fun initFeedback(application: Application) {
+        FeedbackManager.getInstance().setup(application, application.getString(R.string.feedback_server_url), "FEEDBACK_APP_ID", DevUtil.getDeviceId(application), LanguageUtils.getLocale(), MarkApplication.app.channel, MarkApplication.app.getVersionCode(), MarkApplication.app.getVersionName())
+    }
+
     /**
      * Initialize additional components
      */
@@ -91,6 +96,7 @@ object AppInitializer {
         initComponents()
         initOptionalSdk(context)
         initCoreSdk(context)
+        initFeedback(context)
         Mooner.initMSponge()
     }
 

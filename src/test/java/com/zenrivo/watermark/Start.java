@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,8 +218,20 @@ public class Start {
 
     /** Taps a view by its id name, the n-th item of a list by "id#n", a text on screen by "text:Words", or "back". */
     private void tap(Application app, String name) {
+        if (name.startsWith("type:")) { // type:ID=Words: the user types the words into that text field
+            String[] field = name.substring(5).split("=", 2);
+            ((TextView) root().findViewById(app.getResources().getIdentifier(field[0], "id", app.getPackageName()))).setText(field[1]);
+            return;
+        }
         if (name.equals("back")) {
             top().onBackPressed();
+            return;
+        }
+        if (name.equals("wait")) { // the user pauses a moment: work on other threads finishes
+            for (int i = 0; i < 20; i++) {
+                SystemClock.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
             return;
         }
         View view;

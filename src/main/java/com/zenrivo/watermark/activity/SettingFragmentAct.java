@@ -23,12 +23,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zenrivo.watermark.FlavorConstantsKt;
 import com.zenrivo.watermark.R;
+import com.zenrivo.watermark.RateManager;
 import com.zenrivo.watermark.UriHelper;
 import com.zenrivo.watermark.WApplication;
 import com.zenrivo.watermark.donate.Donate;
 import com.zenrivo.watermark.ui.SwitchButton;
 import com.zenrivo.watermark.utility.PreferenceUtil;
 import com.zenrivo.watermark.utility.Utility;
+import com.zenrivo.watermark.view.activity.TranslateHelperActivity;
 import com.welnedor.feedback.FeedbackManager;
 
 public class SettingFragmentAct extends BaseActivity implements View.OnClickListener {
@@ -123,6 +125,14 @@ public class SettingFragmentAct extends BaseActivity implements View.OnClickList
 
             Donate.start(this, "settings:donate");
 
+        } else if (id == R.id.rate) {
+
+            RateManager.showRateDialogNow(this);
+
+        } else if (id == R.id.translate) {
+
+            startActivity(new Intent(context, TranslateHelperActivity.class));
+
         }
     }
 
@@ -132,6 +142,8 @@ public class SettingFragmentAct extends BaseActivity implements View.OnClickList
 
     public final void bindViews() {
         findViewById(R.id.donate).setOnClickListener(this);
+        findViewById(R.id.rate).setOnClickListener(this);
+        findViewById(R.id.translate).setOnClickListener(this);
         photoDefinitionRow = (RelativeLayout) findViewById(R.id.rl_item_1);
         saveSwitchRow = (RelativeLayout) findViewById(R.id.rl_item_2);
         userHistoryRow = (RelativeLayout) findViewById(R.id.rl_item_3);

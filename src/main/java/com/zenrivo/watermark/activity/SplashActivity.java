@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity implements AdLoader.AdListener 
 
         FeedbackManager.getInstance().setup(
                 this,
-                "https://api.feedback.example",
+                getString(R.string.feedback_server_url),
                 "FEEDBACK_APP_ID",
                 DevUtil.getDeviceId(this),
                 Locale.getDefault(),
