@@ -18,7 +18,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,7 +228,7 @@ public class Start {
         }
         if (name.equals("wait")) { // the user pauses a moment: work on other threads finishes
             for (int i = 0; i < 20; i++) {
-                SystemClock.sleep(100);
+                java.util.concurrent.locks.LockSupport.parkNanos(100_000_000L); // real time: Robolectric's SystemClock.sleep only moves its clock
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
             return;
