@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,12 +46,14 @@ import java.util.List;
  * The host: starts the app under Robolectric as a device would. It creates the Application that the
  * manifest names, starts the launcher (or -Dstart.activity=CLASS with -Dstart.extras=k=v,...), places
  * -Dstart.images=FILE,... in the media store first, grants the manifest's permissions (and starts the feedback and weather servers' stand-ins),
- * taps -Dstart.taps=ID,... in order (ID#n: a list's n-th item, text:Words: a text on screen, back: the back key), and after each
+ * sets the device's location fix (-Dstart.location=LAT,LON), taps -Dstart.taps=ID,... in order (ID#n: a list's n-th item,
+ * text:Words: a text on screen, type:ID=Words, touch:ID[=XxY-XxY...], wait, back: the back key), and after each
  * step saves a PNG under target/screens/ and prints the visible texts and the activity on top.
  * Run it with: mvn test -Dtest=Start [-D...].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = com.zenrivo.watermark.view.dialog.AddressEditDialogTest.StreetGeocoder.class)
 public class Start {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private int step;
@@ -66,6 +69,17 @@ public class Start {
         FeedbackServer.start(Uri.parse(app.getString(R.string.feedback_server_url)).getPort());
         // the weather server's stand-in, where the weather.url setting (pom.xml) points
         new WeatherServer(Uri.parse(System.getProperty("weather.url")).getPort());
+        // the device's location fix (-Dstart.location=LAT,LON), which its geocoder names
+        String[] at = System.getProperty("start.location", "48.8584,2.2945").split(",");
+        android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
+        for (String provider : new String[] {android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locations).setProviderEnabled(provider, true);
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(Double.parseDouble(at[0]));
+            fix.setLongitude(Double.parseDouble(at[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+        }
         for (String image : list("start.images")) {
             addImage(app, new File(image));
         }
@@ -102,7 +116,7 @@ public class Start {
     }
 
     private void addImage(Application app, File file) throws Exception {
-        File dir = new File(app.getExternalFilesDir(null), "DCIM");
+        File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         File copy = new File(dir, file.getName());
         Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -230,6 +244,21 @@ public class Start {
             for (int i = 0; i < 20; i++) {
                 java.util.concurrent.locks.LockSupport.parkNanos(100_000_000L); // real time: Robolectric's SystemClock.sleep only moves its clock
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            return;
+        }
+        if (name.startsWith("touch:")) { // touch:ID[=XxY-XxY...]: the finger goes down on that view (its centre, or along the path in its pixels) and up
+            String[] touch = name.substring(6).split("=", 2);
+            View target = root().findViewById(app.getResources().getIdentifier(touch[0], "id", app.getPackageName()));
+            String path = touch.length > 1 ? touch[1] : (target.getWidth() / 2) + "x" + (target.getHeight() / 2);
+            String[] points = path.split("-");
+            long when = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i <= points.length; i++) {
+                String[] xy = points[Math.min(i, points.length - 1)].split("x");
+                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(when, when + 50L * i, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+                target.dispatchTouchEvent(event);
+                event.recycle();
             }
             return;
         }
