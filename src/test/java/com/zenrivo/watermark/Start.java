@@ -159,6 +159,11 @@ public class Start {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (!values.containsKey(MediaStore.Images.Media.DATA)) { // an app's new picture: a file in its RELATIVE_PATH folder
+                File dir = android.os.Environment.getExternalStoragePublicDirectory(values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+                dir.mkdirs();
+                values.put(MediaStore.Images.Media.DATA, new File(dir, values.getAsString(MediaStore.Images.Media.DISPLAY_NAME)).getAbsolutePath());
+            }
             values.put(MediaStore.Images.Media._ID, rows.size() + 1L);
             rows.add(values);
             return ContentUris.withAppendedId(uri, rows.size());
@@ -167,7 +172,7 @@ public class Start {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
             ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
-            return ParcelFileDescriptor.open(new File(row.getAsString(MediaStore.Images.Media.DATA)), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File(row.getAsString(MediaStore.Images.Media.DATA)), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
@@ -187,6 +192,11 @@ public class Start {
     }
 
     private void launch(Intent intent) throws Exception {
+        android.os.Parcel parcel = android.os.Parcel.obtain(); // the system hands the activity a copy of the intent
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         started.add(Robolectric.buildActivity(type, intent).setup());
     }
