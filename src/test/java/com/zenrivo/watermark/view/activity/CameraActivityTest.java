@@ -42,14 +42,7 @@ public class CameraActivityTest {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        activity.findViewById(R.id.bt_take_pic).performClick();
-        CameraViewModel viewModel = new ViewModelProvider(activity).get(CameraViewModel.class);
-        for (int i = 0; i < 200 && android.text.TextUtils.isEmpty(viewModel.getCameraPath().getValue()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-
-        File saved = new File(viewModel.getCameraPath().getValue());
+        File saved = capture(activity);
         assertEquals(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), saved.getParentFile());
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         // The camera stand-in captures plain grey; what differs from it is the watermark drawn over it.
@@ -60,6 +53,29 @@ public class CameraActivityTest {
             }
         }
         assertTrue("no watermark pixels in " + saved, marked > 50);
+    }
+
+    /** Taps the shutter and waits for the saved picture's path. */
+    private static File capture(CameraActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.bt_take_pic).performClick();
+        CameraViewModel viewModel = new ViewModelProvider(activity).get(CameraViewModel.class);
+        for (int i = 0; i < 200 && android.text.TextUtils.isEmpty(viewModel.getCameraPath().getValue()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        return new File(viewModel.getCameraPath().getValue());
+    }
+
+    @Test
+    public void squareRatioSavesASquarePicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity.findViewById(R.id.tv_ratio).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ratio11).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Bitmap picture = BitmapFactory.decodeFile(capture(activity).getPath());
+        assertEquals(picture.getWidth(), picture.getHeight());
     }
 
     @Test
