@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.zenrivo.watermark.R
 import com.zenrivo.watermark.view.activity.CameraActivity
 import com.zenrivo.watermark.view.activity.MpictureActivity
+import com.zenrivo.watermark.view.activity.SelectPhonePicActivity
 import com.zenrivo.watermark.view.activity.WaterMarkModelActivity
 
 /**
@@ -21,15 +22,11 @@ class MainFragment : Fragment(R.layout.fragment_main) {
         view.findViewById<View>(R.id.main_watermark)!!.setOnClickListener {
             startActivity(Intent(requireContext(), WaterMarkModelActivity::class.java))
         }
-        open(view, R.id.main_edit, "SelectPhonePicActivity")
+        view.findViewById<View>(R.id.main_edit)!!.setOnClickListener {
+            startActivity(Intent(requireContext(), SelectPhonePicActivity::class.java))
+        }
         view.findViewById<View>(R.id.main_pictures)!!.setOnClickListener {
             startActivity(Intent(requireContext(), MpictureActivity::class.java))
-        }
-    }
-
-    private fun open(view: View, id: Int, screen: String) {
-        view.findViewById<View>(id)!!.setOnClickListener {
-            startActivity(Intent().setClassName(requireContext(), "com.zenrivo.watermark.view.activity.$screen"))
         }
     }
 }

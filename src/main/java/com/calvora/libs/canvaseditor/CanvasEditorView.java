@@ -335,7 +335,7 @@ public class CanvasEditorView extends RelativeLayout {
         return null;
     }
 
-    private void notifyUndoRedo() {
+    public void notifyUndoRedo() {
         if (mListener != null) {
             mListener.onEnableUndo(!stickerList.isEmpty() || stickerView.getVisibility() == VISIBLE);
             mListener.onEnableRedo(!redoList.isEmpty());

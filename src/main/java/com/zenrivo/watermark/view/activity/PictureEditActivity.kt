@@ -12,7 +12,7 @@ import app.main.StickerCallback
 import app.main.StickerFragment
 import app.main.WatermarkTabFragment
 import coroutine.CoroutineLauncher
-import helper.PermissionRequester
+import com.zenrivo.watermark.ext.requestPermission
 import permission.PermissionHelper
 import utils.BitmapLoader
 import app.common.DialogHelper
@@ -148,7 +148,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
         override fun onStickerClickClose() {
             super.onStickerClickClose()
             bottomEditPanel?.hideBottomSheet()
-            bottomEditPanel?.resetTools()
+            bottomEditPanel?.clearActivePanel()
         }
 
         override fun onStickerDone(sticker: Sticker) {
@@ -256,13 +256,12 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 )
-                PermissionRequester.request(
-                    this@PictureEditActivity,
+                requestPermission(
                     permissions,
                     {
-                        CoroutineLauncher.launchSafely(MainScope()) {
+                        CoroutineLauncher.launch(Dispatchers.Main) {
                             // show the address/time sticker in the chosen style
-                            val editorView = canvasEditor ?: return@launchSafely
+                            val editorView = canvasEditor ?: return@launch
                             if (addressViewData.type == 2) {
                                 val p = PicAddressTimeView(addressViewData.resource, this@PictureEditActivity)
                                 p.addressViewData = addressViewData
@@ -449,10 +448,10 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                     canvasEditor?.refresWithImageBitmap()
                 }
                 canvasEditor?.setListener(listener)
-                canvasEditor?.notifyUndoRedoState()
+                canvasEditor?.notifyUndoRedo()
 
                 canvasEditor?.setAddressGroup(addressGroup)
-                coverageFragment.setCanvasEditorView(canvasEditor)
+                coverageFragment.canvasEditorView = canvasEditor
                 canvasEditor?.let { v ->
                     bottomEditPanel?.bindSlideCallback(bottomSheet, v, fragmentContainer)
                 }
@@ -501,7 +500,6 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        initStatusBar()
         tvCrop = findViewById<AppCompatTextView>(R.id.tv_crop).apply {
             setOnClickListener(this@PictureEditActivity)
         }
@@ -683,8 +681,8 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     }
 
     private fun showCoverageFragment() {
-        coverageFragment.setCanvasEditorView(canvasEditor)
-        coverageFragment.setTouchHelper(touchHelper)
+        coverageFragment.canvasEditorView = canvasEditor
+        coverageFragment.addTouchListener(touchHelper)
         supportFragmentManager.beginTransaction()
             .replace(R.id.coverage_container, coverageFragment)
             .commit()

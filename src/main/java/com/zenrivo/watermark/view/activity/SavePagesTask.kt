@@ -5,7 +5,8 @@ import android.os.Environment
 import android.widget.RelativeLayout
 import com.tencent.mmkv.MMKV
 import ui.nativead.LoadingDialog2
-import files.FileUtils
+import app.net.FileUtils
+import app.common.PictureCache
 import util.GalleryUtils
 import app.base.PrefKeys
 import java.io.File
@@ -16,7 +17,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import utils.RecentFiles
 
 suspend fun CoroutineScope.savePages(
     activity: PictureEditActivity,
@@ -62,7 +62,7 @@ suspend fun CoroutineScope.savePages(
                 val newFileName = f.name
                 GalleryUtils.saveToGallery(f, activity, newFileName, f.path)
             }
-            RecentFiles.getInstance().add(outFile)
+            PictureCache.getInstance().touchRecent(outFile)
             pathList.add(outFile)
             count.set(count.get()!! + 1)
             progressDialog.updateProgress(

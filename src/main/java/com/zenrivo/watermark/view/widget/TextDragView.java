@@ -11,7 +11,6 @@ package com.zenrivo.watermark.view.widget;
 
 import app.net.DensityUtils;
 
-import app.common.CoordinateFormatter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -54,7 +53,7 @@ public class TextDragView extends AppCompatTextView {
   public int getStatusBarHeight() {
     int resID = getResources().getIdentifier("status_bar_height", "dimen", "android");
     // Falls back to 25dp when the platform has no `status_bar_height` resource (id 0).
-    int statusBarHeight = resID == 0 ? CoordinateFormatter.dpToPx(25f) : getResources().getDimensionPixelSize(resID);
+    int statusBarHeight = resID == 0 ? DensityUtils.dpToPx(context, 25f) : getResources().getDimensionPixelSize(resID);
     return statusBarHeight;
   }
 
