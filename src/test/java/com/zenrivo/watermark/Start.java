@@ -116,7 +116,7 @@ public class Start {
     }
 
     private void addImage(Application app, File file) throws Exception {
-        File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_DCIM); // where a device keeps it
         dir.mkdirs();
         File copy = new File(dir, file.getName());
         Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -160,7 +160,7 @@ public class Start {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             if (!values.containsKey(MediaStore.Images.Media.DATA)) { // an app's new picture: a file in its RELATIVE_PATH folder
-                File dir = android.os.Environment.getExternalStoragePublicDirectory(values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+                File dir = new File(android.os.Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
                 dir.mkdirs();
                 values.put(MediaStore.Images.Media.DATA, new File(dir, values.getAsString(MediaStore.Images.Media.DISPLAY_NAME)).getAbsolutePath());
             }
