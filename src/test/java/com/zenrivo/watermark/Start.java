@@ -47,7 +47,7 @@ import java.util.List;
  * manifest names, starts the launcher (or -Dstart.activity=CLASS with -Dstart.extras=k=v,...), places
  * -Dstart.images=FILE,... in the media store first, grants the manifest's permissions (and starts the feedback and weather servers' stand-ins),
  * sets the device's location fix (-Dstart.location=LAT,LON), taps -Dstart.taps=ID,... in order (ID#n: a list's n-th item,
- * text:Words: a text on screen, type:ID=Words, touch:ID[=XxY-XxY...], wait, back: the back key), and after each
+ * text:Words: a text on screen, menu:ID: an options menu item, type:ID=Words, touch:ID[=XxY-XxY...], wait, back: the back key), and after each
  * step saves a PNG under target/screens/ and prints the visible texts and the activity on top.
  * Run it with: mvn test -Dtest=Start [-D...].
  */
@@ -236,6 +236,10 @@ public class Start {
             ((TextView) root().findViewById(app.getResources().getIdentifier(field[0], "id", app.getPackageName()))).setText(field[1]);
             return;
         }
+        if (name.startsWith("menu:")) { // menu:ID: the item of the screen's options menu
+            shadowOf(top()).clickMenuItem(app.getResources().getIdentifier(name.substring(5), "id", app.getPackageName()));
+            return;
+        }
         if (name.equals("back")) {
             top().onBackPressed();
             return;
@@ -274,6 +278,12 @@ public class Start {
             view = id == 0 ? null : root().findViewById(id);
             if (view == null && id != 0) {
                 view = top().getWindow().getDecorView().findViewById(id);
+            }
+            if (view instanceof android.widget.AdapterView && parts.length > 1 && !((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).hasOnClickListeners()) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view; // an item of an adapter's list: the list's item click
+                int n = list.getFirstVisiblePosition() + Integer.parseInt(parts[1]);
+                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                return;
             }
             if (view != null && parts.length > 1) {
                 view = ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1]));
