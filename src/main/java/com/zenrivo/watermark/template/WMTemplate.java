@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * 水印模板: the bean that assets/template/&lt;folder&gt;/des (JSON) parses into.
- * state: 0 asset, 1 downloaded (sd), 2 my template, 4 custom.
+ * state: 0 asset, 1 downloaded (sd), 2 my template, 3 graffiti (a file path), 4 custom.
  */
 public class WMTemplate {
 	/** 下载模板的目录名 (not stored in the des). */
