@@ -1,0 +1,98 @@
+package com.zenrivo.watermark.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.zenrivo.watermark.R;
+import com.zenrivo.watermark.Start;
+import com.zenrivo.watermark.bean.PhotosBean;
+import com.zenrivo.watermark.donate.activity.DonateActivity;
+import com.zenrivo.watermark.template.TemplateData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+/** The earlier version: the splash leads home, which loads the built-in templates; settings and the photo picker open from it. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashToMainTest {
+
+    @Test
+    public void splashLeadsHomeWhoseEntriesOpenSettingsAndThePicker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Start.MediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String a = photo(app, "a.png");
+        String b = photo(app, "b.png");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // no ad fills: the timer moves on
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainFragmentAct.class.getName(), home.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainFragmentAct main = Robolectric.buildActivity(MainFragmentAct.class, home).setup().get();
+        assertEquals(DonateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        pass();
+        assertEquals(1, TemplateData.instance().templateList().size()); // assets/template holds one folder
+        assertEquals("basic", TemplateData.instance().templateList().get(0).getName());
+
+        main.findViewById(R.id.main_settings).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingFragmentAct.class.getName(), settings.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(SettingFragmentAct.class, settings).setup().get().isFinishing());
+
+        main.findViewById(R.id.main_make).performClick();
+        Intent make = shadowOf(main).getNextStartedActivity();
+        SelectPhotoFramgentAct picker = Robolectric.buildActivity(SelectPhotoFramgentAct.class, make).setup().get();
+        pass();
+        List<String> shown = new ArrayList<>(); // the pictures in the grid (gv_select)
+        for (int i = 0; i < picker.photoAdapter.getCount(); i++) {
+            shown.add(((PhotosBean) picker.photoAdapter.getItem(i)).getFilePath());
+        }
+        assertTrue(shown.contains(a) && shown.contains(b));
+    }
+
+    /** A picture in the device's DCIM folder with its row in the media store. */
+    private static String photo(Application app, String name) throws Exception {
+        File file = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getAbsolutePath();
+    }
+
+    /** Lets background scans finish and their results reach the main thread. */
+    private static void pass() {
+        for (int i = 0; i < 20; i++) {
+            LockSupport.parkNanos(100_000_000L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
