@@ -1,5 +1,5 @@
 /*
- * Shows a portrait-only guide screen whose button opens SplashFragmentAct and closes the guide,
+ * Shows a portrait-only guide screen whose button opens SplashActivity and closes the guide,
  * while the back key is consumed so the button is the only way forward.
  */
 package com.zenrivo.watermark.activity;
@@ -60,9 +60,9 @@ public class GuideActivity extends Activity {
 				}
 				// The application context is used for the intent, so the new screen does not hold
 				// a reference to this activity.
-				startActivity(new Intent(getApplicationContext(), SplashFragmentAct.class));
+				startActivity(new Intent(getApplicationContext(), SplashActivity.class));
 				// finish removes the guide from the back stack, so pressing back in
-				// SplashFragmentAct does not return here.
+				// SplashActivity does not return here.
 				finish();
 			}
 		});

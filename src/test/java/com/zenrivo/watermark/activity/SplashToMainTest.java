@@ -33,19 +33,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
-/** The earlier version: the splash leads home, which loads the built-in templates; settings and the photo picker open from it. */
+/** The earlier version: its guide opens the splash, which leads home, which loads the built-in templates; settings and the photo picker open from it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashToMainTest {
 
     @Test
-    public void splashLeadsHomeWhoseEntriesOpenSettingsAndThePicker() throws Exception {
+    public void guideAndSplashLeadHomeWhoseEntriesOpenSettingsAndThePicker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Start.MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String a = photo(app, "a.png");
         String b = photo(app, "b.png");
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.guide_btn).performClick();
+        Intent start = shadowOf(guide).getNextStartedActivity();
+        assertTrue(guide.isFinishing());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // no ad fills: the timer moves on
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainFragmentAct.class.getName(), home.getComponent().getClassName());
