@@ -3,14 +3,13 @@ package com.zenrivo.watermark.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.pass;
+import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.photo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -26,12 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 /** The earlier version: its guide opens the splash, which leads home, which loads the built-in templates; settings and the photo picker open from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +38,8 @@ public class SplashToMainTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Start.MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String a = photo(app, "a.png");
-        String b = photo(app, "b.png");
+        String a = photo(app, "a.png", 40, 30, 0);
+        String b = photo(app, "b.png", 40, 30, 0);
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         guide.findViewById(R.id.guide_btn).performClick();
@@ -75,28 +71,5 @@ public class SplashToMainTest {
             shown.add(((PhotosBean) picker.photoAdapter.getItem(i)).getFilePath());
         }
         assertTrue(shown.contains(a) && shown.contains(b));
-    }
-
-    /** A picture in the device's DCIM folder with its row in the media store. */
-    private static String photo(Application app, String name) throws Exception {
-        File file = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), name);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return file.getAbsolutePath();
-    }
-
-    /** Lets background scans finish and their results reach the main thread. */
-    private static void pass() {
-        for (int i = 0; i < 20; i++) {
-            LockSupport.parkNanos(100_000_000L);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

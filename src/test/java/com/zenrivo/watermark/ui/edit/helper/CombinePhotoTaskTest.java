@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.IntPredicate;
 
@@ -114,7 +116,7 @@ public class CombinePhotoTaskTest {
     }
 
     /** A plain picture in the device's DCIM folder with its row in the media store. */
-    private static String photo(Application app, String name, int w, int h, int color) throws Exception {
+    public static String photo(Application app, String name, int w, int h, int color) throws Exception {
         File file = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), name);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -134,8 +136,10 @@ public class CombinePhotoTaskTest {
         pass();
     }
 
-    private static void pass() {
-        for (int i = 0; i < 20; i++) {
+    /** Lets background work finish and its results reach the main thread. */
+    public static void pass() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 20 || (tasks.getActiveCount() > 0 && i < 600); i++) {
             LockSupport.parkNanos(100_000_000L);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
