@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -23,7 +24,8 @@ import utils.BitmapLoader
 import java.io.File
 
 /**
- * The sticker panel: a grid of the stickers StickerViewModel loads (its cached page, else a fetch).
+ * The sticker panel: a grid of the stickers StickerViewModel loads (its cached page, else a fetch),
+ * and a search field whose results StickerViewModel.search puts in the grid's place.
  * A tapped sticker is saved under files/stickers and handed to the callback, and the panel closes.
  */
 class StickerFragment : Fragment() {
@@ -43,11 +45,18 @@ class StickerFragment : Fragment() {
         list.adapter = StickerAdapter()
         val viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(requireActivity().application))
             .get(StickerViewModel::class.java)
-        viewModel.getStickers()?.observe(viewLifecycleOwner) {
+        val show = { items: List<Results>? ->
             stickers.clear()
-            stickers.addAll(it ?: emptyList())
+            stickers.addAll(items ?: emptyList())
             list.adapter?.notifyDataSetChanged()
         }
+        viewModel.getStickers()?.observe(viewLifecycleOwner) { show(it) }
+        val query = view.findViewById<EditText>(R.id.sticker_search)!!
+        // the search's answer replaces the list once the user has searched
+        viewModel.getSearchResults()?.observe(viewLifecycleOwner) { if (query.text.isNotBlank()) show(it) }
+        val go = view.findViewById<View>(R.id.sticker_search_go)!!
+        go.setOnClickListener { viewModel.search(query.text.toString(), AppConfig.appKey()) }
+        query.setOnEditorActionListener { _, _, _ -> go.performClick() }
         viewModel.loadLocalStickers(AppConfig.appKey())
     }
 

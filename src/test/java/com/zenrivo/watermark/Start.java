@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import feedback.server.FeedbackServer;
+import sticker.server.StickerServer;
 import weather.server.WeatherServer;
 
 import org.junit.Test;
@@ -69,6 +70,8 @@ public class Start {
         FeedbackServer.start(Uri.parse(app.getString(R.string.feedback_server_url)).getPort());
         // the weather server's stand-in, where the weather.url setting (pom.xml) points
         new WeatherServer(Uri.parse(System.getProperty("weather.url")).getPort());
+        // the sticker search server's stand-in, where the gif.search.url setting (pom.xml) points
+        new StickerServer(Uri.parse(System.getProperty("gif.search.url")).getPort());
         // the device's location fix (-Dstart.location=LAT,LON), which its geocoder names
         String[] at = System.getProperty("start.location", "48.8584,2.2945").split(",");
         android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
