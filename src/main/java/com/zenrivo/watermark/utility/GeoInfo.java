@@ -55,6 +55,17 @@ public class GeoInfo {
 	}
 	public void getCoordinate()
 	{
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		List<String> providers = locationManager.getProviders(true);
+		String provider = providers.contains(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER
+				: providers.contains(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : null;
+		if (provider != null && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+			Location lastLocation = locationManager.getLastKnownLocation(provider);
+			if (lastLocation != null) {
+				notifyCoordinateReady((float) lastLocation.getLatitude(), (float) lastLocation.getLongitude());
+			}
+		}
 	}
 
 	/**
