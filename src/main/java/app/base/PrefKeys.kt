@@ -9,9 +9,7 @@ enum class PrefKeys(val key: String) {
     // camera
     STORE_ID("watermark"),
     CAMERA_PATH("camera_path"),
-    PHOTO_QUALITY("photo_quality"),
     REMEMBER_ADDRESS("remember_address"),
-    SAVE_TO_GALLERY("save_to_gallery"),
     PICTURE_STORE("pictures"),
     WATERMARK_STORE("watermark_pictures"),
     // mywm

@@ -67,6 +67,7 @@ import com.calvora.libs.canvaseditor.stickers.AddressTimeView
 import com.calvora.libs.canvaseditor.stickers.PicAddressTimeView
 import com.calvora.libs.canvaseditor.stickers.Sticker
 import com.tencent.mmkv.MMKV
+import com.zenrivo.watermark.utility.PreferenceUtil
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
@@ -322,7 +323,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
      */
     private fun configureUseCases(appRatio: Int) {
         var size = Size(4000, 3000)
-        val qualityValue = MMKV.defaultMMKV().decodeInt(PrefKeys.PHOTO_QUALITY.key, 3)
+        val qualityValue = PreferenceUtil.get().photoDefinition + 1 // the settings' levels 0-2 (default 2) are 1-3 here
         when (qualityValue) {
             1 -> size = Size(2200, 1500)
             2 -> size = Size(3200, 2300)

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.viewmodel.CameraViewModel
 import com.zenrivo.watermark.model.EventUpdateSavePic
 import com.calvora.libs.canvaseditor.paints.PaintView
-import com.tencent.mmkv.MMKV
+import com.zenrivo.watermark.utility.PreferenceUtil
 import image.BitmapLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import util.GalleryUtils
-import app.base.PrefKeys
 import java.io.File
 import java.io.FileOutputStream
 
@@ -64,7 +63,7 @@ internal class CaptureSaveJob(
         }
         async.await()
         
-        if (MMKV.defaultMMKV().decodeBool(PrefKeys.SAVE_TO_GALLERY.key, true)) {
+        if (PreferenceUtil.get().isSaveAsCarmera) {
             val parentFile = file.name
             GalleryUtils.saveToGallery(file, activity, parentFile, file.path)
         }

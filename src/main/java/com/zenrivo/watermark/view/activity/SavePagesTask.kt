@@ -3,12 +3,11 @@ package com.zenrivo.watermark.view.activity
 import android.graphics.Bitmap
 import android.os.Environment
 import android.widget.RelativeLayout
-import com.tencent.mmkv.MMKV
+import com.zenrivo.watermark.utility.PreferenceUtil
 import ui.nativead.LoadingDialog2
 import app.net.FileUtils
 import app.common.PictureCache
 import util.GalleryUtils
-import app.base.PrefKeys
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Random
@@ -58,7 +57,7 @@ suspend fun CoroutineScope.savePages(
                     ex.printStackTrace()
                 }
             }.await()
-            if (MMKV.defaultMMKV().decodeBool(PrefKeys.SAVE_TO_GALLERY.key, true)) {
+            if (PreferenceUtil.get().isSaveAsCarmera) {
                 val newFileName = f.name
                 GalleryUtils.saveToGallery(f, activity, newFileName, f.path)
             }

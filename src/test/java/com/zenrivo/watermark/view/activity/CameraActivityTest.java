@@ -55,11 +55,12 @@ public class CameraActivityTest {
         assertTrue("no watermark pixels in " + saved, marked > 50);
     }
 
-    /** Taps the shutter and waits for the saved picture's path. */
-    private static File capture(CameraActivity activity) throws InterruptedException {
-        activity.findViewById(R.id.bt_take_pic).performClick();
+    /** Taps the shutter and waits for the new picture's path. */
+    public static File capture(CameraActivity activity) throws InterruptedException {
         CameraViewModel viewModel = new ViewModelProvider(activity).get(CameraViewModel.class);
-        for (int i = 0; i < 200 && android.text.TextUtils.isEmpty(viewModel.getCameraPath().getValue()); i++) {
+        String before = viewModel.getCameraPath().getValue();
+        activity.findViewById(R.id.bt_take_pic).performClick();
+        for (int i = 0; i < 200 && java.util.Objects.equals(before, viewModel.getCameraPath().getValue()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
