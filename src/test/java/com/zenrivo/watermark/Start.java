@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import feedback.server.FeedbackServer;
+import shop.server.ShopServer;
 import weather.server.WeatherServer;
 
 import org.junit.Test;
@@ -45,7 +46,8 @@ import java.util.List;
 /**
  * The host: starts the app under Robolectric as a device would. It creates the Application that the
  * manifest names, starts the launcher (or -Dstart.activity=CLASS with -Dstart.extras=k=v,...), places
- * -Dstart.images=FILE,... in the media store first, grants the manifest's permissions (and starts the feedback and weather servers' stand-ins),
+ * -Dstart.images=FILE,... in the media store first, grants the manifest's permissions (and starts the feedback, weather and template shop servers' stand-ins),
+ * with -Dstart.paid=true holds the earlier version's purchase as validated (as tests may; the billing stand-in never pays),
  * sets the device's location fix (-Dstart.location=LAT,LON), taps -Dstart.taps=ID,... in order (ID#n: a list's n-th item,
  * text:Words: a text on screen, menu:ID: an options menu item, type:ID=Words, touch:ID[=XxY-XxY...], wait, back: the back key), and after each
  * step saves a PNG under target/screens/ and prints the visible texts and the activity on top.
@@ -69,6 +71,11 @@ public class Start {
         FeedbackServer.start(Uri.parse(app.getString(R.string.feedback_server_url)).getPort());
         // the weather server's stand-in, where the weather.url setting (pom.xml) points
         new WeatherServer(Uri.parse(System.getProperty("weather.url")).getPort());
+        // the earlier version's template shop server's stand-in, where its shop_server_url setting points
+        new ShopServer(Uri.parse(app.getString(R.string.shop_server_url)).getPort());
+        if (Boolean.getBoolean("start.paid")) { // a user whose purchase the earlier version holds as validated
+            com.zenrivo.watermark.donate.Donate.setValidateStatus(true, System.currentTimeMillis());
+        }
         // the device's location fix (-Dstart.location=LAT,LON), which its geocoder names
         String[] at = System.getProperty("start.location", "48.8584,2.2945").split(",");
         android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
