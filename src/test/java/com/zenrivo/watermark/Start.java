@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import feedback.server.FeedbackServer;
+import shop.server.ShopServer;
 import sticker.server.StickerServer;
 import weather.server.WeatherServer;
 
@@ -46,7 +47,7 @@ import java.util.List;
 /**
  * The host: starts the app under Robolectric as a device would. It creates the Application that the
  * manifest names, starts the launcher (or -Dstart.activity=CLASS with -Dstart.extras=k=v,...), places
- * -Dstart.images=FILE,... in the media store first, grants the manifest's permissions (and starts the feedback and weather servers' stand-ins),
+ * -Dstart.images=FILE,... in the media store first, grants the manifest's permissions (and starts the feedback, weather, sticker search and template shop servers' stand-ins),
  * sets the device's location fix (-Dstart.location=LAT,LON), taps -Dstart.taps=ID,... in order (ID#n: a list's n-th item,
  * text:Words: a text on screen, menu:ID: an options menu item, type:ID=Words, touch:ID[=XxY-XxY...], wait, back: the back key), and after each
  * step saves a PNG under target/screens/ and prints the visible texts and the activity on top.
@@ -72,6 +73,8 @@ public class Start {
         new WeatherServer(Uri.parse(System.getProperty("weather.url")).getPort());
         // the sticker search server's stand-in, where the gif.search.url setting (pom.xml) points
         new StickerServer(Uri.parse(System.getProperty("gif.search.url")).getPort());
+        // the earlier version's template shop server's stand-in, where its shop_server_url setting points
+        new ShopServer(Uri.parse(app.getString(R.string.shop_server_url)).getPort());
         // the device's location fix (-Dstart.location=LAT,LON), which its geocoder names
         String[] at = System.getProperty("start.location", "48.8584,2.2945").split(",");
         android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
