@@ -239,7 +239,7 @@ public class Start {
         return top().getWindow().getDecorView();
     }
 
-    /** Taps a view by its id name, the n-th item of a list by "id#n", a text on screen by "text:Words", or "back". */
+    /** Taps a view by its id name (in the dialog, the activity or the popup window on top), the n-th item of a list by "id#n", a text on screen by "text:Words", or "back". */
     private void tap(Application app, String name) {
         if (name.startsWith("type:")) { // type:ID=Words: the user types the words into that text field
             String[] field = name.substring(5).split("=", 2);
@@ -288,6 +288,10 @@ public class Start {
             view = id == 0 ? null : root().findViewById(id);
             if (view == null && id != 0) {
                 view = top().getWindow().getDecorView().findViewById(id);
+            }
+            android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            if (view == null && id != 0 && popup != null && popup.isShowing()) { // a view in the popup window on top
+                view = popup.getContentView().findViewById(id);
             }
             if (view instanceof android.widget.AdapterView && parts.length > 1 && !((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).hasOnClickListeners()) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view; // an item of an adapter's list: the list's item click

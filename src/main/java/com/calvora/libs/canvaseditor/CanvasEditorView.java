@@ -448,6 +448,10 @@ public class CanvasEditorView extends RelativeLayout {
 
     /** Puts an address/time sticker in edit, replacing the one the canvas holds. */
     public void addAddressTimeSticker(Drawable drawable, BaseAddressTimeView addressTimeView) {
+        addAddressTimeSticker(drawable, addressTimeView, 0);
+    }
+
+    private void addAddressTimeSticker(Drawable drawable, BaseAddressTimeView addressTimeView, int mode) {
         Iterator<DrawObject> iterator = stickerList.iterator();
         while (iterator.hasNext()) {
             Sticker s = iterator.next().getSticker();
@@ -456,7 +460,7 @@ public class CanvasEditorView extends RelativeLayout {
         Sticker current = stickerView.getCurrentSticker();
         if (current != null && current.getStickerType() == 6) stickerView.remove();
         refreshSticker();
-        startEdit(new AddressTimeSticker(getContext(), drawable, addressTimeView), 0);
+        startEdit(new AddressTimeSticker(getContext(), drawable, addressTimeView), mode);
     }
 
     public void addDefAddressTimeSticker(Drawable drawable, BaseAddressTimeView addressTimeView) {
@@ -464,7 +468,7 @@ public class CanvasEditorView extends RelativeLayout {
     }
 
     public void addBottomDefAddressTimeSticker(Drawable drawable, BaseAddressTimeView addressTimeView) {
-        startEdit(new AddressTimeSticker(getContext(), drawable, addressTimeView), 1);
+        addAddressTimeSticker(drawable, addressTimeView, 1);
     }
 
     public void addTextSticker(String text, int color, MTypFace typeface, float textSize, float alpha, boolean underLine) {

@@ -3,6 +3,8 @@ package com.zenrivo.watermark.view.widget
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Matrix
+import android.graphics.RectF
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -16,6 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView
 class ZoomImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs) {
     val zoomMatrix = Matrix()
+    private val fitMatrix = Matrix()
     val values = FloatArray(9)
     val scroller = OverScroller(context)
     private var currentScale = 1f
@@ -40,18 +43,45 @@ class ZoomImageView @JvmOverloads constructor(context: Context, attrs: Attribute
         scaleType = ScaleType.MATRIX
     }
 
+    override fun setImageDrawable(drawable: Drawable?) {
+        super.setImageDrawable(drawable)
+        fit()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        fit()
+    }
+
+    /** The rest state: the picture fitted and centred in the view, which [zoomMatrix] at scale 1 shows. */
+    private fun fit() {
+        val picture = drawable ?: return
+        if (width == 0 || picture.intrinsicWidth <= 0) return
+        fitMatrix.setRectToRect(
+            RectF(0f, 0f, picture.intrinsicWidth.toFloat(), picture.intrinsicHeight.toFloat()),
+            RectF(0f, 0f, width.toFloat(), height.toFloat()), Matrix.ScaleToFit.CENTER
+        )
+        zoomMatrix.reset()
+        currentScale = 1f
+        show()
+    }
+
+    private fun show() {
+        imageMatrix = Matrix(zoomMatrix).apply { preConcat(fitMatrix) }
+    }
+
     fun setCurrentScale(scale: Float) {
         currentScale = scale
     }
 
     fun moveBy(dx: Float, dy: Float) {
         zoomMatrix.postTranslate(dx, dy)
-        imageMatrix = zoomMatrix
+        show()
     }
 
     fun scaleBy(factor: Float, focusX: Float, focusY: Float) {
         zoomMatrix.postScale(factor, factor, focusX, focusY)
-        imageMatrix = zoomMatrix
+        show()
     }
 
     fun scaleTo(scale: Float, focusX: Float, focusY: Float) {

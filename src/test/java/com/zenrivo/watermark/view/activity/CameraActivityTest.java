@@ -15,7 +15,10 @@ import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvora.libs.canvaseditor.CanvasEditorView;
+import com.calvora.libs.canvaseditor.models.DrawObject;
 import com.calvora.libs.canvaseditor.dao.AddressTimeDataProvider;
+import com.calvora.libs.canvaseditor.stickers.Sticker;
 import com.zenrivo.watermark.R;
 
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.main.WatermarkTabFragment;
 import app.viewmodel.CameraViewModel;
@@ -67,13 +72,23 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void squareRatioSavesASquarePicture() throws Exception {
+    public void squareRatioKeepsOneStampAndSavesASquarePicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.tv_ratio).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ratio11).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        // The ratio change re-adds the address/time stamp in place of the one shown.
+        CanvasEditorView canvas = activity.getCameraCavans();
+        Set<Sticker> stamps = new HashSet<>();
+        for (DrawObject drawn : canvas.getStickerList()) {
+            if (drawn.getSticker() != null && drawn.getSticker().getStickerType() == 6) stamps.add(drawn.getSticker());
+        }
+        Sticker current = canvas.getStickerView().getCurrentSticker();
+        if (current != null && current.getStickerType() == 6) stamps.add(current);
+        assertEquals(1, stamps.size());
         Bitmap picture = BitmapFactory.decodeFile(capture(activity).getPath());
         assertEquals(picture.getWidth(), picture.getHeight());
     }
