@@ -19,7 +19,7 @@ import java.io.OutputStream;
 
 import app.net.CallbackDispatcher;
 
-import manager.FeedbackManager;
+import com.welnedor.feedback.FeedbackManager;
 
 public class ImagePickerHelper implements CallbackDispatcher.MessageListener {
 
@@ -51,7 +51,7 @@ public class ImagePickerHelper implements CallbackDispatcher.MessageListener {
             // The target is pictures/<current millis>.jpg under FeedbackManager's storage
             // directory.
             File targetFile = new File(
-                    FeedbackManager.getInstance().getStorageDir(),
+                    FeedbackManager.getInstance().getFilesDir(),
                     "pictures/" + System.currentTimeMillis() + ".jpg"
             );
 

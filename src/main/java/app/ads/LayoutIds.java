@@ -448,4 +448,6 @@ public abstract class LayoutIds {
     public static int grafftiCanvas = R.id.graffti_canvas;
     public static int saveButton = R.id.save_button;
     public static int loading = R.layout.loading;
+    public static int buttonText = R.layout.button_text;
+    public static int progress = R.layout.progress;
 }

@@ -12,8 +12,8 @@ class AddAddressStickerTask(
 ) {
     suspend operator fun invoke() {
         // the sticker is only added once the location callback fires
-        LocationManager.instance.addListener(object : LocationManager.LocationListener {
-            override fun onSelected() {
+        LocationManager.instance.getAddressFromLastLocation(object : LocationManager.LocationCallback2 {
+            override fun onDone() {
                 CoroutineLauncher.launch(Dispatchers.Main) {
                     if (data.type == 1) {
                         val addressTimeView = AddressTimeView(
