@@ -41,4 +41,5 @@ public abstract class DimenIds {
     public static int selectedTabColor = R.color.editor_tab_selected;
     public static int unselectedTabColor = R.color.editor_tab_unselected;
     public static int dialogBackground = R.color.dialog_background;
+    public static int type_face_normal_background = R.color.type_face_normal_background;
 }

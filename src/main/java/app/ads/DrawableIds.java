@@ -68,4 +68,5 @@ public abstract class DrawableIds {
     public static int selectedBackground = R.drawable.edit_selected_background;
     public static int hiddenIcon = R.drawable.coverage_hidden;
     public static int visibleIcon = R.drawable.coverage_visible;
+    public static int bg_type_face_selected = R.drawable.bg_type_face_selected;
 }

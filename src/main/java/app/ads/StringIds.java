@@ -123,4 +123,6 @@ public abstract class StringIds {
     public static int colorEditLayout = R.layout.color_edit;
     public static int colorPanelLayout = R.layout.color_panel_seek;
     public static int editViewLayout = R.layout.watermark_edit_view;
+    public static int view_text_edit_front = R.layout.view_text_edit_front;
+    public static int item_type_face = R.layout.item_type_face;
 }
