@@ -449,7 +449,7 @@ public abstract class LayoutIds {
     public static int saveButton = R.id.save_button;
     public static int loading = R.layout.loading;
     public static int buttonText = R.layout.button_text;
-    public static int progress = R.layout.progress;
+    public static int progress = R.layout.loading;
     public static int rcv_type_face = R.id.rcv_type_face;
     public static int tv_type_face = R.id.tv_type_face;
 }
