@@ -176,8 +176,8 @@ class WatermarkListFragment2(private val layoutId: Int = StringIds.defaultLayout
         override fun bindItem(_holder: RecyclerView.ViewHolder, position: Int) {
             val holder = (_holder as WatermarkViewHolder)
             // Drawing depends on the kind the adapter was built with, not on the item: typeNone
-            // shows only a tint, typeGallery a fixed icon, and typeTemplate leaves the tile as
-            // inflated.
+            // shows only a tint, typeGallery a fixed icon. A tap reaches onTemplateClick.
+            holder.itemView.setOnClickListener { onItemClick(it, position, getItem(position)) }
             when (selectedType) {
                 typeNone -> {
                     holder.thumbView.setBackgroundColor(
@@ -186,7 +186,7 @@ class WatermarkListFragment2(private val layoutId: Int = StringIds.defaultLayout
                 }
                 // The thumbnail is set as the background; if createFromStream yields null, the
                 // tile is left as it was.
-                typeDefault -> {
+                typeDefault, typeTemplate -> {
                     (MarkApplication.instance.getAssets()
                         .open("${(getItem(position) as WMTemplate).path}/thumb.webp")
                         .let {it ->
@@ -213,7 +213,6 @@ class WatermarkListFragment2(private val layoutId: Int = StringIds.defaultLayout
                     holder.thumbView.background = null
                     holder.thumbView.setImageResource(DrawableIds.galleryIcon)
                 }
-                typeTemplate -> {}
             }
         }
 

@@ -1,6 +1,6 @@
 /*
- * Converts a list of template items to a JSON string and back with Gson, treating an empty list
- * and an empty string as each other's counterpart.
+ * Converts a list of template items to a JSON string and back with Gson, treating a missing or
+ * empty list and an empty string as each other's counterpart.
  */
 package com.calvora.libs.canvaseditor.models
 
@@ -12,8 +12,8 @@ class TPItemBaseConvert {
     private val gson: Gson = Gson()
 
     @TypeConverter
-    fun objectToString(list: List<WMTemplate.TPItemBase>): String {
-        return if (list.isEmpty()) {
+    fun objectToString(list: List<WMTemplate.TPItemBase>?): String {
+        return if (list.isNullOrEmpty()) {
             ""
         } else {
             gson.toJson(list)
