@@ -46,7 +46,8 @@ public class WeatherServer {
         server.stop(0);
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
+    /** The request's query parameters, decoded. */
+    public static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
@@ -57,6 +58,11 @@ public class WeatherServer {
                 }
             }
         }
+        return query;
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
         String body;
         int status;
         try {
