@@ -7,8 +7,7 @@
  * template's icon (one solid shape in its colour); /zips/ID.zip its zip. The server builds each zip
  * at start from files it writes in the layout of the built-in templates (assets/template/basic):
  * des (the template's JSON, with state 1 as the app's downloaded templates carry it), img/bg.png
- * (the backing) and thumb/small.png (the editor's tile); the list's size is the zip's length. Run it
- * with `java shop.server.ShopServer <port>` or new ShopServer(port) in-process.
+ * (the backing) and thumb/small.png (the editor's tile); the list's size is the zip's length.
  */
 package shop.server;
 
@@ -57,16 +56,13 @@ public class ShopServer {
         }
     }
 
-    private static final int CIRCLE = 0, SQUARE = 1, TRIANGLE = 2, FILL = 3;
+    /** The shapes that {@link #png} draws. */
+    public static final int CIRCLE = 0, SQUARE = 1, TRIANGLE = 2, FILL = 3;
 
     private final HttpServer server;
     private final List<Template> templates = new ArrayList<>();
     /** When the list last changed: its start, in whole seconds as HTTP dates carry them. */
     private final long lastModified = System.currentTimeMillis() / 1000 * 1000;
-
-    public static void main(String[] args) throws IOException {
-        new ShopServer(Integer.parseInt(args[0]));
-    }
 
     /** Listens on the given port (0: any free one). */
     public ShopServer(int port) throws IOException {
@@ -80,10 +76,6 @@ public class ShopServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::answer);
         server.start();
-    }
-
-    public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/templates";
     }
 
     public void stop() {
@@ -181,7 +173,7 @@ public class ShopServer {
     }
 
     /** A picture of one solid shape in the colour, on a clear ground. */
-    private static byte[] png(int width, int height, int color, int shape) throws IOException {
+    public static byte[] png(int width, int height, int color, int shape) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(color, true));

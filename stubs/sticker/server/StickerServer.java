@@ -4,29 +4,17 @@
  * search (GET /v2/search?q=&key=&searchfilter=&media_filter=&client_key=&limit=&random=) from a
  * catalogue of its own: a few stickers, each with a name, tags, a colour and a shape. It returns the
  * stickers that carry every word of q among their tags (every sticker has the tag "sticker"), at most
- * limit of them from pos on, in the JSON shape that StickerImageBean reads; an unknown q gives an
- * empty results list. The key may be empty; random is taken, and the catalogue's order kept. Each
- * sticker's image is drawn at request time at /stickers/ID.png: its shape in its colour on a
- * transparent ground. It is a PNG (ImageIO writes no WebP), served under the webp_transparent
- * format, which the app's image loader decodes all the same. Point the app at it with the setting
- * gif.search.url = getUrlFormat(), or start it on the port that the setting names.
+ * limit of them, in the JSON shape that StickerImageBean reads; an unknown q gives an empty results
+ * list. The key may be empty. Each sticker's image is drawn at request time at /stickers/ID.png: its
+ * shape in its colour on a transparent ground (the shop stand-in's drawing). It is a PNG (ImageIO
+ * writes no WebP), served under the webp_transparent format, which the app's image loader decodes all
+ * the same. Start it on the port that the setting names.
  */
 package sticker.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.Shape;
-import java.awt.geom.Area;
-import java.awt.geom.Ellipse2D;
-import java.awt.geom.Path2D;
-import java.awt.geom.Rectangle2D;
-import java.awt.geom.RoundRectangle2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -37,8 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import javax.imageio.ImageIO;
 
+import shop.server.ShopServer;
 import weather.server.WeatherServer;
 
 public class StickerServer {
@@ -49,32 +37,28 @@ public class StickerServer {
         final String id;
         final String name;
         final List<String> tags;
-        final int rgb;
-        final String shape;
+        final int argb;
+        final int shape;
 
-        Sticker(String id, String name, int rgb, String shape, String... tags) {
+        Sticker(String id, String name, int argb, int shape, String... tags) {
             this.id = id;
             this.name = name;
-            this.rgb = rgb;
+            this.argb = argb;
             this.shape = shape;
             this.tags = Arrays.asList(tags);
         }
     }
 
     private static final List<Sticker> CATALOGUE = Arrays.asList(
-            new Sticker("red-heart", "Red heart", 0xE53935, "heart", "sticker", "heart", "love", "red"),
-            new Sticker("yellow-sun", "Yellow sun", 0xFDD835, "circle", "sticker", "sun", "summer", "weather", "yellow"),
-            new Sticker("gold-star", "Gold star", 0xFF8F00, "star", "sticker", "star", "night", "gold"),
-            new Sticker("green-leaf", "Green leaf", 0x43A047, "diamond", "sticker", "leaf", "nature", "green"),
-            new Sticker("blue-drop", "Blue drop", 0x1E88E5, "triangle", "sticker", "rain", "water", "weather", "blue"),
-            new Sticker("grey-cloud", "Grey cloud", 0x78909C, "cloud", "sticker", "cloud", "weather", "grey"),
-            new Sticker("purple-gift", "Purple gift", 0x8E24AA, "square", "sticker", "gift", "birthday", "love", "purple"));
+            new Sticker("red-heart", "Red heart", 0xFFE53935, ShopServer.CIRCLE, "sticker", "heart", "love", "red"),
+            new Sticker("yellow-sun", "Yellow sun", 0xFFFDD835, ShopServer.CIRCLE, "sticker", "sun", "summer", "weather", "yellow"),
+            new Sticker("gold-star", "Gold star", 0xFFFF8F00, ShopServer.TRIANGLE, "sticker", "star", "night", "gold"),
+            new Sticker("green-leaf", "Green leaf", 0xFF43A047, ShopServer.SQUARE, "sticker", "leaf", "nature", "green"),
+            new Sticker("blue-drop", "Blue drop", 0xFF1E88E5, ShopServer.TRIANGLE, "sticker", "rain", "water", "weather", "blue"),
+            new Sticker("grey-cloud", "Grey cloud", 0xFF78909C, ShopServer.SQUARE, "sticker", "cloud", "weather", "grey"),
+            new Sticker("purple-gift", "Purple gift", 0xFF8E24AA, ShopServer.SQUARE, "sticker", "gift", "birthday", "love", "purple"));
 
     private final HttpServer server;
-
-    public StickerServer() throws IOException {
-        this(0);
-    }
 
     /** Listens on the given port (0: any free one). */
     public StickerServer(int port) throws IOException {
@@ -84,77 +68,39 @@ public class StickerServer {
         server.start();
     }
 
-    private String base() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    /** The search URL in the form the app fills in (q, key, searchfilter, media_filter, client_key, limit). */
-    public String getUrlFormat() {
-        return base() + "/v2/search?q=%s&key=%s&searchfilter=%s&media_filter=%s&client_key=%s&limit=%d&random=true";
-    }
-
     public void stop() {
         server.stop(0);
     }
 
     private void search(HttpExchange exchange) throws IOException {
         Map<String, String> query = WeatherServer.query(exchange);
-        String q = query.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
-        String body;
-        int status;
-        try {
-            if (q.isEmpty()) {
-                throw new IllegalArgumentException("q is required");
+        List<String> words = Arrays.asList(query.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT).split("\\s+"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+        List<Sticker> found = new ArrayList<>();
+        for (Sticker sticker : CATALOGUE) {
+            if (found.size() < limit && sticker.tags.containsAll(words)) {
+                found.add(sticker);
             }
-            int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
-            int pos = Integer.parseInt(query.getOrDefault("pos", "0"));
-            if (limit < 1 || limit > 50 || pos < 0) {
-                throw new IllegalArgumentException("limit is 1 to 50, pos 0 or more");
-            }
-            String filter = query.getOrDefault("media_filter", "");
-            boolean webp = filter.isEmpty() || Arrays.asList(filter.split(",")).contains("webp_transparent");
-            List<Sticker> found = new ArrayList<>();
-            for (Sticker sticker : CATALOGUE) {
-                if (sticker.tags.containsAll(Arrays.asList(q.split("\\s+")))) {
-                    found.add(sticker);
-                }
-            }
-            StringBuilder json = new StringBuilder("{\"results\":[");
-            int end = Math.min(found.size(), pos + limit);
-            for (int i = pos; i < end; i++) {
-                Sticker sticker = found.get(i);
-                String url = base() + "/stickers/" + sticker.id + ".png";
-                json.append(i > pos ? "," : "")
-                        .append("{\"id\":\"").append(sticker.id)
-                        .append("\",\"title\":\"").append(sticker.name)
-                        .append("\",\"content_description\":\"").append(sticker.name).append(" sticker")
-                        .append("\",\"created\":").append(1700000000 + i)
-                        .append(",\"itemurl\":\"").append(url)
-                        .append("\",\"url\":\"").append(url)
-                        .append("\",\"hasaudio\":false,\"flags\":[\"sticker\",\"static\"],\"tags\":[\"")
-                        .append(String.join("\",\"", sticker.tags)).append("\"],\"media_formats\":{");
-                if (webp) {
-                    json.append("\"webp_transparent\":{\"url\":\"").append(url)
-                            .append("\",\"duration\":0,\"preview\":\"\",\"dims\":[").append(SIZE).append(',').append(SIZE)
-                            .append("],\"size\":").append(draw(sticker).length).append('}');
-                }
-                json.append("}}");
-            }
-            json.append("],\"next\":\"").append(end < found.size() ? String.valueOf(end) : "").append("\"}");
-            body = json.toString();
-            status = 200;
-        } catch (IllegalArgumentException e) {
-            body = "{\"error\":{\"code\":400,\"message\":\"" + (e instanceof NumberFormatException ? "limit and pos are numbers" : e.getMessage()) + "\"}}";
-            status = 400;
         }
-        send(exchange, status, "application/json", body.getBytes(StandardCharsets.UTF_8));
+        StringBuilder json = new StringBuilder("{\"results\":[");
+        for (Sticker sticker : found) {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/stickers/" + sticker.id + ".png";
+            json.append(json.charAt(json.length() - 1) == '}' ? "," : "")
+                    .append("{\"id\":\"").append(sticker.id)
+                    .append("\",\"content_description\":\"").append(sticker.name)
+                    .append("\",\"url\":\"").append(url)
+                    .append("\",\"tags\":[\"").append(String.join("\",\"", sticker.tags))
+                    .append("\"],\"media_formats\":{\"webp_transparent\":{\"url\":\"").append(url)
+                    .append("\",\"dims\":[").append(SIZE).append(',').append(SIZE).append("]}}}");
+        }
+        send(exchange, 200, "application/json", json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void image(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         for (Sticker sticker : CATALOGUE) {
             if (path.equals("/stickers/" + sticker.id + ".png")) {
-                send(exchange, 200, "image/png", draw(sticker));
+                send(exchange, 200, "image/png", ShopServer.png(SIZE, SIZE, sticker.argb, sticker.shape));
                 return;
             }
         }
@@ -167,65 +113,5 @@ public class StickerServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** The sticker's picture: its one shape, filled with its colour, on a transparent ground. */
-    private static byte[] draw(Sticker sticker) throws IOException {
-        BufferedImage image = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setColor(new Color(sticker.rgb));
-        g.fill(shape(sticker.shape));
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
-
-    private static Shape shape(String name) {
-        double m = 8, s = SIZE - 2 * m;
-        Path2D path = new Path2D.Double();
-        switch (name) {
-            case "circle":
-                return new Ellipse2D.Double(m, m, s, s);
-            case "square":
-                return new Rectangle2D.Double(m + 8, m + 8, s - 16, s - 16);
-            case "cloud":
-                return new RoundRectangle2D.Double(m, m + s / 4, s, s / 2, s / 2, s / 2);
-            case "heart":
-                Area heart = new Area(new Ellipse2D.Double(m, m + 8, s / 2 + 4, s / 2 + 4));
-                heart.add(new Area(new Ellipse2D.Double(m + s / 2 - 4, m + 8, s / 2 + 4, s / 2 + 4)));
-                path.moveTo(m, m + 8 + s / 4 + 2); // across the circles' centres
-                path.lineTo(m + s, m + 8 + s / 4 + 2);
-                path.lineTo(m + s / 2, m + s);
-                path.closePath();
-                heart.add(new Area(path));
-                return heart;
-            case "star":
-                for (int i = 0; i < 10; i++) {
-                    double r = i % 2 == 0 ? s / 2 : s / 5;
-                    double a = Math.PI / 5 * i - Math.PI / 2;
-                    double x = SIZE / 2.0 + r * Math.cos(a), y = SIZE / 2.0 + r * Math.sin(a);
-                    if (i == 0) {
-                        path.moveTo(x, y);
-                    } else {
-                        path.lineTo(x, y);
-                    }
-                }
-                break;
-            case "diamond":
-                path.moveTo(SIZE / 2.0, m);
-                path.lineTo(m + s, SIZE / 2.0);
-                path.lineTo(SIZE / 2.0, m + s);
-                path.lineTo(m, SIZE / 2.0);
-                break;
-            default: // triangle
-                path.moveTo(SIZE / 2.0, m);
-                path.lineTo(m + s, m + s);
-                path.lineTo(m, m + s);
-                break;
-        }
-        path.closePath();
-        return path;
     }
 }

@@ -1,5 +1,6 @@
 package com.zenrivo.watermark.view.activity;
 
+import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.batchEditor;
 import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.pass;
 import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.photo;
 import static org.junit.Assert.assertEquals;
@@ -8,26 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
-import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvora.libs.canvaseditor.stickers.Sticker;
 import com.zenrivo.watermark.R;
-import com.zenrivo.watermark.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
 
 import app.main.WatermarkTabFragment;
 
@@ -39,14 +34,9 @@ public class BatchEditAddressStampTest {
     @Test
     public void addressStampFromTheWatermarkTabIsDrawnOnTheSavedPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(Start.MediaProvider.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         int color = 0xFF3060C0;
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo(app, "c.png", 400, 300, color));
-        Intent intent = new Intent(app, PictureEditActivity.class).putStringArrayListExtra("pathlist", paths);
-        PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class, intent).setup().get();
-        pass();
+        PictureEditActivity editor = batchEditor(app, color);
         editor.findViewById(R.id.tv_water_mark).performClick();
         pass();
         WatermarkTabFragment tab = (WatermarkTabFragment) editor.getSupportFragmentManager().findFragmentById(R.id.tool_choose_fragment);

@@ -1,16 +1,14 @@
 package com.zenrivo.watermark.view.activity;
 
+import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.batchEditor;
 import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.pass;
-import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,16 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvora.libs.canvaseditor.stickers.BitmapSticker;
 import com.calvora.libs.canvaseditor.stickers.Sticker;
 import com.zenrivo.watermark.R;
-import com.zenrivo.watermark.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import sticker.server.StickerServer;
@@ -39,15 +34,10 @@ public class StickerPanelTest {
     @Test
     public void thePanelListsTheServersStickersASearchNarrowsThemAndThePickedOneLandsOnTheCanvas() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(Start.MediaProvider.class, MediaStore.AUTHORITY);
         // the sticker search server's stand-in, where the gif.search.url setting (pom.xml) points
         StickerServer server = new StickerServer(Uri.parse(System.getProperty("gif.search.url")).getPort());
         try {
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(photo(app, "a.png", 400, 300, 0xFF3060C0));
-            Intent intent = new Intent(app, PictureEditActivity.class).putStringArrayListExtra("pathlist", paths);
-            PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class, intent).setup().get();
-            pass();
+            PictureEditActivity editor = batchEditor(app, 0xFF3060C0);
             editor.findViewById(R.id.workspace_title).performClick();
             pass();
             RecyclerView list = editor.findViewById(R.id.sticker_list);

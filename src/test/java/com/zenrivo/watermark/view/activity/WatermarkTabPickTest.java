@@ -1,7 +1,7 @@
 package com.zenrivo.watermark.view.activity;
 
+import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.batchEditor;
 import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.pass;
-import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,16 +19,12 @@ import app.main.WatermarkListFragment2;
 import app.main.WatermarkTabFragment;
 import com.calvora.libs.canvaseditor.CanvasEditorView;
 import com.zenrivo.watermark.R;
-import com.zenrivo.watermark.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,12 +33,7 @@ public class WatermarkTabPickTest {
     @Test
     public void aTemplateAndAFullStickerFromTheWatermarkTabAreDrawnOnTheSavedPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(Start.MediaProvider.class, MediaStore.AUTHORITY);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo(app, "a.png", 400, 300, 0xFFDDDDDD));
-        Intent intent = new Intent(app, PictureEditActivity.class).putStringArrayListExtra("pathlist", paths);
-        PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class, intent).setup().get();
-        pass();
+        PictureEditActivity editor = batchEditor(app, 0xFFDDDDDD);
         editor.findViewById(R.id.tv_water_mark).performClick();
         pass();
         WatermarkTabFragment tab = null;

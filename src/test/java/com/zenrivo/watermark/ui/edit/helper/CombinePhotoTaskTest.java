@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,6 +29,7 @@ import com.zenrivo.watermark.template.TemplateData;
 import com.zenrivo.watermark.ui.edit.WaterMarkEditBottom;
 import com.zenrivo.watermark.ui.edit.data.EltGroup;
 import com.zenrivo.watermark.ui.edit.data.TemplateLayer;
+import com.zenrivo.watermark.view.activity.PictureEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +136,17 @@ public class CombinePhotoTaskTest {
     private static void tap(PhotoEditActivity editor, int id) {
         editor.findViewById(id).performClick();
         pass();
+    }
+
+    /** The batch editor, opened on one plain photo of the given colour, as its picker opens it. */
+    public static PictureEditActivity batchEditor(Application app, int color) throws Exception {
+        Robolectric.setupContentProvider(Start.MediaProvider.class, MediaStore.AUTHORITY);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo(app, "a.png", 400, 300, color));
+        Intent intent = new Intent(app, PictureEditActivity.class).putStringArrayListExtra("pathlist", paths);
+        PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class, intent).setup().get();
+        pass();
+        return editor;
     }
 
     /** Lets background work finish and its results reach the main thread. */
