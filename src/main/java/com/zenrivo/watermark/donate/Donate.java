@@ -10,8 +10,8 @@ import java.util.List;
 import app.billing.AdFreeChecker;
 
 /**
- * The purchase gate of the photo editor: donated() is true only once the billing client has
- * validated a purchase (setValidateStatus); start() opens the app's paywall.
+ * The purchase gate of the photo editor: donated() is true once a purchase is validated
+ * (setValidateStatus) or the app's billing state has confirmed one; start() opens the app's paywall.
  */
 public class Donate {
 
@@ -29,7 +29,7 @@ public class Donate {
     }
 
     public static boolean donated() {
-        return validated;
+        return validated || AdFreeChecker.isAdFree();
     }
 
     public static void setValidateStatus(boolean validated, long time) {

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import com.zenrivo.watermark.R;
 import com.zenrivo.watermark.Start;
 import com.zenrivo.watermark.bean.PhotosBean;
-import com.zenrivo.watermark.donate.Donate;
 import com.zenrivo.watermark.model.LocalImageModel;
 import com.zenrivo.watermark.template.WMTemplate;
 import com.zenrivo.watermark.ui.edit.WaterMarkEditBottom;
@@ -35,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.billing.AdFreeChecker;
 import shop.server.ShopServer;
 
 /** The earlier version's template shop: the server's templates under their categories; one downloaded shows as downloaded and is applied in the editor. */
@@ -63,7 +63,7 @@ public class TemplateShopTest {
             assertEquals("[]", names(shop.artFragment));
             assertEquals("[Road Trip]", names(shop.travelFragment));
 
-            Donate.setValidateStatus(true, System.currentTimeMillis()); // the user has bought it: downloads are open
+            AdFreeChecker.updateState(true, System.currentTimeMillis()); // billing confirmed the purchase: downloads are open
             TextView button = shop.shoppingFragment.gridView.getChildAt(0).findViewById(R.id.tv_status);
             button.performClick();
             pass(); // downloaded and unpacked
