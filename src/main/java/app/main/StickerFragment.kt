@@ -75,7 +75,7 @@ class StickerFragment : Fragment() {
                 }.getOrNull()
             } ?: return@launch
             callback?.onBitmapSelected(picked.first, picked.second)
-            parentFragmentManager.popBackStack()
+            parentFragmentManager.beginTransaction().remove(this@StickerFragment).commit()
         }
     }
 

@@ -57,6 +57,7 @@ public class StickerPanelTest {
             assertTrue(sun.getSourcePath(), sun.getSourcePath().endsWith("/stickers/yellow-sun.png"));
             Bitmap picture = ((BitmapDrawable) sun.getDrawable()).getBitmap();
             assertEquals(Integer.toHexString(0xFFFDD835), Integer.toHexString(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)));
+            assertEquals(null, editor.findViewById(R.id.sticker_list)); // the panel has closed
         } finally {
             server.stop();
         }
