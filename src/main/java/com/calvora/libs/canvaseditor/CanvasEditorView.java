@@ -179,7 +179,7 @@ public class CanvasEditorView extends RelativeLayout {
         addressLayout = new FrameLayout(context);
         addView(addressLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         imageView = new AppCompatImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         paintView = new PaintView(context, paintViewListener);
         addView(paintView, params);
@@ -429,6 +429,8 @@ public class CanvasEditorView extends RelativeLayout {
     private void startEdit(Sticker sticker, int mode) {
         doneActiveSticker();
         stickerView.setVisibility(VISIBLE);
+        // A layer that was gone has no size yet; it takes the canvas's, so that the sticker is placed on the picture.
+        if (stickerView.getWidth() == 0) stickerView.layout(0, 0, getWidth(), getHeight());
         if (mode < 0) {
             stickerView.addStickerWithMartix(sticker);
         } else if (mode == 0) {
@@ -565,13 +567,33 @@ public class CanvasEditorView extends RelativeLayout {
 
     // ------------------------------------------------------------------ output
 
-    /** The picture with every visible committed sticker and stroke drawn over it, at view size. */
+    /**
+     * The picture with every visible committed sticker and stroke drawn over it, at the picture's
+     * size; a canvas with no picture is captured at view size.
+     */
     public Bitmap convertToBitmap() {
         doneActiveSticker();
         Bitmap paintBitmap = BitmapUtils.INSTANCE.convertViewToBitmap(paintView);
-        Bitmap imageLayer = BitmapUtils.INSTANCE.convertViewToBitmap(imageView);
+        Bitmap imageLayer = imageBitmap != null ? imageBitmap : BitmapUtils.INSTANCE.convertViewToBitmap(imageView);
         Bitmap result = BitmapUtils.INSTANCE.combineBitmap(imageLayer, paintBitmap);
         return result != null ? result : paintBitmap;
+    }
+
+    /** Where a side is left to wrap, the canvas takes its picture's proportions within the room offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (imageBitmap != null && (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY
+                || MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY)) {
+            float scale = Math.min(room(widthMeasureSpec, imageBitmap.getWidth()) / (float) imageBitmap.getWidth(),
+                    room(heightMeasureSpec, imageBitmap.getHeight()) / (float) imageBitmap.getHeight());
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(imageBitmap.getWidth() * scale), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(imageBitmap.getHeight() * scale), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private static int room(int measureSpec, int pictureSize) {
+        return MeasureSpec.getMode(measureSpec) == MeasureSpec.UNSPECIFIED ? pictureSize : MeasureSpec.getSize(measureSpec);
     }
 
     public void setWidthHeight(int width, int height) {

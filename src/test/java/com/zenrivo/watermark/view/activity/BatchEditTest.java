@@ -49,10 +49,12 @@ public class BatchEditTest {
         ArrayList<String> saved = result.getStringArrayListExtra("paths");
         assertEquals(2, saved.size());
         Bitmap first = BitmapFactory.decodeFile(saved.get(0));
+        assertEquals(400, first.getWidth()); // the photo's size, with no empty bands
+        assertEquals(300, first.getHeight());
         boolean drawn = false; // the text's pixels differ from the flat photo
         for (int x = 0; x < first.getWidth() && !drawn; x++) {
             for (int y = 0; y < first.getHeight() && !drawn; y++) {
-                drawn = first.getPixel(x, y) != first.getPixel(0, 0);
+                drawn = first.getPixel(x, y) != 0xFF3060C0;
             }
         }
         assertTrue(drawn);
