@@ -77,21 +77,25 @@ object AdConfig {
     }
 
     private fun onFetchComplete(callback: () -> Unit, task: Task<Boolean>) {
-        // The callback runs on success, failure and thrown errors alike; task.result is the flag
-        // reported by fetchAndActivate.
+        // The callback runs once, on success, failure or an error thrown before it; an error
+        // thrown by the callback itself is logged. task.result is the flag reported by
+        // fetchAndActivate.
+        var called = false
         try {
             if (task.isSuccessful) {
                 val updated = task.result
+                called = true
                 callback()
                 Log.d("RemoteConfigHelper", "Config params updated: $updated")
             } else {
+                called = true
                 callback()
                 Log.d(TAG, "Config params updated: ${task.exception}")
             }
         } catch (e: Throwable) {
-            callback()
             e.printStackTrace()
-            Log.d(TAG, "Config error:" + Unit)
+            Log.d(TAG, "Config error:" + e)
+            if (!called) callback()
         }
     }
 
