@@ -55,12 +55,14 @@ class AssetHelper private constructor() {
         val code = detectCharset(inputStream)
         val inputStream2 = asset.open("colors.txt")
         val buffreader = BufferedReader(InputStreamReader(inputStream2, code!!))
-        var line = buffreader.readLine()
         val colors: MutableList<String> = mutableListOf<String>()
-        while (line != null) {
-            Logger.debug("AssetHelper", "getColors line == " + line)
-            colors!!.add(line)
-            line = buffreader.readLine()
+        buffreader.use {
+            var line = buffreader.readLine()
+            while (line != null) {
+                Logger.debug("AssetHelper", "getColors line == " + line)
+                colors!!.add(line)
+                line = buffreader.readLine()
+            }
         }
         return colors
     }
@@ -76,7 +78,7 @@ class AssetHelper private constructor() {
             for (folderIndex in folders.indices) {
                 val inputStream = asset.open("tilewatermark/" + folders[folderIndex] + "/des.json")
                 val wmTemplate =
-                    Gson().fromJson(InputStreamReader(inputStream, Charsets.UTF_8), WMTemplate::class.java)
+                    InputStreamReader(inputStream, Charsets.UTF_8).use { Gson().fromJson(it, WMTemplate::class.java) }
                 // The !! throws if Gson returns null, as it does for an empty des.json.
                 tileWmList!!.add(wmTemplate!!)
             }
@@ -95,7 +97,7 @@ class AssetHelper private constructor() {
             for (folderIndex in folders.indices) {
                 val inputStream = asset.open("watermarkmodel/" + folders[folderIndex] + "/des.json")
                 var wmTemplate =
-                    Gson().fromJson(InputStreamReader(inputStream, Charsets.UTF_8), WMTemplate::class.java)
+                    InputStreamReader(inputStream, Charsets.UTF_8).use { Gson().fromJson(it, WMTemplate::class.java) }
                 wmModels!!.add(wmTemplate!!)
             }
         }
