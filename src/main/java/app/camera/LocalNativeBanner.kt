@@ -27,11 +27,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.nativead.BannerAdView
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 class LocalNativeBanner {
 
@@ -103,6 +106,9 @@ class LocalNativeBanner {
             // 30, 60, 100, 150, 210, 280, then 360 capped at 300. Each retry uses the wait set by
             // the previous failure, so the first retry is immediate.
             MainScope().launch(Dispatchers.Main) {
+                activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY) cancel()
+                })
                 delay(banner.retryIntervalSeconds * 1000)
                 // Retrying through showAd shows the ad if it loaded in the meantime; otherwise it
                 // issues a new load with a new callback.
@@ -158,6 +164,7 @@ class LocalNativeBanner {
         if (group.childCount > 0 && group.getChildAt(0) is BannerAdView) {
             return
         }
+        retryJob?.cancel()
         retryJob = launchRetryLoop(activity, group)
     }
 
@@ -167,8 +174,9 @@ class LocalNativeBanner {
     private fun loadLocalNativeAd(): LocalNativeAd? {
         val assetManager = MarkApplication.instance.assets
         try {
-            val inputStream = assetManager.open("nativeBannner.json")
-            return Gson().fromJson(InputStreamReader(inputStream, Charsets.UTF_8), LocalNativeAd::class.java)
+            return assetManager.open("nativeBannner.json").use { inputStream ->
+                Gson().fromJson(InputStreamReader(inputStream, Charsets.UTF_8), LocalNativeAd::class.java)
+            }
         } catch (e: IOException) {
             MediationAds.w(e, "load configuration form assets failure.")
         }
