@@ -12,6 +12,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.Address
 import android.location.Criteria
 import android.location.Geocoder
 import android.location.Location
@@ -46,7 +47,7 @@ class LocationManager private constructor() {
 
     /**
      * fetchCurrentLocation answers through onLocation with a cached fix, or through onNoLocation
-     * when no provider fits or none has a fix.
+     * when location permission is missing, no provider fits or none has a fix.
      */
     interface LocationCallback {
         fun onLocation(location: Location)
@@ -87,6 +88,7 @@ class LocationManager private constructor() {
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
+            callback.onNoLocation()
             return
         }
 
@@ -219,24 +221,32 @@ class LocationManager private constructor() {
                         e.printStackTrace()
                     }
                 } else {
-                    // Asynchronous geocoding; the listener reports completion again once addresses arrive
-                    geocoder.getFromLocation(it.latitude, it.longitude, 20) { addressList ->
-                        for (address in addressList) {
-                            Logger.debug(tag, "onGeocode address = $address")
-                            val snippet = address.getAddressLine(0)
-                            list.add(snippet)
+                    // Asynchronous geocoding; the listener reports completion once addresses arrive
+                    geocoder.getFromLocation(it.latitude, it.longitude, 20, object : Geocoder.GeocodeListener {
+                        override fun onGeocode(addressList: MutableList<Address>) {
+                            for (address in addressList) {
+                                Logger.debug(tag, "onGeocode address = $address")
+                                val snippet = address.getAddressLine(0)
+                                list.add(snippet)
+                            }
+
+                            if (list.size > 0) {
+                                SpAddressUtil.sInstance.putAddress(list[0])
+                            }
+                            callback.onDone()
                         }
 
-                        if (list.size > 0) {
-                            SpAddressUtil.sInstance.putAddress(list[0])
+                        override fun onError(errorMessage: String?) {
+                            callback.onDone()
                         }
-                        callback.onDone()
-                    }
+                    })
                 }
 
-                // Runs right after the geocoding request on both branches, before any asynchronous
-                // addresses arrive.
-                callback.onDone()
+                // Below API 33 the blocking lookup has finished by now; from 33 the listener
+                // reports completion.
+                if (Build.VERSION.SDK_INT < 33) {
+                    callback.onDone()
+                }
             } ?: run {
                 callback.onDone()
             }
