@@ -22,6 +22,9 @@ import app.common.Logger
 import app.core2.AppConfig
 import android.content.res.AssetManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import android.view.ViewGroup
 import com.google.gson.Gson
@@ -117,10 +120,12 @@ class NativeAdManager {
         // If the asset cannot be opened, this returns null; every later local-fallback call then
         // does nothing because it goes through localNativeAd?.apply.
         return try {
-            Gson().fromJson(
-                InputStreamReader(assetManager.open("nativead.json"), Charsets.UTF_8),
-                LocalNativeAd::class.java
-            )
+            InputStreamReader(assetManager.open("nativead.json"), Charsets.UTF_8).use { reader ->
+                Gson().fromJson(
+                    reader,
+                    LocalNativeAd::class.java
+                )
+            }
         } catch (e: IOException) {
             MediationAds.w(e, "load configuration form assets failure.")
             null
@@ -211,6 +216,7 @@ class NativeAdManager {
 
             override fun onLoadSuccess(adapter: MediationAdapter?) {
                 Logger.log("WaterMarkNativeLocalLocal", "onLoadSuccess pid = $pid")
+                retryJob?.cancel()
                 // Clearing the pending slot here is what lets the next loadWithPid call through.
                 pendingPids.clear()
                 predPids.add(pid)
@@ -301,6 +307,16 @@ class NativeAdManager {
     ) {
         // This is stored before the ad-free check, so the LiveData observer can use the activity
         // even when no ad is shown now.
+        if (attachedActivity !== activity) {
+            activity.lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        source.lifecycle.removeObserver(this)
+                        if (attachedActivity === activity) attachedActivity = null
+                    }
+                }
+            })
+        }
         attachedActivity = activity
         if (AdFreeChecker.isAdFree()) return
 
