@@ -55,6 +55,7 @@ abstract class BaseBindingFragment<VM : BaseViewModel> :
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        viewModel?.let { lifecycle.addObserver(it) }
         val contentView: View = createView()
         initView(contentView, savedInstanceState)
         initListeners()
