@@ -8,6 +8,7 @@ import app.ads.StringIds
 import app.binding.RecyclerListBinding
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -45,6 +46,7 @@ class FontPickerFragment() : BaseBindingFragment<BaseViewModel>() {
     var pickerFragment: BottomEditFragment? = null
     var selectedSticker: Sticker? = null
     var fontAdapter: FontAdapter? = null
+    private var fontsJob: Job? = null
 
     override fun initListeners() {}
 
@@ -70,12 +72,13 @@ class FontPickerFragment() : BaseBindingFragment<BaseViewModel>() {
         val fonts = mutableListOf<MTypFace>()
 
         // Load the bundled fonts in the background, then attach the adapter on the main thread.
-        MainScope().launch {
+        val appContext = requireContext().applicationContext
+        fontsJob = MainScope().launch {
             withContext<Unit>(Dispatchers.IO) {
                 val listAssets: Array<String>? =
-                    requireContext().assets.list("font")
+                    appContext.assets.list("font")
 
-                val assetManager = requireContext().assets
+                val assetManager = appContext.assets
                 fonts.clear()
                 if (listAssets != null) {
                     fonts.addAll(
@@ -211,6 +214,12 @@ class FontPickerFragment() : BaseBindingFragment<BaseViewModel>() {
                 ?.replace(container!!.id, it)
                 ?.commit()
         } }
+    }
+
+    override fun onDestroyView() {
+        fontsJob?.cancel()
+        fontsJob = null
+        super.onDestroyView()
     }
 
     override fun initData() {
