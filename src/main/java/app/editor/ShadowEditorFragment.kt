@@ -33,6 +33,7 @@ class ShadowEditorFragment :
     var shadowDy = 0f
     var shadowColor = Color.WHITE
     var shadowAlpha = 255
+    private var bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
     private fun setupBottomSheet() {
         val bottomSheetBehavior = bottomSheet?.let {BottomSheetBehavior.from(it) }
         bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -52,7 +53,7 @@ class ShadowEditorFragment :
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
-        })
+        }.also { bottomSheetCallback = it })
     }
     override fun initData() {
     }
@@ -145,8 +146,8 @@ class ShadowEditorFragment :
 // 阴影大小SeekBar逻辑
         binding.sizeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // 进度整除4再加1作为shadowRadius
-                shadowRadius = (progress / 4 + 1).toFloat()
+                // 进度除以2作为shadowRadius
+                shadowRadius = progress / 2f
                 if (shadowRadius > 25) {
                     shadowRadius = 25f // 最大阴影大小限制
                 }
@@ -192,7 +193,7 @@ class ShadowEditorFragment :
                 if (shadowRadius <=1) {
                     shadowRadius = 20f
                     shadowDx = 30f
-                    binding.sizeSeekBar.setProgress(((shadowRadius - 1) * 2).toInt())
+                    binding.sizeSeekBar.setProgress((shadowRadius * 2).toInt())
                     binding.strokeSeekBar.setProgress(80)
                 }
                 applyShadowToSticker()
@@ -204,6 +205,7 @@ class ShadowEditorFragment :
                 shadowDy = 0f
                 shadowColor = Color.WHITE
                 binding.strokeSeekBar.setProgress(50)
+                binding.alphaSeekBar.setProgress(50)
                 binding.sizeSeekBar.setProgress(0)
                 applyShadowToSticker()
             }
@@ -267,6 +269,14 @@ class ShadowEditorFragment :
 
 
     override fun initListeners() {
+    }
+
+    override fun onDestroyView() {
+        bottomSheetCallback?.let { cb ->
+            bottomSheet?.let { BottomSheetBehavior.from(it).removeBottomSheetCallback(cb) }
+        }
+        bottomSheetCallback = null
+        super.onDestroyView()
     }
 
 
