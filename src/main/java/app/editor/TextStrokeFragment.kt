@@ -46,19 +46,19 @@ class TextStrokeFragment : BaseBindingFragment<BaseViewModel>() {
         selectedSticker?.let { sticker ->
             when (sticker) {
                 is TextSticker -> {
-                    binding.seekBar.progress = (sticker.stokenWidth * 3).toInt()
+                    binding.seekBar.progress = (sticker.stokenWidth * 4).toInt()
                     binding.colorPanel.setCurrentColor(sticker.stokenColor)
                     strokeColor = sticker.stokenColor
                     strokeWidth = sticker.stokenWidth
                 }
                 is ModelDrawableTextSticker -> {
-                    binding.seekBar.progress = (sticker.stokenWidth * 3).toInt()
+                    binding.seekBar.progress = (sticker.stokenWidth * 10).toInt()
                     binding.colorPanel.setCurrentColor(sticker.stokenColor)
                     strokeColor = sticker.stokenColor
                     strokeWidth = sticker.stokenWidth
                 }
                 is DrawableTextTileSticker -> {
-                    binding.seekBar.progress = (sticker.stokenWidth * 3).toInt()
+                    binding.seekBar.progress = (sticker.stokenWidth * 20).toInt()
                     binding.colorPanel.setCurrentColor(sticker.stokenColor)
                     strokeColor = sticker.stokenColor
                     strokeWidth = sticker.stokenWidth
