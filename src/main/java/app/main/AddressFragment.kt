@@ -232,7 +232,7 @@ class AddressFragment : BaseFragment<TemplateViewModel>() {
             val ims: InputStream = MarkApplication.instance.getAssets()
                 .open("addressModelthumb/" + getItem(i).demoBg)
             // load image as Drawable
-            val drawable = Drawable.createFromStream(ims, null)
+            val drawable = ims.use { Drawable.createFromStream(it, null) }
             holder.thumbnailView.setBackground(drawable)
             if (selectedPosition == i) {
                 holder.checkView.setBackground(
