@@ -94,8 +94,9 @@ class MineWaterMarkFragment : BaseFragment<StickerRecoverViewModel>() {
     }
 
     private fun addPlaceholderAndSubmit(pics: MutableList<MineWaterMark?>) {
-        MineWaterMark().thumbPath = "mine"
-        pics.add(0, MineWaterMark())
+        val placeholder = MineWaterMark()
+        placeholder.thumbPath = "mine"
+        pics.add(0, placeholder)
         adapter.submitList(pics)
     }
 
