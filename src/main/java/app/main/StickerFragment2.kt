@@ -175,7 +175,7 @@ class StickerFragment2: BaseBindingFragment<AssetViewModel>() {
             // bind.
             val assetManager = MarkApplication.instance.getAssets()
             val inputStream = assetManager.open("${(getItem(position) as WMTemplate).path}/thumb.webp")
-            val thumb_drawable = BitmapDrawable.createFromStream(inputStream, null) as BitmapDrawable
+            val thumb_drawable = inputStream.use { BitmapDrawable.createFromStream(it, null) } as BitmapDrawable
             val bitmap: Bitmap? = thumb_drawable.bitmap
             template.thumbView.setImageBitmap(bitmap)
 
