@@ -92,10 +92,7 @@ class WatermarkListFragment : BaseFragment<TemplateViewModel>() {
                     val input = assets
                         .open("addressModelthumb/" + AddressTimeDataProvider.getAddressTimeList()[templateIndex].demoBg)
                     holder.imageView.setImageBitmap(
-                        (Drawable.createFromStream(
-                            input,
-                            null
-                        )!! as BitmapDrawable).bitmap
+                        (input.use { Drawable.createFromStream(it, null) }!! as BitmapDrawable).bitmap
                     )
                 }
             } else if ((getItem(position)).type == 0 || (getItem(position)).type == 1 || (getItem(
@@ -110,10 +107,8 @@ class WatermarkListFragment : BaseFragment<TemplateViewModel>() {
                 )
 
                 holder.imageView.setImageBitmap(
-                    (Drawable.createFromStream(
-                        MarkApplication.instance.assets
-                            .open((getItem(position)).path + "/thumb.webp"), null
-                    )!! as BitmapDrawable).bitmap
+                    (MarkApplication.instance.assets
+                        .open((getItem(position)).path + "/thumb.webp").use { Drawable.createFromStream(it, null) }!! as BitmapDrawable).bitmap
                 )
             } else if ((getItem(position)).type == 4) {
                 ImageLoader.load(holder.imageView, (getItem(position)).path)
