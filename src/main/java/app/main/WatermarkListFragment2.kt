@@ -177,7 +177,7 @@ class WatermarkListFragment2(private val layoutId: Int = StringIds.defaultLayout
             val holder = (_holder as WatermarkViewHolder)
             // Drawing depends on the kind the adapter was built with, not on the item: typeNone
             // shows only a tint, typeGallery a fixed icon. A tap reaches onTemplateClick.
-            holder.itemView.setOnClickListener { onItemClick(it, position, getItem(position)) }
+            holder.itemView.setOnClickListener { val p = holder.adapterPosition; if (p != RecyclerView.NO_POSITION) onItemClick(it, p, getItem(p)) }
             when (selectedType) {
                 typeNone -> {
                     holder.thumbView.setBackgroundColor(
@@ -189,7 +189,7 @@ class WatermarkListFragment2(private val layoutId: Int = StringIds.defaultLayout
                 typeDefault, typeTemplate -> {
                     (MarkApplication.instance.getAssets()
                         .open("${(getItem(position) as WMTemplate).path}/thumb.webp")
-                        .let {it ->
+                        .use {it ->
                             Drawable.createFromStream(it, null)
                         })?.let{ drawable -> holder.thumbView.setBackground(drawable) }
                 }
@@ -201,7 +201,7 @@ class WatermarkListFragment2(private val layoutId: Int = StringIds.defaultLayout
                     )
                     MarkApplication.instance.getAssets()
                         .open("${(getItem(position) as WMTemplate).path}/thumb.webp")
-                        .let { Drawable.createFromStream(it, null) }
+                        .use { Drawable.createFromStream(it, null) }
                         ?.let{
                             val bitmap = (it as BitmapDrawable).bitmap
                             holder.thumbView.setImageBitmap(bitmap)
