@@ -78,7 +78,7 @@ class WatermarkTabFragment : BaseFragment<BaseViewModel>() {
             true
         )
         // Without this preference the first tab is left out
-        if (!isMine) {
+        if (!isMine && titles.firstOrNull() == MarkApplication.instance.getString(R.string.mine)) {
             titles.removeAt(0)
         }
 
