@@ -23,7 +23,7 @@ public abstract class CallbackDispatcher {
     private static Vector mainCallbacks;
     private static Vector workerCallbacks;
 
-    public static void postMainMessage(MessageListener messageListener, int i, int i2, int i3, Object obj) {
+    public static synchronized void postMainMessage(MessageListener messageListener, int i, int i2, int i3, Object obj) {
         if (mainCallbacks == null) {
             mainCallbacks = new Vector();
         }
@@ -31,7 +31,7 @@ public abstract class CallbackDispatcher {
         Message.obtain(getMainHandler(), i, i2, i3, obj).sendToTarget();
     }
 
-    public static void postMainMessageObj(MessageListener messageListener, int i, Object obj) {
+    public static synchronized void postMainMessageObj(MessageListener messageListener, int i, Object obj) {
         if (mainCallbacks == null) {
             mainCallbacks = new Vector();
         }
@@ -39,7 +39,7 @@ public abstract class CallbackDispatcher {
         Message.obtain(getMainHandler(), i, obj).sendToTarget();
     }
 
-    public static void postWorkerEmpty(MessageListener messageListener, int i) {
+    public static synchronized void postWorkerEmpty(MessageListener messageListener, int i) {
         if (workerCallbacks == null) {
             workerCallbacks = new Vector();
         }
@@ -47,7 +47,7 @@ public abstract class CallbackDispatcher {
         getWorkerHandler().sendEmptyMessage(i);
     }
 
-    public static void postWorkerObject(MessageListener messageListener, int i, Object obj) {
+    public static synchronized void postWorkerObject(MessageListener messageListener, int i, Object obj) {
         if (workerCallbacks == null) {
             workerCallbacks = new Vector();
         }
@@ -55,7 +55,7 @@ public abstract class CallbackDispatcher {
         Message.obtain(getWorkerHandler(), i, obj).sendToTarget();
     }
 
-    public static Handler getMainHandler() {
+    public static synchronized Handler getMainHandler() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper()) {
                 @Override
@@ -72,7 +72,7 @@ public abstract class CallbackDispatcher {
         return mainHandler;
     }
 
-    public static Handler getWorkerHandler() {
+    public static synchronized Handler getWorkerHandler() {
         if (workerHandler == null || workerThread == null || !workerThread.isAlive()) {
             workerThread = new HandlerThread("yiGlobalThreadHandler");
             workerThread.start();
