@@ -35,8 +35,8 @@ public class HttpClient implements CallbackDispatcher.MessageListener {
 
     private HttpClient() {
         httpClient = (new OkHttpClient.Builder())
-            .readTimeout(60_000, TimeUnit.SECONDS)
-            .writeTimeout(60_000, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
             .build();
         httpRequests = new SparseArray<>();
         callbacks = new SparseArray<>();
@@ -133,7 +133,18 @@ public class HttpClient implements CallbackDispatcher.MessageListener {
                 @Override
                 public void onResponse(Call responseCall, Response response) throws IOException {
                     if (!responseCall.isCanceled()) {
-                        String string = response.body().string();
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            HttpClient.this.sendFailure2(requestId, "HTTP " + response.code());
+                            return;
+                        }
+                        String string;
+                        try {
+                            string = response.body().string();
+                        } catch (IOException ex) {
+                            HttpClient.this.sendFailure2(requestId, ex.getMessage());
+                            return;
+                        }
                         HttpClient.this.sendSuccessMessage(requestId, string);
                         Log.i("RaHttp", "httpGet onResponse url=" + url);
                         Log.i("RaHttp", "httpGet onResponse json=" + string);
@@ -204,6 +215,11 @@ public class HttpClient implements CallbackDispatcher.MessageListener {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!call.isCanceled()) {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        HttpClient.this.sendFailure2(requestId, "HTTP " + response.code());
+                        return;
+                    }
                     ResponseBody respBody = response.body();
                     String responseJson = "";
                     if (respBody != null) {
