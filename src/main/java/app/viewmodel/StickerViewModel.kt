@@ -15,6 +15,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import java.net.URLEncoder
 import java.util.Locale
 import app.core2.AppConfig
 import app.core2.BaseViewModel
@@ -130,7 +131,7 @@ class StickerViewModel (application: Application): BaseViewModel(application) {
         val url = String.format(
             Locale.ENGLISH,
             AppConfig.AppConfigValues.stickerUrlFormat(),
-            keywrod,
+            URLEncoder.encode(keywrod, "UTF-8"),
             apiKey,
             stickerTypes,
             stickerFormat,
@@ -147,7 +148,7 @@ class StickerViewModel (application: Application): BaseViewModel(application) {
                     Log.d(logTag, "request onSuccess reslut = $result")
                     val error = JSONObject(result).optString("error")
                     if (error!!.length > 0) {
-                        stickers.postValue(ArrayList())
+                        searchResults.postValue(ArrayList())
                         statusLive.postValue(-1)
                     } else {
                         //现将结果返回到viewModule中保持
