@@ -30,6 +30,7 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
     private var bottomEdFragment = BottomEditFragment()
     private var commandHost: FragmentActivity = activity
     private var lastStickerType = -1
+    private var lastAddressSticker: Sticker? = null
     private val mOuterContainer = mBottomFrameLayout.findViewById<FrameLayout>(LayoutIds.fragmentContainer)
     private var containerId = mOuterContainer.id
 
@@ -82,6 +83,7 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
                         6 -> {
                             showAddressTimeDialog(sticker)
                             lastStickerType = ADD_TYPE
+                            lastAddressSticker = sticker
                         }
                         8 -> {
                             showEditFragment(sticker)
@@ -166,7 +168,7 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
                 .replace(mOuterContainer.id, addressEditDialog)
                 .commit()
         } else {
-            if (lastStickerType != ADD_TYPE) {
+            if (lastStickerType != ADD_TYPE || lastAddressSticker !== sticker) {
                 commandHost.supportFragmentManager.beginTransaction().setCustomAnimations(
                     AttrIds.fragmentEnter,
                     AttrIds.fragmentExit
