@@ -469,7 +469,7 @@ public class BufferActivity extends BaseActivity {
                     } else if (AuthUtils.canSendSms(mContext)) {
                         checkSmsPermission(); // 申请发送短信权限
                     } else if (AuthUtils.hasCache(mContext)) {
-                        AuthUtils.loginFromCache(mContext, token, mAppkey, "", mLogintype, mRequestId);
+                        AuthUtils.loginFromCache(mContext, mAppid, mAppkey, "", mLogintype, mRequestId);
                         finishLogin();
                     } else {
                         mRet = AuthResult
@@ -487,7 +487,7 @@ public class BufferActivity extends BaseActivity {
                     PreferenceUtils.getInstance().putString(mContext, "key_securityphone", securityphone);
                     PreferenceUtils.getInstance().putString(mContext, "KEY_IMSI_MOBILEKEY", mSubscriberId);
                     PreferenceUtils.getInstance().putString(mContext, "key_auth_type", "3");
-                    AuthUtils.loginWithMobileKey(mContext, token, mAppkey, "", mobilekey, securityphone,
+                    AuthUtils.loginWithMobileKey(mContext, mAppid, mAppkey, "", mobilekey, securityphone,
                             mRequestId, mLogintype, "3");
                     finishLogin();
                 }
@@ -606,15 +606,15 @@ public class BufferActivity extends BaseActivity {
             return;
         }
         // Offline, there is no check request: the cache login runs, or a toast and 102202 go to
-        // the listener, and the screen closes either way.
+        // the listener, which then takes the attempt to its exit.
         if (!NetworkUtil.isNetworkConnected(mContext)) {
             if (AuthUtils.hasCache(mContext)) {
                 AuthUtils.loginFromCache(mContext, mAppid, mAppkey, "", mLogintype, mRequestId);
+                finishLogin();
             } else {
                 Toast.makeText(this, "网络不给力，请检查网络设置", Toast.LENGTH_SHORT).show();
                 listener.onCheckResult(false, "102202", "网络不给力，请检查网络设置", "", "", false);
             }
-            finishLogin();
             return;
         }
         // requestCheck answers later through the listener, which takes the attempt on to a login
@@ -679,7 +679,7 @@ public class BufferActivity extends BaseActivity {
      */
     private void checkPhonePermissions() {
         boolean isReadPhoneState = PermissionUtils.hasPermission(this, Manifest.permission.READ_PHONE_STATE);
-        boolean isWriteSdcard = PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean isWriteSdcard = PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Logger.debug(LOG_TAG, "readPhoneState is " + isReadPhoneState + "\nreadExternalStorage is " + isWriteSdcard);
         // The request is skipped only when both checks pass; otherwise both permissions are
         // requested under code 1000, and onRequestPermissionsResult goes on from there.
