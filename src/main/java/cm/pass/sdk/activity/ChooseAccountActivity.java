@@ -115,6 +115,9 @@ public class ChooseAccountActivity extends BaseActivity {
 	// 当前选择的账号位置
 	public int selectedPosition = 0;
 
+	// 是否正在登录
+	private boolean loggingIn = false;
+
 	public String appId = "";
 
 	public String appKey = "";
@@ -370,8 +373,12 @@ public class ChooseAccountActivity extends BaseActivity {
 
 		listView.setLayoutParams(params);
 
-		adapter.setSelector(0);
-		resetLoginButton();
+		adapter.setSelector(selectedPosition);
+		if (loggingIn) {
+			showLoggingIn();
+		} else {
+			resetLoginButton();
+		}
 	}
 
 	/**
@@ -388,6 +395,7 @@ public class ChooseAccountActivity extends BaseActivity {
 
 		loginButton.setClickable(true);
 		capabilityCheckBox.setClickable(true);
+		loggingIn = false;
 	}
 
 	private void showLoggingIn() {
@@ -400,6 +408,7 @@ public class ChooseAccountActivity extends BaseActivity {
 
 		loginButton.setClickable(false);
 		capabilityCheckBox.setClickable(false);
+		loggingIn = true;
 	}
 
 	/**
@@ -446,6 +455,7 @@ public class ChooseAccountActivity extends BaseActivity {
 							if (!NetworkUtil.isNetworkAvailable(context)) {
 								showErrorMessage(ChooseAccountActivity.this.getString(ResourceUtils.getStringId(context, "umcsdk_network_error")));
 								adapter.setSelector(-1);
+								resetLoginButton();
 								return;
 							}
 
@@ -510,8 +520,9 @@ public class ChooseAccountActivity extends BaseActivity {
 	private void showErrorMessage(String error) {
 		exceptionText.setText(error);
 		exceptionLayout.setVisibility(View.VISIBLE);
-		// Message 3 hides the error 5000 ms later. Every call queues its own message, so errors
-		// shown at 0 s and 4 s are both hidden at 5 s.
+		// Message 3 hides the error 5000 ms later. A pending hide message is dropped first, so
+		// each error stays visible for the full 5000 ms.
+		handler.removeMessages(3);
 		handler.sendEmptyMessageDelayed(3, 5000);
 	}
 
