@@ -310,6 +310,7 @@ public class LoginAuthActivity extends BaseActivity {
         exceptionLayout =(LinearLayout)findViewById(ResourceUtils.getViewId(this, "umcsdk_exception_layout"));
         capaidsLayout =(LinearLayout)findViewById(ResourceUtils.getViewId(this, "umcsdk_capaids_layout"));
         serverLayout =(LinearLayout)findViewById(ResourceUtils.getViewId(this, "umcsdk_server_layout"));
+        boolean capabilityChecked = capabilityCheckBox == null || capabilityCheckBox.isChecked();
         capabilityCheckBox =(CheckBox)findViewById(ResourceUtils.getViewId(this, "umcsdk_capability_checkbox"));
 
         securityPhoneLayout =(RelativeLayout)findViewById(ResourceUtils.getViewId(this, "umcsdk_securityPhone"));
@@ -319,7 +320,8 @@ public class LoginAuthActivity extends BaseActivity {
         }
 
         // Capability ids come from preferences and are then filtered. When any remain, the row is
-        // shown and the box starts checked, and login sends them only while it stays checked.
+        // shown and the box starts checked (a rebuild keeps the user's choice), and login sends
+        // them only while it stays checked.
         capaids = PreferenceUtils.getInstance().getString(this, "KEY_CAPAIDS");
         capaids = AuthUtils.filterCapaids(capaids);
         relayState = PreferenceUtils.getInstance().getString(context, "KEY_RELAY_STATE");
@@ -329,7 +331,7 @@ public class LoginAuthActivity extends BaseActivity {
         }else if(!TextUtils.isEmpty(capaids)){
         	capaidsLayout.setVisibility(View.VISIBLE);
             capabilityCheckBox.setClickable(true);
-            capabilityCheckBox.setChecked(true);
+            capabilityCheckBox.setChecked(capabilityChecked);
         }
         freeSmsText.setVisibility(View.GONE);
 
@@ -378,6 +380,7 @@ public class LoginAuthActivity extends BaseActivity {
      */
     private void cancelLogin() {
         cancelled = true;
+        handler.removeCallbacksAndMessages(null);
         resultJson = AuthResult.build("102121", "", "", "", "用户取消一键登录", "","");
         RequestBusiness.getInstance(context).onCallbackTokenListener(resultJson, loginType);
         dismissAndFinish();
@@ -536,8 +539,9 @@ public class LoginAuthActivity extends BaseActivity {
      * request is running, the loading state.
      */
     private void reloadLayout() {
+        String shownError = exceptionText.getText().toString().trim();
         initContentView();
-        errorDesc = exceptionText.getText().toString().trim();
+        errorDesc = shownError;
         if (!TextUtils.isEmpty(errorDesc)) {
             showError(errorDesc);
         }
