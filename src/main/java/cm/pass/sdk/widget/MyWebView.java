@@ -81,8 +81,12 @@ public class MyWebView extends WebView {
                     ((ProgressBar) this.progressBarRef.get()).setVisibility(8);
                 } else if (this.increment == this.baseIncrement) {
                     // Simulate smooth progress up to 90% with shrinking steps until loading finishes.
+                    ((ProgressBar) this.progressBarRef.get()).setVisibility(0);
                     ((ProgressBar) this.progressBarRef.get()).setProgress(newProgress);
                     this.progress = newProgress + this.increment;
+                    if (this.progressTimer != null) {
+                        this.progressTimer.cancel();
+                    }
                     this.progressTimer = new Timer();
                     this.progressTimer.schedule(new TimerTask() {
                         @Override
