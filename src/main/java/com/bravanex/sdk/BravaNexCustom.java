@@ -400,6 +400,9 @@ public final class BravaNexCustom {
     public static void installExitAd(Context context, View root) {
         if (context != null) {
             AppInfo app = (AppInfo) exitViews.get(root);
+            if (app == null) {
+                return;
+            }
             SdkUtils.onExitInstall();
             Intent intent = new Intent(context,
                     DownloadService.class);
