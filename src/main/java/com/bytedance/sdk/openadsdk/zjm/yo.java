@@ -70,6 +70,9 @@ public class yo implements ab {
         if (rawData instanceof Drawable) {
             if (km.ivm()) {
                 uef(rawData, currImageView);
+                if (this.yo != null) {
+                    this.yo.uef(image);
+                }
                 return;
             }
             wk_2.yo().post(new Runnable() {
@@ -78,6 +81,9 @@ public class yo implements ab {
                     yo.this.uef(rawData, currImageView);
                 }
             });
+            if (this.yo != null) {
+                this.yo.uef(image);
+            }
         }
     }
 
