@@ -143,7 +143,7 @@ object BitmapUtils {
         val options: BitmapFactory.Options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         try {
-            BitmapFactory.decodeStream(ac.contentResolver.openInputStream(uri), null, options)
+            ac.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -164,9 +164,9 @@ object BitmapUtils {
         // Decode bitmap with inSampleSize set
         val decodeOptions = BitmapFactory.Options()
         decodeOptions.inSampleSize = scale
-        var bitmap = BitmapFactory.decodeStream(ac.contentResolver.openInputStream(uri), null, decodeOptions)
+        var bitmap: Bitmap? = ac.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, decodeOptions) }
         if (bitmap != null) {
-            val orientation: Int = getOrientation(ac.contentResolver.openInputStream(uri))
+            val orientation: Int = ac.contentResolver.openInputStream(uri).use { getOrientation(it) }
             bitmap = bitmap.rotateBitmap(orientation)
         }
         return bitmap
@@ -194,7 +194,7 @@ object BitmapUtils {
         //check the rotation of the image and display it properly
         val options: BitmapFactory.Options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
+        context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, options) }
 
         // Calculate inSampleSize
         var width: Int = options.outWidth
@@ -211,9 +211,9 @@ object BitmapUtils {
         // Decode bitmap with inSampleSize set
         val decodeOptions = BitmapFactory.Options()
         decodeOptions.inSampleSize = scale
-        var bitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, decodeOptions)
+        var bitmap: Bitmap? = context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, decodeOptions) }
         if (bitmap != null) {
-            val orientation: Int = getOrientation(context.contentResolver.openInputStream(uri))
+            val orientation: Int = context.contentResolver.openInputStream(uri).use { getOrientation(it) }
             bitmap = bitmap.rotateBitmap(orientation)
         }
         return bitmap!!
