@@ -253,7 +253,7 @@ class  GrafftiCanvasEditorView : RelativeLayout {
     @SuppressLint("CheckResult")
     fun setImagePath(path: Uri) {
         // The image view shows the picture through Glide. The block below then sets imageBitmap
-        // from whatever drawable the image view holds.
+        // from its own completed load of the same picture.
         Glide.with(context)
             .load(path)
             .skipMemoryCache(true)
@@ -261,9 +261,17 @@ class  GrafftiCanvasEditorView : RelativeLayout {
             .into(imageView)
 
         GlobalScope.launch(Dispatchers.IO) {
+            val loaded = runCatching {
+                Glide.with(context)
+                    .load(path)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .submit()
+                    .get()
+            }.getOrNull()
             imageBitmap = CanvasEditor_Language.drawMultilineTextToBitmap(
                 context,
-                imageView.drawable
+                loaded
             )
         }
 
@@ -491,7 +499,7 @@ class  GrafftiCanvasEditorView : RelativeLayout {
         stickerView.visibility = VISIBLE
         // Loads pic.webp from the template's asset folder; a missing file throws IOException
         // before any sticker is added.
-        val draw = Drawable.createFromStream(context.assets.open(wmTemplate.path + "/pic.webp"), null)!!
+        val draw = context.assets.open(wmTemplate.path + "/pic.webp").use { Drawable.createFromStream(it, null) }!!
         // A type 1 template is placed as a plain drawable sticker. Any other type becomes a fully
         // opaque model text sticker.
         if (wmTemplate.type == 1) {
