@@ -135,10 +135,9 @@ class StickerSaveRecover {
                     }
                 }
                 if (tileDrawable == null && commonStickerWithSave.drawableAssetsPath != null && commonStickerWithSave.drawableAssetsPath!!.isNotEmpty()) {
-                    tileDrawable = Drawable.createFromStream(
-                        context.assets.open(commonStickerWithSave.drawableAssetsPath + "/pic.webp"),
-                        null
-                    )!!
+                    tileDrawable = context.assets.open(commonStickerWithSave.drawableAssetsPath + "/pic.webp").use {
+                        Drawable.createFromStream(it, null)
+                    }!!
                 }
                 if (tileDrawable == null) return null
                 val _Sticker = DrawableSticker(context, tileDrawable)
@@ -212,10 +211,9 @@ class StickerSaveRecover {
                 val templates = commonStickerWithSave.wmTemplate
                 var template: Drawable? = null
                 if (templates != null && templates.path.isNotEmpty()) {
-                    template = Drawable.createFromStream(
-                        context.assets.open(templates.path + "/pic.webp"),
-                        null
-                    )!!
+                    template = context.assets.open(templates.path + "/pic.webp").use {
+                        Drawable.createFromStream(it, null)
+                    }!!
                 }
 
                 if (template != null && commonStickerWithSave.wmTemplate != null) {
@@ -279,7 +277,7 @@ class StickerSaveRecover {
             8 -> {
                 val templates = commonStickerWithSave.wmTemplate
                 val template: Drawable? = if (templates != null && templates.path.isNotEmpty()) {
-                    Drawable.createFromStream(context.assets.open(templates.path + "/pic.webp"), null)!!
+                    context.assets.open(templates.path + "/pic.webp").use { Drawable.createFromStream(it, null) }!!
                 } else {
                     null
                 }
