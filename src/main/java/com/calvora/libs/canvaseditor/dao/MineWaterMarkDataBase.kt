@@ -16,6 +16,7 @@ abstract class MineWaterMarkDataBase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: MineWaterMarkDataBase? = null
 
         fun create(context: Context): MineWaterMarkDataBase {
