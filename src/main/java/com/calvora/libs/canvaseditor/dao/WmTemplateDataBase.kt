@@ -16,6 +16,7 @@ abstract class WmTemplateDataBase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: WmTemplateDataBase? = null
 
         fun create(context: Context): WmTemplateDataBase {
