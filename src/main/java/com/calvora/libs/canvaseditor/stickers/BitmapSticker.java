@@ -24,8 +24,8 @@ public final class BitmapSticker extends Sticker {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         drawable = new BitmapDrawable(context.getResources(), bitmap);
-        // The bounds are computed once from the drawable's intrinsic size here, so a later
-        // setDrawable keeps drawing the new drawable into the old rectangle.
+        // The bounds are computed from the drawable's intrinsic size here, and setDrawable
+        // recomputes them for the new drawable.
         realBounds = new Rect(
                 0,
                 0,
@@ -117,6 +117,7 @@ public final class BitmapSticker extends Sticker {
     public BitmapSticker setDrawable(@NotNull Drawable drawable) {
         Intrinsics.checkNotNullParameter(drawable, "drawable");
         setDrawableInternal(drawable);
+        realBounds.set(0, 0, getWidth(), getHeight());
         return this;
     }
 }
