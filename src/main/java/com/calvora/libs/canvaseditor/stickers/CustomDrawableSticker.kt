@@ -25,7 +25,9 @@ class CustomDrawableSticker(private val context: Context, drawable: Drawable, wm
                 val rect = Rect((data.left * width).toInt(), (data.top * height).toInt(), (data.right * width).toInt(), (data.bottom * height).toInt())
                 val d = GradientDrawable()
                 d.setSize(rect.right - rect.left, rect.bottom - rect.top)
-                textStickers.add(TextSticker(context, d))
+                val textSticker = TextSticker(context, d)
+                textSticker.matrix.postTranslate(rect.left.toFloat(), rect.top.toFloat())
+                textStickers.add(textSticker)
             }
         }
     }
