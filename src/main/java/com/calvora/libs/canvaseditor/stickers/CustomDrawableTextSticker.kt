@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.calvora.libs.canvaseditor.R
 import com.calvora.libs.canvaseditor.UiUtil
 import com.calvora.libs.canvaseditor.models.CommonStickerWithSave
+import kotlin.math.roundToInt
 
 class CustomDrawableTextSticker(@field:SuppressLint("StaticFieldLeak") var mContext: Context) :
     Sticker(type = 8) {
@@ -38,7 +39,7 @@ class CustomDrawableTextSticker(@field:SuppressLint("StaticFieldLeak") var mCont
     }
 
     override fun setAlpha(alpha: Int): CustomDrawableTextSticker {
-        drawableTileViewGroup?.alpha = alpha.toFloat()
+        drawableTileViewGroup?.alpha = alpha / 255f
         return this
     }
 
@@ -58,7 +59,7 @@ class CustomDrawableTextSticker(@field:SuppressLint("StaticFieldLeak") var mCont
     }
 
     override fun getAlpha(): Int {
-        return drawableTileViewGroup!!.alpha.toInt()
+        return (drawableTileViewGroup!!.alpha * 255).roundToInt()
     }
 
     fun setDrawableField(drawableField: Drawable) {
