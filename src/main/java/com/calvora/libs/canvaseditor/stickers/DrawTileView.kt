@@ -22,20 +22,21 @@ class DrawTileView : View {
         mContext = context
         setWillNotDraw(false)
 
-        Drawable.createFromStream(context.assets.open(wmTemplate.path + "/pic.webp"), null)
+        context.assets.open(wmTemplate.path + "/pic.webp").use { Drawable.createFromStream(it, null) }
             ?.let { drawableTile = it }
     }
 
     override fun onDraw(canvas: Canvas) {
         Log.d("DrawableTileViewGroup", "child onDraw")
+        drawableTile.setBounds(0, 0, width, height)
         drawableTile.draw(canvas)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         this.setMeasuredDimension(
             drawableTile.intrinsicWidth,
             drawableTile.getMinimumHeight()
         )
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }
