@@ -18,8 +18,8 @@ public class DrawableSticker extends Sticker {
         super(2);
         Intrinsics.checkNotNullParameter(drawable, "drawable");
         this.drawable = drawable;
-        // The bounds are taken once from the intrinsic size; a drawable with no intrinsic size
-        // (-1) yields an empty rectangle, and replacing the drawable does not update them.
+        // The bounds are taken from the intrinsic size; a drawable with no intrinsic size
+        // (-1) yields an empty rectangle, and replacing the drawable updates them.
         realBounds = new Rect(
                 0,
                 0,
@@ -64,6 +64,7 @@ public class DrawableSticker extends Sticker {
     public void setDrawableInternal(@NotNull Drawable drawable) {
         Intrinsics.checkNotNullParameter(drawable, "<set-?>");
         this.drawable = drawable;
+        realBounds.set(0, 0, getWidth(), getHeight());
     }
 
     @Override
