@@ -162,7 +162,7 @@ public final class ModelDrawableTextSticker extends Sticker {
         int height = rect.height();
         int width = rect.width();
         // Empty text, a zero-sized rect or a non-positive maximum size yields no layout for this
-        // rect, which shifts the index pairing between textRects and staticLayouts.
+        // rect, so a null entry keeps the index pairing between textRects and staticLayouts.
         if (charSequence != null && charSequence.length() != 0 && height > 0 && width > 0 && this.maxTextSizePixels > 0.0f) {
             float f = this.maxTextSizePixels;
             int textHeightPixels;
@@ -197,7 +197,7 @@ public final class ModelDrawableTextSticker extends Sticker {
                         float measureText = textPaint2.measureText(this.mEllipsis);
                         // Characters are dropped from the end of that line until the line plus the
                         // ellipsis fits the width.
-                        while (((float) width) < lineWidth + measureText) {
+                        while (lineEnd > lineStart && ((float) width) < lineWidth + measureText) {
                             lineEnd--;
                             float measureText2 = textPaint2.measureText(charSequence.subSequence(lineStart, lineEnd + 1).toString());
                             lineWidth = measureText2;
@@ -223,6 +223,8 @@ public final class ModelDrawableTextSticker extends Sticker {
             // Layouts are appended in rect order; draw indexes them by the same position as
             // textRects.
             this.staticLayouts.add(staticLayout);
+        } else {
+            this.staticLayouts.add(null);
         }
     }
 
@@ -245,6 +247,7 @@ public final class ModelDrawableTextSticker extends Sticker {
         if(staticLayouts.size()>0){
             int len = textRects.size();
             for(int loop =0; loop<len; loop++) {
+                if (loop >= staticLayouts.size() || staticLayouts.get(loop) == null) continue;
                 // A rect spanning the full drawable width is centred vertically in the whole
                 // drawable instead of its own rect.
                 canvas.save();
@@ -312,9 +315,9 @@ public final class ModelDrawableTextSticker extends Sticker {
     public final boolean isContainRect(@NotNull MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(motionEvent, "e");
         for(Rect r: textRects){
-            r.contains((int)motionEvent.getX(),(int)motionEvent.getY());
+            if (r.contains((int)motionEvent.getX(),(int)motionEvent.getY())) return true;
         }
-        return true;
+        return false;
     }
 
     @NotNull
