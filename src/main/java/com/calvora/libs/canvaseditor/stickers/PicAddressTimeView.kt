@@ -117,7 +117,7 @@ class PicAddressTimeView(private val layoutResId: Int, context: Context) :
             2 -> return R.drawable.weathercode_2
             3 -> return R.drawable.weathercode_3
             45, 48 -> return R.drawable.weathercode_45_48
-            51, 55 -> return R.drawable.weathercode_51_55
+            51, 53, 55 -> return R.drawable.weathercode_51_55
             56, 57 -> return R.drawable.weathercode_56_57
             61 -> return R.drawable.weathercode_61
             63 -> return R.drawable.weathercode_63
