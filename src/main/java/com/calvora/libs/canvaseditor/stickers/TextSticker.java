@@ -154,6 +154,7 @@ public final class TextSticker extends Sticker {
      */
     public final void setUnderLint() {
         if (spannableString != null) {
+            spannableString = new SpannableString(text);
             spannableString.setSpan(new UnderlineSpan(), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -280,7 +281,7 @@ public final class TextSticker extends Sticker {
     public final TextSticker resizeText() {
 
         int availableHeightPixels = getHeight();
-        int availableWidthPixels = getWidth();
+        int availableWidthPixels = Build.VERSION.SDK_INT >= 23 ? textRect.width() : getWidth();
 
         CharSequence text = this.text;
 
@@ -310,6 +311,7 @@ public final class TextSticker extends Sticker {
                         // The sticker grows or shrinks to the measured text height, so the
                         // ellipsis step below never applies here.
                         setHeight(textHeightPixels);
+                        realBounds.set(0, 0, getWidth(), getHeight());
                     }
 
                     // Still too tall at the minimum size: cut the text on the last visible line and add an ellipsis
@@ -340,7 +342,7 @@ public final class TextSticker extends Sticker {
                                 int trimmedEnd = end;
                                 // Drops characters from the end of that line until it and the
                                 // ellipsis fit the width.
-                                while (availableWidthPixels < lineWidth + ellipseWidth) {
+                                while (trimmedEnd > start && availableWidthPixels < lineWidth + ellipseWidth) {
                                     trimmedEnd = trimmedEnd - 1;
                                     CharSequence subSequence = text.subSequence(start, trimmedEnd + 1);
                                     String toString = subSequence.toString();
