@@ -142,7 +142,9 @@ public class RateHelper {
 
       boolean should = shouldShowRateDialog(context);
       if (should) {
-         context.startActivity(new Intent(context, RateDialogActivity.class));
+         Intent intent = new Intent(context, RateDialogActivity.class);
+         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+         context.startActivity(intent);
       }
       return should;
    }
