@@ -60,16 +60,16 @@ public class SPUtil {
         editor.putLong(key, (Long) value);
       } else if (clazz == String.class) {
         editor.putString(key, (String) value);
-      } else if (clazz == List.class) {
+      } else if (value instanceof List) {
         List list = (List) value;
         if (!list.isEmpty()) {
           Set<String> set = new HashSet<String>();
-          for (; list.size() > 0; len++) {
-            set.add((String) list.get(len));
+          for (int i = 0; i < list.size(); i++) {
+            set.add((String) list.get(i));
           }
           editor.putStringSet(key, set);
         }
-      } else if (clazz == Set.class) {
+      } else if (value instanceof Set) {
         Set<String> set = (Set<String>) value;
         if (!set.isEmpty()) {
           editor.putStringSet(key, set);
