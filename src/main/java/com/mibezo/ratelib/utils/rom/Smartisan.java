@@ -16,9 +16,8 @@ public class Smartisan extends Google {
     }
 
     public static boolean is() {
-        // The second test looks up a system property whose key is the manufacturer string itself,
-        // not the manufacturer name.
-        return Rom.containsKey(VERSION_PROP) || MANUFACTURER_NAME.equals(Rom.getProp(Build.MANUFACTURER));
+        // The second test compares the device manufacturer string with the manufacturer name.
+        return Rom.containsKey(VERSION_PROP) || MANUFACTURER_NAME.equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     @Override
