@@ -657,10 +657,12 @@ public class AdLoader {
         @Override
         public void run() {
             // Created lazily, and bound to the main looper whichever thread creates it.
-            if (mainHandler == null) {
-                mainHandler = new Handler(Looper.getMainLooper());
+            Handler handler = mainHandler;
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+                mainHandler = handler;
             }
-            mainHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // reload gets the stored callback, not the caller's listener; the callback
