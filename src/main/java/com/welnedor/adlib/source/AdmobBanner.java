@@ -26,7 +26,7 @@ public class AdmobBanner extends Admob<AdView> {
         adObject = new AdView(context);
         adObject.setAdSize(AdSize.LARGE_BANNER);
         adObject.setAdUnitId(id);
-        createRequest();
+        adObject.loadAd(createRequest());
         adObject.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
