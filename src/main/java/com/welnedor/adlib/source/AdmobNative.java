@@ -116,6 +116,10 @@ public class AdmobNative extends Admob<NativeAdView> implements NativeAd.OnNativ
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                         super.onAdFailedToLoad(adError);
+                        setLoadedState(false);
+                        if (listener != null) {
+                            listener.onLoadFailure();
+                        }
                     }
 
                     @Override
@@ -132,9 +136,8 @@ public class AdmobNative extends Admob<NativeAdView> implements NativeAd.OnNativ
                     public void onAdOpened() {
                         super.onAdOpened();
                     }
-                }).build();
-
-        createRequest();
+                }).build()
+                .loadAd(createRequest());
     }
 
     @Override
