@@ -333,7 +333,7 @@ public enum Placement {
 		// 对已经成功加载的广告进行重置(不销毁)
         reset();
         // 重新加载广告
-		load(context, null);
+		load(context, listener);
     }
 
     public void render(Activity activity) {
