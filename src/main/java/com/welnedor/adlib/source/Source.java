@@ -61,9 +61,11 @@ public abstract class Source {
 		loaded.set(false);
 		this.listener = listener;
 		if (isContextMissing(context)) {
+			reset();
 			return;
 		}
 		if (isUnitIdMissing(unitOrAppId)) {
+			reset();
 			return;
 		}
 
