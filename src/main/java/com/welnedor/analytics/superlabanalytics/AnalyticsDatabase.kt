@@ -15,6 +15,7 @@ abstract class AnalyticsDatabase : RoomDatabase() {
     abstract fun eventDao(): EventDao
 
     companion object {
+        @Volatile
         private var instance: AnalyticsDatabase? = null
 
         fun getDatabase(context: Context): AnalyticsDatabase {
