@@ -220,10 +220,16 @@ class AnalyticsTracker private constructor(
             )
             client.endConnection()
             scheduleUpload()
+        } else {
+            client.endConnection()
+            scheduleUpload()
         }
     }
 
     override fun onReferrerServiceDisconnected() {
+        if (preferences.getString("refer_url", null) == null) {
+            scheduleUpload()
+        }
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -297,6 +303,7 @@ class AnalyticsTracker private constructor(
 
     fun upload() {
         val referUrl = preferences.getString("refer_url", null)
+        uuid = preferences.getString("did", null) ?: ""
         val eventDao = AnalyticsDatabase.getDatabase(context).eventDao()
         val events = eventDao.getAll()
         if (events.isEmpty()) {
@@ -372,24 +379,27 @@ class AnalyticsTracker private constructor(
             try {
                 val url = URL(null, "${url}/${appKey}")
                 val connection = url.openConnection() as HttpsURLConnection
-                connection.doOutput = true
-                connection.doInput = true
-                connection.requestMethod = "POST"
-                connection.connect()
-                val outputStream = connection.outputStream
+                try {
+                    connection.doOutput = true
+                    connection.doInput = true
+                    connection.requestMethod = "POST"
+                    connection.connect()
+                    val outputStream = connection.outputStream
 
-                val data = JSONObject(eventData)
-                Log.i("HBA", "upload data.\n$data")
-                val writeData = "data=$data".toByteArray()
-                outputStream.write(writeData)
-                val responseCode = connection.responseCode
-                val inputStream = connection.inputStream
-                val response = inputStream.readBytes()
-                Log.i("HBA", "upload response $responseCode. ${String(response)}")
-                if (responseCode == 200) {
-                    eventDao.delete(*events.toTypedArray())
+                    val data = JSONObject(eventData)
+                    Log.i("HBA", "upload data.\n$data")
+                    val writeData = "data=$data".toByteArray()
+                    outputStream.use { it.write(writeData) }
+                    val responseCode = connection.responseCode
+                    val inputStream = connection.inputStream
+                    val response = inputStream.use { it.readBytes() }
+                    Log.i("HBA", "upload response $responseCode. ${String(response)}")
+                    if (responseCode == 200) {
+                        eventDao.delete(*group.value.toTypedArray())
+                    }
+                } finally {
+                    connection.disconnect()
                 }
-                connection.disconnect()
             } catch (e: Exception) {
             }
         }
