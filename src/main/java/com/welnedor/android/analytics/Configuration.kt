@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcelable
+import android.util.Log
 import android.util.Size
 import android.util.SizeF
 import androidx.core.os.bundleOf
@@ -32,7 +33,7 @@ class Configuration {
         cls: Class<out AbstractAdapter>,
         extras: Bundle? = null
     ) {
-        debuggable = extras?.getBoolean("_debuggable") == true
+        debuggable = extras?.getBoolean("_debuggable", debuggable) ?: debuggable
         this.extras[cls.name].also {
             if (it == null) {
                 this.extras[cls.name] = extras ?: bundleOf()
@@ -48,7 +49,7 @@ class Configuration {
             try {
                 adapters[cls.name] = createAdapter(cls, context)
             } catch (e: Exception) {
-                "create ${cls.name} error."
+                Log.e("Configuration", "create ${cls.name} error.", e)
             }
         }
     }
