@@ -30,7 +30,7 @@ public class AsynchronousHandler {
 		return userCallbacks;
 	}
 	
-	public static void doMainThreadAsynchronousJob(AsynchroCallback cb, int what) {
+	public static synchronized void doMainThreadAsynchronousJob(AsynchroCallback cb, int what) {
 		if(mainCallbacks == null) {
 			mainCallbacks = new Vector<AsynchroCallback>();
 		}
@@ -38,7 +38,7 @@ public class AsynchronousHandler {
 		handlerMainThread().sendEmptyMessage(what);
 	}
 	
-	public static void doMainThreadAsynchronousJob(AsynchroCallback cb, int what, int arg1) {
+	public static synchronized void doMainThreadAsynchronousJob(AsynchroCallback cb, int what, int arg1) {
 		if(mainCallbacks == null) {
 			mainCallbacks = new Vector<AsynchroCallback>();
 		}
@@ -46,7 +46,7 @@ public class AsynchronousHandler {
 		Message.obtain(handlerMainThread(), what, arg1, 0).sendToTarget();
 	}
 	
-	public static void doMainThreadAsynchronousJob(AsynchroCallback cb, int what, int arg1, int arg2) {
+	public static synchronized void doMainThreadAsynchronousJob(AsynchroCallback cb, int what, int arg1, int arg2) {
 		if(mainCallbacks == null) {
 			mainCallbacks = new Vector<AsynchroCallback>();
 		}
@@ -54,7 +54,7 @@ public class AsynchronousHandler {
 		Message.obtain(handlerMainThread(), what, arg1, arg2).sendToTarget();
 	}
 	
-	public static void doMainThreadAsynchronousJob(AsynchroCallback cb, int what, int arg1, int arg2, Object obj) {
+	public static synchronized void doMainThreadAsynchronousJob(AsynchroCallback cb, int what, int arg1, int arg2, Object obj) {
 		if(mainCallbacks == null) {
 			mainCallbacks = new Vector<AsynchroCallback>();
 		}
@@ -62,7 +62,7 @@ public class AsynchronousHandler {
 		Message.obtain(handlerMainThread(), what, arg1, arg2, obj).sendToTarget();
 	}
 	
-	public static void doMainThreadAsynchronousJob(AsynchroCallback cb, int what, Object obj) {
+	public static synchronized void doMainThreadAsynchronousJob(AsynchroCallback cb, int what, Object obj) {
 		if(mainCallbacks == null) {
 			mainCallbacks = new Vector<AsynchroCallback>();
 		}
@@ -113,7 +113,7 @@ public class AsynchronousHandler {
 		return mainHandler;
 	}
 	
-	public final static Handler handlerUserThread() {
+	public final static synchronized Handler handlerUserThread() {
 		if(userHandler == null) {
 			userHandlerThread = new HandlerThread("yiGlobalThreadHandler");
 			userHandlerThread.start();
