@@ -35,7 +35,8 @@ public class Encryption {
 
             AlgorithmParameterSpec algorithmParameterSpec = new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8));
             cipher.init(encryption ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, secretKey, algorithmParameterSpec);
-            return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+            byte[] result = cipher.doFinal(bytes);
+            return encryption ? Base64.encodeToString(result, Base64.NO_WRAP) : new String(result, StandardCharsets.UTF_8);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | InvalidAlgorithmParameterException ex) {
             return null;
         }
