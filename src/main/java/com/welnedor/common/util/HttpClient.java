@@ -31,7 +31,7 @@ public class HttpClient implements AsynchronousHandler.AsynchroCallback {
     public int nextRequestId = 0;
 
     public HttpClient() {
-        client = new OkHttpClient.Builder().readTimeout(15 * 1000, TimeUnit.SECONDS).writeTimeout(15 * 1000, TimeUnit.SECONDS)
+        client = new OkHttpClient.Builder().readTimeout(15 * 1000, TimeUnit.MILLISECONDS).writeTimeout(15 * 1000, TimeUnit.MILLISECONDS)
                 .build();
         calls = new SparseArray<>();
         callbacks = new SparseArray<>();
@@ -99,9 +99,18 @@ public class HttpClient implements AsynchronousHandler.AsynchroCallback {
 
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                    if (call.isCanceled()) return;
+                    if (call.isCanceled()) {
+                        response.close();
+                        return;
+                    }
                     ResponseBody responseBody = response.body();
-                    String body = responseBody == null ? "" : responseBody.string();
+                    String body;
+                    try {
+                        body = responseBody == null ? "" : responseBody.string();
+                    } catch (IOException e) {
+                        this.onFailure(call, e);
+                        return;
+                    }
                     sendSuccess(requestId, body);
                 }
             });
@@ -189,7 +198,10 @@ public class HttpClient implements AsynchronousHandler.AsynchroCallback {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                if (call.isCanceled()) return;
+                if (call.isCanceled()) {
+                    response.close();
+                    return;
+                }
                 ResponseBody body = response.body();
                 String result;
                 if (body == null) {
