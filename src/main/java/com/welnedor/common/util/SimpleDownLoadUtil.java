@@ -91,6 +91,7 @@ public class SimpleDownLoadUtil implements AsynchronousHandler.AsynchroCallback 
 
 						sendInit(url, endpos, begin);
 					} else {
+						body.close();
 						sendFail(url, response.message());
 						return;
 					}
@@ -120,11 +121,13 @@ public class SimpleDownLoadUtil implements AsynchronousHandler.AsynchroCallback 
 					if (tempFile.renameTo(destFile)) {
 						retFile = destFile;
 					} else {
-						String tempReal = tempName.replaceAll(SUFFIX,
+						String tempReal = tempName.replace(SUFFIX,
 								getSuffix(url));
 
 						retFile = new File(tempReal);
-						tempFile.renameTo(retFile);
+						if (!tempFile.renameTo(retFile)) {
+							throw new IOException("Rename failed");
+						}
 					}
 
 					sendSuccess(url, retFile);
@@ -184,16 +187,12 @@ public class SimpleDownLoadUtil implements AsynchronousHandler.AsynchroCallback 
 			return result;
 		}
 
-		int position = str.lastIndexOf(".");
+		int positionS = str.indexOf("?");
+		String path = (positionS == -1) ? str : str.substring(0, positionS);
+		int position = path.lastIndexOf(".");
 
-		if (position != -1) {
-			int positionS = str.lastIndexOf("?");
-
-			if (positionS == -1) {
-				result = str.substring(position);
-			} else {
-				result = str.substring(position, positionS);
-			}
+		if (position != -1 && position > path.lastIndexOf("/")) {
+			result = path.substring(position);
 		}
 
 		return result;
