@@ -292,6 +292,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (feedbackHelper != null) {
+            feedbackHelper.setOnDataChangeListener(null);
+        }
         super.onDestroy();
         // Tells the manager the page is closing.
         FeedbackManager.getInstance().exitFeedbackPage();
