@@ -62,7 +62,9 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.MessageViewHolder
             return;
         }
         long time = msg.getTime();
-        if (isWithinHalfDay(time, lastTime)) {
+        Message prevMsg = position > 0 ? helper.getItem(position - 1) : null;
+        long prevTime = prevMsg != null ? prevMsg.getTime() : 0;
+        if (isWithinHalfDay(time, prevTime)) {
             holder.timeView.setVisibility(View.GONE);
         } else {
             holder.timeView.setText(SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM, FeedbackManager.getInstance().getLocale()).format(new Date(time)));
