@@ -37,6 +37,7 @@ public class EncryptUtil {
             byte[] temp = cipher.doFinal(Base64.decode(content, Base64.NO_WRAP));
             content = new String(temp, UTF_8);
         } catch (Exception ignore) {
+            return null;
         }
 
         return content;
@@ -58,6 +59,7 @@ public class EncryptUtil {
             byte[] temp = cipher.doFinal(content.getBytes(UTF_8));
             content = Base64.encodeToString(temp, Base64.NO_WRAP);
         } catch (Exception ignore) {
+            return null;
         }
 
         return content;
