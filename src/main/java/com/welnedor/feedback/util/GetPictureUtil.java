@@ -67,26 +67,23 @@ public class GetPictureUtil implements AsynchronousHandler.AsynchroCallback {
                 Uri imageUri = (Uri) obj;
                 ContentResolver contentResolver = activity.getContentResolver();
 
-                try {
-                    InputStream inputStream = contentResolver.openInputStream(imageUri);
+                try (InputStream inputStream = contentResolver.openInputStream(imageUri)) {
 
                     if (inputStream == null) {
                         return;
                     }
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-                    byte[] bytes = new byte[512 * 1024];
-                    int count;
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream)) {
+                        byte[] bytes = new byte[512 * 1024];
+                        int count;
 
-                    while ((count = inputStream.read(bytes)) != -1) {
-                        bufferedOutputStream.write(bytes, 0, count);
+                        while ((count = inputStream.read(bytes)) != -1) {
+                            bufferedOutputStream.write(bytes, 0, count);
+                        }
+
+                        bufferedOutputStream.flush();
                     }
-
-                    bufferedOutputStream.flush();
-                    fileOutputStream.close();
-                    bufferedOutputStream.close();
-                    inputStream.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
