@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.welnedor.feedback.FeedbackManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -65,13 +66,12 @@ public class Util {
      */
     public static String getFileContent(File _file) {
         if (_file != null && _file.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(_file);
-                StringBuilder out = new StringBuilder();
+            try (FileInputStream fis = new FileInputStream(_file)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] temp = new byte[1024];
                 int len;
                 while ((len = fis.read(temp)) != -1) {
-                    out.append(new String(temp, 0, len));
+                    out.write(temp, 0, len);
                 }
 
                 return out.toString();
@@ -112,10 +112,8 @@ public class Util {
             return false;
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(filename, append);
+        try (FileOutputStream out = new FileOutputStream(filename, append)) {
             out.write(data.getBytes());
-            out.close();
         } catch (Exception e) {
             return false;
         }
