@@ -21,7 +21,9 @@ import com.welnedor.mediation.sdk.util.distribution.MediationAdapter;
 import com.welnedor.mediation.sdk.util.distribution.MediationAds;
 import com.welnedor.mediation.sdk.distribution.observer.AdValue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 abstract class AdmobAdapter extends MediationAdapter implements OnAdapterInitializationCompleteListener {
@@ -29,8 +31,9 @@ abstract class AdmobAdapter extends MediationAdapter implements OnAdapterInitial
     private static final String META_KEY_APP_ID = "com.google.android.gms.ads.APPLICATION_ID";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private static boolean initializing = false;
-    private static boolean initialized = false;
+    private static final List<AdmobAdapter> WAITING = new ArrayList<>();
+    private static volatile boolean initializing = false;
+    private static volatile boolean initialized = false;
     private AdapterInitializationCallback callback;
 
     public AdmobAdapter(int type, String name, String pid, String extra) {
@@ -68,8 +71,11 @@ abstract class AdmobAdapter extends MediationAdapter implements OnAdapterInitial
             return;
         }
         this.callback = callback;
-        if (initializing) {
-            return;
+        synchronized (WAITING) {
+            if (initializing) {
+                WAITING.add(this);
+                return;
+            }
         }
 
         Context appContext = ctx.getApplicationContext();
@@ -155,8 +161,14 @@ abstract class AdmobAdapter extends MediationAdapter implements OnAdapterInitial
         AdapterStatus lite = map.get("com.google.android.libraries.ads.mobile.sdk.MobileAds");
         if (lite == null) lite = map.get("com.google.android.gms.ads.MobileAds");
 
-        initializing = false;
-        initialized = lite != null && lite.getInitializationState() == AdapterStatus.InitializationState.COMPLETE;
+        final List<AdmobAdapter> waiting;
+        synchronized (WAITING) {
+            initializing = false;
+            initialized = lite != null && lite.getInitializationState() == AdapterStatus.InitializationState.COMPLETE;
+            waiting = new ArrayList<>(WAITING);
+            WAITING.clear();
+        }
+        if (!waiting.contains(this)) waiting.add(0, this);
 
         if (initialized) {
             try {
@@ -165,16 +177,18 @@ abstract class AdmobAdapter extends MediationAdapter implements OnAdapterInitial
             }
         }
 
-        final AdapterInitializationCallback cb0 = callback;
-        if (cb0 != null) {
-            final boolean ok = initialized;
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    if (ok) cb0.onSuccess(AdmobAdapter.this);
-                    else cb0.onFailed(AdmobAdapter.this);
-                }
-            });
+        for (final AdmobAdapter adapter : waiting) {
+            final AdapterInitializationCallback cb0 = adapter.callback;
+            if (cb0 != null) {
+                final boolean ok = initialized;
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ok) cb0.onSuccess(adapter);
+                        else cb0.onFailed(adapter);
+                    }
+                });
+            }
         }
     }
 
