@@ -141,6 +141,7 @@ class AdmobNative extends AdmobAdapter implements MediationFrameLayout.Callback 
 
     @Override
     public void onDismiss() {
+        setState(1058);
         onClosed();
     }
 
@@ -210,6 +211,11 @@ class AdmobNative extends AdmobAdapter implements MediationFrameLayout.Callback 
                 mediaContent.getMainImage();
             }
         }
+        view.setHeadlineView(headline);
+        view.setBodyView(content);
+        view.setCallToActionView(action);
+        view.setIconView(iconView);
+        view.setAdvertiserView(advertiser);
         view.registerNativeAd(nativeAd, adMediaView);
         container.addView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
