@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.dorvirix.common.ConfigKeystore;
 import com.welnedor.mediation.sdk.util.Util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -161,11 +162,10 @@ class Configuration implements Runnable {
     }
 
     /**
-     * Decodes each chunk separately, so a multi-byte UTF-8 character split across a 256 KB read
-     * boundary is decoded wrongly.
+     * Reads the whole stream in 256 KB chunks, then decodes all the bytes as UTF-8 at once.
      */
     private String readFromStream(InputStream inputStream) throws IOException {
-        StringBuilder buffer = new StringBuilder();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
         byte[] tmp = new byte[256 * 1024];
         while (true) {
@@ -173,11 +173,11 @@ class Configuration implements Runnable {
             if (n == -1) {
                 break;
             }
-            buffer.append(new String(tmp, 0, n, StandardCharsets.UTF_8));
+            buffer.write(tmp, 0, n);
         }
         inputStream.close();
 
-        return buffer.toString();
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private Map<String, Placement> parse(String content) {
@@ -228,10 +228,6 @@ class Configuration implements Runnable {
 
             int platform = ad.optInt("platform");
             String type = ad.optString("type");
-            // Recorded before the params check, so an ad with no params still sets the reserve
-            // type, but with the params of an earlier ad.
-            lastAdapterType = type;
-
             JSONObject params = ad.optJSONObject("params");
             if (params == null) {
                 continue;
@@ -242,6 +238,8 @@ class Configuration implements Runnable {
                 String key = iterator.next();
                 paramsMap.put(key, params.opt(key));
             }
+            // Recorded after the params check, so the reserve type and params come from the same ad.
+            lastAdapterType = type;
             lastAdapterParams = paramsMap;
 
             MediationAdapter adapter = MediationAdapterFactory.getAdapterInstance(position, platform, type);
@@ -290,8 +288,7 @@ class Configuration implements Runnable {
         Call call = okHttpClient.newCall(request);
 
         FileOutputStream outputStream = null;
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
 
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
