@@ -145,6 +145,9 @@ class MediationDistributionManager implements Configuration.Callback {
         d("initialize configuration complete.");
         if (placements == null) {
             initializing.set(false);
+            if (callback != null) {
+                callback.onFailure("load configuration failed.");
+            }
             return;
         }
         this.placements.clear();
