@@ -170,6 +170,11 @@ class Placement implements MediationAdapter.Callback {
         // Resets the decision state so that the callbacks of this round can pick a new target.
         rejected = false;
         targetIndex = -1;
+        errorMsg = null;
+        errorCode = 0;
+        if (timeOutTask != null) {
+            handler.removeCallbacks(timeOutTask);
+        }
         for (int i = 0, size = adapters.size(); i < size; i++) {
             MediationAdapter a = adapters.get(i);
             MediationAds.d("adapter<%s, %s> load on pid<%s> index<%d>", a.name, a.type, pid, i);
