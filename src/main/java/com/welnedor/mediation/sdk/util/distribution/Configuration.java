@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.dorvirix.common.ConfigKeystore;
 import com.welnedor.mediation.sdk.util.Util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,7 +65,7 @@ class Configuration implements Runnable {
                 .get()
                 .build();
         Call call = client.newCall(request);
-        Response response;
+        Response response = null;
         try {
             response = call.execute();
             if (response.isSuccessful()) {
@@ -76,9 +77,10 @@ class Configuration implements Runnable {
                         ConfigKeystore keystore = new ConfigKeystore();
                         String data = CryptoUtils.decryptAes(CryptoUtils.md5(keystore.getAESKey()).toLowerCase(), keystore.getAESIv(), root.getString("data")).trim();
                         File file = new File(context.getExternalCacheDir(), CONFIGURATION_FILE_NAME);
+                        File tempFile = new File(context.getExternalCacheDir(), CONFIGURATION_FILE_NAME + ".tmp");
                         FileOutputStream outputStream = null;
                         try {
-                            outputStream = new FileOutputStream(file);
+                            outputStream = new FileOutputStream(tempFile);
                             outputStream.write(data.getBytes(StandardCharsets.UTF_8));
                         } finally {
                             if (outputStream != null) {
@@ -89,11 +91,16 @@ class Configuration implements Runnable {
                                 }
                             }
                         }
+                        tempFile.renameTo(file);
                     }
                 }
             }
         } catch (Exception e) {
             MediationAds.e(e, "download configuration failure");
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
@@ -175,9 +182,9 @@ class Configuration implements Runnable {
         for (int index = 0; index < size; index++) {
             object = adsConfigurationArray.optJSONObject(index);
             platform = object.optInt("platform");
-            type = object.optString("type");
             paramList = object.optJSONObject("params");
             if (paramList != null) {
+                type = object.optString("type");
                 keys = paramList.keys();
                 extras = new HashMap<>();
                 while (keys.hasNext()) {
@@ -206,16 +213,16 @@ class Configuration implements Runnable {
     }
 
     private String readFromStream(InputStream inputStream) throws IOException {
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream builder = new ByteArrayOutputStream();
         byte[] buffer = new byte[256 * 1024];
         int length;
         do {
             length = inputStream.read(buffer);
             if (length == -1) break;
-            builder.append(new String(buffer, 0, length, StandardCharsets.UTF_8));
+            builder.write(buffer, 0, length);
         } while (true);
         inputStream.close();
-        return builder.toString();
+        return new String(builder.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public void load(Context context, String appKey, boolean remote, boolean reserve, String fileName, Callback callback) {
