@@ -163,7 +163,7 @@ public class MediationAds {
         show(pid, activity, container, false);
     }
 
-    public void setShowCheckMode(int checkMode) {
+    public static void setShowCheckMode(int checkMode) {
         MediationDistributionManager.singleton().setShowCheckMode(checkMode);
     }
 
