@@ -202,6 +202,9 @@ class MediationDistributionManager implements Configuration.Callback {
         MediationAds.d("initialize configuration complete.");
         if (placements == null) {
             initializing.set(false);
+            if (callback != null) {
+                callback.onFailure("configuration load failed.");
+            }
             return;
         }
         this.placements.clear();
@@ -242,6 +245,7 @@ class MediationDistributionManager implements Configuration.Callback {
         AdapterInitializationCallback adapterCallback = new AdapterInitializationCallback() {
 
             private int count;
+            private boolean anySuccess;
 
             @Override
             public void onFailed(MediationAdapter adapter) {
@@ -249,7 +253,11 @@ class MediationDistributionManager implements Configuration.Callback {
                 MediationAds.d("    %s %s adapter at %d init failed.", adapter.name, adapter.type, count);
                 if (count >= size) {
                     if (callback != null) {
-                        callback.onFailure("");
+                        if (anySuccess) {
+                            callback.onSuccess();
+                        } else {
+                            callback.onFailure("");
+                        }
                     }
                 }
             }
@@ -257,6 +265,7 @@ class MediationDistributionManager implements Configuration.Callback {
             @Override
             public void onSuccess(MediationAdapter adapter) {
                 ++count;
+                anySuccess = true;
                 MediationAds.d("    %s %s adapter at %d initialized.", adapter.name, adapter.type, count);
                 if (count >= size) {
                     if (callback != null) {
@@ -337,10 +346,10 @@ class MediationDistributionManager implements Configuration.Callback {
             if (MediationConstants.T_INTERSTITIAL.equals(type)) {
                 if (showCheckMode == MediationConstants.SHOW_CHECK_MODE_STANDARD) {
                     msg = "foregroundActivity is null";
-                    canShow = contextProvider.getForegroundActivity() != null;
+                    canShow = (contextProvider == null ? null : contextProvider.getForegroundActivity()) != null;
                 } else if (showCheckMode == MediationConstants.SHOW_CHECK_MODE_STRICT) {
                     msg = "foregroundActivity != showActivity";
-                    canShow = contextProvider.getForegroundActivity() == activity;
+                    canShow = (contextProvider == null ? null : contextProvider.getForegroundActivity()) == activity;
                 }
             }
             MediationAds.d("show pid<%s> errMsg<%s>", pid, msg);
