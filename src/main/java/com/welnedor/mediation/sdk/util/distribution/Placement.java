@@ -274,6 +274,11 @@ class Placement implements MediationAdapter.Callback {
 
         rejected = false;
         targetIndex = -1;
+        errorMsg = null;
+        errorCode = 0;
+        if (timeOutTask != null) {
+            handler.removeCallbacks(timeOutTask);
+        }
 
         final int size = adapters.size();
         for (int i = 0; i < size; i++) {
