@@ -75,8 +75,9 @@ public class TemplateTagInfo {
     }
 
     public void delTag(int postion) {
-        // Removes only from tagList and leaves the tagMap entry in place.
+        // Removes the entry from both tagList and tagMap.
         final String tagId = tagList.remove(postion).getId();
+        tagMap.remove(Integer.parseInt(tagId));
         AsynchronousHandler.handlerUserThread().post(new Runnable() {
 
             @Override
@@ -99,6 +100,7 @@ public class TemplateTagInfo {
         for (ShopTemplateData tagData : tagList) {
             if (tagData.getId().equals(tagId)) {
                 tagList.remove(tagData);
+                tagMap.remove(Integer.parseInt(tagId));
                 break;
             }
         }
@@ -165,6 +167,7 @@ public class TemplateTagInfo {
                 tagList.add(data);
                 c.moveToNext();
             }
+            c.close();
             return null;
         }
 
