@@ -31,8 +31,11 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Throws if the intent or its data is null. Android passes a null intent on a sticky
-        // restart.
+        // Throws if the data is null. Android passes a null intent on a sticky
+        // restart, and that start is skipped.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         Uri downLoadUri = intent.getData();
         DownloadManager.Request request = new DownloadManager.Request(downLoadUri);
         // The notification stays visible after the download ends.
@@ -43,17 +46,21 @@ public class DownloadService extends Service {
         downloadIdList.add(id);
         //注册广播
         IntentFilter intentFilter=new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // Every start command registers a new receiver and overwrites the field, but onDestroy
-        // unregisters only the last one.
-        downloadReceiver =new DownloadReceiver();
-        registerReceiver(downloadReceiver,intentFilter);
+        // The receiver is registered once and reused by later start commands.
+        if (downloadReceiver == null) {
+            downloadReceiver =new DownloadReceiver();
+            registerReceiver(downloadReceiver,intentFilter);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters the last receiver registered. If none was ever registered, this throws.
-        unregisterReceiver(downloadReceiver);
+        // Unregisters the receiver, if one was registered.
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
     }
 }
