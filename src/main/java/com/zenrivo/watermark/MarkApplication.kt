@@ -17,7 +17,7 @@ class MarkApplication : WApplication() {
             if (field == null) {
                 try {
                     val appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
-                    field = appInfo.metaData.getString("UMENG_CHANNEL")
+                    field = appInfo.metaData.get("UMENG_CHANNEL")?.toString()
                 } catch (e: Exception) {
                     // The channel may be stored as a number instead of a string
                     try {
