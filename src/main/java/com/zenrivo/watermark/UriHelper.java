@@ -138,9 +138,9 @@ public class UriHelper {
                             } else {
                                 updateInfo = null;
                             }
-                            // optString never returns null, so this fallback is used only when
-                            // memo_i18n is missing, not when "en" is missing.
-                            if (updateInfo == null) {
+                            // Falls back to memo when memo_i18n is missing or has no usable "en"
+                            // entry.
+                            if (TextUtils.isEmpty(updateInfo)) {
                                 updateInfo = version.optString("memo");
                             }
                         }
