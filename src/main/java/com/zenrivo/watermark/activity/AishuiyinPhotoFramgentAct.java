@@ -79,6 +79,8 @@ public class AishuiyinPhotoFramgentAct extends BaseActivity implements LocalImag
 		if (adapter != null)
 			adapter.destroy(this);
 		LocalImageModel.getInstance(context).deregisterCallback(this);
+		handler2.removeCallbacksAndMessages(null);
+		setProgressVisible(PROGRESS_DISMISS);
 		super.onDestroy();
 	};
 	
@@ -192,7 +194,8 @@ public class AishuiyinPhotoFramgentAct extends BaseActivity implements LocalImag
 				PhotosBean entity = (PhotosBean) LocalImageModel
 						.getInstance(getContext(AishuiyinPhotoFramgentAct.this))
 						.getTUKUList().get(position);
-				if (entity.isSelectedInTuKu()){
+				boolean select = !entity.isSelectedInTuKu();
+				if (!select){
 					LocalImageModel
 							.getInstance(getContext(AishuiyinPhotoFramgentAct.this))
 							.removeSelectedItemByTUKU(entity);
@@ -202,7 +205,7 @@ public class AishuiyinPhotoFramgentAct extends BaseActivity implements LocalImag
 							.addSelectedItemByTUKU(entity);
 					}
                 GridViewHeadAdapter.ViewHolder holder=(GridViewHeadAdapter.ViewHolder) view.getTag();
-                if(holder!=null){
+                if(holder!=null && select){
                     holder.button.setBackgroundResource(R.drawable.photo_mark_selected_red_bg);
                 }
 			}
