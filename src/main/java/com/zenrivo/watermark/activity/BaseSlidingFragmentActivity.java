@@ -133,6 +133,7 @@ public class BaseSlidingFragmentActivity extends SlidingFragmentActivity {
 		// resource becomes the title's text appearance.
 		TypedArray abs = context.obtainStyledAttributes(null, R.styleable.SherlockActionBar, R.attr.actionBarStyle, 0);
 		int style = abs.getResourceId(0, 0);
+		abs.recycle();
 		titleView = (TextView) actionBarView.findViewById(R.id.abs__action_bar_title);
 		titleView.setText(R.string.action_titile_main);
 		titleView.setTextAppearance(context, style);
