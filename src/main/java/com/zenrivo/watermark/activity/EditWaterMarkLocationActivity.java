@@ -344,6 +344,10 @@ public class EditWaterMarkLocationActivity extends BaseActivity implements OnCli
                         LocalImageModel.getInstance(hostContext).getwHistoryDataLocate().save();
                         GeoInfo wGeoInfo = LocalImageModel.getInstance(hostContext).getwGeoInfo();
                         wGeoInfo.dequeueAddrCallback(this);
+                        uiHandler.removeCallbacksAndMessages(null);
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                        }
                         WApplication.get().finishActivity(this);
                         super.onDestroy();
             }
