@@ -211,8 +211,10 @@ public class EditWaterMarkTextAct extends BaseActivity {
 				String text = bean.getText();
 				// Empty entries are ignored and the screen stays open.
 				if (!TextUtils.isEmpty(text)) {
-					LocalImageModel.getInstance(context).getwHistoryDataLocate()
-							.setHistoryToFirst(bean.getHistoryIndex());
+					if (bean.getType() != 1) {
+						LocalImageModel.getInstance(context).getwHistoryDataLocate()
+								.setHistoryToFirst(bean.getHistoryIndex());
+					}
 					commitText(text);
 				}
 			}
@@ -332,7 +334,7 @@ public class EditWaterMarkTextAct extends BaseActivity {
 	};
 
 	/**
-	 * Measures the existing and incoming text in GB18030 bytes. If the sum exceeds maxBytes the
+	 * Measures the unreplaced existing and incoming text in GB18030 bytes. If the sum exceeds maxBytes the
 	 * insertion is replaced by "", otherwise null keeps it as typed. For example, with 190 bytes
 	 * present, pasting 12 bytes gives 202 > 200, so the paste is dropped. The constructor also
 	 * copies the limit into the outer maxLength.
@@ -348,7 +350,8 @@ public class EditWaterMarkTextAct extends BaseActivity {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			try {
-				if (dest.toString().getBytes("GB18030").length + source.toString().getBytes("GB18030").length > maxBytes) {
+				if ((dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString()).getBytes("GB18030").length
+						+ source.toString().getBytes("GB18030").length > maxBytes) {
 					return "";
 				}
 			} catch (Exception e) {
