@@ -140,6 +140,7 @@ public class PhotoEditActivity extends BaseActivity implements
 
     @Override
     public void onDestroy() {
+        updateProgress(PROGRESS_DISMISS);
         TemplateData.instance().dequeueListener(watermarkBottom);
         ChangePhotoHelper.getInstance().dequeueListener(this);
 
