@@ -195,6 +195,7 @@ public class PhotoEditAddTextActivity extends SherlockFragmentActivity implement
 			// Setting the selection to the text length puts the cursor after the last character.
 			inputEdit.setSelection(EditConfig.editingLayer.getWatermarkItem().getTextItem().getText().length());
 			inputEdit.setTextColor(Color.parseColor(EditConfig.editingLayer.getWatermarkItem().getTextItem().getColor()));
+			EditConfig.selectedColor=EditConfig.editingLayer.getWatermarkItem().getTextItem().getColor();
 			int tempFont = EditConfig.editingLayer.getWatermarkItem().getTextItem().getFont();
 			EditConfig.selectedFont=tempFont;
 			if(tempFont != -1){
