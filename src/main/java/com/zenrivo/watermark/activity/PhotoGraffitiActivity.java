@@ -214,7 +214,7 @@ public class PhotoGraffitiActivity extends SherlockFragmentActivity implements T
 		public void handleMessage(Message msg) {
 			// 5000 and 5001 call undo and redo, and 5002 and 5003 call the tap variants. 5004
 			// shows the saved-drawings strip and enables history. 5005 hides the strip and
-			// disables the bar. 7000 refreshes the undo and redo buttons.
+			// disables history. 7000 refreshes the undo and redo buttons.
 			switch (msg.what) {
 			case 5000:
 				canvas.undo();
@@ -236,6 +236,7 @@ public class PhotoGraffitiActivity extends SherlockFragmentActivity implements T
 			case 5005:
 				graffitiLayout.setVisibility(View.GONE);
 				bottomBar.disableHistory();
+				drawState.historyEnabled = false;
 				break;
 			case 7000:
 				bottomBar.updateUndoRedoButtons();
