@@ -249,6 +249,8 @@ public class SelectPhotoFramgentAct extends BaseActivity implements LocalImageMo
     @Override
     public void onDestroy() {
         LocalImageModel.getInstance(context).deregisterCallback(this);
+        handler4.removeCallbacksAndMessages(null);
+        setProgressVisible(PROGRESS_HIDE);
         LocalImageModel.getInstance(context).deleteAllSelectedNoNotify();
 
         if (photoAdapter != null) {
