@@ -187,14 +187,14 @@ public class SharePhotoActivity extends BaseActivity {
         photoGrid.setAdapter(photoAdapter);
         shareGrid.setAdapter(shareIconAdapter);
         // Any exception from building or starting the share intent, such as no activity able to
-        // handle it, is swallowed here, so a failed share does nothing visible.
+        // handle it, is caught here, and a short toast tells the user the share did not start.
         shareGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     shareToApp(position);
                 } catch (Exception ignored) {
-
+                    Toast.makeText(context, "Unable to share", Toast.LENGTH_SHORT).show();
                 }
             }
         });
