@@ -113,6 +113,7 @@ public class SplashFragmentAct extends SherlockFragmentActivity implements
 		// Removed here as well, in case the activity is destroyed before data becomes ready.
 		// onDataReady removes it in the normal path.
 		ShareState.getInstance(context).removeDataListener(this);
+		handler.removeMessages(101);
 		WApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
