@@ -70,6 +70,8 @@ public class TemplateShopFragment extends Fragment {
     
     public TemplateListFragment travelFragment;
 
+    private PostThemeTask postThemeTask;
+
     /**
      * Static accessors used by inner classes to read fields of a given fragment instance.
      */
@@ -116,6 +118,7 @@ public class TemplateShopFragment extends Fragment {
         
         // Loading starts on every view creation, so recreating the view reloads the shop data.
         PostThemeTask postThemeasc = new PostThemeTask();
+        postThemeTask = postThemeasc;
         postThemeasc.execute();
     
         return rootView;
@@ -123,7 +126,29 @@ public class TemplateShopFragment extends Fragment {
     
     @Override
     public void onDestroy() {
+        if (postThemeTask != null) {
+            postThemeTask.cancel(false);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
+    }
+
+    /**
+     * Returns the page fragment the child fragment manager already holds for this pager, if any.
+     */
+    private Fragment findPage(int position) {
+        return fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+    }
+
+    private TemplateListFragment listPage(int position) {
+        Fragment existing = findPage(position);
+        // A page restored after rotation comes back with category 0, so it is set again.
+        TemplateListFragment fragment = existing instanceof TemplateListFragment
+                ? (TemplateListFragment) existing : new TemplateListFragment();
+        fragment.setArguments(position);
+        return fragment;
     }
     
     /**
@@ -147,15 +172,13 @@ public class TemplateShopFragment extends Fragment {
         
         
         final List<Fragment> fragments = new ArrayList<Fragment>();
-        DownLoadedFragment downloadedFragment = new DownLoadedFragment();
-        shoppingFragment = new TemplateListFragment();
-        shoppingFragment.setArguments(1);
-        foodFragment = new TemplateListFragment();
-        foodFragment.setArguments(2);
-        artFragment = new TemplateListFragment();
-        artFragment.setArguments(3);
-        travelFragment = new TemplateListFragment();
-        travelFragment.setArguments(4);
+        Fragment existingDownloaded = findPage(0);
+        DownLoadedFragment downloadedFragment = existingDownloaded instanceof DownLoadedFragment
+                ? (DownLoadedFragment) existingDownloaded : new DownLoadedFragment();
+        shoppingFragment = listPage(1);
+        foodFragment = listPage(2);
+        artFragment = listPage(3);
+        travelFragment = listPage(4);
 
         // Order must match titleResIds and the page to flag mapping used in onPageSelected and
         // isNotification.
