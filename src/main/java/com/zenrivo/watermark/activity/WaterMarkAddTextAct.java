@@ -413,7 +413,7 @@ public class WaterMarkAddTextAct extends SherlockFragmentActivity {
 	}
 	
 	/**
-	 * Rejects new input whose GB18030 byte length, added to that of the whole current text,
+	 * Rejects new input whose GB18030 byte length, added to that of the current text it does not replace,
 	 * exceeds maxBytes. With 200, a 198-byte text accepts one more two-byte Chinese character but
 	 * not another. The constructor also copies maxBytes into the activity's maxLength.
 	 */
@@ -430,7 +430,8 @@ public class WaterMarkAddTextAct extends SherlockFragmentActivity {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dStart, int dEnd) {
 			// 过滤
 			try {
-				int destCount = dest.toString().getBytes("GB18030").length;
+				int destCount = (dest.subSequence(0, dStart).toString()
+						+ dest.subSequence(dEnd, dest.length()).toString()).getBytes("GB18030").length;
 				int sourceCount = source.toString().getBytes("GB18030").length;
 				int result = destCount + sourceCount;
 				if (result > maxBytes) {
