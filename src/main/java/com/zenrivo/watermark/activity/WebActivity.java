@@ -1,6 +1,7 @@
 package com.zenrivo.watermark.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -129,6 +130,7 @@ public class WebActivity extends BaseActivity {
                             // explicit component.
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
+                            intent.setSelector(null);
                             WebActivity.this.startActivity(intent);
                             return true;
                         } catch (Exception e) {
@@ -150,7 +152,9 @@ public class WebActivity extends BaseActivity {
             }
             
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                showErrorView();
+                if (request.isForMainFrame()) {
+                    showErrorView();
+                }
             }
             
             // The super call cancels the request, so the page is not loaded and the error view
@@ -178,7 +182,11 @@ public class WebActivity extends BaseActivity {
                     long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                WebActivity.this.startActivity(intent);
+                try {
+                    WebActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
