@@ -1,12 +1,13 @@
 /*
  * Shows one ad page in a WebView. The page URL comes from a serialized AdJson extra or, when none
  * is passed, from the plain url extra. Links followed inside the page stay in the same WebView.
- * Downloads are handed to whatever app can view the link. A page load error passes the ad to
+ * Downloads are handed to whatever app can view the link. A main-frame load error passes the ad to
  * AdJsonCleaner. Back first walks the WebView history, and only when that history is empty does
  * finishAndNavigate close the screen and, depending on the go_to extra, open MainFragmentAct.
  */
 package com.zenrivo.watermark.activity.ads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -103,7 +104,11 @@ public class AdActivity extends SherlockFragmentActivity {
                 Log.d(TAG, "AdActivity => onDownloadStart: " + arg0);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(arg0));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -205,7 +210,7 @@ public class AdActivity extends SherlockFragmentActivity {
             
             // The failing ad is wrapped in a one-element list so it can go through the same
             // AdJsonCleaner.clean call that AdController uses for whole lists.
-            if (adJson != null) {
+            if (adJson != null && request.isForMainFrame()) {
                 List<AdJson> list = new ArrayList<AdJson>();
                 list.add(adJson);
                 AdJsonCleaner.clean(list);
