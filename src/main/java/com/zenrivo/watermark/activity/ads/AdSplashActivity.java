@@ -120,6 +120,13 @@ public class AdSplashActivity extends Activity implements View.OnClickListener {
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void updateSkipText(int current) {
         String temp = getResources().getString(R.string.tx_skip);
         // The tx_skip string carries a $time$ placeholder that is replaced with the seconds left.
