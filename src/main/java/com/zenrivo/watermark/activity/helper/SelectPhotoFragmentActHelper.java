@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
@@ -33,6 +34,9 @@ public class SelectPhotoFragmentActHelper {
         photoName = null;
         Uri file_uri = null;
         file_uri = SelectPhotoFragmentActHelper.createCameraTempFile();
+        if (Uri.EMPTY.equals(file_uri)) {
+            return;
+        }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, file_uri);
@@ -56,6 +60,7 @@ public class SelectPhotoFragmentActHelper {
             }
         } catch (Exception e) {
             // 失败时返回 Uri.EMPTY
+            Log.e(logTag, "create camera temp file failed", e);
         }
         return result;
     }
