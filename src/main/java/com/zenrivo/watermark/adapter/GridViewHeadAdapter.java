@@ -66,7 +66,7 @@ public class GridViewHeadAdapter<T> extends BaseAdapter implements StickyGridHea
     public GridViewHeadAdapter(Context context, T[] items, int headerLayoutId,
                                int itemLayoutId) {
         showAd = false;
-        initData(context, Arrays.asList(items), headerLayoutId, itemLayoutId);
+        initData(context, new ArrayList<T>(Arrays.asList(items)), headerLayoutId, itemLayoutId);
     }
 
     public final void initData(Context context, List<T> items, int headerLayoutId,
