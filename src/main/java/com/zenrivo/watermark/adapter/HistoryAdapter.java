@@ -54,6 +54,7 @@ public class HistoryAdapter extends BaseAdapter{
         }
 
         // 根据文字类型选择图标
+        holder.imageView.setVisibility(View.VISIBLE);
         switch (textList.get(position).getType()) {
             case 1:
                 holder.imageView.setVisibility(View.INVISIBLE);
