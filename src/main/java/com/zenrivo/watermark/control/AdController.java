@@ -97,8 +97,7 @@ public class AdController extends ResponseCallback {
 
     /**
      * checkUpdate does not touch action. Any answer other than an "update" list gives
-     * CODE_FAILURE, and a parse exception is only printed, so in that case the listener receives
-     * no result.
+     * CODE_FAILURE, and a parse exception is printed and also reported as CODE_FAILURE.
      */
     public void checkUpdate() {
         AdCheckRequest request = new AdCheckRequest();
@@ -124,6 +123,7 @@ public class AdController extends ResponseCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyListener(CODE_FAILURE, null);
                 }
             }
         });
@@ -179,9 +179,8 @@ public class AdController extends ResponseCallback {
                     AdJson adJson = adJsons.get(0);
                     if (action != Action.AdAct) {
                         WApplication.imageLoader.loadImage(adJson.getImages());
-                        // This checks for null only, unlike the marking loop, so an empty push URL
-                        // still reports CODE_SUCCESS.
-                        if (adJson.getPush_url() != null) {
+                        // Like the marking loop, a null or empty push URL reports CODE_EMPTY_URL.
+                        if (!TextUtils.isEmpty(adJson.getPush_url())) {
                             notifyListener(CODE_SUCCESS, adJsons);
                         } else {
                             Log.d(TAG, "接口返回数据Url为空");
