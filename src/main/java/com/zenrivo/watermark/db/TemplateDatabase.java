@@ -61,7 +61,6 @@ public class TemplateDatabase {
         }
 
         cursor.close();
-        sqLiteDatabase.close();
         return templateLst;
     }
 
@@ -167,7 +166,6 @@ public class TemplateDatabase {
         }
 
         cursor.close();
-        sqLiteDatabase.close();
         return status;
     }
 
@@ -185,7 +183,6 @@ public class TemplateDatabase {
             cursor.moveToNext();
         }
         cursor.close();
-        sqLiteDatabase.close();
         return template;
     }
 
