@@ -123,6 +123,7 @@ class SplashSubActivity : BaseActivity() {
                 proceed()
             }
             updateActionButton(dialogBinding)
+            var observingState = false
 
             dialogBinding.actionButton.setOnClickListener {
                 if (jumpProduct != null) {
@@ -130,10 +131,13 @@ class SplashSubActivity : BaseActivity() {
                     vm?.subscribe(this, "启动订阅_挽留")
                     purchaseInProgress = true
                     // 监听订阅状态以更新按钮
-                    vm?.subscriptionState?.observe(this, Observer { state ->
-                        Logger.log(TAG,"dialog actionstate = $state")
-                        updateActionButton(dialogBinding)
-                    })
+                    if (!observingState) {
+                        observingState = true
+                        vm?.subscriptionState?.observe(this, Observer { state ->
+                            Logger.log(TAG,"dialog actionstate = $state")
+                            updateActionButton(dialogBinding)
+                        })
+                    }
                 }
             }
         }
