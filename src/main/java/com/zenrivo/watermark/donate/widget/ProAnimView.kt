@@ -9,6 +9,7 @@ import app.ads.LayoutIds
 
 class ProAnimView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
     private var animator: ValueAnimator? = null
+    private var resumeOnAttach = false
 
     init {
         initView(context)
@@ -44,5 +45,19 @@ class ProAnimView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
     fun startAnimation() {
         visibility = View.VISIBLE
         animator!!.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeOnAttach) {
+            resumeOnAttach = false
+            animator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        resumeOnAttach = animator?.isStarted == true
+        animator?.cancel()
+        super.onDetachedFromWindow()
     }
 }
