@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSON;
@@ -106,7 +107,10 @@ public class FontData {
             return null;
         }
 
-        FontAttributes attributes = fontAttrs.get(fontIndex);
+        FontAttributes attributes;
+        synchronized (this) {
+            attributes = fontAttrs.get(fontIndex);
+        }
         if(attributes == null){
             return null;
         }
@@ -146,6 +150,8 @@ public class FontData {
     }
 
     public class ScanTask extends AsyncTask<Integer, Void, Void> {
+        private boolean failed = false;
+
         @Override
         public Void doInBackground(Integer... params) {
 
@@ -153,9 +159,17 @@ public class FontData {
             try{
                 String[] fontFolders = assetManager.list(KFONT_ASSETFOLDER);
                 for(String fn : fontFolders) {
-                    FontAttributes attr = makeFontAttr(assetManager.open(KFONT_ASSETFOLDER + "/" + fn + "/" + KFONT_DEFFILENAME));
+                    InputStream is = assetManager.open(KFONT_ASSETFOLDER + "/" + fn + "/" + KFONT_DEFFILENAME);
+                    FontAttributes attr;
+                    try {
+                        attr = makeFontAttr(is);
+                    } finally {
+                        is.close();
+                    }
                     if (attr != null) {
-                        fontAttrs.append(attr.getIndex(), attr);
+                        synchronized (FontData.this) {
+                            fontAttrs.append(attr.getIndex(), attr);
+                        }
                     }
                 }
 
@@ -168,7 +182,8 @@ public class FontData {
                 }
 
             }catch (Exception ex){
-
+                failed = true;
+                Log.e("FontData", "font scan failed", ex);
             }
 
             return null;
@@ -178,7 +193,7 @@ public class FontData {
         public void onPostExecute(Void aVoid) {
             notifyInitFinished();
 
-            scanState = STATE_DONE;
+            scanState = failed ? STATE_IDLE : STATE_DONE;
             scanTask = null;
         }
     }
