@@ -295,7 +295,7 @@ public class EditModel {
     public void changeTextTemplate(String text, TemplateLayer templateLayer) {
         String name=templateLayer.getwMTemplate().getName();
         TemplateLayerConstructor constructor = TemplateLayerConstructor.getInstance();
-        constructor.changeTextTemplateLayer(templateLayer, text, editDataList.get(editIndex).getSrcImgWidth(), editDataList.get(editIndex).getCanvasHeight());
+        constructor.changeTextTemplateLayer(templateLayer, text, editDataList.get(editIndex).getSrcImgWidth(), editDataList.get(editIndex).getSrcImgHeight());
         if (isBatchEditAll) {
             for (int i = 0; i < LocalImageModel.getInstance(context).getSelectList().size(); i++) {
                 if (editIndex != i) {
