@@ -141,8 +141,8 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
                 switch (folderIndex) {
                     case 0:
                         allList.clear();
-                        addTimeHeaders(tukuList);
                         allList.addAll(tukuList);
+                        addTimeHeaders(allList);
                         break;
                     case 1:
                         // 显示所有数据
@@ -161,8 +161,8 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
                         String imageFolder =showFolderList().get((int) folderIndex);
                         allList.clear();
                         List<PhotosBean> list = getImageInfoOf(LocalImageModel.this).getImagesPath(imageFolder);
-                        addTimeHeaders(list);
                         allList.addAll(list);
+                        addTimeHeaders(allList);
                     break;
                 }
                 notifyScanSuccess();
@@ -238,6 +238,7 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
     public void removeSelectedItem(int index) {
         if (selectList == null || index >= selectList.size()) return;
         final PhotosBean b = selectList.get(index);
+        b.setSelectedInMade(false);
 
         final int[] indexs = getItemIndexFromList(b, allList);
         AsynchronousHandler.handlerMainThread().post(new Runnable() {
@@ -447,12 +448,12 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
     public final void notifySelectedPhotoListChange(final int changeReason, final int[] position) {
         int callbacksCount = callbacks.size();
         for (int i = 0; i < callbacksCount; i++) {
-            final int index = i;
+            final LocalImageModelCallback cb = callbacks.get(i);
             AsynchronousHandler.handlerMainThread().post(new Runnable() {
 
                 @Override
                 public void run() {
-                    callbacks.get(index).selectedPhotoListChange(changeReason, position);
+                    if (callbacks.contains(cb)) cb.selectedPhotoListChange(changeReason, position);
                 }
             });
         }
@@ -461,12 +462,12 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
     public final void notifyScanSuccess() {
         int callbacksCount = callbacks.size();
         for (int i = 0; i < callbacksCount; i++) {
-            final int index = i;
+            final LocalImageModelCallback cb = callbacks.get(i);
             AsynchronousHandler.handlerMainThread().post(new Runnable() {
 
                 @Override
                 public void run() {
-                    callbacks.get(index).scanSuccess();
+                    if (callbacks.contains(cb)) cb.scanSuccess();
                 }
             });
         }
@@ -627,9 +628,9 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
 
         if (tukuSelectList != null) {
             for (final PhotosBean selectItem : tukuSelectList) {
-                selectItem.setSelectedInMade(false);
+                selectItem.setSelectedInTuKu(false);
             }
-            selectList = new ArrayList<PhotosBean>();
+            tukuSelectList = new ArrayList<PhotosBean>();
         }
 
     }
