@@ -49,6 +49,7 @@ public class SharePhotoModel {
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> shareApps = getShareApps(context);
         if (shareApps == null) return null;
+        shareDataMap.clear();
 
         for (ResolveInfo info : shareApps) {
             AppInfo app = new AppInfo();
