@@ -265,6 +265,9 @@ public class LocalImageInfo {
             return null;
         }
         List<PhotosBean> photos = folderPhotoMap.get(directoryName);
+        if (photos == null) {
+            return new ArrayList<PhotosBean>();
+        }
         Collections.sort(photos, new Comparator<PhotosBean>() {
 
             @Override
@@ -301,7 +304,7 @@ public class LocalImageInfo {
             return -1;
         }
         List<PhotosBean> photos = folderPhotoMap.get(directoryName);
-        return photos.size();
+        return photos == null ? 0 : photos.size();
     }
 
     public void registerCallback(LacalImageCallback callback) {
