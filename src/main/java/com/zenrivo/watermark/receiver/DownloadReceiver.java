@@ -37,6 +37,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     context.startActivity(install);
                 }
             }
+            cursor.close();
             ids.remove( (Long) downloadId );  // 移除，避免每次广播都执行
         }
     }
