@@ -222,7 +222,10 @@ public class TPItemBase {
 
 	public void setImgItemPath(String path, int index) {
 		if (imgItems == null || imgItems.size() == 0 || imgItems.size() <= index) {
-			imgItem.setPath(path);
+			TPImageItem item = getImgItem();
+			if (item != null) {
+				item.setPath(path);
+			}
 		} else {
 			if (imgItems.size() == 1) {
 				imgItems.get(0).setPath(path);
