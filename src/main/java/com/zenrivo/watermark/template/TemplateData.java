@@ -348,6 +348,7 @@ public class TemplateData implements TemplateTagInfo.TemplateTagsCallback {
         try {
             InputStream inputStream = assetManager.open("sys_template/graffiti_template");
             template = parseTemplateFile(inputStream);
+            inputStream.close();
             return template;
         } catch (IOException e) {
             e.printStackTrace();
@@ -383,6 +384,7 @@ public class TemplateData implements TemplateTagInfo.TemplateTagsCallback {
         try {
             InputStream inputStream = assetManager.open("sys_template/signl_text_template");
             template = parseTemplateFile(inputStream);
+            inputStream.close();
             return template;
         } catch (IOException e) {
             e.printStackTrace();
@@ -473,6 +475,7 @@ public class TemplateData implements TemplateTagInfo.TemplateTagsCallback {
                 for (String folder : folders) {
                     inputStream = assetManager.open("template/" + folder + "/" + KFILE_DES);
                     template = parseTemplateFile(inputStream);
+                    inputStream.close();
                     if (template == null) {
                         continue;
                     }
