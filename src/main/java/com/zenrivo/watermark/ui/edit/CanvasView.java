@@ -488,6 +488,7 @@ public class CanvasView extends View {
      * 当关闭的时候处理一些后续的操作。
      */
     public void recycle() {
+        hasInit = false;
 
         // 回收bitmap数据
         if (bitmap != null) {
