@@ -166,11 +166,10 @@ public class WaterMarkEditBottom extends LinearLayout implements TemplateData.Te
                 add.setTag(-102);
                 templates.add(add);
 
-                if (TemplateData.instance().customTemplaeList() == null){
-                    return;
+                if (TemplateData.instance().customTemplaeList() != null){
+                    for (WMTemplate wmTemplate : TemplateData.instance().customTemplaeList())
+                        templates.add(wmTemplate);
                 }
-                for (WMTemplate wmTemplate : TemplateData.instance().customTemplaeList())
-                    templates.add(wmTemplate);
             }else {
                 WMTemplate add = new WMTemplate();
                 add.setTag(-100);
@@ -185,10 +184,10 @@ public class WaterMarkEditBottom extends LinearLayout implements TemplateData.Te
 
         }
         else {
-            templates = new ArrayList<WMTemplate>();
             if(TemplateData.instance().templateList() == null){
                 return;
             }
+            templates = new ArrayList<WMTemplate>();
 
             WMTemplate addMoreTemplate = new WMTemplate();
             addMoreTemplate.setTag(-100);
