@@ -157,9 +157,12 @@ public class EditData {
     {
         hasRecycleBitmapOnly = true;
 
-        drawGraffitiManger.recycleBitmapOnly();
-        drawTextManger.recycleBitmapOnly();
-        drawTemplateManger.recycleBitmapOnly();
+        if(drawGraffitiManger != null)
+            drawGraffitiManger.recycleBitmapOnly();
+        if(drawTextManger != null)
+            drawTextManger.recycleBitmapOnly();
+        if(drawTemplateManger != null)
+            drawTemplateManger.recycleBitmapOnly();
     }
 
     public void setCanvasAndImgSize(){
