@@ -109,6 +109,8 @@ public class EltWeather extends TElement {
 		}
 		Canvas mCanvas = new Canvas(bitmap);
 
+		if (weatherBitmap != null)
+			weatherBitmap.recycle();
 		weatherBitmap = PhotoUtil.decodeSampledBitmapFromRes(WApplication.wApplication.getResources(), itemBaseTP.getWeatherItem().weatherId,
 				(int) wHeight, (int) wHeight);
 		weatherBitmap = PhotoUtil.getScaledBitmap(weatherBitmap, (int) wHeight, (int) wHeight);
