@@ -17,11 +17,19 @@ public class PhotoFile {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof PhotoFile)) {
+            return false;
+        }
         PhotoFile other = (PhotoFile) o;
-        if (filePath.equals(other.getFilePath())) {
+        if (filePath == null ? other.getFilePath() == null : filePath.equals(other.getFilePath())) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return filePath == null ? 0 : filePath.hashCode();
     }
 
     public void initStatus() {
