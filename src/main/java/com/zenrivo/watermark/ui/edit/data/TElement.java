@@ -320,9 +320,10 @@ public class TElement {
                 bitmap.recycle();
             }
         }
-        // This resets desPoints to the untransformed rect; they show the current matrix again only
-        // after the next mapping post call.
+        // This rebuilds the points from the new rect and maps them through the current matrix.
         updateDrawPoints();
+        matrix.mapPoints(desPoints, srcPoints);
+        mapBtnPoints();
     }
 
     /**
@@ -354,7 +355,7 @@ public class TElement {
             } else if (canClose && isDeleteEvent(x, y)) {//判断是否是删除事件
                 showColorPanel = false;
                 eventType = KEVENTTYPE_DELETE;
-            } else if (isRotateAndScaleEvent(x, y)) {//判断是否是旋转缩放事件
+            } else if ((canRotate || canScale) && isRotateAndScaleEvent(x, y)) {//判断是否是旋转缩放事件
                 showColorPanel = false;
                 initLastDegree(x, y);
                 eventType = KEVENTTYPE_ROTATESCALE;
@@ -371,11 +372,6 @@ public class TElement {
             }
             lastTouchX = x;
             lastTouchY = y;
-        }
-        // eventType is reset before the switch below, so an UP itself performs no move, rotate or
-        // colour action.
-        if (action == MotionEvent.ACTION_UP) {
-            eventType = KEVENTTYPE_DEFAULT;
         }
         // Only MOVE events can be refused. A refused MOVE also skips the lastTouch update, so the
         // next accepted move measures from the last accepted point.
@@ -405,6 +401,11 @@ public class TElement {
                     }
                     break;
             }
+        }
+        // eventType is reset after the switch above, so an UP still completes a pending colour
+        // action before the gesture ends.
+        if (action == MotionEvent.ACTION_UP) {
+            eventType = KEVENTTYPE_DEFAULT;
         }
         lastTouchX = x;
         lastTouchY = y;
