@@ -82,6 +82,10 @@ public class BaseDrawManger {
             rotateIcon.recycle();
         }
 
+        if (changeColorIcon != null) {
+            changeColorIcon.recycle();
+        }
+
         if (layerDataList != null) {
             layerDataList.clear();
         }
@@ -108,6 +112,9 @@ public class BaseDrawManger {
         }
         if (rotateIcon != null) {
             rotateIcon.recycle();
+        }
+        if (changeColorIcon != null) {
+            changeColorIcon.recycle();
         }
         bitmapsLoaded = false;
     }
