@@ -89,13 +89,14 @@ public class ChangePhotoHelper {
         this.hasInitCanvasSize = true;
         this.canvasWidth = canvasWidth;
         this.canvasHeight = canvasHeight;
+        this.selectedPos = selectedPos;
         if (initCanvasTask == null) {
             initCanvasTask = new InitCanvasTask(selectedPos);
-            initCanvasTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            initCanvasTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else {
             initCanvasTask.cancel(true);
             initCanvasTask = new InitCanvasTask(selectedPos);
-            initCanvasTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            initCanvasTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
@@ -322,6 +323,9 @@ public class ChangePhotoHelper {
             } else {
                 if (result) {
                     currentEditData.recycle();
+                } else {
+                    pendingPos = -1;
+                    nextPos = -1;
                 }
             }
         }
