@@ -31,6 +31,7 @@ import com.zenrivo.watermark.utility.PreferenceUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,12 +97,14 @@ public class CombinePhotoTask extends AsyncTask<Void, Void, Boolean> {
 			file.mkdirs();
 		}
 		path += "/big";
-		FileOutputStream fileOutputStream;
+		FileOutputStream fileOutputStream = null;
 		try {
 			fileOutputStream = new FileOutputStream(path);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(fileOutputStream);
 		}
 		if (bitmap != null) {
 			bitmap.recycle();
@@ -135,14 +138,19 @@ public class CombinePhotoTask extends AsyncTask<Void, Void, Boolean> {
 			if (photos == null) {
 				return false;
 			}
+			boolean allRendered = true;
 			if (editIndex < photos.size()) {
 				String shareFilePath = renderPhoto(editIndex);
-				if(saveAsCamera){ 
-					LocalImageModel.getInstance(context).addSavePhotoNoSelected(
-							shareFilePath);
-				} 
-				LocalImageModel.getInstance(context).getSharePhotoList()
-						.add(shareFilePath);
+				if (shareFilePath == null) {
+					allRendered = false;
+				} else {
+					if(saveAsCamera){ 
+						LocalImageModel.getInstance(context).addSavePhotoNoSelected(
+								shareFilePath);
+					} 
+					LocalImageModel.getInstance(context).getSharePhotoList()
+							.add(shareFilePath);
+				}
 			}
 			if (size > 1) { // 多张合成
 				for (int i = 0; i < size; i++) {
@@ -152,6 +160,10 @@ public class CombinePhotoTask extends AsyncTask<Void, Void, Boolean> {
 						}
 						if (i < photos.size()) {
 							String savePhotoFilePath = renderPhoto(i);
+							if (savePhotoFilePath == null) {
+								allRendered = false;
+								continue;
+							}
 							if(saveAsCamera){ 
 								LocalImageModel.getInstance(context)
 										.addSavePhotoNoSelected(savePhotoFilePath);
@@ -172,10 +184,20 @@ public class CombinePhotoTask extends AsyncTask<Void, Void, Boolean> {
 						.changePhotoRefreshTPData(tempTemplateLayer, srcWidth,
 								srcHeight, true);
 			}
+			return allRendered;
 		} catch (Exception e) {
 			return false;
 		}
-		return true;
+	}
+
+	private static void closeStream(FileOutputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public final void drawGroups(Canvas srcCanvas, ArrayList<EltGroup> layerList,
@@ -355,7 +377,7 @@ public class CombinePhotoTask extends AsyncTask<Void, Void, Boolean> {
 		} else {
 			filePath += ".jpg";
 		}
-		FileOutputStream fileOutputStream;
+		FileOutputStream fileOutputStream = null;
 		try {
 			fileOutputStream = new FileOutputStream(filePath);
 			if (isPng) {
@@ -365,9 +387,12 @@ public class CombinePhotoTask extends AsyncTask<Void, Void, Boolean> {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 						fileOutputStream);
 			}
-		} catch (FileNotFoundException e) {
+			fileOutputStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			closeStream(fileOutputStream);
 		}
 		if (bitmap != null) {
 			bitmap.recycle();
