@@ -11,7 +11,7 @@ import com.zenrivo.watermark.R;
 import com.zenrivo.watermark.WApplication;
 import com.zenrivo.watermark.model.EditModel;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,7 +64,8 @@ public class CreatAndAddGraffitTemplateTask extends AsyncTask<Void, Void, Boolea
 				fileOutputStream = new FileOutputStream(filePath);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 						fileOutputStream);
-			} catch (FileNotFoundException e) {
+				fileOutputStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
 			}
