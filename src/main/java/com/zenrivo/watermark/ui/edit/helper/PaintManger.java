@@ -67,7 +67,7 @@ public class PaintManger {
         weight += 20;
         height += 20;
 
-        Rect curMatRect = new Rect(10, 10, (int) weight - 10, (int) height - 10);
+        Rect curMatRect = new Rect(0, 0, (int) weight, (int) height);
 
         Rect recMatRectEnd = new Rect((int) boundLeft - 10, (int) boundTop - 10,
                 (int) boundRight + 10, (int) boundBottom + 10);
