@@ -3,6 +3,7 @@ package com.zenrivo.watermark.ui.edit.helper;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.zenrivo.watermark.R;
 import com.zenrivo.watermark.model.EditModel;
@@ -25,6 +26,7 @@ public class SynchronizelEditDataTask extends
             EditModel.getInstance(context).synchronizelEditData(
                     EditModel.editIndex);
         } catch (Exception e) {
+            Log.e("SynchronizelEditDataTask", "synchronizelEditData failed", e);
             return Boolean.FALSE;
         }
         return Boolean.TRUE;
@@ -32,6 +34,9 @@ public class SynchronizelEditDataTask extends
 
     @Override
     public void onPostExecute(Boolean result) {
+        if (!Boolean.TRUE.equals(result)) {
+            Log.w("SynchronizelEditDataTask", "edit data was not synchronized");
+        }
         progressDialog.dismiss();
         this.context = null;
         progressDialog = null;
