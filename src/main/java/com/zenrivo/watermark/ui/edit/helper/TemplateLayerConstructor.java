@@ -387,7 +387,7 @@ public class TemplateLayerConstructor {
                     item.getGeoItem().text = WApplication.get().getString(R.string.select_location);
                 }
             } else {
-                if (!TextUtils.isEmpty(LocalImageModel.wAddress)) {
+                if (!TextUtils.isEmpty(LocalImageModel.wCoordinate)) {
                     item.getGeoItem().text = LocalImageModel.wCoordinate;
                 } else {
                     item.getGeoItem().text = "00°00′N,00°00′W";
