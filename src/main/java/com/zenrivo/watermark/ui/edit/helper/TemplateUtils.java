@@ -195,6 +195,14 @@ public class TemplateUtils {
                 bitmap = PhotoUtil.getScaledBitmap(bitmap, reqWidth, reqHeight);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return bitmap;
         }
@@ -249,6 +257,14 @@ public class TemplateUtils {
             bitmap = PhotoUtil.getScaledBitmap(bitmap, reqWidth, reqHeight);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -334,6 +350,9 @@ public class TemplateUtils {
     public static float getLineX(float fY, float fX1, float fY1, float fX2,
                                  float fY2) {
         float fAngle = getLineAngle(fX1, fY1, fX2, fY2);
+        if (fX1 == fX2) {
+            return fX1;
+        }
         if (fAngle == 0) {
             return 0;
         }
