@@ -115,14 +115,14 @@ public class EraserUtils {
     }
 
     /**
-     * Resets history to the single starting bitmap; historyIndex is not reset here, so it still
-     * holds its previous value.
+     * Resets history to the single starting bitmap and points historyIndex back at it.
      */
     public void readyForEraser(Bitmap bitmap) {
         if (bitmapHistory == null) {
             bitmapHistory = new ArrayList<>();
         }
         bitmapHistory.clear();
+        historyIndex = 0;
         currentBitmap = bitmap;
         bitmapHistory.add(bitmap);
     }
