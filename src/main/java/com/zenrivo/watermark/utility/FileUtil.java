@@ -18,6 +18,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -138,6 +139,7 @@ public class FileUtil {
 		OutputStream os = null;
 		InputStream is = null;
 		byte[] buf = new byte[bufLen];
+		try {
 		while (emu.hasMoreElements()) {
 			ZipEntry zipEntry = (ZipEntry) emu.nextElement();
 			if (zipEntry.isDirectory()) {
@@ -168,13 +170,19 @@ public class FileUtil {
 					os.write(buf, 0, readLen);
 				}
 				is.close();
+				is = null;
 			} else {
 				transcodeWebpToPng(zipFile1.getInputStream(zipEntry), os);
 			}
 
 			os.close();
+			os = null;
 		}
-		zipFile1.close();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(os);
+			zipFile1.close();
+		}
 		return 0;
 	}
 
@@ -189,6 +197,15 @@ public class FileUtil {
             throw new ZipException("Zip entry is outside the target folder: " + target.getPath());
         }
         return target;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     // Entry names are re-decoded from ISO-8859-1 to GB2312; parent folders are created as needed.
@@ -287,8 +304,9 @@ public class FileUtil {
 	}
 
 	public static boolean copyFile(InputStream inStream, File curFile) {
+		FileOutputStream outStream = null;
 		try {
-			FileOutputStream outStream = new FileOutputStream(curFile);
+			outStream = new FileOutputStream(curFile);
 
 			byte[] buffer = new byte[1024];
 			int byteRead = 0;
@@ -301,15 +319,20 @@ public class FileUtil {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inStream);
+			closeQuietly(outStream);
 		}
 		return false;
 	}
 	
 	public static boolean copyFile(String srcPath,File curFile){
+		FileInputStream inStream = null;
+		FileOutputStream outStream = null;
 
 		try {
-			FileInputStream inStream = new FileInputStream(srcPath);
-			FileOutputStream outStream = new FileOutputStream(curFile);
+			inStream = new FileInputStream(srcPath);
+			outStream = new FileOutputStream(curFile);
 			
 			byte[] buffer = new byte[1024];
 			int byteRead = 0;
@@ -324,6 +347,9 @@ public class FileUtil {
 			new StringBuilder().append("copy ").append(srcPath).append(" file to")
 			.append(curFile.getPath()).append(" isfaile");
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inStream);
+			closeQuietly(outStream);
 		}
 		return false;
 	}
@@ -641,10 +667,11 @@ public class FileUtil {
 		}
 
 		BufferedReader in = null;
+		BufferedWriter out = null;
 
 		try {
 			in = new BufferedReader(new StringReader(stringBuffer));
-			BufferedWriter out = new BufferedWriter(new FileWriter(file));
+			out = new BufferedWriter(new FileWriter(file));
 
 			char[] inbuf = new char[1024];
 			int len = 0;
@@ -658,6 +685,7 @@ public class FileUtil {
 			e.printStackTrace();
 			return false;
 		} finally {
+			closeQuietly(out);
 			if (in != null) {
 				try {
 					in.close();
