@@ -193,8 +193,11 @@ public class GeoInfo {
 	}
     private void handleLocation(Location location)
     {
-        notifyCoordinateReady((float) location.getLatitude(), (float) location.getLongitude());
+        latitude = (float) location.getLatitude();
+        longitude = (float) location.getLongitude();
+        notifyCoordinateReady(latitude, longitude);
         String addr = getAddress(location);
+        address = addr;
         notifyAddrReady( addr );
     }
 }
