@@ -161,6 +161,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
 
     private fun takePicture() {
         AnalyticsTracker.logEvent("camera_take")
+        if (!::imageCapture.isInitialized) return
         // Android 10 以下拍照前需要存储权限
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             if(!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
@@ -187,7 +188,10 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
                 cameraExecutor,
                 object : ImageCapture.OnImageSavedCallback {
 
-                    override fun onError(exception: ImageCaptureException) {}
+                    override fun onError(exception: ImageCaptureException) {
+                        exception.printStackTrace()
+                        runOnUiThread { showToast("拍照失败，" + exception.message) }
+                    }
 
                     override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
                         val saveUri = outputFileResults.savedUri
@@ -303,7 +307,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
                         cameraCavans.addTileDrawableTextSticker(data)
                     }
                     4 -> {
-                        MainScope().launch(block = ApplyTemplateLambda(this@CameraActivity, data))
+                        lifecycleScope.launch(block = ApplyTemplateLambda(this@CameraActivity, data))
                     }
                     else -> {
                     }
@@ -342,6 +346,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
 
     private fun toggleFlash() {
         AnalyticsTracker.logEvent("camera_flash")
+        if (!::imageCapture.isInitialized) return
         if (imageCapture.flashMode == 1) {
             imageCapture.flashMode = 2
         } else {
@@ -413,7 +418,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
         val fitWidth = DensityUtils.getScreenWidth(activity)
         val hasAddress = cameraCavans.hasAddressTimeSticker()
         if (appRatio == 2) {
-            CoroutineLauncher.launch(MainScope().coroutineContext) {
+            CoroutineLauncher.launch(lifecycleScope.coroutineContext) {
                 // 先用默认画幅重建用例，再把预览调整为 1:1
                 configureUseCases(CameraRatio.DEFAULT.value)
                 val params1 = mPreview.layoutParams
@@ -443,7 +448,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
                 }
             }
         } else {
-            CoroutineLauncher.launch(MainScope().coroutineContext) {
+            CoroutineLauncher.launch(lifecycleScope.coroutineContext) {
                 // 先用默认画幅重建用例，再把预览调整为 3:4
                 configureUseCases(CameraRatio.DEFAULT.value)
                 val params1 = mPreview.layoutParams
@@ -496,7 +501,7 @@ class CameraActivity(private val layoutId: Int = R.layout.activity_camera) : Bas
             }
         } else if (requestCode == 300) {
             //储存权限申请后点击关闭隐藏弹框
-            if (rxPermissions.isGranted(Manifest.permission_group.STORAGE)) {
+            if (rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 settingsDialog?.run {
                     this.dismiss()
                 }
