@@ -13,6 +13,9 @@ class CameraGestureListener(
     private val activity: CameraActivity
 ) : PreviewGestureController.GestureListener {
 
+    private val hideHandler = Handler(Looper.getMainLooper())
+    private val hideFocusRunnable = Runnable { activity.focusImage.visibility = View.GONE }
+
     override fun onScale2(scaleFactor: Float) {
         zoomStateLiveData.value?.let { zoomState ->
             val zoomRatio = zoomState.zoomRatio
@@ -48,9 +51,8 @@ class CameraGestureListener(
         focusImage.y = y - focusImage.width / 2 + previewView.y
         focusImage.visibility = View.VISIBLE
         
-        Handler(Looper.getMainLooper()).postDelayed({
-            activity.focusImage.visibility = View.GONE
-        }, 1000)
+        hideHandler.removeCallbacks(hideFocusRunnable)
+        hideHandler.postDelayed(hideFocusRunnable, 1000)
         
         val camera = activity.mCamera
         camera.cameraControl.startFocusAndMetering(action)
