@@ -56,10 +56,10 @@ internal class CaptureSaveJob(
         // 保存图片
         val t111 = System.currentTimeMillis()
         val async: kotlinx.coroutines.Deferred<Unit> = scope.async(Dispatchers.IO) {
-            val outputStream = FileOutputStream(file)
-            con.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                con.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
+                outputStream.flush()
+            }
         }
         async.await()
         
