@@ -147,13 +147,13 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
                     canvasEditor.addTileDrawableTextSticker(item)
                 }
                 item.type == 4 -> {
-                    MainScope().launch { loadWatermarkTemplate(this@CreateWaterMarkActivity, item) }
+                    lifecycleScope.launch { loadWatermarkTemplate(this@CreateWaterMarkActivity, item) }
                 }
             }
         }
 
         override fun onMineClick(mineWaterMark: MineWaterMark) {
-            MainScope().launch { restoreMineWatermark(this@CreateWaterMarkActivity, mineWaterMark) }
+            lifecycleScope.launch { restoreMineWatermark(this@CreateWaterMarkActivity, mineWaterMark) }
         }
     }
 
@@ -176,7 +176,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
     private fun loadThumbnailFromIntent() {
         val thumbPath = intent.getStringExtra("wmThumbpath")
         if (!thumbPath.isNullOrEmpty()) {
-            MainScope().launch {
+            lifecycleScope.launch {
                 val loading = LoadingDialog(this@CreateWaterMarkActivity)
                 loading.show()
                 withContext(Dispatchers.IO, RestoreStickerSuspend(this@CreateWaterMarkActivity, thumbPath, loading))
@@ -255,7 +255,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
 
     private fun showAddressFragment() {
         val fragment = WatermarkTabFragment.newInstance()
-        supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.anim_enter, R.anim.anim_exit).replace(R.id.fl_container, fragment).commit()
+        supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.anim_enter, R.anim.anim_exit).replace(R.id.fl_container, fragment).commitNow()
         ViewAnimator.animate(fragment.view).translationY(800.0f, 0.0f).duration(300L).start()
         fragment.setClickListener(tabClickListener)
         fragment.presenter = bitmapCallback
@@ -319,6 +319,10 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
     }
 
     override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+            return
+        }
         DialogHelper.showExitDialog(layoutInflater, this)
     }
 
