@@ -29,7 +29,7 @@ class LoadMineWatermarkTemplateSuspend(
         val mineWM: List<MineWaterMark> = dao.getMineWM(waterID!!)
 
 
-        mineWaterMarkTemplateObj.set(mineWM.get(0))
+        mineWaterMarkTemplateObj.set(mineWM.firstOrNull())
 
     }
 }
