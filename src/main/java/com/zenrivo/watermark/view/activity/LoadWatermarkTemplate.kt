@@ -5,6 +5,7 @@ import com.calvora.libs.canvaseditor.models.MineWaterMark
 import com.calvora.libs.canvaseditor.models.WMTemplate
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 internal suspend fun loadWatermarkTemplate(
@@ -14,17 +15,20 @@ internal suspend fun loadWatermarkTemplate(
     val result = AtomicReference<MineWaterMark?>()
     val loadingDialog = LoadingDialog(activity)
     loadingDialog.show()
-    withContext(Dispatchers.IO, LoadMineWatermarkTemplateSuspend(watermark, activity, result))
-    if (result.get() != null) {
-        activity.getStickerSaveRecover().restoreShowSticker(
-            activity,
-            result.get()!!,
-            activity.canvasEditor,
-            activity.addressFrame
-        )
-    }
-    withContext(Dispatchers.Main) {
-        loadingDialog.dismiss()
+    try {
+        withContext(Dispatchers.IO, LoadMineWatermarkTemplateSuspend(watermark, activity, result))
+        if (result.get() != null) {
+            activity.getStickerSaveRecover().restoreShowSticker(
+                activity,
+                result.get()!!,
+                activity.canvasEditor,
+                activity.addressFrame
+            )
+        }
+    } finally {
+        withContext(NonCancellable + Dispatchers.Main) {
+            loadingDialog.dismiss()
+        }
     }
 
 }
