@@ -168,6 +168,7 @@ class MainActivity(private val layoutId: Int = LayoutIds.activity_main) : BaseEd
 
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
 
     }
