@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 import picker.adapter.PictureAdapter3
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import views.EmptyStateListener
@@ -53,6 +54,8 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
 
     private val paths = ArrayList<String>()
 
+    private val uiScope = MainScope()
+
     var type: Int = -1
         private set
 
@@ -69,6 +72,7 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
 
     override fun onDestroy() {
         super.onDestroy()
+        uiScope.cancel()
         EventBus.getDefault().unregister(this)
     }
 
@@ -94,7 +98,7 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
             }
 
             // 提交列表副本，稍候再刷新全部条目
-            MainScope().launch(Dispatchers.Main) {
+            uiScope.launch(Dispatchers.Main) {
                 adapter.submitList(pictureViewModel?.pictureList?.value?.toList())
                 delay(500)
                 adapter.notifyItemRangeChanged(0, pictures.size)
@@ -114,6 +118,8 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
                 } else {
                     emptyView?.visibility = View.VISIBLE
                 }
+            } else {
+                emptyView?.visibility = View.GONE
             }
         }
 
@@ -135,7 +141,7 @@ class MpictureActivity(private val layoutId: Int = LayoutIds.mpictureActivity) :
         } else {
             pictureViewModel?.pictureList?.value?.removeAt(eventUpdateSavePic.removePicPosition)
             paths.removeAt(eventUpdateSavePic.removePicPosition)
-            adapter.notifyItemRemoved(eventUpdateSavePic.removePicPosition)
+            adapter.submitList(pictureViewModel?.pictureList?.value?.toList())
         }
     }
 
