@@ -336,6 +336,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
                 val rect = cropData.rectF
                 Log.d("CROPMUTLI", "cropPic rect == $rect")
                 container?.removeAllViews()
+                removeCropFragment()
                 val isTileSelected = textDragView?.isSelected!!
                 if (isTileSelected) {
                     for (view in canvasEditorMap.values) {
@@ -352,6 +353,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             setOnCancelClicked {
                 // 取消选择
                 container?.removeAllViews()
+                removeCropFragment()
             }
         }
 
@@ -360,6 +362,13 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
             supportFragmentManager.beginTransaction()
                 .add(R.id.tool_choose_fragment, it).commitAllowingStateLoss()
         }
+    }
+
+    private fun removeCropFragment() {
+        cropFragment?.let {
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+        }
+        cropFragment = null
     }
 
     private fun onTextClick() {
@@ -382,7 +391,7 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
     private fun addCanvasesForNewPaths(list: ArrayList<String>) {
         if (tempPath.size > 0) {
             if (canvasEditorMap.isNotEmpty()) {
-                for (key in canvasEditorMap.keys) {
+                for (key in list) {
                     if (!tempPath.contains(key)) {
                         val cav = CanvasEditorView(this)
                         cav.layoutParams = RelativeLayout.LayoutParams(
@@ -644,6 +653,9 @@ class PictureEditActivity(private val layoutId: Int = R.layout.activity_picture_
 
     private fun checkStoragePermissionAndSave() {
         helper.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe {
+            if (it.granted) {
+                showLoadingAndSave()
+            }
             if (!it.granted) {
                 if (it.shouldShowRationale) {
                     setPermissionDialog(DialogHelper.showPermissionDialog(this) {
