@@ -130,6 +130,9 @@ class PreviewImageActivity(private val layoutId: Int = StringIds.activityPreview
             paths?.removeAt(position)
             val adapter = viewPager.adapter
             adapter?.notifyItemRemoved(position)
+            if (paths.isNullOrEmpty()) {
+                finish()
+            }
         })
 
         dialog.show()
