@@ -44,7 +44,7 @@ suspend fun CoroutineScope.savePages(
             val outFile = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath+"/Pic_${System.currentTimeMillis()+Random().nextLong()}_${count.get()}.png"
             val f = File(outFile)
             async(Dispatchers.IO) {
-                val outStream: FileOutputStream?
+                var outStream: FileOutputStream? = null
                 try {
                     outStream = FileOutputStream(f)
                     targetBitmap?.compress(
@@ -55,6 +55,8 @@ suspend fun CoroutineScope.savePages(
                     outStream.close()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                } finally {
+                    outStream?.close()
                 }
             }.await()
             if (PreferenceUtil.get().isSaveAsCarmera) {
