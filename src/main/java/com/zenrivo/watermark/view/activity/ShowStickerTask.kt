@@ -11,6 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun CoroutineScope.showSticker(activity: PictureEditActivity, waterMarkTemplate: WMTemplate){
     val progressDialog = LoadingDialog(activity)
     progressDialog.show()
+    try {
     var mineWaterMark = withContext(Dispatchers.IO) {
         val id = waterMarkTemplate.templateId?.toInt()
         val db: MineWaterMarkDataBase = MineWaterMarkDataBase.create(activity)
@@ -34,4 +35,7 @@ suspend fun CoroutineScope.showSticker(activity: PictureEditActivity, waterMarkT
             }
 
         }
+    } finally {
+        progressDialog.dismiss()
+    }
 }
