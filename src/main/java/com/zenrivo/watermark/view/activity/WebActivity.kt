@@ -2,6 +2,7 @@ package com.zenrivo.watermark.view.activity
 
 import helper.WebPageHelper
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import android.app.Activity
@@ -42,6 +43,7 @@ class WebActivity(private val layoutResId: Int = R.layout.web_page) : BaseEditAc
     private var webView: WebView? = null
     private var contentView: View? = null
     private var errorView: View? = null
+    private val pageScope = MainScope()
 
     override fun getLayoutId(): Int = layoutResId
 
@@ -98,7 +100,7 @@ class WebActivity(private val layoutResId: Int = R.layout.web_page) : BaseEditAc
                 override fun onPageFinished(view: WebView, url: String) {
                     contentView!!.visibility = View.GONE
 
-                    MainScope().launch {
+                    pageScope.launch {
                         delay(1000)
                         WebPageHelper.instance.onPageLoaded(view, url)
                     }
@@ -121,7 +123,7 @@ class WebActivity(private val layoutResId: Int = R.layout.web_page) : BaseEditAc
                     request: WebResourceRequest,
                     error: WebResourceError
                 ) {
-                    showErrorView()
+                    if (request.isForMainFrame) showErrorView()
                 }
 
                 override fun onReceivedError(
@@ -161,6 +163,7 @@ class WebActivity(private val layoutResId: Int = R.layout.web_page) : BaseEditAc
                                 Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.component = null
+                            intent.selector = null
                             startActivity(intent)
                             return true
                         } catch (e: Exception) {
@@ -235,6 +238,7 @@ class WebActivity(private val layoutResId: Int = R.layout.web_page) : BaseEditAc
     }
 
     override fun onDestroy() {
+        pageScope.cancel()
         webView!!.destroy()
         super.onDestroy()
     }
