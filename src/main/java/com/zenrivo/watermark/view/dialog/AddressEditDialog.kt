@@ -280,9 +280,10 @@ class AddressEditDialog : BaseBindingFragment<BaseViewModel>(), View.OnClickList
                     // Reapply the locked background once more after a short delay
                     CoroutineLauncher.launch(Dispatchers.Main) {
                             delay(500)
+                            val ctx = context ?: return@launch
                             binding.badge.setBackground(
                                 ContextCompat.getDrawable(
-                                    requireContext(),
+                                    ctx,
                                     DrawableIds.toggleLockedBackground
                                 )
                             )
