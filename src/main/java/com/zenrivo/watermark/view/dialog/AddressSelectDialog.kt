@@ -135,7 +135,7 @@ class AddressSelectDialog : DialogFragment() {
         if (!locationManager.isLocationEnabled()) {
             CoroutineLauncher.launch(Dispatchers.Main) {
                 delay(500)
-                DialogHelper.showLocationSettingsDialog(requireActivity(), ::showLocationSettings)
+                activity?.let { DialogHelper.showLocationSettingsDialog(it, ::showLocationSettings) }
             }
             return
         }
@@ -162,14 +162,14 @@ class AddressSelectDialog : DialogFragment() {
                                         Logger.debug(logTag, "onGeocode address = $address")
                                         address.getAddressLine(0).let { addressList.add(it) }
                                     }
-                                    if (addressList.isNotEmpty()) {
-                                        CoroutineLauncher.launch(Dispatchers.Main) {
-                                            loadingView.hide(true)
-                                            adapter.submitList(addressList)
-                                        }
-                                        if (SpAddressUtil.sInstance
-                                                .getAddress(requireContext()) ==
-                                            requireContext().getString(R.string.my_location)
+                                    CoroutineLauncher.launch(Dispatchers.Main) {
+                                        loadingView.hide(true)
+                                        adapter.submitList(addressList)
+                                        val ctx = context ?: return@launch
+                                        if (addressList.isNotEmpty() &&
+                                            SpAddressUtil.sInstance
+                                                .getAddress(ctx) ==
+                                            ctx.getString(R.string.my_location)
                                         ) {
                                             SpAddressUtil.sInstance.putAddress(addressList[0])
                                             addressSelectListener?.onAddressSelected(0, addressList[0])
@@ -192,11 +192,9 @@ class AddressSelectDialog : DialogFragment() {
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                 }
-                                if (addressList.isNotEmpty()) {
-                                    CoroutineLauncher.launch(Dispatchers.Main) {
-                                        loadingView.hide(true)
-                                        adapter.submitList(addressList)
-                                    }
+                                CoroutineLauncher.launch(Dispatchers.Main) {
+                                    loadingView.hide(true)
+                                    adapter.submitList(addressList)
                                 }
                             }
                         }
