@@ -35,6 +35,7 @@ class FuctionViewModel(application: Application) : CommmonViewModel(application)
         loadExtraPictures()
         if (extraPictures.value?.isNotEmpty()!!) {
             mList.addAll(extraPictures.value!!)
+            mList.sortWith(NewestFirstComparator())
             pictures.value = mList
             extraPictures.value?.forEach{
                 PictureManager.getInstance().clearExtraPicture(it.path)
