@@ -13,6 +13,7 @@ import com.tencent.mmkv.MMKV
 import config.ApiConfig
 import config.MMkvKey
 import http.OkHttpClientManager
+import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -102,7 +103,7 @@ class StickerViewModel(application: Application) : CommmonViewModel(application)
 
         val sUrl = String.format(
             ApiConfig.stickerUrlFormat,
-            searchText,
+            URLEncoder.encode(searchText, "UTF-8"),
             apiKey,
             categories,
             format,
