@@ -145,7 +145,7 @@ public class TextDragView extends AppCompatTextView {
             // The right margin is the screen width minus the left edge and the measured width, so
             // left + width + right margin equals the screen width.
             layoutParams.setMargins(left, top,
-                getScreenWidth(context) - left - getMeasuredWidth(), bottom);
+                getScreenWidth(context) - left - getMeasuredWidth(), ((View) getParent()).getHeight() - bottom);
             setLayoutParams(layoutParams);
 
             if(clickListener!= null)
