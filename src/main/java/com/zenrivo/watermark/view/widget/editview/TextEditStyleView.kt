@@ -39,6 +39,7 @@ class TextEditStyleView : RelativeLayout {
 
     private fun initViews(context: Context) {
         view = LayoutInflater.from(context).inflate(R.layout.text_edit_style, this, false)
+        addView(view)
         val colorLine = view?.findViewById<AppCompatImageView>(R.id.line)
         val icon1 = view?.findViewById<AppCompatImageView>(R.id.icon_1)
         val icon2 = view?.findViewById<AppCompatImageView>(R.id.icon_2)
