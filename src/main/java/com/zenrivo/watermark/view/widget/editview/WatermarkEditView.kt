@@ -43,7 +43,7 @@ class WatermarkEditView(context: Context) : RelativeLayout(context) {
     var paintShowPreView: CircleIndicatorView? = null
     var selectColor = DimenIds.defaultSelectColor
     var paintAlpha = 255
-    var earSerAlpha = 0
+    var earSerAlpha = 255
     var paintSize = 15f
     var earSerSize = 15f
 
@@ -113,7 +113,7 @@ class WatermarkEditView(context: Context) : RelativeLayout(context) {
             this.cropFrameLayout?.removeView(this)
             this.grafftiCanvas?.removeAll()
             wwe.left = UiUtil.getScreenWidth(context).toFloat()
-            wwe.top = UiUtil.getScreenWidth(context).toFloat()
+            wwe.top = context.resources.displayMetrics.heightPixels.toFloat()
             wwe.right = 0f
             wwe.bottom = 0f
         }
@@ -196,7 +196,7 @@ class WatermarkEditView(context: Context) : RelativeLayout(context) {
             eraserMode.isSelected = true
             penButton.isSelected = false
             grafftiCanvas?.setPaintMode(2L)
-            grafftiCanvas?.setPaintViewAlpha(earSerAlpha)
+            grafftiCanvas?.setPaintViewAlpha(255 - earSerAlpha)
             grafftiCanvas?.setPaintStrokeWidth(earSerSize)
             paintPager.visibility = GONE
             easerPager.visibility = VISIBLE
