@@ -93,7 +93,7 @@ public class AnimLoadingView extends View {
         for (int i = 0; i < dotCount; i++) {
             float ratio = triangleWave(progress, 0.2f, 1.0f, i, dotCount);
             float centerX = i * (dotSize + dotSpacing) + dotSize * 0.5f;
-            float centerY = dotSpacing + totalHeight * 0.5f;
+            float centerY = totalHeight * 0.5f;
             canvas.drawCircle(
                     centerX, centerY,
                     dotSize * 0.5f * ratio,
