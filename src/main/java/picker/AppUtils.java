@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,15 +51,14 @@ public abstract class AppUtils {
     public static String readFileToString(File file) {
         // Returns null for a null or missing file and for any read error.
         if(file == null || !file.exists()) return null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            StringBuilder sb = new StringBuilder();
+        try (FileInputStream fis = new FileInputStream(file)) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int n;
             while ((n = fis.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, n));
+                bos.write(buffer, 0, n);
             }
-            return sb.toString();
+            return bos.toString();
         } catch (Exception e) {
             return null;
         }
@@ -78,10 +78,8 @@ public abstract class AppUtils {
         // Returns false for a null file or any exception while opening or writing. The append flag
         // chooses between adding to and replacing the contents.
         if(file == null) return false;
-        try {
-            FileOutputStream fos = new FileOutputStream(file, append);
+        try (FileOutputStream fos = new FileOutputStream(file, append)) {
             fos.write(data.getBytes());
-            fos.close();
             return true;
         } catch (Exception e) {
             return false;
