@@ -74,17 +74,24 @@ public class ImagePickerHelper implements CallbackDispatcher.MessageListener {
             try {
                 InputStream is = cr.openInputStream(uri);
                 if (is != null) {
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(targetFile));
-                    // Copies in 512 KiB chunks until read returns -1. The path is posted only
-                    // after both streams are flushed and closed.
-                    byte[] buffer = new byte[512 * 1024];
-                    int len;
-                    while ((len = is.read(buffer)) != -1) {
-                        os.write(buffer, 0, len);
+                    OutputStream os = null;
+                    try {
+                        os = new BufferedOutputStream(new FileOutputStream(targetFile));
+                        // Copies in 512 KiB chunks until read returns -1. The path is posted only
+                        // after both streams are flushed and closed.
+                        byte[] buffer = new byte[512 * 1024];
+                        int len;
+                        while ((len = is.read(buffer)) != -1) {
+                            os.write(buffer, 0, len);
+                        }
+                        os.flush();
+                    } finally {
+                        try {
+                            if (os != null) os.close();
+                        } finally {
+                            is.close();
+                        }
                     }
-                    os.flush();
-                    os.close();
-                    is.close();
 
                     CallbackDispatcher.postMainMessageObj(this, saveAction, targetFile.getAbsolutePath());
                     return;
