@@ -103,6 +103,8 @@ class PictureAdapter3 : AddressItemListener<MPicture, RecyclerView.ViewHolder>(o
             Logger.log("MpictureAdapter", "item position=${position} and path=${item.path}" )
             ImageLoader.loadImageSized(holder.imageView, item.path, imageSize, imageSize)
             holder.itemView.setOnClickListener {
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
 
                 if(selectionMode){
                     if(selectedPositions.contains(position)){
