@@ -89,7 +89,7 @@ class BannerAdView(
 
         // 加载图标
         binding.iconImage.setImageBitmap(
-            BitmapFactory.decodeStream(assets.open(nativeAd.icon))
+            assets.open(nativeAd.icon).use { BitmapFactory.decodeStream(it) }
         )
 
         // 设置文本内容
