@@ -72,11 +72,11 @@ class CardAdView(
 
         // 加载图标
         binding.iconImage.setImageBitmap(
-            BitmapFactory.decodeStream(assets.open(nativeAd.icon))
+            assets.open(nativeAd.icon).use { BitmapFactory.decodeStream(it) }
         )
         // 背景图处理
         binding.previewImage.setImageBitmap(
-            BitmapFactory.decodeStream(assets.open(nativeAd.bg))
+            assets.open(nativeAd.bg).use { BitmapFactory.decodeStream(it) }
         )
 
         // 多语言文本处理
