@@ -17,6 +17,7 @@ abstract class StickerBeanDataBase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: StickerBeanDataBase? = null
 
         fun getDatabase(context: Context): StickerBeanDataBase {
