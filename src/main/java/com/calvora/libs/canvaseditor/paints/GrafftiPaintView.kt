@@ -70,7 +70,7 @@ class GrafftiPaintView(
      */
     private var MaxpathRect = RectF(
         UiUtil.getScreenWidth(context).toFloat(),
-        UiUtil.getScreenWidth(context).toFloat(),
+        UiUtil.getScreenHeight(context).toFloat(),
         0f,
         0f
     )
@@ -91,7 +91,7 @@ class GrafftiPaintView(
      * 设置 涂鸦路径的边框大小
      */
     private fun setPathMaxRect(rectF: RectF) {
-        // Example: starting from (1080,1080,0,0), bounds (100,200,300,400) give (90,195,310,405).
+        // Example: starting from (1080,1920,0,0), bounds (100,200,300,400) give (90,195,310,405).
         // The padding is added again on every call, so each later stroke widens the stored rect by
         // another 10 and 5.
         val l = min(MaxpathRect.left, rectF.left)
