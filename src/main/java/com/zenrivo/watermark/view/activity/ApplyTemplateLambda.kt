@@ -23,7 +23,7 @@ internal class ApplyTemplateLambda(
             val id: Int? = templateId?.toInt()
             val dao = MineWaterMarkDataBase.create(activity).dao
             val mineWM = dao.getMineWM(id!!)
-            mineWaterMark = mineWM[0]
+            mineWaterMark = mineWM.firstOrNull()
         }
         
         if (mineWaterMark != null) {
@@ -33,10 +33,9 @@ internal class ApplyTemplateLambda(
                 activity.cameraCavans,
                 activity.stickerContainer
             )
-            
-            withContext(Dispatchers.Main) {
-                loadingDialog.dismiss()
-            }
+        }
+        withContext(Dispatchers.Main) {
+            loadingDialog.dismiss()
         }
     }
 }
