@@ -102,6 +102,7 @@ public class TextPanelTest {
         colours.getChildAt(2).performClick();
         assertEquals(Color.parseColor("#E53935"), sticker.getShadowColor());
         assertEquals(30f, sticker.getShadowDx(), 0.01f);
+        assertEquals(20f, sticker.getShadowRadius(), 0.01f);
     }
 
     @Test

@@ -109,4 +109,14 @@ public class CameraActivityTest {
         RecyclerView addresses = activity.findViewById(R.id.rcv_address);
         assertEquals(AddressTimeDataProvider.INSTANCE.getAddressTimeList().size(), addresses.getAdapter().getItemCount());
     }
+
+    @Test
+    public void shutterWithoutCameraPermissionTakesNoPicture() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CameraViewModel viewModel = new ViewModelProvider(activity).get(CameraViewModel.class);
+        String before = viewModel.getCameraPath().getValue();
+        activity.findViewById(R.id.bt_take_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before, viewModel.getCameraPath().getValue());
+    }
 }

@@ -239,4 +239,13 @@ public class AddressEditDialogTest {
         assertEquals(weather, sticker.getWeather());
         assertEquals(weather, SpAddressUtil.Companion.getSInstance().getWeather(activity));
     }
+
+    @Test
+    public void addressOfTheLastFixIsReportedOnce() {
+        int[] done = {0};
+        app.camera.LocationManager.Companion.getInstance().getAddressFromLastLocation(() -> done[0]++);
+        idle();
+        assertEquals(1, done[0]);
+        assertEquals("1 Rue 4885, Block 229", SpAddressUtil.Companion.getSInstance().getAddress(activity));
+    }
 }
