@@ -40,7 +40,7 @@ public abstract class DrawableIds {
     public static int ID_7F080172 = 2131231090;
     public static int ID_7F080173 = 2131231091;
     public static int ID_7F080188 = 2131231112;
-    public static int H = R.drawable.home_entry;
+    public static int homeEntry = R.drawable.home_entry;
     public static int bg_edit = R.drawable.bg_edit;
     public static int img_create_mark = R.drawable.img_create_mark;
     public static int bg_selected = R.drawable.bg_selected;
@@ -56,15 +56,15 @@ public abstract class DrawableIds {
     public static int toggleLockedBackground = R.drawable.bg_toggle_locked;
     public static int galleryIcon = R.drawable.ic_gallery;
     // editor
-    public static int l = R.drawable.edit_color;
-    public static int k = R.drawable.edit_alpha;
-    public static int m = R.drawable.edit_copy;
-    public static int r = R.drawable.edit_text;
-    public static int s = R.drawable.edit_style;
-    public static int q = R.drawable.edit_stroke;
-    public static int p = R.drawable.edit_shadow;
-    public static int o = R.drawable.edit_font;
-    public static int n = R.drawable.edit_flip;
+    public static int colorIcon = R.drawable.edit_color;
+    public static int alphaIcon = R.drawable.edit_alpha;
+    public static int copyIcon = R.drawable.edit_copy;
+    public static int textIcon = R.drawable.edit_text;
+    public static int styleIcon = R.drawable.edit_style;
+    public static int strokeIcon = R.drawable.edit_stroke;
+    public static int shadowIcon = R.drawable.edit_shadow;
+    public static int fontIcon = R.drawable.edit_font;
+    public static int flipIcon = R.drawable.edit_flip;
     public static int selectedBackground = R.drawable.edit_selected_background;
     public static int hiddenIcon = R.drawable.coverage_hidden;
     public static int visibleIcon = R.drawable.coverage_visible;

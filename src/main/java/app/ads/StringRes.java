@@ -101,16 +101,16 @@ public class StringRes {
     public static int locationTitle = R.string.location_title;
     public static int toggleLockedHint = R.string.toggle_locked_hint;
     // editor
-    public static int z = R.string.edit_color;
-    public static int L = R.string.edit_alpha;
-    public static int e1 = R.string.edit_copy;
-    public static int m0 = R.string.edit_text;
-    public static int M = R.string.edit_style;
-    public static int T0 = R.string.edit_stroke;
-    public static int A = R.string.edit_shadow;
-    public static int K = R.string.edit_font;
-    public static int g = R.string.edit_tile;
-    public static int f1 = R.string.edit_flip;
+    public static int colorLabel = R.string.edit_color;
+    public static int alphaLabel = R.string.edit_alpha;
+    public static int copyLabel = R.string.edit_copy;
+    public static int textLabel = R.string.edit_text;
+    public static int styleLabel = R.string.edit_style;
+    public static int strokeLabel = R.string.edit_stroke;
+    public static int shadowLabel = R.string.edit_shadow;
+    public static int fontLabel = R.string.edit_font;
+    public static int tileLabel = R.string.edit_tile;
+    public static int flipLabel = R.string.edit_flip;
     public static int defaultText = R.string.edit_default_text;
     public static int progressPrefix = R.string.progress_prefix;
 }

@@ -22,43 +22,43 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
         val action = EditAction
         val edits = listOf(
             BottomEditBean(
-                DrawableIds.l,
-                getStringRes(StringRes.z),
+                DrawableIds.colorIcon,
+                getStringRes(StringRes.colorLabel),
                 action.b()
             ),
             BottomEditBean(
-                DrawableIds.k,
-                getStringRes(StringRes.L),
+                DrawableIds.alphaIcon,
+                getStringRes(StringRes.alphaLabel),
                 action.a()
             ),
             BottomEditBean(
-                DrawableIds.m,
-                getStringRes(StringRes.e1),
+                DrawableIds.copyIcon,
+                getStringRes(StringRes.copyLabel),
                 action.d()
             ),
             BottomEditBean(
-                DrawableIds.r,
-                getStringRes(StringRes.m0),
+                DrawableIds.textIcon,
+                getStringRes(StringRes.textLabel),
                 action.i()
             ),
             BottomEditBean(
-                DrawableIds.s,
-                getStringRes(StringRes.M),
+                DrawableIds.styleIcon,
+                getStringRes(StringRes.styleLabel),
                 action.j()
             ),
             BottomEditBean(
-                DrawableIds.q,
-                getStringRes(StringRes.T0),
+                DrawableIds.strokeIcon,
+                getStringRes(StringRes.strokeLabel),
                 action.h()
             ),
             BottomEditBean(
-                DrawableIds.p,
-                getStringRes(StringRes.A),
+                DrawableIds.shadowIcon,
+                getStringRes(StringRes.shadowLabel),
                 action.g()
             ),
             BottomEditBean(
-                DrawableIds.o,
-                getStringRes(StringRes.K),
+                DrawableIds.fontIcon,
+                getStringRes(StringRes.fontLabel),
                 action.f()
             )
         )
@@ -71,38 +71,38 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             beans.setValue(
                 listOf(
                     BottomEditBean(
-                        DrawableIds.l,
-                        getStringRes(StringRes.z),
+                        DrawableIds.colorIcon,
+                        getStringRes(StringRes.colorLabel),
                         action.b()
                     ),
                     BottomEditBean(
-                        DrawableIds.k,
-                        getStringRes(StringRes.L),
+                        DrawableIds.alphaIcon,
+                        getStringRes(StringRes.alphaLabel),
                         action.a()
                     ),
                     BottomEditBean(
-                        DrawableIds.r,
-                        getStringRes(StringRes.m0),
+                        DrawableIds.textIcon,
+                        getStringRes(StringRes.textLabel),
                         action.i()
                     ),
                     BottomEditBean(
-                        DrawableIds.q,
-                        getStringRes(StringRes.T0),
+                        DrawableIds.strokeIcon,
+                        getStringRes(StringRes.strokeLabel),
                         action.h()
                     ),
                     BottomEditBean(
-                        DrawableIds.p,
-                        getStringRes(StringRes.A),
+                        DrawableIds.shadowIcon,
+                        getStringRes(StringRes.shadowLabel),
                         action.g()
                     ),
                     BottomEditBean(
-                        DrawableIds.o,
-                        getStringRes(StringRes.K),
+                        DrawableIds.fontIcon,
+                        getStringRes(StringRes.fontLabel),
                         action.f()
                     ),
                     BottomEditBean(
-                        DrawableIds.o,
-                        getStringRes(StringRes.g),
+                        DrawableIds.fontIcon,
+                        getStringRes(StringRes.tileLabel),
                         action.c()
                     )
                 )
@@ -112,33 +112,33 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             beans.setValue(
                 listOf(
                     BottomEditBean(
-                        DrawableIds.l,
-                        getStringRes(StringRes.z),
+                        DrawableIds.colorIcon,
+                        getStringRes(StringRes.colorLabel),
                         action.b()
                     ),
                     BottomEditBean(
-                        DrawableIds.k,
-                        getStringRes(StringRes.L),
+                        DrawableIds.alphaIcon,
+                        getStringRes(StringRes.alphaLabel),
                         action.a()
                     ),
                     BottomEditBean(
-                        DrawableIds.r,
-                        getStringRes(StringRes.m0),
+                        DrawableIds.textIcon,
+                        getStringRes(StringRes.textLabel),
                         action.i()
                     ),
                     BottomEditBean(
-                        DrawableIds.q,
-                        getStringRes(StringRes.T0),
+                        DrawableIds.strokeIcon,
+                        getStringRes(StringRes.strokeLabel),
                         action.h()
                     ),
                     BottomEditBean(
-                        DrawableIds.p,
-                        getStringRes(StringRes.A),
+                        DrawableIds.shadowIcon,
+                        getStringRes(StringRes.shadowLabel),
                         action.g()
                     ),
                     BottomEditBean(
-                        DrawableIds.o,
-                        getStringRes(StringRes.K),
+                        DrawableIds.fontIcon,
+                        getStringRes(StringRes.fontLabel),
                         action.f()
                     )
                 )
@@ -148,43 +148,43 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             beans.setValue(
                 listOf(
                     BottomEditBean(
-                        DrawableIds.l,
-                        getStringRes(StringRes.z),
+                        DrawableIds.colorIcon,
+                        getStringRes(StringRes.colorLabel),
                         action.b()
                     ),
                     BottomEditBean(
-                        DrawableIds.k,
-                        getStringRes(StringRes.L),
+                        DrawableIds.alphaIcon,
+                        getStringRes(StringRes.alphaLabel),
                         action.a()
                     ),
                     BottomEditBean(
-                        DrawableIds.m,
-                        getStringRes(StringRes.e1),
+                        DrawableIds.copyIcon,
+                        getStringRes(StringRes.copyLabel),
                         action.d()
                     ),
                     BottomEditBean(
-                        DrawableIds.r,
-                        getStringRes(StringRes.m0),
+                        DrawableIds.textIcon,
+                        getStringRes(StringRes.textLabel),
                         action.i()
                     ),
                     BottomEditBean(
-                        DrawableIds.s,
-                        getStringRes(StringRes.M),
+                        DrawableIds.styleIcon,
+                        getStringRes(StringRes.styleLabel),
                         action.j()
                     ),
                     BottomEditBean(
-                        DrawableIds.q,
-                        getStringRes(StringRes.T0),
+                        DrawableIds.strokeIcon,
+                        getStringRes(StringRes.strokeLabel),
                         action.h()
                     ),
                     BottomEditBean(
-                        DrawableIds.p,
-                        getStringRes(StringRes.A),
+                        DrawableIds.shadowIcon,
+                        getStringRes(StringRes.shadowLabel),
                         action.g()
                     ),
                     BottomEditBean(
-                        DrawableIds.o,
-                        getStringRes(StringRes.K),
+                        DrawableIds.fontIcon,
+                        getStringRes(StringRes.fontLabel),
                         action.f()
                     )
                 )
@@ -194,23 +194,23 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             beans.setValue(
                 listOf(
                     BottomEditBean(
-                        DrawableIds.l,
-                        getStringRes(StringRes.z),
+                        DrawableIds.colorIcon,
+                        getStringRes(StringRes.colorLabel),
                         action.b()
                     ),
                     BottomEditBean(
-                        DrawableIds.k,
-                        getStringRes(StringRes.L),
+                        DrawableIds.alphaIcon,
+                        getStringRes(StringRes.alphaLabel),
                         action.a()
                     ),
                     BottomEditBean(
-                        DrawableIds.m,
-                        getStringRes(StringRes.e1),
+                        DrawableIds.copyIcon,
+                        getStringRes(StringRes.copyLabel),
                         action.d()
                     ),
                     BottomEditBean(
-                        DrawableIds.n,
-                        getStringRes(StringRes.f1),
+                        DrawableIds.flipIcon,
+                        getStringRes(StringRes.flipLabel),
                         action.e()
                     )
                 )
@@ -220,18 +220,18 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             beans.setValue(
                 listOf(
                     BottomEditBean(
-                        DrawableIds.k,
-                        getStringRes(StringRes.L),
+                        DrawableIds.alphaIcon,
+                        getStringRes(StringRes.alphaLabel),
                         action.a()
                     ),
                     BottomEditBean(
-                        DrawableIds.m,
-                        getStringRes(StringRes.e1),
+                        DrawableIds.copyIcon,
+                        getStringRes(StringRes.copyLabel),
                         action.d()
                     ),
                     BottomEditBean(
-                        DrawableIds.n,
-                        getStringRes(StringRes.f1),
+                        DrawableIds.flipIcon,
+                        getStringRes(StringRes.flipLabel),
                         action.e()
                     )
                 )
@@ -241,18 +241,18 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             beans.setValue(
                 listOf(
                     BottomEditBean(
-                        DrawableIds.l,
-                        getStringRes(StringRes.z),
+                        DrawableIds.colorIcon,
+                        getStringRes(StringRes.colorLabel),
                         action.b()
                     ),
                     BottomEditBean(
-                        DrawableIds.k,
-                        getStringRes(StringRes.L),
+                        DrawableIds.alphaIcon,
+                        getStringRes(StringRes.alphaLabel),
                         action.a()
                     ),
                     BottomEditBean(
-                        DrawableIds.n,
-                        getStringRes(StringRes.f1),
+                        DrawableIds.flipIcon,
+                        getStringRes(StringRes.flipLabel),
                         action.e()
                     )
                 )

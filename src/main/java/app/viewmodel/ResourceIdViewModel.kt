@@ -9,7 +9,7 @@ class ResourceIdViewModel(application: Application) : BaseViewModel(application)
     private val unusedIds: MutableList<Int> = ArrayList(1)
 
     init {
-        resourceIds.add(DrawableIds.H)
+        resourceIds.add(DrawableIds.homeEntry)
     }
 
     fun getResourceIds(): List<Int> {
