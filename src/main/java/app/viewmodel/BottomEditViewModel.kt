@@ -24,42 +24,42 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
             BottomEditBean(
                 DrawableIds.colorIcon,
                 getStringRes(StringRes.colorLabel),
-                action.b()
+                action.colorTag()
             ),
             BottomEditBean(
                 DrawableIds.alphaIcon,
                 getStringRes(StringRes.alphaLabel),
-                action.a()
+                action.alphaTag()
             ),
             BottomEditBean(
                 DrawableIds.copyIcon,
                 getStringRes(StringRes.copyLabel),
-                action.d()
+                action.copyTag()
             ),
             BottomEditBean(
                 DrawableIds.textIcon,
                 getStringRes(StringRes.textLabel),
-                action.i()
+                action.textEditTag()
             ),
             BottomEditBean(
                 DrawableIds.styleIcon,
                 getStringRes(StringRes.styleLabel),
-                action.j()
+                action.textStyleTag()
             ),
             BottomEditBean(
                 DrawableIds.strokeIcon,
                 getStringRes(StringRes.strokeLabel),
-                action.h()
+                action.textStrokeTag()
             ),
             BottomEditBean(
                 DrawableIds.shadowIcon,
                 getStringRes(StringRes.shadowLabel),
-                action.g()
+                action.shadowTag()
             ),
             BottomEditBean(
                 DrawableIds.fontIcon,
                 getStringRes(StringRes.fontLabel),
-                action.f()
+                action.fontTag()
             )
         )
         beans.setValue(edits)
@@ -73,37 +73,37 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
                     BottomEditBean(
                         DrawableIds.colorIcon,
                         getStringRes(StringRes.colorLabel),
-                        action.b()
+                        action.colorTag()
                     ),
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.a()
+                        action.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.textIcon,
                         getStringRes(StringRes.textLabel),
-                        action.i()
+                        action.textEditTag()
                     ),
                     BottomEditBean(
                         DrawableIds.strokeIcon,
                         getStringRes(StringRes.strokeLabel),
-                        action.h()
+                        action.textStrokeTag()
                     ),
                     BottomEditBean(
                         DrawableIds.shadowIcon,
                         getStringRes(StringRes.shadowLabel),
-                        action.g()
+                        action.shadowTag()
                     ),
                     BottomEditBean(
                         DrawableIds.fontIcon,
                         getStringRes(StringRes.fontLabel),
-                        action.f()
+                        action.fontTag()
                     ),
                     BottomEditBean(
                         DrawableIds.fontIcon,
                         getStringRes(StringRes.tileLabel),
-                        action.c()
+                        action.stickerTextTag()
                     )
                 )
             )
@@ -114,32 +114,32 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
                     BottomEditBean(
                         DrawableIds.colorIcon,
                         getStringRes(StringRes.colorLabel),
-                        action.b()
+                        action.colorTag()
                     ),
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.a()
+                        action.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.textIcon,
                         getStringRes(StringRes.textLabel),
-                        action.i()
+                        action.textEditTag()
                     ),
                     BottomEditBean(
                         DrawableIds.strokeIcon,
                         getStringRes(StringRes.strokeLabel),
-                        action.h()
+                        action.textStrokeTag()
                     ),
                     BottomEditBean(
                         DrawableIds.shadowIcon,
                         getStringRes(StringRes.shadowLabel),
-                        action.g()
+                        action.shadowTag()
                     ),
                     BottomEditBean(
                         DrawableIds.fontIcon,
                         getStringRes(StringRes.fontLabel),
-                        action.f()
+                        action.fontTag()
                     )
                 )
             )
@@ -150,42 +150,42 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
                     BottomEditBean(
                         DrawableIds.colorIcon,
                         getStringRes(StringRes.colorLabel),
-                        action.b()
+                        action.colorTag()
                     ),
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.a()
+                        action.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.copyIcon,
                         getStringRes(StringRes.copyLabel),
-                        action.d()
+                        action.copyTag()
                     ),
                     BottomEditBean(
                         DrawableIds.textIcon,
                         getStringRes(StringRes.textLabel),
-                        action.i()
+                        action.textEditTag()
                     ),
                     BottomEditBean(
                         DrawableIds.styleIcon,
                         getStringRes(StringRes.styleLabel),
-                        action.j()
+                        action.textStyleTag()
                     ),
                     BottomEditBean(
                         DrawableIds.strokeIcon,
                         getStringRes(StringRes.strokeLabel),
-                        action.h()
+                        action.textStrokeTag()
                     ),
                     BottomEditBean(
                         DrawableIds.shadowIcon,
                         getStringRes(StringRes.shadowLabel),
-                        action.g()
+                        action.shadowTag()
                     ),
                     BottomEditBean(
                         DrawableIds.fontIcon,
                         getStringRes(StringRes.fontLabel),
-                        action.f()
+                        action.fontTag()
                     )
                 )
             )
@@ -196,22 +196,22 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
                     BottomEditBean(
                         DrawableIds.colorIcon,
                         getStringRes(StringRes.colorLabel),
-                        action.b()
+                        action.colorTag()
                     ),
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.a()
+                        action.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.copyIcon,
                         getStringRes(StringRes.copyLabel),
-                        action.d()
+                        action.copyTag()
                     ),
                     BottomEditBean(
                         DrawableIds.flipIcon,
                         getStringRes(StringRes.flipLabel),
-                        action.e()
+                        action.flipTag()
                     )
                 )
             )
@@ -222,17 +222,17 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.a()
+                        action.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.copyIcon,
                         getStringRes(StringRes.copyLabel),
-                        action.d()
+                        action.copyTag()
                     ),
                     BottomEditBean(
                         DrawableIds.flipIcon,
                         getStringRes(StringRes.flipLabel),
-                        action.e()
+                        action.flipTag()
                     )
                 )
             )
@@ -243,17 +243,17 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
                     BottomEditBean(
                         DrawableIds.colorIcon,
                         getStringRes(StringRes.colorLabel),
-                        action.b()
+                        action.colorTag()
                     ),
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.a()
+                        action.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.flipIcon,
                         getStringRes(StringRes.flipLabel),
-                        action.e()
+                        action.flipTag()
                     )
                 )
             )

@@ -1,8 +1,8 @@
 package app.viewmodel
 
 /**
- * The bottom edit panel's actions: BottomEditViewModel lists them by letter, BottomEditFragment
- * handles them by name.
+ * The bottom edit panel's actions: BottomEditViewModel lists them, BottomEditFragment handles
+ * them.
  */
 object EditAction {
     fun colorTag() = 1
@@ -15,15 +15,4 @@ object EditAction {
     fun fontTag() = 8
     fun stickerTextTag() = 9
     fun flipTag() = 10
-
-    fun a() = alphaTag()
-    fun b() = colorTag()
-    fun c() = stickerTextTag()
-    fun d() = copyTag()
-    fun e() = flipTag()
-    fun f() = fontTag()
-    fun g() = shadowTag()
-    fun h() = textStrokeTag()
-    fun i() = textEditTag()
-    fun j() = textStyleTag()
 }
