@@ -198,7 +198,7 @@ class WaterMarkModelActivity : BaseActivity() {
     }
 
     /**
-     * Both branches pass the panel through the d_2 chain with mirrored 300/0 arguments and 500.
+     * Both branches pass the panel through the ViewAnimator chain with mirrored 300/0 arguments and 500.
      * The grid's bottom padding is 170 dp while the panel is shown and 70 dp once it is hidden.
      */
     fun animateBottomBar(show: Boolean) {
