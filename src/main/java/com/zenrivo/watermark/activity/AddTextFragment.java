@@ -26,7 +26,6 @@ import com.zenrivo.watermark.bean.TipTextBean;
 import com.zenrivo.watermark.dialog.DialogBaseActivity;
 import com.zenrivo.watermark.model.EditModel;
 import com.zenrivo.watermark.model.LocalImageModel;
-import com.zenrivo.watermark.template.TPItemBase;
 import com.zenrivo.watermark.ui.KeyboardListenRelativeLayout;
 import com.zenrivo.watermark.ui.edit.data.TemplateLayer;
 import com.zenrivo.watermark.ui.edit.helper.CreateOrChangeTextTemplateTask;
@@ -184,8 +183,8 @@ public class AddTextFragment extends Fragment implements View.OnClickListener, H
         String text = null;
         if (templateLayer != null) {
             try {
-                text = ((TPItemBase) ((TPItemBase) templateLayer.getwMTemplate().getItems().get(0)).getAreaItem()
-                        .getItems().get(0)).getTextItem().getText();
+                text = templateLayer.getwMTemplate().getItems().get(0).getAreaItem()
+                        .getItems().get(0).getTextItem().getText();
             } catch (NullPointerException e) {
             }
         }

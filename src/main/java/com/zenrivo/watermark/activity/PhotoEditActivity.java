@@ -36,7 +36,6 @@ import com.zenrivo.watermark.interfaces.AddCustomInterface;
 import com.zenrivo.watermark.interfaces.AvatarCreateInterface;
 import com.zenrivo.watermark.model.EditModel;
 import com.zenrivo.watermark.model.LocalImageModel;
-import com.zenrivo.watermark.template.TPItemBase;
 import com.zenrivo.watermark.template.TemplateData;
 import com.zenrivo.watermark.ui.EditBottomMainUi;
 import com.zenrivo.watermark.ui.VerticalSeekBar;
@@ -499,7 +498,7 @@ public class PhotoEditActivity extends BaseActivity implements
                         .getCurEditTemplateByWaterMark();
 
                 if (item != null) {
-                    ((TPItemBase) item.getwMTemplate().getItems().get(0))
+                    item.getwMTemplate().getItems().get(0)
                             .setAlpha((float) progress / 100);
                     alphaText.setText(progress + "%");
                     canvasView.postInvalidate();
@@ -611,7 +610,7 @@ public class PhotoEditActivity extends BaseActivity implements
                         && item.getwMTemplate().getItems() != null
                         && item.getwMTemplate().getItems().get(0) != null) {
 
-                    int progress = (int) (((TPItemBase) item.getwMTemplate().getItems().get(0))
+                    int progress = (int) (item.getwMTemplate().getItems().get(0)
                             .getAlpha() * 100);
 
                     alphaSeekBar.setMax(100);

@@ -14,7 +14,6 @@ import com.zenrivo.watermark.activity.PhotoEditActivity;
 import com.zenrivo.watermark.bean.PhotosBean;
 import com.zenrivo.watermark.common.ViewHolder;
 import com.zenrivo.watermark.model.LocalImageModel;
-import com.zenrivo.watermark.template.TPItemBase;
 import com.zenrivo.watermark.template.TemplateData;
 import com.zenrivo.watermark.template.WMTemplate;
 import com.zenrivo.watermark.ui.edit.helper.TemplateUtils;
@@ -86,8 +85,8 @@ public class TemplatesListAdapter extends BaseAdapter{
 			holder.imageView.setScaleType(ScaleType.CENTER_INSIDE);
 			templateThumbPath = "file:///"// 加入模板的缩略图是图片区域的原始图片
 					+ TemplateUtils.Scheme.SDABS.crop(
-							((TPItemBase) ((TPItemBase) templates.get(position).getItems().get(0))
-									.getAreaItem().getItems().get(0)).getImgItem()
+							templates.get(position).getItems().get(0)
+									.getAreaItem().getItems().get(0).getImgItem()
 									.getPath());
 			holder.button.setBackgroundResource(R.drawable.select_template_item_bg);
 		}

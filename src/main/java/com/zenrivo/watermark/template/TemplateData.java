@@ -303,7 +303,7 @@ public class TemplateData implements TemplateTagInfo.TemplateTagsCallback {
         if (index >= this.wCustomTpList.size()) {
             return;
         }
-        this.wTemplateDataBase.deletCustomTemplaet((WMTemplate) this.wCustomTpList.remove(index));
+        this.wTemplateDataBase.deletCustomTemplaet(this.wCustomTpList.remove(index));
     }
 
     public void deleteCustomTemplate(WMTemplate template) {
@@ -320,7 +320,7 @@ public class TemplateData implements TemplateTagInfo.TemplateTagsCallback {
         if (index >= this.wMyTpList.size()) {
             return;
         }
-        this.wTemplateDataBase.deleteMyTemplate((WMTemplate) this.wMyTpList.remove(index));
+        this.wTemplateDataBase.deleteMyTemplate(this.wMyTpList.remove(index));
     }
 
     public void deleteMyTemplate(WMTemplate template) {

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.zenrivo.watermark.WApplication;
 import com.zenrivo.watermark.bean.EditType;
 import com.zenrivo.watermark.model.EditModel;
-import com.zenrivo.watermark.template.TPItemBase;
 import com.zenrivo.watermark.ui.edit.data.EditData;
 import com.zenrivo.watermark.ui.edit.data.TemplateLayer;
 import com.zenrivo.watermark.ui.edit.helper.DrawGraffitiManger;
@@ -566,9 +565,9 @@ public class CanvasView extends View {
                     .get(0) == null)) {
                 return -1;
             }
-            return ((TPItemBase) ((TPItemBase) textManager.curTemplateLayer
-                    .getwMTemplate().getItems().get(0)).getAreaItem()
-                    .getItems().get(0)).getTextItem().getFont();
+            return textManager.curTemplateLayer
+                    .getwMTemplate().getItems().get(0).getAreaItem()
+                    .getItems().get(0).getTextItem().getFont();
         } else {
             return -1;
         }

@@ -95,7 +95,7 @@ public class AddCustomTpTask extends AsyncTask<Void, Void, Boolean> {
 
     public final WMTemplate createTemplate(float srcW, float srcH, String customPhotoPath) {
         WMTemplate wmTemplate = WMTemplateCloneHelper.cloneWMTemplate(TemplateData.instance().getGraffitiTemplate());
-        TPItemBase root = (TPItemBase) wmTemplate.getItems().get(0);
+        TPItemBase root = wmTemplate.getItems().get(0);
         root.clearColors();
         root.setAspectRatio(srcW / srcH);
 
@@ -107,7 +107,7 @@ public class AddCustomTpTask extends AsyncTask<Void, Void, Boolean> {
         root.setRight(offset);
 
         customPhotoPath = TemplateUtils.Scheme.SDABS.wrap(customPhotoPath);
-        ((TPItemBase) root.getAreaItem().getItems().get(0)).getImgItem().setPath(customPhotoPath);
+        root.getAreaItem().getItems().get(0).getImgItem().setPath(customPhotoPath);
 
         wmTemplate.setTag(101);
         wmTemplate.setState(4);

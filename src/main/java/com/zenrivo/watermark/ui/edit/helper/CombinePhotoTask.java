@@ -17,7 +17,6 @@ import com.zenrivo.watermark.bean.TemplateUndoBean;
 import com.zenrivo.watermark.bean.TemplateUndoList;
 import com.zenrivo.watermark.model.EditModel;
 import com.zenrivo.watermark.model.LocalImageModel;
-import com.zenrivo.watermark.template.TPItemBase;
 import com.zenrivo.watermark.template.TemplateData;
 import com.zenrivo.watermark.template.WMTemplate;
 import com.zenrivo.watermark.ui.edit.data.EditData;
@@ -74,8 +73,8 @@ public class CombinePhotoTask extends AsyncTask<Void, Void, Boolean> {
 				.newAndInitTemplateLayer(wmTemplate,
 						700, 700, false);
 		Paint mPaint = new Paint();
-		mPaint.setAlpha((int) (255 * ((TPItemBase) temLayer.getwMTemplate().getItems()
-				.get(0)).getAlpha()));
+		mPaint.setAlpha((int) (255 * temLayer.getwMTemplate().getItems()
+				.get(0).getAlpha()));
 		drawGroups(srcCanvas, temLayer.getEltGrouplist(), mPaint);
 		temLayer.setwMTemplate(null);
 		/***** 回收图片 ****/
@@ -249,8 +248,8 @@ public class CombinePhotoTask extends AsyncTask<Void, Void, Boolean> {
 				TemplateLayer temLayer = TemplateLayerConstructor.getInstance()
 						.newAndInitTemplateLayer(wMTemplate,
 								iw, ih, false);
-				mPaint.setAlpha((int) (255 * ((TPItemBase) tempTemplateLayer.getwMTemplate()
-						.getItems().get(0)).getAlpha()));
+				mPaint.setAlpha((int) (255 * tempTemplateLayer.getwMTemplate()
+						.getItems().get(0).getAlpha()));
 				drawGroups(srcCanvas, temLayer.getEltGrouplist(), mPaint);
 				TemplateLayerConstructor.getInstance()
 						.undoSwitchTemplateLayer(tempTemplateLayer,

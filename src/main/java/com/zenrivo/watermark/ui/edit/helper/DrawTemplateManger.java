@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import com.zenrivo.watermark.WApplication;
 import com.zenrivo.watermark.bean.EditType;
 import com.zenrivo.watermark.model.EditModel;
-import com.zenrivo.watermark.template.TPItemBase;
 import com.zenrivo.watermark.ui.ColorPanel;
 import com.zenrivo.watermark.ui.edit.data.EltGroup;
 import com.zenrivo.watermark.ui.edit.data.EltLinearLayout;
@@ -377,7 +376,7 @@ public class DrawTemplateManger extends BaseDrawManger {
 			initBitmap();
 		}					
 		
-		int alpha = (int) (((TPItemBase)tpLayer.getwMTemplate().getItems().get(0)).getAlpha() * 255f);
+		int alpha = (int) (tpLayer.getwMTemplate().getItems().get(0).getAlpha() * 255f);
 		drawGroups(tpLayer.getEltGrouplist(),alpha,bitmapForEdit,chanceIcon,changeColorIcon,rotateIcon,tpLayer.isEditing(),showTemplateEditArea);
 		
 	}

@@ -663,8 +663,8 @@ public class TemplateLayerConstructor {
             realWidth = maxRowWidth * 1.2f;
         }
 
-        TPItemBase item = (TPItemBase) layer.getwMTemplate().getItems().get(0);
-        TPItemBase subItem = (TPItemBase) item.getAreaItem().getItems().get(0);
+        TPItemBase item = layer.getwMTemplate().getItems().get(0);
+        TPItemBase subItem = item.getAreaItem().getItems().get(0);
 
         TPTextItem textItem = subItem.getTextItem();
 
@@ -675,7 +675,7 @@ public class TemplateLayerConstructor {
         float scaleWidth = realWidth / engineWidth;
         float aspectscale = realWidth / realHeight;
 
-        item = (TPItemBase) layer.getwMTemplate().getItems().get(0);
+        item = layer.getwMTemplate().getItems().get(0);
         item.setAspectRatio(aspectscale);
 
         float toleft = (1 - scaleWidth);
@@ -753,7 +753,7 @@ public class TemplateLayerConstructor {
 
         WMTemplate template = TemplateData.instance().getGraffitiTemplate();
         template.setName(template.getName() + "_" + templateIndex);
-        TPItemBase item = (TPItemBase) template.getItems().get(0);
+        TPItemBase item = template.getItems().get(0);
         item.setAspectRatio(aspectscale);
 
         float toleft = (1 - scaleHeight);
@@ -852,8 +852,8 @@ public class TemplateLayerConstructor {
 
         WMTemplate template = TemplateData.instance().getTextTemplate();
         template.setName(template.getName() + "_" + templateIndex);
-        TPItemBase subItem = (TPItemBase) template.getItems().get(0);
-        subItem = (TPItemBase) subItem.getAreaItem().getItems().get(0);
+        TPItemBase subItem = template.getItems().get(0);
+        subItem = subItem.getAreaItem().getItems().get(0);
 
         TPTextItem textItem = subItem.getTextItem();
 
@@ -877,7 +877,7 @@ public class TemplateLayerConstructor {
             scaleWidth = scaleHeight * aspectscale;
         }
 
-        TPItemBase item = (TPItemBase) template.getItems().get(0);
+        TPItemBase item = template.getItems().get(0);
         item.setAspectRatio(aspectscale);
 
         float toleft = (1 - scaleHeight);
