@@ -868,11 +868,11 @@ public class TemplateLayerConstructor {
         float aspectscale;
 
         if (engineWidth < engineHeight) {
-            scaleWidth = realWidth / (float) engineWidth;
+            scaleWidth = realWidth / engineWidth;
             aspectscale = (realWidth / realHeight);
             scaleHeight = scaleWidth / aspectscale;
         } else {
-            scaleHeight = (realHeight / (float) engineHeight);
+            scaleHeight = (realHeight / engineHeight);
             aspectscale = realWidth / realHeight;
             scaleWidth = scaleHeight * aspectscale;
         }
