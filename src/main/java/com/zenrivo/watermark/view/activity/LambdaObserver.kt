@@ -3,7 +3,7 @@ package com.zenrivo.watermark.view.activity
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class canvasEditorView(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+internal class LambdaObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
     override fun onChanged(t: Any?) {
         function.invoke(t)
     }
