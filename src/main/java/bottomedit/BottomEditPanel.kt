@@ -87,7 +87,7 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
                         }
                         8 -> {
                             showEditFragment(sticker)
-                            lastStickerType = STICKER_TYPE_16
+                            lastStickerType = TAB_TYPE_TILE
                         }
                     }
                 }
@@ -148,7 +148,7 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
         bottomEdFragment.fragmentContainer = mOuterContainer
         bottomEdFragment.sheetContainer = mBottomFrameLayout
         bottomEdFragment.editorView = canvasView
-        showFragment(STICKER_TYPE_16)
+        showFragment(TAB_TYPE_TILE)
     }
 
     private fun showAddressTimeDialog(sticker: Sticker?) {
@@ -384,7 +384,7 @@ class BottomEditPanel(val activity: FragmentActivity, private val mBottomFrameLa
         private const val TAB_TYPE_STICKERS = 2
         private const val TAB_TYPE_TEXT = 1
         private val ADD_TYPE = 6
-        private val STICKER_TYPE_16 = 7
+        private val TAB_TYPE_TILE = 7
 
     }
 }
