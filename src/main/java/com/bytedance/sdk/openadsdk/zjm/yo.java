@@ -18,15 +18,15 @@ import java.lang.ref.WeakReference;
 
 public class yo implements ab {
 
-    private final String oa = "ImageLoaderToViewWrapper";
+    private final String tag = "ImageLoaderToViewWrapper";
 
-    private final WeakReference<ImageView> uef;
+    private final WeakReference<ImageView> imageViewRef;
 
-    private ab yo;
+    private ab imageListener;
 
     private yo(ImageView imageView, ab imageListener) {
-        this.uef = new WeakReference<>(imageView);
-        this.yo = imageListener;
+        this.imageViewRef = new WeakReference<>(imageView);
+        this.imageListener = imageListener;
     }
 
     public static ab uef(gzw adSlot, String sourceKey, ImageView imageView) {
@@ -41,13 +41,13 @@ public class yo implements ab {
     }
 
     private yo(ImageView imageView) {
-        this.uef = new WeakReference<>(imageView);
+        this.imageViewRef = new WeakReference<>(imageView);
     }
 
     @Override
     public void uef(dj image) {
 
-        ImageView currImageView = this.uef.get();
+        ImageView currImageView = this.imageViewRef.get();
         if (currImageView == null) return;
 
         final Object rawData = image.oa();
@@ -62,32 +62,32 @@ public class yo implements ab {
                     }
                 });
             }
-            if (this.yo != null) {
-                this.yo.uef(image);
+            if (this.imageListener != null) {
+                this.imageListener.uef(image);
             }
             return;
         }
         if (rawData instanceof Drawable) {
             if (km.ivm()) {
-                uef(rawData, currImageView);
-                if (this.yo != null) {
-                    this.yo.uef(image);
+                showDrawable(rawData, currImageView);
+                if (this.imageListener != null) {
+                    this.imageListener.uef(image);
                 }
                 return;
             }
             wk_2.yo().post(new Runnable() {
                 @Override
                 public void run() {
-                    yo.this.uef(rawData, currImageView);
+                    yo.this.showDrawable(rawData, currImageView);
                 }
             });
-            if (this.yo != null) {
-                this.yo.uef(image);
+            if (this.imageListener != null) {
+                this.imageListener.uef(image);
             }
         }
     }
 
-    private void uef(Object rawData, ImageView currImageView) {
+    private void showDrawable(Object rawData, ImageView currImageView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (rawData instanceof AnimatedImageDrawable) {
                 AnimatedImageDrawable aniDrawable = (AnimatedImageDrawable) rawData;
@@ -100,8 +100,8 @@ public class yo implements ab {
 
     @Override
     public void uef(int code, String message, @Nullable Throwable throwable) {
-      if (this.yo != null) {
-          this.yo.uef(code, message, throwable);
+      if (this.imageListener != null) {
+          this.imageListener.uef(code, message, throwable);
       }
     }
 
