@@ -263,8 +263,7 @@ public class WApplication extends BaseApplication {
     }
 
     public FragmentActivity currentActivity() {
-        FragmentActivity activity = activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
 
     public void finishActivity() {

@@ -173,8 +173,7 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
     }
 
     public List<String> showFolderList() {
-        List<String> abFolderList = localImageInfo.folderList();
-        return abFolderList;
+        return localImageInfo.folderList();
     }
 
     /**

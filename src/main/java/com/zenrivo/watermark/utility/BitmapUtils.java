@@ -110,8 +110,7 @@ public class BitmapUtils {
         if (width == 0 || height == 0) {
             return null;
         }
-        Bitmap newbmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        return newbmp;
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
 

@@ -20,8 +20,7 @@ public class DownLoadedTemplateManager {
 	}
 	
 	public List<ShopTemplateData> getAll() {
-		List<ShopTemplateData> downloadTemplates = TemplateData.instance().getTemplateTagInfo().downloadedTagList();
-		return downloadTemplates;
+		return TemplateData.instance().getTemplateTagInfo().downloadedTagList();
 	}
 	
 	public List<String> getIds() {

@@ -519,14 +519,12 @@ public class FileUtil {
 	}
 	
 	public static Bitmap getPhotoFileByPath(String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		return bitmap;
+		return BitmapFactory.decodeFile(path);
 	}
 
 	public static Bitmap getPhotoFileByPath(String path,BitmapFactory.Options options) {
 		new StringBuilder().append("called getPhotoFile Bitmap --\ufffd\ufffd path = ").append(path);
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, options);
 	}
 	
 	/**

@@ -168,9 +168,7 @@ class AddressTimeSticker(
 
     private fun getSysLocale(): Locale {
         val sysConfig: Configuration = context.getResources().getConfiguration()
-        val locales = sysConfig.locales.get(0)!!
-
-        return locales
+        return sysConfig.locales.get(0)!!
     }
 
     // Refreshes the picture time and date on every minute tick until the editor is detached

@@ -30,8 +30,7 @@ abstract class BaseAddressTimeView(context: Context) : RelativeLayout(context) {
 
     var viewStateWithWindow: ViewStateWithWindow? = null
     fun initView(context: Context): View {
-        val view = LayoutInflater.from(context).inflate(getLayoutResId(), this, true)
-        return view
+        return LayoutInflater.from(context).inflate(getLayoutResId(), this, true)
     }
 
     override fun onDetachedFromWindow() {

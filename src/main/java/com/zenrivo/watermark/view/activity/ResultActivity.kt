@@ -76,9 +76,7 @@ class ResultActivity : BaseActivity() {
 
     override fun getLayoutView(): View {
         binding = ImageItemBinding.inflate(layoutInflater)
-        val contentView = binding.root
-
-        return contentView
+        return binding.root
     }
 
     override fun initData(savedInstanceState: Bundle?) {

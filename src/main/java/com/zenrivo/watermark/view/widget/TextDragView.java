@@ -53,8 +53,7 @@ public class TextDragView extends AppCompatTextView {
   public int getStatusBarHeight() {
     int resID = getResources().getIdentifier("status_bar_height", "dimen", "android");
     // Falls back to 25dp when the platform has no `status_bar_height` resource (id 0).
-    int statusBarHeight = resID == 0 ? DensityUtils.dpToPx(context, 25f) : getResources().getDimensionPixelSize(resID);
-    return statusBarHeight;
+    return resID == 0 ? DensityUtils.dpToPx(context, 25f) : getResources().getDimensionPixelSize(resID);
   }
 
   /**
