@@ -35,12 +35,12 @@ public class LoginBufferImageView extends ImageView {
     }
 
     public void show() {
-        this.setVisibility(0);
+        this.setVisibility(VISIBLE);
         this.startAnimation(this.animation);
     }
 
     public void hide() {
-        this.setVisibility(8);
+        this.setVisibility(GONE);
         this.clearAnimation();
     }
 }

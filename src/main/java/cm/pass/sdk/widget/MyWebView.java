@@ -153,7 +153,7 @@ public class MyWebView extends WebView {
         DisplayMetrics metrics = new DisplayMetrics();
         metrics = this.getResources().getDisplayMetrics();
         this.progressBar = (ProgressBar) LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(this.appContext, "umcsdk_webview_progressbar"), null);
-        this.progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, (int) (metrics.density * 3.0F), 0, 0));
+        this.progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, (int) (metrics.density * 3.0F), 0, 0));
         this.addView(this.progressBar);
         this.setVerticalScrollBarEnabled(true);
         this.setHorizontalScrollBarEnabled(false);

@@ -3,6 +3,7 @@ package com.zenrivo.watermark.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +112,8 @@ public class GridViewHeadAdapter<T> extends BaseAdapter implements StickyGridHea
     }
 
     public final void showAd(Activity activity, ViewGroup fl) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
-        lp.gravity = 17;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER;
         lp.bottomMargin = Utility.dp2px(8.0f);
         AdLoader.singleton().show(activity, Placement.LIST_TOP, fl, lp);
 

@@ -1,5 +1,6 @@
 package com.zenrivo.watermark.utility;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenrivo.watermark.WApplication;
@@ -30,7 +31,7 @@ public class HistoryDataText {
     }
 
     public SharedPreferences preferences() {
-        return WApplication.wApplication.getSharedPreferences(KPREF_FILE, 0);
+        return WApplication.wApplication.getSharedPreferences(KPREF_FILE, Context.MODE_PRIVATE);
     }
 
     public void init(int maxCount) {

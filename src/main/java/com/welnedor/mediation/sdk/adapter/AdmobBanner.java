@@ -130,8 +130,8 @@ class AdmobBanner extends AdmobAdapter implements MediationFrameLayout.Callback 
 
             MediationFrameLayout finialContainer = new MediationFrameLayout(container.getContext());
             finialContainer.setCallback(this);
-            finialContainer.addView(originBannerAd, new ViewGroup.LayoutParams(-1, -2));
-            container.addView(finialContainer, new ViewGroup.LayoutParams(-1, -2));
+            finialContainer.addView(originBannerAd, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            container.addView(finialContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // keep only the newly added wrapper, which is the last child
             int childCount = container.getChildCount();
             for (int i = 0; i < childCount - 1; i++) {
