@@ -179,11 +179,11 @@ class Configuration {
                 putBinder(key, value)
             }
 
-            Build.VERSION.SDK_INT >= 21 && value is Size -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && value is Size -> {
                 putSize(key, value)
             }
 
-            Build.VERSION.SDK_INT >= 21 && value is SizeF -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && value is SizeF -> {
                 putSizeF(key, value)
             }
 

@@ -134,13 +134,13 @@ public class Util {
         Resources res = context.getResources();
         Configuration configuration = res.getConfiguration();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocales(new LocaleList(locale));
         } else {
             configuration.locale = locale;
         }
 
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             context = context.createConfigurationContext(configuration);
         } else {
             res.updateConfiguration(configuration, res.getDisplayMetrics());

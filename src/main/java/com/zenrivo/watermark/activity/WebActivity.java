@@ -93,7 +93,7 @@ public class WebActivity extends BaseActivity {
         webSettings.setDatabaseEnabled(true);
         
         // The third-party cookie setting exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -224,7 +224,7 @@ public class WebActivity extends BaseActivity {
         // apart.
         if (url.contains("platformapi/startapp")) {
             return true;
-        } else if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp")) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp")) {
             return true;
         } else {
             return false;

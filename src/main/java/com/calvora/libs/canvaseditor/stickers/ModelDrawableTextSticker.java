@@ -142,7 +142,7 @@ public final class ModelDrawableTextSticker extends Sticker {
     private final int getTextHeightPixels(CharSequence charSequence, int i, float f) {
         this.textPaint.setTextSize(f);
         StaticLayout staticLayout;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StaticLayout.Builder includePad = StaticLayout.Builder.obtain(charSequence, 0, charSequence.length(), this.textPaint, i)
                     .setAlignment(Layout.Alignment.ALIGN_CENTER)
                     .setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier)

@@ -322,7 +322,7 @@ public final class TextSticker extends Sticker {
                         textPaintClone.setTextSize(targetTextSizePixels);
 
                         Layout staticLayout;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, 0, text.length(), textPaintClone, availableWidthPixels);
                             staticLayout = builder.setAlignment(Layout.Alignment.ALIGN_CENTER).setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier).setIncludePad(false).build();
                         } else {
@@ -357,7 +357,7 @@ public final class TextSticker extends Sticker {
                     }
                     this.textPaint.setTextSize(targetTextSizePixels);
                     StaticLayout staticLayout;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // On API 23+ the width is the text rect width; older versions use the full
                         // sticker width.
                         StaticLayout.Builder builder = StaticLayout.Builder.obtain(this.text, 0, this.text.length(), this.textPaint, textRect.width());
@@ -380,7 +380,7 @@ public final class TextSticker extends Sticker {
     private int getTextHeightPixels(CharSequence source, int availableWidthPixels, float targetTextSizePixels) {
         this.textPaint.setTextSize(targetTextSizePixels);
         StaticLayout staticLayout;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StaticLayout.Builder builder = StaticLayout.Builder.obtain(source, 0, source.length(), this.textPaint, availableWidthPixels);
             staticLayout = builder.setAlignment(Layout.Alignment.ALIGN_CENTER).setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier).setIncludePad(true).build();
         } else {

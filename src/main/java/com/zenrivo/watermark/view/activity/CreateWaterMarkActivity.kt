@@ -208,7 +208,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
     }
 
     internal fun checkReadStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             openImageChooser()
         } else {
             val permissionHelper = permissionHelper
@@ -242,7 +242,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
     }
 
     private fun showSaveOptions() {
-        if (Build.VERSION.SDK_INT >= 29 || permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || permissionHelper.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (exportImageButton?.isSelected!!) {
                 DialogHelper.showSaveDialog(ExportPicCallback(this), layoutInflater, this)
             }
