@@ -171,7 +171,7 @@ class StickerSaveRecover {
                 val indexTypeFace = commonStickerWithSave.textTypefaceIndex
                 val fontPath = commonStickerWithSave.textTypefaceId
                 var typefaceName: String = "system"
-                typeFaceSticker = MTypFace(0, typefaceName, Typeface.create(Typeface.DEFAULT, 0))
+                typeFaceSticker = MTypFace(0, typefaceName, Typeface.create(Typeface.DEFAULT, Typeface.NORMAL))
                 if (fontPath?.isNotEmpty() == true && !fontPath.equals("system")) {
                     val typeface = Typeface.createFromAsset(
                         context.assets,

@@ -188,7 +188,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
         lifecycleScope.launch(Dispatchers.Main) {
             val text = getString(R.string.default_text_sticker)
             val color = ContextCompat.getColor(this@CreateWaterMarkActivity, R.color.text_sticker_default)
-            val typeface = Typeface.create(Typeface.DEFAULT, 0)
+            val typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
             canvasEditor.addTextSticker(text, color, MTypFace(0, "system", typeface), 15.0f, 255.0f, false)
             delay(100L)
             bottomSheetController?.showEditView(null)
