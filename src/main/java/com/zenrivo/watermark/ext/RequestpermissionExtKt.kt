@@ -29,7 +29,7 @@ fun ComponentActivity.requestPermission(
         onPermit()
         return
     }
-    val FLAG_INDEX = Delegates.notNull<ActivityResultLauncher<Array<String>>>()
+    val launcherDelegate = Delegates.notNull<ActivityResultLauncher<Array<String>>>()
 
     val launcher = this.activityResultRegistry.register(
         nextRequestKey(),
@@ -41,26 +41,26 @@ fun ComponentActivity.requestPermission(
             this@requestPermission,
             onPerForbid,
             onDeny,
-            FLAG_INDEX,
+            launcherDelegate,
             it
         )
 
 
     }
-    storeMultiLauncher(FLAG_INDEX, launcher)
+    storeMultiLauncher(launcherDelegate, launcher)
     this@requestPermission.lifecycle.addObserver(object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
 
             if (event == Lifecycle.Event.ON_DESTROY) {
 
-                getMultiLauncher(FLAG_INDEX).unregister()
+                getMultiLauncher(launcherDelegate).unregister()
                 lifecycle.removeObserver(this)
             }
         }
     })
 
 
-    getMultiLauncher(FLAG_INDEX).launch(permissions)
+    getMultiLauncher(launcherDelegate).launch(permissions)
 
 }
 
@@ -77,16 +77,16 @@ private fun registerLauncher(
     context: ComponentActivity,
     onPerForbid: (permission: List<String>) -> Unit,
     onDeny: () -> Unit,
-    FLAG_INDEX: ReadWriteProperty<Any?, ActivityResultLauncher<Array<String>>>,
-    it: Map<String, Boolean>
+    launcherDelegate: ReadWriteProperty<Any?, ActivityResultLauncher<Array<String>>>,
+    grantResults: Map<String, Boolean>
 ) {
 
-    if (it.values.all { it }) {
+    if (grantResults.values.all { it }) {
         onPermit()
 
     } else {
         val forbidList = mutableListOf<String>()
-        it.values.forEachIndexed { index, b ->
+        grantResults.values.forEachIndexed { index, b ->
             //判断授权结果，若为false--需要判断是否已被永久拒绝
             if (!b && !ActivityCompat.shouldShowRequestPermissionRationale(context, permissions[index])) {
                 forbidList.add(permissions[index])
@@ -97,16 +97,16 @@ private fun registerLauncher(
         } else
             onDeny()
     }
-    getMultiLauncher(FLAG_INDEX).unregister()
+    getMultiLauncher(launcherDelegate).unregister()
 
 }
 
-private fun getMultiLauncher(FLAG_INDEX: ReadWriteProperty<Any?, ActivityResultLauncher<Array<String>>>): ActivityResultLauncher<Array<String>> {
-    val multiLauncher by FLAG_INDEX
+private fun getMultiLauncher(launcherDelegate: ReadWriteProperty<Any?, ActivityResultLauncher<Array<String>>>): ActivityResultLauncher<Array<String>> {
+    val multiLauncher by launcherDelegate
     return multiLauncher
 }
 
-private fun storeMultiLauncher(FLAG_INDEX: ReadWriteProperty<Any?, ActivityResultLauncher<Array<String>>>, multiLauncher: ActivityResultLauncher<Array<String>>) {
-    var launcher by FLAG_INDEX
+private fun storeMultiLauncher(launcherDelegate: ReadWriteProperty<Any?, ActivityResultLauncher<Array<String>>>, multiLauncher: ActivityResultLauncher<Array<String>>) {
+    var launcher by launcherDelegate
     launcher = multiLauncher
 }
