@@ -26,7 +26,7 @@ internal class StickerSaveRecoverRestoreShowStickerClosure(
                 if (mineStickerItem.sticker_Type == 6) {
                     withContext(
                         Dispatchers.Main,
-                        StickerSaveRecoverRestoreShowStickerClosure1x1x1x1(
+                        StickerSaveRecoverShowAddressTimeViewClosure(
                             mineStickerItem,
                             canvasEditorView,
                             recover,

@@ -10,7 +10,7 @@ import com.calvora.libs.canvaseditor.stickers.AddressTimeView
 import com.calvora.libs.canvaseditor.stickers.PicAddressTimeView
 
 // Restores an address/time view from the saved sticker and shows it over the canvas.
-internal class StickerSaveRecoverRestoreShowStickerClosure1x1x1x1(
+internal class StickerSaveRecoverShowAddressTimeViewClosure(
     private val sticker: CommonStickerWithSave,
     private val mCanvasEditorView: CanvasEditorView?,
     private val stickerSaveRecover: StickerSaveRecover,

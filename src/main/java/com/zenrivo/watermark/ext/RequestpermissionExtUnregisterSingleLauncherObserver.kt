@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import kotlin.properties.ReadWriteProperty
 
 //页面销毁时注销单权限申请的 launcher 并移除自身
-class RequestpermissionExtRequestPermissionClosure2(
+class RequestpermissionExtUnregisterSingleLauncherObserver(
     internal val activity: ComponentActivity,
     internal val launcherDelegate: ReadWriteProperty<Any?, ActivityResultLauncher<String>>
 ) : LifecycleEventObserver {
