@@ -122,24 +122,21 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
                             this@TextEditFragment.requireContext().getString(StringRes.defaultText)
                         ) else currentSticker.setText(java.lang.String.valueOf(editable))
                         currentSticker.resizeText()
-                        val canvasEditorView = canvasEditor
-                        canvasEditorView?.stickerRefresh()
+                        canvasEditor?.stickerRefresh()
                     } else if (currentSticker is ModelDrawableTextSticker) {
                         if (java.lang.String.valueOf(editable).length == 0) currentSticker.setText(
                             0,
                             this@TextEditFragment.requireContext().getString(StringRes.defaultText)
                         ) else currentSticker.setText(0, java.lang.String.valueOf(editable))
                         currentSticker.resizeText()
-                        val canvasEditorView = canvasEditor
-                        canvasEditorView?.stickerRefresh()
+                        canvasEditor?.stickerRefresh()
                     } else if (currentSticker is DrawableTextTileSticker) {
                         if (java.lang.String.valueOf(editable).length == 0) currentSticker.setText(
                             0,
                             this@TextEditFragment.requireContext().getString(StringRes.defaultText)
                         ) else currentSticker.setText(0, java.lang.String.valueOf(editable))
                         currentSticker.resizeText()
-                        val canvasEditorView = canvasEditor
-                        canvasEditorView?.stickerRefresh()
+                        canvasEditor?.stickerRefresh()
                     }
                 }
                 if (java.lang.String.valueOf(editable).length == 0) binding.primaryInput
@@ -166,16 +163,14 @@ class TextEditFragment : BaseBindingFragment<BaseViewModel>() {
                             string
                         ) else currentSticker.setText(1, java.lang.String.valueOf(editable))
                         currentSticker.resizeText()
-                        val canvasEditorView = canvasEditor
-                        canvasEditorView?.stickerRefresh()
+                        canvasEditor?.stickerRefresh()
                     } else if (currentSticker is DrawableTextTileSticker) {
                         if (java.lang.String.valueOf(editable).length == 0) currentSticker.setText(
                             1,
                             string
                         ) else currentSticker.setText(1, java.lang.String.valueOf(editable))
                         currentSticker.resizeText()
-                        val canvasEditorView = canvasEditor
-                        canvasEditorView?.stickerRefresh()
+                        canvasEditor?.stickerRefresh()
                     }
                 }
             }
