@@ -17,7 +17,7 @@ public abstract class CallbackDispatcher {
     private static Looper workerLooper;
 
     public interface MessageListener {
-        void onMessage(int arg0, int arg1, int arg2, Object arg3);
+        void onMessage(int what, int arg1, int arg2, Object obj);
     }
 
     private static Vector mainCallbacks;
