@@ -81,14 +81,12 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
 
     private val bitmapCallback: StickerCallback = object : StickerCallback {
         override fun onBitmapSelected(bitmap: Bitmap, name: String) {
-            val canvasEditor = canvasEditor
             canvasEditor.addBitmapSticker(bitmap, name)
         }
     }
 
     private val tabClickListener: WatermarkTabFragment.TabActionListener = object : WatermarkTabFragment.TabActionListener {
         override fun onClose() {
-            val canvasEditor = canvasEditor
             canvasEditor.doneActiveSticker()
             findViewById<FrameLayout>(R.id.fl_container)!!.removeAllViews()
             stickerFrame?.removeAllViews()
@@ -113,10 +111,8 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
         override fun onTemplateClick(item: WMTemplate, index: Int, doPreview: Boolean) {
             SpFullStickerUtil.sInstance.putLastUseIndex(index)
             if (doPreview) {
-                val canvasEditor = canvasEditor
                 canvasEditor.preViewTileDrawTextSticker(item)
             } else {
-                val canvasEditor = canvasEditor
                 canvasEditor.addTileDrawableTextSticker(item)
                 findViewById<FrameLayout>(R.id.fl_container)!!.removeAllViews()
             }
@@ -125,7 +121,6 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
         override fun onTemplateSelected(item: WMTemplate, index: Int) {
             when {
                 item.type == 0 || item.type == 1 -> {
-                    val canvasEditor = canvasEditor
                     canvasEditor.addModelTextSticker(item)
                 }
                 item.type == 2 -> {
@@ -143,7 +138,6 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
                     }
                 }
                 item.type == 3 -> {
-                    val canvasEditor = canvasEditor
                     canvasEditor.addTileDrawableTextSticker(item)
                 }
                 item.type == 4 -> {
@@ -196,7 +190,6 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
     }
 
     internal fun saveWaterMark(binding: OptionsBinding) {
-        val canvasEditor = canvasEditor
         canvasEditor.doneActiveSticker()
         val path = getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath + "/Pic_" + System.currentTimeMillis() + ".png"
         val outputFile = File(path)
@@ -309,8 +302,7 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
                 if (sourceUri.getPath() != null) {
                     val bitmap = BitmapUtils.compressBitmapWithUri(this, sourceUri)
                     if (bitmap != null) {
-                        val sticker = canvasEditor
-                        sticker.addBitmapSticker(bitmap, realPath)
+                        canvasEditor.addBitmapSticker(bitmap, realPath)
                     }
                 }
                 findViewById<FrameLayout>(R.id.fl_container)!!.removeAllViews()
@@ -381,7 +373,6 @@ class CreateWaterMarkActivity @JvmOverloads constructor(private val layoutId: In
             AnalyticsTracker.logEvent("mode_sticker")
             showSaveOptions()
         })
-        val canvasEditor = canvasEditor
         canvasEditor.setListener(object : CanvasEditorListener {
             override fun onEnableStickerEdit(enable: Boolean) {
                 super.onEnableStickerEdit(enable)
