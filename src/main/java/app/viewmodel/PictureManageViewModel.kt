@@ -14,8 +14,7 @@ class PictureManageViewModel(application: Application) : BaseViewModel(applicati
         for (picture in pics) {
             PictureCache.getInstance().removePicture(picture.path)
         }
-        val currentList = pictureList.value
-        currentList?.removeAll(pics)
+        pictureList.value?.removeAll(pics)
         pictureList.postValue(pictureList.value)
     }
 
@@ -23,8 +22,7 @@ class PictureManageViewModel(application: Application) : BaseViewModel(applicati
         for (picture in waterMarks) {
             PictureCache.getInstance().removeRecentPicture(picture.path)
         }
-        val currentList = pictureList.value
-        currentList?.removeAll(waterMarks)
+        pictureList.value?.removeAll(waterMarks)
         pictureList.postValue(pictureList.value)
     }
 
