@@ -80,7 +80,7 @@ public class WebActivity extends BaseActivity {
     
     public final void findViews() {
         webView = (WebView) findViewById(R.id.wbv);
-        loadingView = (View) findViewById(R.id.ll_loading);
+        loadingView = findViewById(R.id.ll_loading);
     }
     
     public final void setupWebView() {
