@@ -158,7 +158,7 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
                         }
                         break;
                     default:
-                        String imageFolder =showFolderList().get((int) folderIndex);
+                        String imageFolder =showFolderList().get(folderIndex);
                         allList.clear();
                         List<PhotosBean> list = getImageInfoOf(LocalImageModel.this).getImagesPath(imageFolder);
                         allList.addAll(list);
