@@ -137,10 +137,8 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
     }
 
     private fun handleAction(option: Int) {
-        val pageCodeConfig = EditAction
-
         when (option) {
-            pageCodeConfig.colorTag() -> {
+            EditAction.colorTag() -> {
                 val currentSticker = editorView?.stickerView?.currentSticker
 
                 currentSticker?.run {
@@ -165,7 +163,7 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
 
                 sheetBehavior?.isDraggable = true
             }
-            pageCodeConfig.alphaTag() -> {
+            EditAction.alphaTag() -> {
                 AlphaEditFragment().apply {
                     hostFragment = this@BottomEditFragment
                     parentContainer = fragmentContainer
@@ -174,10 +172,10 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
                 }.let(::showFragment)
                 sheetBehavior?.isDraggable = true
             }
-            pageCodeConfig.copyTag() -> {
+            EditAction.copyTag() -> {
                 editorView?.copySticker()
             }
-            pageCodeConfig.textEditTag() -> {
+            EditAction.textEditTag() -> {
                 TextEditFragment().apply {
                     panelFragment = this@BottomEditFragment
                     container = fragmentContainer
@@ -187,7 +185,7 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
                 sheetBehavior?.isDraggable = false
                 sheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
             }
-            pageCodeConfig.textStyleTag() -> {
+            EditAction.textStyleTag() -> {
                 TextStyleFragment().apply {
                     optionsFragment = this@BottomEditFragment
                     bottomSheet = this@BottomEditFragment.fragmentContainer
@@ -196,7 +194,7 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
                 }.let(::showFragment)
                 sheetBehavior?.isDraggable = true
             }
-            pageCodeConfig.textStrokeTag() -> {
+            EditAction.textStrokeTag() -> {
                 TextStrokeFragment().apply {
                     colorFragment = this@BottomEditFragment
                     fragmentContainer = this@BottomEditFragment.fragmentContainer
@@ -205,7 +203,7 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
                 }.let(::showFragment)
                 sheetBehavior?.isDraggable = true
             }
-            pageCodeConfig.shadowTag() -> {
+            EditAction.shadowTag() -> {
                 ShadowEditorFragment().apply {
                     fragment = this@BottomEditFragment
                     canvasEditor = editorView
@@ -214,7 +212,7 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
                 }.let(::showFragment)
                 sheetBehavior?.isDraggable = true
             }
-            pageCodeConfig.fontTag() -> {
+            EditAction.fontTag() -> {
                 FontPickerFragment().apply {
                     pickerFragment = this@BottomEditFragment
                     canvasEditor = editorView
@@ -223,7 +221,7 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
                 }.let(::showFragment)
                 sheetBehavior?.isDraggable = true
             }
-            pageCodeConfig.stickerTextTag() -> {
+            EditAction.stickerTextTag() -> {
                 StickerTextFragment().apply {
                     childFragment = this@BottomEditFragment
                     canvasEditor = editorView
@@ -232,7 +230,7 @@ class BottomEditFragment : BaseBindingFragment<BottomEditViewModel>() {
                 }.let(::showFragment)
                 sheetBehavior?.isDraggable = true
             }
-            pageCodeConfig.flipTag() -> {
+            EditAction.flipTag() -> {
                 editorView?.flipActiveSticker()
             }
         }
