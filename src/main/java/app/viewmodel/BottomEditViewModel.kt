@@ -19,47 +19,46 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
     }
 
     fun loadBeans() {
-        val action = EditAction
         val edits = listOf(
             BottomEditBean(
                 DrawableIds.colorIcon,
                 getStringRes(StringRes.colorLabel),
-                action.colorTag()
+                EditAction.colorTag()
             ),
             BottomEditBean(
                 DrawableIds.alphaIcon,
                 getStringRes(StringRes.alphaLabel),
-                action.alphaTag()
+                EditAction.alphaTag()
             ),
             BottomEditBean(
                 DrawableIds.copyIcon,
                 getStringRes(StringRes.copyLabel),
-                action.copyTag()
+                EditAction.copyTag()
             ),
             BottomEditBean(
                 DrawableIds.textIcon,
                 getStringRes(StringRes.textLabel),
-                action.textEditTag()
+                EditAction.textEditTag()
             ),
             BottomEditBean(
                 DrawableIds.styleIcon,
                 getStringRes(StringRes.styleLabel),
-                action.textStyleTag()
+                EditAction.textStyleTag()
             ),
             BottomEditBean(
                 DrawableIds.strokeIcon,
                 getStringRes(StringRes.strokeLabel),
-                action.textStrokeTag()
+                EditAction.textStrokeTag()
             ),
             BottomEditBean(
                 DrawableIds.shadowIcon,
                 getStringRes(StringRes.shadowLabel),
-                action.shadowTag()
+                EditAction.shadowTag()
             ),
             BottomEditBean(
                 DrawableIds.fontIcon,
                 getStringRes(StringRes.fontLabel),
-                action.fontTag()
+                EditAction.fontTag()
             )
         )
         beans.setValue(edits)
@@ -67,193 +66,187 @@ class BottomEditViewModel(private val application: Application) : BaseViewModel(
 
     fun loadBeansForType(type: Int) {
         if (type == 7) {
-            val action = EditAction
             beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.colorIcon,
                         getStringRes(StringRes.colorLabel),
-                        action.colorTag()
+                        EditAction.colorTag()
                     ),
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.alphaTag()
+                        EditAction.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.textIcon,
                         getStringRes(StringRes.textLabel),
-                        action.textEditTag()
+                        EditAction.textEditTag()
                     ),
                     BottomEditBean(
                         DrawableIds.strokeIcon,
                         getStringRes(StringRes.strokeLabel),
-                        action.textStrokeTag()
+                        EditAction.textStrokeTag()
                     ),
                     BottomEditBean(
                         DrawableIds.shadowIcon,
                         getStringRes(StringRes.shadowLabel),
-                        action.shadowTag()
+                        EditAction.shadowTag()
                     ),
                     BottomEditBean(
                         DrawableIds.fontIcon,
                         getStringRes(StringRes.fontLabel),
-                        action.fontTag()
+                        EditAction.fontTag()
                     ),
                     BottomEditBean(
                         DrawableIds.fontIcon,
                         getStringRes(StringRes.tileLabel),
-                        action.stickerTextTag()
+                        EditAction.stickerTextTag()
                     )
                 )
             )
         } else if (type == 5) {
-            val action = EditAction
             beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.colorIcon,
                         getStringRes(StringRes.colorLabel),
-                        action.colorTag()
+                        EditAction.colorTag()
                     ),
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.alphaTag()
+                        EditAction.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.textIcon,
                         getStringRes(StringRes.textLabel),
-                        action.textEditTag()
+                        EditAction.textEditTag()
                     ),
                     BottomEditBean(
                         DrawableIds.strokeIcon,
                         getStringRes(StringRes.strokeLabel),
-                        action.textStrokeTag()
+                        EditAction.textStrokeTag()
                     ),
                     BottomEditBean(
                         DrawableIds.shadowIcon,
                         getStringRes(StringRes.shadowLabel),
-                        action.shadowTag()
+                        EditAction.shadowTag()
                     ),
                     BottomEditBean(
                         DrawableIds.fontIcon,
                         getStringRes(StringRes.fontLabel),
-                        action.fontTag()
+                        EditAction.fontTag()
                     )
                 )
             )
         } else if (type == 1) {
-            val action = EditAction
             beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.colorIcon,
                         getStringRes(StringRes.colorLabel),
-                        action.colorTag()
+                        EditAction.colorTag()
                     ),
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.alphaTag()
+                        EditAction.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.copyIcon,
                         getStringRes(StringRes.copyLabel),
-                        action.copyTag()
+                        EditAction.copyTag()
                     ),
                     BottomEditBean(
                         DrawableIds.textIcon,
                         getStringRes(StringRes.textLabel),
-                        action.textEditTag()
+                        EditAction.textEditTag()
                     ),
                     BottomEditBean(
                         DrawableIds.styleIcon,
                         getStringRes(StringRes.styleLabel),
-                        action.textStyleTag()
+                        EditAction.textStyleTag()
                     ),
                     BottomEditBean(
                         DrawableIds.strokeIcon,
                         getStringRes(StringRes.strokeLabel),
-                        action.textStrokeTag()
+                        EditAction.textStrokeTag()
                     ),
                     BottomEditBean(
                         DrawableIds.shadowIcon,
                         getStringRes(StringRes.shadowLabel),
-                        action.shadowTag()
+                        EditAction.shadowTag()
                     ),
                     BottomEditBean(
                         DrawableIds.fontIcon,
                         getStringRes(StringRes.fontLabel),
-                        action.fontTag()
+                        EditAction.fontTag()
                     )
                 )
             )
         } else if (type == 2) {
-            val action = EditAction
             beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.colorIcon,
                         getStringRes(StringRes.colorLabel),
-                        action.colorTag()
+                        EditAction.colorTag()
                     ),
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.alphaTag()
+                        EditAction.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.copyIcon,
                         getStringRes(StringRes.copyLabel),
-                        action.copyTag()
+                        EditAction.copyTag()
                     ),
                     BottomEditBean(
                         DrawableIds.flipIcon,
                         getStringRes(StringRes.flipLabel),
-                        action.flipTag()
+                        EditAction.flipTag()
                     )
                 )
             )
         } else if (type == 3) {
-            val action = EditAction
             beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.alphaTag()
+                        EditAction.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.copyIcon,
                         getStringRes(StringRes.copyLabel),
-                        action.copyTag()
+                        EditAction.copyTag()
                     ),
                     BottomEditBean(
                         DrawableIds.flipIcon,
                         getStringRes(StringRes.flipLabel),
-                        action.flipTag()
+                        EditAction.flipTag()
                     )
                 )
             )
         } else if (type == 4) {
-            val action = EditAction
             beans.setValue(
                 listOf(
                     BottomEditBean(
                         DrawableIds.colorIcon,
                         getStringRes(StringRes.colorLabel),
-                        action.colorTag()
+                        EditAction.colorTag()
                     ),
                     BottomEditBean(
                         DrawableIds.alphaIcon,
                         getStringRes(StringRes.alphaLabel),
-                        action.alphaTag()
+                        EditAction.alphaTag()
                     ),
                     BottomEditBean(
                         DrawableIds.flipIcon,
                         getStringRes(StringRes.flipLabel),
-                        action.flipTag()
+                        EditAction.flipTag()
                     )
                 )
             )
