@@ -23,36 +23,36 @@ public abstract class CallbackDispatcher {
     private static Vector mainCallbacks;
     private static Vector workerCallbacks;
 
-    public static synchronized void postMainMessage(MessageListener messageListener, int i, int i2, int i3, Object obj) {
+    public static synchronized void postMainMessage(MessageListener messageListener, int what, int arg1, int arg2, Object obj) {
         if (mainCallbacks == null) {
             mainCallbacks = new Vector();
         }
         mainCallbacks.add(messageListener);
-        Message.obtain(getMainHandler(), i, i2, i3, obj).sendToTarget();
+        Message.obtain(getMainHandler(), what, arg1, arg2, obj).sendToTarget();
     }
 
-    public static synchronized void postMainMessageObj(MessageListener messageListener, int i, Object obj) {
+    public static synchronized void postMainMessageObj(MessageListener messageListener, int what, Object obj) {
         if (mainCallbacks == null) {
             mainCallbacks = new Vector();
         }
         mainCallbacks.add(messageListener);
-        Message.obtain(getMainHandler(), i, obj).sendToTarget();
+        Message.obtain(getMainHandler(), what, obj).sendToTarget();
     }
 
-    public static synchronized void postWorkerEmpty(MessageListener messageListener, int i) {
+    public static synchronized void postWorkerEmpty(MessageListener messageListener, int what) {
         if (workerCallbacks == null) {
             workerCallbacks = new Vector();
         }
         workerCallbacks.add(messageListener);
-        getWorkerHandler().sendEmptyMessage(i);
+        getWorkerHandler().sendEmptyMessage(what);
     }
 
-    public static synchronized void postWorkerObject(MessageListener messageListener, int i, Object obj) {
+    public static synchronized void postWorkerObject(MessageListener messageListener, int what, Object obj) {
         if (workerCallbacks == null) {
             workerCallbacks = new Vector();
         }
         workerCallbacks.add(messageListener);
-        Message.obtain(getWorkerHandler(), i, obj).sendToTarget();
+        Message.obtain(getWorkerHandler(), what, obj).sendToTarget();
     }
 
     public static synchronized Handler getMainHandler() {
