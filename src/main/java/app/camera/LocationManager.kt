@@ -199,7 +199,7 @@ class LocationManager private constructor() {
                 Geocoder.isPresent()
                 // Below API 33 the blocking getFromLocation runs on the calling thread; from 33
                 // the listener overload delivers results asynchronously.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     try {
                         // Asks for up to 20 candidates, but only the first address line of the
                         // first result is persisted; the rest are only logged.
@@ -244,7 +244,7 @@ class LocationManager private constructor() {
 
                 // Below API 33 the blocking lookup has finished by now; from 33 the listener
                 // reports completion.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     callback.onDone()
                 }
             } ?: run {

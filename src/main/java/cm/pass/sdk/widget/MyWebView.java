@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -78,11 +79,11 @@ public class MyWebView extends WebView {
                         this.progressTimer.cancel();
                     }
 
-                    ((ProgressBar) this.progressBarRef.get()).setVisibility(8);
+                    this.progressBarRef.get().setVisibility(View.GONE);
                 } else if (this.increment == this.baseIncrement) {
                     // Simulate smooth progress up to 90% with shrinking steps until loading finishes.
-                    ((ProgressBar) this.progressBarRef.get()).setVisibility(0);
-                    ((ProgressBar) this.progressBarRef.get()).setProgress(newProgress);
+                    this.progressBarRef.get().setVisibility(View.VISIBLE);
+                    this.progressBarRef.get().setProgress(newProgress);
                     this.progress = newProgress + this.increment;
                     if (this.progressTimer != null) {
                         this.progressTimer.cancel();
@@ -94,7 +95,7 @@ public class MyWebView extends WebView {
                             if (progress < 90 && !done.get()) {
                                 Logger.debug("", "progress:" + progress);
                                 if (progressBarRef.get() != null) {
-                                    ((ProgressBar) progressBarRef.get()).setProgress(progress);
+                                    progressBarRef.get().setProgress(progress);
                                 }
 
                                 if (increment > 1) {

@@ -281,7 +281,7 @@ public final class TextSticker extends Sticker {
     public final TextSticker resizeText() {
 
         int availableHeightPixels = getHeight();
-        int availableWidthPixels = Build.VERSION.SDK_INT >= 23 ? textRect.width() : getWidth();
+        int availableWidthPixels = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? textRect.width() : getWidth();
 
         CharSequence text = this.text;
 
