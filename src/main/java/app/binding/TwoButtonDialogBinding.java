@@ -45,7 +45,7 @@ public final class TwoButtonDialogBinding {
                     i = ViewIds.bottomView;
                     AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                     if (appCompatTextView2 != null) {
-                        return new TwoButtonDialogBinding((ConstraintLayout) rootView, materialButton, materialButton2, appCompatTextView, appCompatTextView2);
+                        return new TwoButtonDialogBinding((ConstraintLayout) rootView, materialButton, materialButton2, appCompatTextView2, appCompatTextView);
                     }
                 }
             }
