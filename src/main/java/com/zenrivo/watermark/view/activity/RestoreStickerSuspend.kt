@@ -30,13 +30,13 @@ class RestoreStickerSuspend(
                     activity, minwWMs, activity.canvasEditor,
                     activity.addressFrame
                 )
-                withContext(Dispatchers.Main) {
-
-                    progressDialog.dismiss()
-
-                }
 
             }
+
+        }
+        withContext(Dispatchers.Main) {
+
+            progressDialog.dismiss()
 
         }
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,8 @@ import com.calvora.libs.canvaseditor.dao.MineWaterMarkDataBase;
 import com.calvora.libs.canvaseditor.models.MineWaterMark;
 import com.zenrivo.watermark.R;
 import com.zenrivo.watermark.model.EventUpdateSavePic;
+
+import dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -120,8 +123,19 @@ public class MyWatermarksTest {
         list.getBinding().contentLayout.performClick();
         for (MineWaterMark mark : listed(list)) cellOf(list, mark).performClick();
         list.getBinding().actionButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Delete 2 watermark(s)?", ((TextView) confirm.findViewById(R.id.bottomView)).getText().toString());
+        confirm.findViewById(R.id.button).performClick();
         waitFor(() -> listed(list).isEmpty());
         assertTrue(savedMarks().isEmpty());
+    }
+
+    @Test
+    public void openingAMarkThatIsNoLongerStoredClosesTheLoading() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CreateWaterMarkActivity.class).putExtra("wmThumbpath", "gone.png");
+        Robolectric.buildActivity(CreateWaterMarkActivity.class, open).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        waitFor(() -> !loading.isShowing());
     }
 }
