@@ -175,7 +175,8 @@ class AdLoader {
             true
         } else {
             Logger.log(TAG, "ad is not loaded")
-            // The head pid is not ready, so it stays queued while another load is tried.
+            // The head pid is no longer ready, so it leaves the queue while another load is tried.
+            loadedPids.removeAt(0)
             loadNextPid(activity)
             false
         }
