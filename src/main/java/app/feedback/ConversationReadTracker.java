@@ -125,6 +125,7 @@ public class ConversationReadTracker implements CallbackDispatcher.MessageListen
         }
         hasUnread = false;
         if(loaded.get()) {
+          synchronized (ConversationReadTracker.class) {
            if(timestamps == null) {
                timestamps = new HashMap<>();
            }
@@ -133,6 +134,7 @@ public class ConversationReadTracker implements CallbackDispatcher.MessageListen
                timestamps.put(id, time);
                CallbackDispatcher.postWorkerEmpty(this, MSG_SAVE);
            }
+          }
         }
     }
 }
