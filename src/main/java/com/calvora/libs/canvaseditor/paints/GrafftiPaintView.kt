@@ -274,7 +274,7 @@ class GrafftiPaintView(
 
     fun setModel(drawMode: Long) {
         this.drawMode = drawMode
-        // Pen clears the transfer mode. Eraser sets PorterDuff DST_IN on the shared paint, and
+        // Pen clears the transfer mode. Eraser sets PorterDuff DST_OUT on the shared paint, and
         // strokes copied after the switch keep it. Any other value leaves the paint unchanged.
         when (drawMode) {
             EDIT_MODEL_PEN -> {
@@ -282,7 +282,7 @@ class GrafftiPaintView(
             }
 
             EDIT_MODE_ERASER -> {
-                paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+                paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
             }
         }
     }
