@@ -220,6 +220,7 @@ class AddressTimeSticker(
             }
 
             override fun onViewDetachedFromWindow(v: View) {
+                v.removeOnAttachStateChangeListener(this)
                 if (registReceiver) {
                     registReceiver = false
                     context.unregisterReceiver(receiver)
