@@ -297,8 +297,10 @@ public class EditLocationActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		// Clearing EditConfig.current ends the edit session together with this screen, so nothing
-		// may read it once this activity is gone.
-		EditConfig.current = null;
+		// may read it once this activity has finished; a screen recreated after rotation keeps it.
+		if (isFinishing()) {
+			EditConfig.current = null;
+		}
 		ShareState.getInstance(context).getHistoryStore().saveHistory();
 		// Removing the listener stops location callbacks from reaching a destroyed activity.
 		ShareState.getInstance(context).getLocationService().removeListener(this);
