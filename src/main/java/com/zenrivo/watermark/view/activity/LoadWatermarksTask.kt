@@ -12,7 +12,7 @@ class LoadWatermarksTask(
      * 先在后台线程准备数据, 再切回主线程执行
      */
     suspend fun load() {
-        withContext(Dispatchers.IO) { LoadWatermarkListStep(activity, list) }
-        withContext(Dispatchers.Main) { ApplyWatermarkListStep(activity) }
+        withContext(Dispatchers.IO) { LoadWatermarkListStep(activity, list).invoke() }
+        withContext(Dispatchers.Main) { ApplyWatermarkListStep(activity).invoke() }
     }
 }
