@@ -44,7 +44,7 @@ class TextEditFrontView(
         set(value) {}
 
     private fun initView(context: Context) {
-        view = LayoutInflater.from(context).inflate(StringIds.view_text_edit_front, this, false)
+        view = LayoutInflater.from(context).inflate(StringIds.view_text_edit_front, this, true)
         val rcvTypeFace =
             if (view != null) view!!.findViewById<RecyclerView>(LayoutIds.rcv_type_face) else null
         // Four samples per row.
