@@ -33,6 +33,7 @@ public class AdmobInterstitial extends Admob<Void> {
         InterstitialAd.load(context, id, createRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd ad) {
+                interstitialAd = ad;
                 notifyLoaded();
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -45,10 +46,12 @@ public class AdmobInterstitial extends Admob<Void> {
                         notifyClicked();
                     }
 
-                    // Dismissal counts as a close; if the ad was clicked first, notifyClosed also
-                    // asks for a reload.
+                    // Dismissal counts as a close and uses the ad up, so the next load fetches a
+                    // new one; if the ad was clicked first, notifyClosed also asks for a reload.
                     @Override
                     public void onAdDismissedFullScreenContent() {
+                        interstitialAd = null;
+                        setLoadedState(false);
                         notifyClosed();
                     }
 
@@ -64,7 +67,6 @@ public class AdmobInterstitial extends Admob<Void> {
                         notifyShown();
                     }
                 });
-                interstitialAd = ad;
             }
 
             @Override

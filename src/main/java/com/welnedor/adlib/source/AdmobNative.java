@@ -106,6 +106,7 @@ public class AdmobNative extends Admob<NativeAdView> implements NativeAd.OnNativ
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
+                        notifyClicked();
                     }
 
                     @Override
