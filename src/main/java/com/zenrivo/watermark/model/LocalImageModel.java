@@ -735,7 +735,10 @@ public class LocalImageModel implements LocalImageInfo.LacalImageCallback, OnUpd
         }
         if (!isExistCamera) {
             //不存在，直接添加 目录
-            localImageInfo.folderList().add(0, "Camera");
+            // It goes after the saved and recent entries, which chooseFolderData shows by position.
+            localImageInfo.folderList().add(2, "Camera");
+            localImageInfo.folderPhotoMap.put("Camera", new ArrayList<PhotosBean>());
+            localImageInfo.folderPhotoMap.get("Camera").add(bean);
         }
 
         addCameraSelectedItem(bean);

@@ -8,13 +8,16 @@ import static com.zenrivo.watermark.ui.edit.helper.CombinePhotoTaskTest.photo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.zenrivo.watermark.R;
 import com.zenrivo.watermark.Start;
+import com.zenrivo.watermark.activity.helper.SelectPhotoFragmentActHelper;
 import com.zenrivo.watermark.bean.PhotosBean;
 import com.zenrivo.watermark.donate.activity.DonateActivity;
 import com.zenrivo.watermark.template.TemplateData;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +75,19 @@ public class SplashToMainTest {
             shown.add(((PhotosBean) picker.photoAdapter.getItem(i)).getFilePath());
         }
         assertTrue(shown.contains(a) && shown.contains(b));
+
+        // a photo taken from the picker before any Camera folder exists opens that folder, holding it
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"); // as on a device; this host's public DCIM lies outside
+        camera.mkdirs();
+        SelectPhotoFragmentActHelper.cameraPhotoPath = camera.getPath();
+        picker.findViewById(R.id.btn_camera).performClick();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, null);
+        pass();
+        shown.clear();
+        for (int i = 0; i < picker.photoAdapter.getCount(); i++) {
+            shown.add(((PhotosBean) picker.photoAdapter.getItem(i)).getFilePath());
+        }
+        assertTrue(shown.contains(SelectPhotoFragmentActHelper.getCameraTempFile(picker)));
     }
 }
