@@ -619,7 +619,7 @@ public class FileUtil {
             Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             WApplication.wApplication.sendBroadcast(intent);
         } else {
-            MediaScannerConnection.scanFile(WApplication.wApplication, new String[] { Environment.getExternalStorageDirectory()+"/*.*" }, null, null);
+            MediaScannerConnection.scanFile(WApplication.wApplication, new String[] { Environment.getExternalStorageDirectory().getAbsolutePath() }, null, null);
 
         }
     }
