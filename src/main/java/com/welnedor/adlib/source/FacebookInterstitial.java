@@ -57,6 +57,7 @@ public class FacebookInterstitial extends Facebook implements InterstitialAdList
 		if(debug){
 			new StringBuilder().append(tag).append(String.format(" => onInterstitialDismissed: %s ", ad.getPlacementId()));
 		}
+		setLoadedState(false);
 		if (listener != null) {
 			listener.onClosed(null);
 		}
